@@ -1,0 +1,23 @@
+package com.miterel.ui.shop;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+class FinishOnClickListener implements View.OnClickListener {
+    final MapMarkerActivity activity;
+
+    FinishOnClickListener(MapMarkerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Records the click for tracing, then closes the map screen.
+     */
+    @Override
+    public void onClick(View view) {
+        NBSEventTrace.onClickEvent(view);
+        activity.finish();
+    }
+
+}

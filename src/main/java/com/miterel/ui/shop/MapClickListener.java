@@ -1,0 +1,30 @@
+package com.miterel.ui.shop;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapPoi;
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * 地图点击时选择被点击的位置
+ */
+class MapClickListener implements BaiduMap.OnMapClickListener {
+    final MapMarkerActivity activity;
+
+    MapClickListener(MapMarkerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Taps on points of interest are not acted on. Only plain map taps choose a location.
+     */
+    @Override
+    public boolean onMapPoiClick(MapPoi mapPoi) {
+        return false;
+    }
+
+    @Override
+    public void onMapClick(LatLng latLng) {
+        activity.chooseLocation(latLng);
+    }
+
+}

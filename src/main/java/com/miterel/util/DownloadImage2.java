@@ -1,0 +1,7 @@
+package com.miterel.util;
+
+/**
+ * Declares no fields or methods and adds no behaviour.
+ */
+public class DownloadImage2 {
+}
