@@ -22,6 +22,8 @@ import com.miterel.base.KYUtils;
 import com.miterel.mode.KYImage;
 import com.miterel.mode.KYLocation;
 import com.miterel.mode.KYShopInfo;
+import com.miterel.ui.shop.management.EditInputShopInfoActivity;
+import com.miterel.ui.shop.open.MapMarkerActivity;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;

@@ -2,12 +2,13 @@ package com.miterel.ui.shop;
 
 import android.view.View;
 
+import com.miterel.ui.shop.open.MapMarkerActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
-class FinishOnClickListener implements View.OnClickListener {
+public class FinishOnClickListener implements View.OnClickListener {
     final MapMarkerActivity activity;
 
-    FinishOnClickListener(MapMarkerActivity activity) {
+    public FinishOnClickListener(MapMarkerActivity activity) {
         this.activity = activity;
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
+import com.miterel.ui.shop.open.PayShopActivity;
 
 /**
  * Entry to the shop payment screen. It returns RESULT_OK to its caller when payment does.

@@ -3,14 +3,15 @@ package com.miterel.ui.shop;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.model.LatLng;
+import com.miterel.ui.shop.open.MapMarkerActivity;
 
 /**
  * 地图点击时选择被点击的位置
  */
-class MapClickListener implements BaiduMap.OnMapClickListener {
+public class MapClickListener implements BaiduMap.OnMapClickListener {
     final MapMarkerActivity activity;
 
-    MapClickListener(MapMarkerActivity activity) {
+    public MapClickListener(MapMarkerActivity activity) {
         this.activity = activity;
     }
 

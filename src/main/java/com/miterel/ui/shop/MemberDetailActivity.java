@@ -15,6 +15,7 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.personal.UserHomepage;
+import com.miterel.ui.shop.member.EditMemberInfoActivity;
 import com.miterel.util.ImageUtil;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;

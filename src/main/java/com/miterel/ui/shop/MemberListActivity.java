@@ -20,6 +20,7 @@ import com.miterel.base.KYUtils;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.from.menu.PersonalHomepage;
 import com.miterel.ui.personal.UserHomepage;
+import com.miterel.ui.shop.member.AddMemberTypeActivity;
 import com.miterel.util.ImageUtil;
 import com.miterel.util.NetWorkTask;
 

@@ -13,6 +13,9 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.mode.KYLocation;
 import com.miterel.mode.KYShopInfo;
+import com.miterel.ui.shop.open.MapMarkerActivity;
+import com.miterel.ui.shop.open.OpenShopClass1Activity;
+import com.miterel.ui.shop.open.OpenShopClass2Activity;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 

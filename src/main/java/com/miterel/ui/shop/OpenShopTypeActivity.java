@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
+import com.miterel.ui.shop.open.PayShopActivity;
 
 /**
  * 开通商户

@@ -19,6 +19,7 @@ import com.miterel.mode.KYShopInfo;
 import com.miterel.ui.coupons.MineCoupons;
 import com.miterel.ui.discount.DisCountList;
 import com.miterel.ui.shop.group.MyShopGroupListActivity;
+import com.miterel.ui.shop.open.PayShopActivity;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the EaseMob chat SDK: the SDK entry object. The app tells it once its receivers
+ * are registered; the stand-in broadcasts incoming messages whenever a test hands one in, so it
+ * has nothing to hold back until then.
+ */
+package com.easemob.chat;
+
+public class EMChat {
+
+	private static final EMChat instance = new EMChat();
+
+	public static EMChat getInstance() {
+		return instance;
+	}
+
+	public void setAppInited() {
+	}
+}
