@@ -30,6 +30,12 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
+	public void resetUnreadMsgCount() {
+		for (EMMessage message : messages) {
+			message.setUnread(false);
+		}
+	}
+
 	public int getUnreadMsgCount() {
 		int count = 0;
 		for (EMMessage message : messages) {

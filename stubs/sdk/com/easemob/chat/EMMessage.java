@@ -104,6 +104,10 @@ public class EMMessage implements Parcelable {
 		return unread;
 	}
 
+	public void setUnread(boolean unread) {
+		this.unread = unread;
+	}
+
 	public void setAttribute(String name, String value) {
 		attributes.put(name, value);
 	}

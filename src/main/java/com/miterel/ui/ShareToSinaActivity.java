@@ -200,33 +200,7 @@ public class ShareToSinaActivity extends Activity {
 
 					KYUtils.showToast(ShareToSinaActivity.this, getString(R.string.shareDialog_shareSuccess));
 					
-					//判断是否有别的activity在分享并处理其它页面的分享主体
-					if (MainActivity.whichShare == 1 && GetDetail.handler != null) { //如果是Get列表的分享
-						GetDetail.handler.sendEmptyMessage(1008);
-					}
-					if (MainActivity.whichShare == 2 && Detail_VotingPhoto.handler != null) { //如果是投票大赛活动的分享
-						Detail_VotingPhoto.handler.sendEmptyMessage(1);
-					}
-					if (MainActivity.whichShare == 3 && DetailElection.handler != null) { //如果是换友勋章活动的分享
-						DetailElection.handler.sendEmptyMessage(1);
-					}
-					if (MainActivity.whichShare == 4 && VotingActivityForModel.handler != null) { //如果是换友勋章详情页的分享
-						VotingActivityForModel.handler.sendEmptyMessage(103);
-					}
-					if (MainActivity.whichShare == 5 && TipShareSkillActivity.handler != null) { //如果是预览技能的分享
-						TipShareSkillActivity.handler.sendEmptyMessage(1001);
-					}
-					if (MainActivity.whichShare == 6 && SkillDetailActivity.handler != null) { //如果是技能详情的分享
-						SkillDetailActivity.handler.sendEmptyMessage(100);
-					}
-					if (MainActivity.whichShare == 7 && TipShareDemandActivity.handler != null) { //如果是需求预览页的分享
-						TipShareDemandActivity.handler.sendEmptyMessage(100);
-					}
-					if (MainActivity.whichShare == 8 && MyWebView.handler != null) { //如果是h5页面的分享
-						MyWebView.handler.sendEmptyMessage(1001);
-					}
-
-					MainActivity.whichShare = 0;
+					notifyShared();
 				}
 
 			}
@@ -260,6 +234,39 @@ public class ShareToSinaActivity extends Activity {
 			close();
 		}
 	};
+
+	/**
+	 * 分享成功后通知发起分享的页面（MainActivity.whichShare 标识），微信分享也用它
+	 */
+	public static void notifyShared() {
+		//判断是否有别的activity在分享并处理其它页面的分享主体
+		if (MainActivity.whichShare == 1 && GetDetail.handler != null) { //如果是Get列表的分享
+			GetDetail.handler.sendEmptyMessage(1008);
+		}
+		if (MainActivity.whichShare == 2 && Detail_VotingPhoto.handler != null) { //如果是投票大赛活动的分享
+			Detail_VotingPhoto.handler.sendEmptyMessage(1);
+		}
+		if (MainActivity.whichShare == 3 && DetailElection.handler != null) { //如果是换友勋章活动的分享
+			DetailElection.handler.sendEmptyMessage(1);
+		}
+		if (MainActivity.whichShare == 4 && VotingActivityForModel.handler != null) { //如果是换友勋章详情页的分享
+			VotingActivityForModel.handler.sendEmptyMessage(103);
+		}
+		if (MainActivity.whichShare == 5 && TipShareSkillActivity.handler != null) { //如果是预览技能的分享
+			TipShareSkillActivity.handler.sendEmptyMessage(1001);
+		}
+		if (MainActivity.whichShare == 6 && SkillDetailActivity.handler != null) { //如果是技能详情的分享
+			SkillDetailActivity.handler.sendEmptyMessage(100);
+		}
+		if (MainActivity.whichShare == 7 && TipShareDemandActivity.handler != null) { //如果是需求预览页的分享
+			TipShareDemandActivity.handler.sendEmptyMessage(100);
+		}
+		if (MainActivity.whichShare == 8 && MyWebView.handler != null) { //如果是h5页面的分享
+			MyWebView.handler.sendEmptyMessage(1001);
+		}
+
+		MainActivity.whichShare = 0;
+	}
 
 	private void close(){
 		finish();

@@ -76,7 +76,7 @@ public class BlackPersonAdapter extends BaseAdapter {
 				int age = neightborUserinfo.getAge();
 				String spaceTime = neightborUserinfo.getLeisure();
 				String nickname = neightborUserinfo.getNickname();
-				int distanceInt = neightborUserinfo.getDistanceInt();
+				int distanceInt = (int) neightborUserinfo.getDist();
 				if(distanceInt<100){distanceInt=100;}
 				double distance = distanceInt;
 

@@ -201,7 +201,7 @@ public class TestModelNewAdapter extends BaseAdapter{
 				}
 				
 				// 在线(时间)
-				String time = kyUserInfo.getLastVisitTime();
+				long time = kyUserInfo.getLastVisitTime();
 				holder.tv_lastVisitTime.setText(KYUtils.parseToCurrentOnlineTime(time));
 				
 				// 名字

@@ -432,7 +432,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
      * @param skip
      */
     private void requestMyAuctionData(int state, int skip) {
-        String userUidString = pref.getUserUid();
+        String userUidString = String.valueOf(pref.getUserUid());
         double lat = Double.parseDouble(pref.getLatitude());
         double lon = Double.parseDouble(pref.getLongitude());
         // Tag 129 needs the user uid to parse as an int, and latitude and longitude to parse as
@@ -447,7 +447,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
      * @param skip
      */
     private void requestBidMyAuctioData(int state, int skip) {
-        String userUidString = pref.getUserUid();
+        String userUidString = String.valueOf(pref.getUserUid());
         // Tag 127 takes the same paging arguments but no coordinates.
         new NetWorkTask().execute(this, 127, Integer.parseInt(userUidString), state, skip, pageSize, kyHandler);
     }
@@ -458,7 +458,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
      * @param sid
      */
     private void requestCloseAuctionData(int sid) {
-        String userUidString = pref.getUserUid();
+        String userUidString = String.valueOf(pref.getUserUid());
         // Tag 128 answers with a Boolean, which bindData applies to the long-pressed row.
         new NetWorkTask().execute(this, 128, Integer.parseInt(userUidString), sid, kyHandler);
     }

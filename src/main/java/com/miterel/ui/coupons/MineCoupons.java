@@ -26,6 +26,7 @@ import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.define.widget.PullToRefreshListView.OnRefreshListener;
 import com.miterel.mode.KYCoupons;
+import com.miterel.ui.shop.coupons.CouponsSetUpNotification;
 import com.miterel.util.IBindData;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;

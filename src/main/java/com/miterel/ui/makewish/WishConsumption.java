@@ -41,7 +41,7 @@ public class WishConsumption extends KYMenuActivity{
 	private MyAdpter adapter;
 	@SuppressLint("UseSparseArrays")
 	private HashMap<Integer,Boolean> mSelectMap=new HashMap<Integer,Boolean>();
-	protected String cCode;
+	private String cCode;
 	private Button bt_finish;
 	/***
 	 * 选中得的技师的uid
@@ -86,10 +86,10 @@ public class WishConsumption extends KYMenuActivity{
 		if (object!=null && object instanceof KYWishSM) {
 			KYWishSM wishSM=(KYWishSM) object;
 			KYShopService shopService=wishSM.getService();
-			// 活动价：折扣以十分之一计，5折即原价的一半
+			// 活动价：折扣以十分之一计，5折即原价的一半；0折按1元，同UserWishList
+			String price = wishSM.getDiscount() == 0 ? "1" : String.valueOf((double) wishSM.getDiscount()*shopService.getPrice().getUnit()/10D);
 			setCode(String.valueOf(wishSM.getUid())+wishSM.getUswid(), shopService,
-					getString(R.string.wish_huodong)+(double) wishSM.getDiscount()*shopService.getPrice().getUnit()/10D+getString(R.string.yuan),
-					wishSM.getUserInfos());
+					getString(R.string.wish_huodong)+price+getString(R.string.yuan), wishSM.getUserInfos());
 			return true;
 		}
 		return false;

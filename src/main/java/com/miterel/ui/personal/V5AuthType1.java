@@ -18,7 +18,7 @@ import com.miterel.util.NetWorkTask;
 public class V5AuthType1 extends KYMenuActivity implements View.OnClickListener {
 
 	/* 购买钱数 */
-	private final double money = 18900;
+	protected double money = 18900;
 	/* 账户余额 */
 	private double balance = 0;
 	/* 还需充值钱数 */

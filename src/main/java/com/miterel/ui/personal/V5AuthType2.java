@@ -246,7 +246,18 @@ public class V5AuthType2 extends KYMenuActivity {
 	private void requestAuth(List<WorkPicture> workPictures) {
 		new NetWorkTask().execute(this,
 				83, pref.getUserUid(),
-				workPictures, "lv5", kyHandler);
+				workPictures, getAuthLevel(), kyHandler);
+	}
+
+	/** 认证级别，随 tag 83 提交 */
+	protected String getAuthLevel() {
+		return "lv5";
+	}
+
+	/** 提交成功后的等待审核界面 */
+	protected Intent getWaitIntent() {
+		return new Intent(this, V5AuthFinish.class).putExtra("type",
+				V5AuthFinish.TYPE_V5_WAIT);
 	}
 
 	@Override
@@ -279,9 +290,7 @@ public class V5AuthType2 extends KYMenuActivity {
 			if (object instanceof Boolean) {
 				Boolean b = (Boolean) object;
 				if (b) {
-					Intent intent = new Intent(V5AuthType2.this,
-							V5AuthFinish.class).putExtra("type",
-							V5AuthFinish.TYPE_V5_WAIT);
+					Intent intent = getWaitIntent();
 					startActivityForResult(intent, requestCode_finish);
 				}
 			}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the WeChat SDK: there is no WeChat here and no real sign-in. Every request sent is
- * recorded (getSentRequests); each request is answered as by a user who
- * cancelled it: handleIntent hands the handler an answer with ERR_USER_CANCEL to the oldest
- * request not yet answered, or returns false when none is waiting.
+ * recorded (getSentRequests); each request is answered as by a user who cancelled it: as WeChat
+ * does, sendReq then opens the app's callback screen (<package>.wxapi.WXEntryActivity), whose
+ * handleIntent hands the handler an answer with ERR_USER_CANCEL to the oldest request not yet
+ * answered, or returns false when none is waiting.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -23,7 +24,7 @@ public class WXAPIFactory {
 	private static final LinkedList<BaseReq> waiting = new LinkedList<BaseReq>();
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new StandInApi();
+		return new StandInApi(context);
 	}
 
 	public static synchronized List<BaseReq> getSentRequests() {
@@ -31,6 +32,12 @@ public class WXAPIFactory {
 	}
 
 	private static class StandInApi implements IWXAPI {
+
+		private final Context context;
+
+		StandInApi(Context context) {
+			this.context = context;
+		}
 
 		@Override
 		public boolean registerApp(String appId) {
@@ -43,6 +50,9 @@ public class WXAPIFactory {
 				sentRequests.add(req);
 				waiting.add(req);
 			}
+			String pkg = context.getPackageName();
+			context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			return true;
 		}
 

@@ -35,7 +35,7 @@ import com.miterel.util.ImageUtil;
 import com.miterel.util.MyBDLoaction;
 import com.miterel.util.NetWorkTask;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
