@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
@@ -353,19 +355,14 @@ public class KYUtils {
 		return ((tag >> (index - 1)) & 1) == 1;
 	}
 
-	public static String SHA1(String text) {
-		try {
-			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			byte[] bytes = md.digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return "";
+	public static String SHA1(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+		MessageDigest md = MessageDigest.getInstance("SHA-1");
+		byte[] bytes = md.digest(text.getBytes("UTF-8"));
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
 		}
+		return sb.toString();
 	}
 
 	// ---------------------------------------------------------------- 等级、信誉

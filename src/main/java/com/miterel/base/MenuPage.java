@@ -19,6 +19,9 @@ public abstract class MenuPage extends KYMenuActivity {
 	protected ImageView btn_my_message;
 	private ImageView btn_search;
 	protected MenuPageHandler menuHandler;
+	/** 未读的广告消息数和“谁看过我”数，消息按钮打开ChatList时带上 */
+	protected int noReadAdverNum;
+	protected int noReadLookmeNum;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +47,13 @@ public abstract class MenuPage extends KYMenuActivity {
 				menuHandler.sendEmptyMessage(1005);
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		noReadAdverNum = pref.getAdverNum();
+		noReadLookmeNum = pref.getLookmeNum();
 	}
 
 	/** 显示搜索按钮 */

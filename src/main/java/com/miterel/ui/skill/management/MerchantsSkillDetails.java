@@ -39,6 +39,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.miterel.ui.shop.judge.EvaluationManagement;
 
 /**
  * 商家技能详情界面 包括技能图片，技能描述 技能评分，技能点评，招募人员
