@@ -1,0 +1,148 @@
+package com.miterel.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.miterel.R;
+import com.miterel.base.KYPreferences;
+import com.miterel.chat.HXChatService;
+import com.miterel.sql.DataBaseSQL;
+import com.miterel.ui.page.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.BackendStandIn;
+
+/** 私信：消息页的会话列表 → 聊天界面，发出一条、收到一条；聊天界面不在前台时收到的消息进通知栏 */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+	private Application app;
+	private ServiceController<HXChatService> service;
+	private ActivityController<ChatActivity> chat;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		app = RuntimeEnvironment.getApplication();
+		KYPreferences pref = KYPreferences.getInstance(app);
+		pref.setUserUid(5);
+		pref.setAntoLogin(true);
+		DataBaseSQL db = DataBaseSQL.getInstance(app);
+		db.delete("tablefriend", null);
+		db.delete("tablelastly", null);
+		EMChatManager.getInstance().logout();
+		EMChatManager.getInstance().login("me", "pw", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		if (chat != null) {
+			chat.pause().stop().destroy();
+		}
+		if (service != null) {
+			KYPreferences.getInstance(app).setAntoLogin(false);
+			service.destroy();
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 小王发来一条文字消息，消息属性带着他的资料 */
+	private void receive(String text) {
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setFrom("hx_wang");
+		message.setAttribute("uid", 8);
+		message.setAttribute("nickname", "小王");
+		EMChatManager.getInstance().receiveMessage(app, message);
+		idle();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private MainActivity startMainWithChatService() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(HXChatService.class.getName(), started.getComponent().getClassName());
+		service = Robolectric.buildService(HXChatService.class, started).create().startCommand(0, 1);
+		return main;
+	}
+
+	@Test
+	public void chatFromMessageTabSendsAndReceives() {
+		MainActivity main = startMainWithChatService();
+
+		// 聊天界面没打开：收到的消息进通知栏，发送人进会话列表
+		receive("你好");
+		assertEquals(1, shadowOf(notifications()).size());
+		main.findViewById(R.id.btn_lcentertab).performClick();
+		idle();
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getCount()); // 客服在列表上方，不在列表里
+		TextView content = (TextView) list.getChildAt(0).findViewById(R.id.tv_content);
+		assertEquals("你好", content.getText().toString());
+		assertTrue(shadowOf(list).performItemClick(0));
+
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+		chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+		ChatActivity activity = chat.get();
+		assertEquals("小王", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+		ListView messages = (ListView) activity.findViewById(R.id.lv_chatting);
+		assertEquals(1, messages.getCount());
+
+		((EditText) activity.findViewById(R.id.et_sendmessage)).setText("明天见");
+		activity.findViewById(R.id.btn_send).performClick();
+		EMMessage sent = EMChatManager.getInstance().getConversation("hx_wang").getLastMessage();
+		assertEquals(EMMessage.Direct.SEND, sent.direct);
+		assertEquals("me", sent.getFrom());
+		assertEquals("明天见", ((TextMessageBody) sent.getBody()).getMessage());
+		assertEquals("", ((EditText) activity.findViewById(R.id.et_sendmessage)).getText().toString());
+
+		// 聊天界面在前台：收到的消息直接显示，不再通知
+		notifications().cancelAll();
+		receive("好的");
+		assertEquals(3, messages.getCount());
+		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) messages.getItemAtPosition(2)).direct);
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+}

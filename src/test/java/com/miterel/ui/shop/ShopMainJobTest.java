@@ -1,0 +1,53 @@
+package com.miterel.ui.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表 */
+@RunWith(RobolectricTestRunner.class)
+public class ShopMainJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	@Test
+	public void shopHomeShowsRecentGoodEvaluationsAndOpensNewShops() throws Exception {
+		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"recentGoodEvas\",\"title\":\"最近好评\",\"item\":"
+				+ "[{\"eid\":3,\"nick\":\"小李\",\"msg\":\"服务很好\",\"score\":5,\"time\":1000}]},"
+				+ "{\"uiDef\":\"newShop\",\"title\":\"新店\",\"item\":[{\"title\":\"新店一\",\"img\":\"a.png\"}]}]", null);
+		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.list_goodevaluation);
+		TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+
+		String body = backend.last("shopGetClientModule").body();
+		assertTrue(body, body.contains("\"ui\":\"index\""));
+		assertEquals("服务很好", ((ShopMainActivity.GoodEvaAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter()).merchantsJudges.get(0).getMsg());
+
+		main.findViewById(R.id.layout_newShop_more).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(NewShopListActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
