@@ -100,7 +100,7 @@ public class BindPhone extends KYMenuActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (verifyText.checkingPassword(et_password, password)) {
+					if (verifyText.checkingPassword(et_password, mingwenPwd)) {
 						showDialog(1000);
 						new NetWorkTask().execute(BindPhone.this,
 								166, phone, password,

@@ -109,7 +109,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 		sid=i.getIntExtra("sid", 0);
 		invUid=i.getIntExtra("invUid", 0);
 		skillClass=i.getStringExtra("skillClass");
-		sign=i.getBooleanExtra("sign", false);
+		sign=i.getBooleanExtra("sign", false) || "me".equals(i.getStringExtra("sign"));
 		kySellingSkill=(KYSellingSkill)i.getSerializableExtra("kySellingSkill");
 		isFromNavigation=i.getBooleanExtra("isFromNavigation", false);
 		isFromIndex=i.getBooleanExtra("isFromIndex", false);

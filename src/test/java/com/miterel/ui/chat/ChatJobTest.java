@@ -1,8 +1,6 @@
 package com.miterel.ui.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +20,7 @@ import com.easemob.chat.TextMessageBody;
 import com.miterel.R;
 import com.miterel.base.KYPreferences;
 import com.miterel.chat.HXChatService;
+import com.miterel.mode.KYUserInfo;
 import com.miterel.sql.DataBaseSQL;
 import com.miterel.ui.page.MainActivity;
 
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
@@ -41,13 +41,14 @@ import standin.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 
+	private BackendStandIn backend;
 	private Application app;
 	private ServiceController<HXChatService> service;
 	private ActivityController<ChatActivity> chat;
 
 	@Before
 	public void setUp() throws Exception {
-		BackendStandIn.start();
+		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
 		KYPreferences pref = KYPreferences.getInstance(app);
 		pref.setUserUid(5);
@@ -144,5 +145,43 @@ public class ChatJobTest {
 		assertEquals(3, messages.getCount());
 		assertEquals(EMMessage.Direct.RECEIVE, ((EMMessage) messages.getItemAtPosition(2)).direct);
 		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
+	public void unknownSenderIsLookedUpBeforeTheNotification() throws Exception {
+		// 消息里没有发送人的资料：先向服务器要资料，存下后再通知
+		backend.reply("getProfile", 0, "", "{\"uid\":9,\"nickname\":\"小李\",\"hxName\":\"hx_li\",\"headImg\":\"\"}", null);
+		service = Robolectric.buildService(HXChatService.class).create();
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("在吗"));
+		message.setFrom("hx_li");
+		EMChatManager.getInstance().receiveMessage(app, message);
+		for (int i = 0; i < 250 && shadowOf(notifications()).size() == 0; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(1, shadowOf(notifications()).size());
+		String body = backend.last("getProfile").body();
+		assertTrue(body, body.contains("\"hxName\":\"hx_li\"") && body.contains("\"fo\":\"chat\""));
+		assertTrue(DataBaseSQL.getInstance(app).query("select nickname from tablefriend where id='hx_li'").contains("小李"));
+	}
+
+	@Test
+	public void blankTextOrAMutedUserSendsNothing() {
+		KYUserInfo wang = new KYUserInfo();
+		wang.setHxName("hx_wang");
+		wang.setNickname("小王");
+		chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userinfo", wang)).setup();
+		EditText text = (EditText) chat.get().findViewById(R.id.et_sendmessage);
+		text.setText("   ");
+		chat.get().findViewById(R.id.btn_send).performClick();
+		assertEquals(0, EMChatManager.getInstance().getConversation("hx_wang").getMsgCount());
+
+		KYPreferences.getInstance(app).setShutUp(true);
+		text.setText("你好");
+		chat.get().findViewById(R.id.btn_send).performClick();
+		KYPreferences.getInstance(app).setShutUp(false);
+		assertEquals(app.getString(R.string.forbidden_sendchat), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, EMChatManager.getInstance().getConversation("hx_wang").getMsgCount());
 	}
 }

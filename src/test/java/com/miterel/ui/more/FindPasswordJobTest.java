@@ -70,9 +70,8 @@ public class FindPasswordJobTest {
 		FindPassword_Verify verify = follow(phone, FindPassword_Verify.class);
 		type(verify, R.id.et_number, "123456");
 		verify.findViewById(R.id.btn_next).performClick();
-		JSONObject validated = null;
 		FindPassword_NewPassword newPassword = follow(verify, FindPassword_NewPassword.class);
-		validated = new JSONObject(backend.last("validatePhone").body());
+		JSONObject validated = new JSONObject(backend.last("validatePhone").body());
 		assertEquals(56, validated.getInt("smsId"));
 		assertEquals(123456, validated.getInt("validateNum"));
 

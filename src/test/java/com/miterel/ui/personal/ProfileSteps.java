@@ -30,11 +30,13 @@ public final class ProfileSteps {
 
 	/** 等到条件成立（后台线程的请求和主线程的回调），最多约 5 秒 */
 	public static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		boolean met = done.getAsBoolean();
+		for (int i = 0; i < 250 && !met; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
+			met = done.getAsBoolean();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", met);
 	}
 
 	/** 页面启动的下一个页面的 Intent，核对目标类 */

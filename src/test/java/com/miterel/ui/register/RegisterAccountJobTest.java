@@ -59,7 +59,6 @@ public class RegisterAccountJobTest {
 
 		type(reg, R.id.et_verify, "123456");
 		type(reg, R.id.et_password, "secret");
-		TestSupport.until(() -> true);
 		reg.findViewById(R.id.reg_next).performClick();
 		TestSupport.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
 

@@ -1,0 +1,98 @@
+package com.miterel.ui.invite;
+
+import static com.miterel.ui.invite.InviteSteps.login;
+import static com.miterel.ui.invite.InviteSteps.next;
+import static com.miterel.ui.invite.InviteSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.mode.KYPrice;
+import com.miterel.mode.KYSellingSkill;
+import com.miterel.mode.KYUserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 发起邀约：选定对方的技能，提交邀约单，再在支付页付款 */
+@RunWith(RobolectricTestRunner.class)
+public class CreateInviteJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		login(3);
+	}
+
+	private static CreateInviteActivity open(int execType) {
+		KYUserInfo invitee = new KYUserInfo();
+		invitee.setUid(8);
+		invitee.setNickname("小王");
+		invitee.setSex("男");
+		KYSellingSkill skill = new KYSellingSkill();
+		skill.setSkid(12);
+		skill.setSkillName("游泳");
+		skill.setPrice(new KYPrice(100, 0));
+		skill.setExecType(execType);
+		Intent intent = new Intent().putExtra("userinfo", invitee).putExtra("kySellingSkill", skill);
+		return Robolectric.buildActivity(CreateInviteActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void inviteWithCouponThenPay() throws Exception {
+		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":20,\"ucid\":\"c9\"}", null);
+		backend.reply("sendInvit", 0, "", "{\"invitId\":55,\"accountNow\":300}", null);
+		backend.reply("getCashbox", 0, "", "{\"cash\":300,\"recharge\":500}", null);
+		backend.reply("ensureInvit", 0, "", "{}", null);
+		// 线上技能：日期、时段和地点已填好
+		CreateInviteActivity create = open(1);
+		TextView actual = (TextView) create.findViewById(R.id.tv_price_actual);
+		until(() -> "80.00元".contentEquals(actual.getText()));
+
+		create.findViewById(R.id.btn1).performClick();
+		Intent pay = next(create, PayActivity.class);
+		String body = backend.last("sendInvit").body();
+		assertTrue(body, body.contains("\"invitee\":8") && body.contains("\"skid\":12") && body.contains("\"ucid\":\"c9\""));
+		assertTrue(body, body.contains(create.getString(R.string.createInvite_online)));
+		assertEquals(80.0, pay.getDoubleExtra("cost", 0), 0.001);
+
+		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		TextView costInFact = (TextView) payActivity.findViewById(R.id.tv_costInFact);
+		until(() -> "80.00元".contentEquals(costInFact.getText()));
+		payActivity.findViewById(R.id.imgBtn_ok).performClick();
+		until(() -> backend.last("ensureInvit") != null);
+		assertTrue(backend.last("ensureInvit").body().contains("\"invitId\":55"));
+	}
+
+	@Test
+	public void emptyOrHiddenFieldsAreRefusedBeforeSending() {
+		CreateInviteActivity create = open(0);
+		TextView date = (TextView) create.findViewById(R.id.tv_date);
+		TextView time = (TextView) create.findViewById(R.id.tv_time);
+		TextView place = (TextView) create.findViewById(R.id.tv_place);
+
+		create.findViewById(R.id.btn1).performClick();
+		assertEquals(create.getString(R.string.createInvite_tip1), ShadowToast.getTextOfLatestToast());
+		date.setText("2030-01-02");
+		create.findViewById(R.id.btn1).performClick();
+		assertEquals(create.getString(R.string.createInvite_tip2), ShadowToast.getTextOfLatestToast());
+		time.setText("15:00-16:00");
+		create.findViewById(R.id.btn1).performClick();
+		assertEquals(create.getString(R.string.createInvite_tip3), ShadowToast.getTextOfLatestToast());
+		place.setText("***");
+		create.findViewById(R.id.btn1).performClick();
+		assertEquals(create.getString(R.string.createInvite_tip4), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("sendInvit").isEmpty());
+	}
+}

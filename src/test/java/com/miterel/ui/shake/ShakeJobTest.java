@@ -1,0 +1,111 @@
+package com.miterel.ui.shake;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.base.KYPreferences;
+import com.miterel.ui.page.MainActivity;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.BackendStandIn;
+
+/** 摇一摇：首页点摇一摇图标，看完引导后摇动手机（加速度读数），摇到的内容由服务器给出 */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeJobTest {
+
+	private BackendStandIn backend;
+	private ShadowSensorManager sensors;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		KYPreferences pref = TestSupport.freshPreferences();
+		pref.setUserUid(42);
+		pref.setCheckGift(true);
+		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	private ShakeActivity openPastTheGuide() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.iv_shake).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		main.findViewById(R.id.iv_shake).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
+		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
+		shake.findViewById(R.id.iv_guide1).performClick();
+		shake.findViewById(R.id.iv_guide2).performClick();
+		return shake;
+	}
+
+	/** Two accelerometer readings 100 ms apart, the second moved by the given amount on each axis. */
+	private void move(float by) throws InterruptedException {
+		for (float value : new float[] { 0, by }) {
+			SensorEvent event = sensors.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+			event.values[0] = value;
+			event.values[1] = value;
+			event.values[2] = value;
+			sensors.sendSensorEventToListeners(event);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+	}
+
+	private static String shownContent(ShakeActivity shake) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.until(() -> shadowOf(shake).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(shake).getNextStartedActivity();
+		assertEquals(ShakeOutTheContent.class.getName(), intent.getComponent().getClassName());
+		ShakeOutTheContent content = Robolectric.buildActivity(ShakeOutTheContent.class, intent).setup().get();
+		return ((TextView) content.findViewById(R.id.tv_content)).getText().toString();
+	}
+
+	@Test
+	public void aShakeAsksTheServerAndShowsWhatCameOut() throws Exception {
+		backend.reply("getShakeContent", 0, "", "{\"type\":2}", null);
+		ShakeActivity shake = openPastTheGuide();
+		move(40);
+		assertEquals(shake.getString(R.string.ShakeOutTheContent_got, 2), shownContent(shake));
+		assertEquals(42, new JSONObject(backend.last("getShakeContent").body()).getInt("uid"));
+	}
+
+	@Test
+	public void aGentleMoveIsNoShake() throws Exception {
+		ShakeActivity shake = openPastTheGuide();
+		move(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, shadowOf(shake).getNextStartedActivity());
+		assertEquals(null, backend.last("getShakeContent"));
+	}
+
+	@Test
+	public void nothingFromTheServerShowsThatNothingCameOut() throws Exception {
+		backend.reply("getShakeContent", 0, "", "{\"type\":0}", null);
+		ShakeActivity shake = openPastTheGuide();
+		move(40);
+		assertEquals(shake.getString(R.string.ShakeOutTheContent_none), shownContent(shake));
+	}
+}

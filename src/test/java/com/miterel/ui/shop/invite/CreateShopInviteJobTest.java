@@ -1,0 +1,101 @@
+package com.miterel.ui.shop.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.mode.KYPrice;
+import com.miterel.mode.KYShopService;
+import com.miterel.mode.KYUserInfo;
+import com.miterel.ui.invite.PayActivity;
+import com.miterel.ui.shop.ShopTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.BackendStandIn;
+
+/** 预约商户服务：选服务人员、日期和时间，发出预约后去支付 */
+@RunWith(RobolectricTestRunner.class)
+public class CreateShopInviteJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	private static CreateShopInviteActivity open() {
+		KYUserInfo member = new KYUserInfo();
+		member.setUid(8);
+		member.setNickname("小刘");
+		member.setSkid(33);
+		KYPrice price = new KYPrice();
+		price.setUnit(50);
+		price.setType(2);
+		KYShopService service = new KYShopService();
+		service.setSkill("理发");
+		service.setPrice(price);
+		service.setUsers(Arrays.asList(member));
+		return Robolectric.buildActivity(CreateShopInviteActivity.class,
+				new Intent().putExtra("shopService", service).putExtra("addr", "中山路1号")).setup().get();
+	}
+
+	private static void send(CreateShopInviteActivity invite) {
+		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_sendInvite)).performClick();
+	}
+
+	@Test
+	public void booksAMemberAndGoesToPay() {
+		backend.reply("sendInvit", 0, "", "{\"invitId\":77,\"accountNow\":20}", null);
+		CreateShopInviteActivity invite = open();
+		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
+		Intent choose = shadowOf(invite).getNextStartedActivity();
+		ChooseMemberActivity chooser = Robolectric.buildActivity(ChooseMemberActivity.class, choose).setup().get();
+		ListView members = (ListView) chooser.findViewById(R.id.listView);
+		members.performItemClick(null, 0, 0);
+		assertTrue(chooser.isFinishing());
+		shadowOf(invite).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		assertEquals("小刘", ((TextView) invite.findViewById(R.id.tv_name)).getText().toString());
+
+		((TextView) invite.findViewById(R.id.tv_date)).setText("2030-05-01");
+		((TextView) invite.findViewById(R.id.tv_time)).setText("09:00-10:00");
+		send(invite);
+		TestSupport.until(() -> shadowOf(invite).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(invite).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(77, pay.getIntExtra("invitId", 0));
+		String body = backend.last("sendInvit").body();
+		assertTrue(body, body.contains("\"skid\":33") && body.contains("中山路1号") && body.contains("理发"));
+	}
+
+	@Test
+	public void refusesWithoutMemberOrDate() {
+		CreateShopInviteActivity invite = open();
+		send(invite);
+		assertEquals(invite.getString(R.string.CreateShopInviteActivity_tip1), ShadowToast.getTextOfLatestToast());
+		KYUserInfo member = new KYUserInfo();
+		member.setUid(8);
+		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
+		shadowOf(invite).receiveResult(shadowOf(invite).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("userInfo", member));
+		send(invite);
+		assertEquals(invite.getString(R.string.createInvite_tip1), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("sendInvit").isEmpty());
+	}
+}

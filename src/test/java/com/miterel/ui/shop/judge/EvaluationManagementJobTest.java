@@ -1,0 +1,71 @@
+package com.miterel.ui.shop.judge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.ui.shop.ShopTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 商户评价管理：评价列表，新评价提示进入未读评价 */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationManagementJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	private static EvaluationManagement open() {
+		return Robolectric.buildActivity(EvaluationManagement.class, new Intent().putExtra("shopId", 9)).setup().get();
+	}
+
+	@Test
+	public void listsEvaluationsAndOpensTheUnreadOnes() {
+		backend.reply("shopGetEvaluates", 0, "", "{\"unreadInfo\":{\"unreadCnt\":2,\"headImg\":\"\"},"
+				+ "\"evals\":[{\"eid\":5,\"nick\":\"小王\",\"msg\":\"好\",\"score\":5,\"time\":2000}]}", null);
+		EvaluationManagement management = open();
+		View banner = management.findViewById(R.id.top_relative);
+		TestSupport.until(() -> banner.getVisibility() == View.VISIBLE);
+		String body = backend.last("shopGetEvaluates").body();
+		assertTrue(body, body.contains("\"shopId\":9"));
+		assertEquals("2" + management.getString(R.string.newReplyNum),
+				((TextView) management.findViewById(R.id.unread)).getText().toString());
+		assertEquals(1, ShopTests.rows((ListView) management.findViewById(R.id.listView)).getCount());
+
+		banner.performClick();
+		Intent next = shadowOf(management).getNextStartedActivity();
+		assertEquals(EvaluationNewReply.class.getName(), next.getComponent().getClassName());
+		backend.reply("shopGetUnreadEvals", 0, "", "[{\"eid\":6,\"nick\":\"小张\",\"msg\":\"还行\",\"score\":3,\"time\":3000}]", null);
+		EvaluationNewReply unread = Robolectric.buildActivity(EvaluationNewReply.class, next).setup().get();
+		ListView list = (ListView) unread.findViewById(R.id.listView);
+		TestSupport.until(() -> ShopTests.rows(list).getCount() > 0);
+		assertTrue(backend.last("shopGetUnreadEvals").body().contains("\"shopId\":9"));
+	}
+
+	@Test
+	public void noEvaluationsShowsTheEmptyTip() {
+		backend.reply("shopGetEvaluates", 0, "", "{\"unreadInfo\":{\"unreadCnt\":0},\"evals\":[]}", null);
+		EvaluationManagement management = open();
+		TestSupport.until(() -> management.findViewById(R.id.layout_emptyTip).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, management.findViewById(R.id.top_relative).getVisibility());
+		assertEquals(View.GONE, management.findViewById(R.id.listView).getVisibility());
+	}
+}
