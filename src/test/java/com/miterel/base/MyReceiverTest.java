@@ -12,6 +12,7 @@ import com.miterel.ui.invite.InviteDetailActivity;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** 推送：点开邀约通知，主界面在时直接进邀约详情，不在时经加载页带上推送类型 */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
+
+	@After
+	public void mainScreenGone() {
+		KYPreferences.getInstance(RuntimeEnvironment.getApplication()).setAppExit(false);
+	}
 
 	private Intent openInvitePush(boolean mainAlive) {
 		Application app = RuntimeEnvironment.getApplication();

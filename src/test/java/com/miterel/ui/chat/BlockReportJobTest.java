@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -114,10 +115,11 @@ public class BlockReportJobTest {
 		wang.setUid(8);
 		wang.setHxName("hx_wang");
 		wang.setNickname("小王");
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-				new Intent().putExtra("userinfo", wang)).setup().get();
-		chat.findViewById(R.id.btn_next).performClick();
-		Intent intent = shadowOf(chat).getNextStartedActivity();
+		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userinfo", wang)).setup();
+		controller.get().findViewById(R.id.btn_next).performClick();
+		Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+		controller.pause().stop().destroy();
 		assertEquals(Tip.class.getName(), intent.getComponent().getClassName());
 
 		Tip tip = Robolectric.buildActivity(Tip.class, intent).setup().get();

@@ -52,10 +52,12 @@ public class ChatJobTest {
 		app = RuntimeEnvironment.getApplication();
 		KYPreferences pref = KYPreferences.getInstance(app);
 		pref.setUserUid(5);
+		pref.setNotifacation_ChatMessage(true);
 		pref.setAntoLogin(true);
 		DataBaseSQL db = DataBaseSQL.getInstance(app);
 		db.delete("tablefriend", null);
 		db.delete("tablelastly", null);
+		ChatActivity.toChatUsername = null; // 新进程：没有打开的聊天
 		EMChatManager.getInstance().logout();
 		EMChatManager.getInstance().login("me", "pw", new EMCallBack() {
 			public void onSuccess() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -26,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -38,6 +38,7 @@ public class ShakeJobTest {
 
 	private BackendStandIn backend;
 	private ShadowSensorManager sensors;
+	private Sensor accelerometer;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +47,8 @@ public class ShakeJobTest {
 		pref.setUserUid(42);
 		pref.setCheckGift(true);
 		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
-		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
 	}
 
 	private ShakeActivity openPastTheGuide() {
@@ -64,11 +66,8 @@ public class ShakeJobTest {
 	/** Two accelerometer readings 100 ms apart, the second moved by the given amount on each axis. */
 	private void move(float by) throws InterruptedException {
 		for (float value : new float[] { 0, by }) {
-			SensorEvent event = sensors.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
-			event.values[0] = value;
-			event.values[1] = value;
-			event.values[2] = value;
-			sensors.sendSensorEventToListeners(event);
+			sensors.sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(accelerometer, new float[] { value, value, value }).build());
 			ShadowSystemClock.advanceBy(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}

@@ -40,7 +40,8 @@ public class CreateShopInviteJobTest {
 		TestSupport.freshPreferences().setUserUid(7);
 	}
 
-	private static CreateShopInviteActivity open() {
+	private CreateShopInviteActivity open() {
+		backend.reply("preInvit", 0, "", "{\"tips\":{\"tip\":\"请按时到店\"}}", null);
 		KYUserInfo member = new KYUserInfo();
 		member.setUid(8);
 		member.setNickname("小刘");
@@ -52,8 +53,11 @@ public class CreateShopInviteJobTest {
 		service.setSkill("理发");
 		service.setPrice(price);
 		service.setUsers(Arrays.asList(member));
-		return Robolectric.buildActivity(CreateShopInviteActivity.class,
+		CreateShopInviteActivity invite = Robolectric.buildActivity(CreateShopInviteActivity.class,
 				new Intent().putExtra("shopService", service).putExtra("addr", "中山路1号")).setup().get();
+		TextView tip = (TextView) invite.findViewById(R.id.tv_tip1);
+		TestSupport.until(() -> "请按时到店".contentEquals(tip.getText()));
+		return invite;
 	}
 
 	private static void send(CreateShopInviteActivity invite) {
@@ -63,6 +67,7 @@ public class CreateShopInviteJobTest {
 	@Test
 	public void booksAMemberAndGoesToPay() {
 		backend.reply("sendInvit", 0, "", "{\"invitId\":77,\"accountNow\":20}", null);
+		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":10,\"ucid\":\"c1\"}", null);
 		CreateShopInviteActivity invite = open();
 		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
 		Intent choose = shadowOf(invite).getNextStartedActivity();
@@ -72,6 +77,9 @@ public class CreateShopInviteJobTest {
 		assertTrue(chooser.isFinishing());
 		shadowOf(invite).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertEquals("小刘", ((TextView) invite.findViewById(R.id.tv_name)).getText().toString());
+		// The member's coupon takes 10 off the price of 50.
+		TextView actual = (TextView) invite.findViewById(R.id.tv_price_actual);
+		TestSupport.until(() -> ("40" + invite.getString(R.string.yuan)).contentEquals(actual.getText()));
 
 		((TextView) invite.findViewById(R.id.tv_date)).setText("2030-05-01");
 		((TextView) invite.findViewById(R.id.tv_time)).setText("09:00-10:00");
@@ -81,7 +89,7 @@ public class CreateShopInviteJobTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(77, pay.getIntExtra("invitId", 0));
 		String body = backend.last("sendInvit").body();
-		assertTrue(body, body.contains("\"skid\":33") && body.contains("中山路1号") && body.contains("理发"));
+		assertTrue(body, body.contains("\"skid\":33") && body.contains("中山路1号") && body.contains("理发") && body.contains("c1"));
 	}
 
 	@Test
