@@ -49,7 +49,8 @@ public class SearchJobTest {
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
 		ListView list = (ListView) result.findViewById(R.id.listView);
 		TextView num = (TextView) result.findViewById(R.id.tv_num);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2 && num.getText().length() > 0);
+		DemandsSteps.until(() -> num.getText().length() > 0);
+		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
 		assertEquals("3" + result.getString(R.string.SearchResult_skillTip), num.getText().toString());
 		assertTrue(backend.last("searchMatchSkills").body().contains("摄影"));
 
