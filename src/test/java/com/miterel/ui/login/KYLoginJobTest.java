@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
+import com.miterel.ui.more.WXLogBindPhone;
 import com.miterel.ui.page.MainActivity;
 import com.miterel.ui.register.RegisterPerfect;
 import com.miterel.wxapi.WXEntryActivity;
@@ -100,5 +102,19 @@ public class KYLoginJobTest {
 		assertTrue(entry.isFinishing());
 		assertFalse(login.isFinishing());
 		assertNull(backend.last("thdLogin2"));
+	}
+
+	@Test
+	public void aGrantedWeChatCodeOfAnUnboundAccountAsksForAPhone() throws Exception {
+		backend.reply("thdLogin2", 0, "", "{\"uid\":0}", null);
+		KYLogin login = Robolectric.buildActivity(KYLogin.class).setup().get();
+		// What WXEntryActivity hands KYLogin when WeChat grants the sign-in.
+		Message granted = KYLogin.handler.obtainMessage(KYLogin.wxlogin);
+		granted.getData().putString("code", "wx-code");
+		granted.sendToTarget();
+		assertEquals(WXLogBindPhone.class.getName(), nextScreen(login));
+		JSONObject body = new JSONObject(backend.last("thdLogin2").body());
+		assertEquals("wx-code", body.getString("authCode"));
+		assertEquals("wx", body.getString("pf"));
 	}
 }

@@ -41,7 +41,7 @@ public class SearchJobTest {
 
 	@Test
 	public void skillSearchListsPeopleWithTheSkill() throws Exception {
-		backend.reply("searchMatchSkills", 0, "", "[{\"uid\":9,\"nickname\":\"阿九\",\"sex\":\"女\"}]", null);
+		backend.reply("searchMatchSkills", 0, "", "[{\"uid\":9,\"nickname\":\"阿九\",\"saleSkills\":{\"skill\":\"摄影\"}}]", null);
 		backend.reply("getSkillInfo", 0, "", "{\"sp\":50,\"num\":3}", null);
 		Intent intent = DemandsSteps.next(search("摄影"), SearchResultActivity.class);
 		assertEquals("摄影", intent.getStringExtra("skill"));

@@ -79,7 +79,7 @@ public class CreateShopInviteJobTest {
 		assertEquals("小刘", ((TextView) invite.findViewById(R.id.tv_name)).getText().toString());
 		// The member's coupon takes 10 off the price of 50.
 		TextView actual = (TextView) invite.findViewById(R.id.tv_price_actual);
-		try { TestSupport.until(() -> ("40" + invite.getString(R.string.yuan)).contentEquals(actual.getText())); } catch (AssertionError e) { throw new AssertionError(backend.requests().stream().map(r -> r.action + r.body()).collect(java.util.stream.Collectors.joining("\n")) + " / " + actual.getText() + " / " + ((TextView) invite.findViewById(R.id.tv_coupon_price)).getText()); }
+		TestSupport.until(() -> ("40.00" + invite.getString(R.string.yuan)).contentEquals(actual.getText()));
 
 		((TextView) invite.findViewById(R.id.tv_date)).setText("2030-05-01");
 		((TextView) invite.findViewById(R.id.tv_time)).setText("09:00-10:00");

@@ -1,0 +1,83 @@
+package com.miterel.ui.personal;
+
+import static com.miterel.ui.personal.ProfileSteps.next;
+import static com.miterel.ui.personal.ProfileSteps.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.miterel.R;
+import com.miterel.mode.KYSellingSkill;
+import com.miterel.mode.KYUserInfo;
+import com.miterel.ui.chat.ChatActivity;
+import com.miterel.ui.invite.CreateInviteActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 他人主页：看资料和技能，关注，发起邀约，聊天 */
+@RunWith(RobolectricTestRunner.class)
+public class UserHomepageJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		ProfileSteps.login(7);
+	}
+
+	private UserHomepage open(int uid) throws Exception {
+		backend.reply("getProfile", 0, "", "{\"uid\":" + uid + ",\"nickname\":\"小李\","
+				+ "\"saleSkill\":[{\"skid\":31,\"uid\":" + uid + ",\"skill\":\"游泳\",\"st\":1}]}", null);
+		UserHomepage page = Robolectric.buildActivity(UserHomepage.class, new Intent().putExtra("uid", uid)).setup().get();
+		LinearLayout skills = (LinearLayout) page.findViewById(R.id.layout_sellSkills);
+		until(() -> skills.getChildCount() == 2);
+		return page;
+	}
+
+	private static View inviteButton(UserHomepage page) {
+		return ((LinearLayout) page.findViewById(R.id.layout_sellSkills)).getChildAt(1).findViewById(R.id.btn_invite);
+	}
+
+	@Test
+	public void followInviteAndChat() throws Exception {
+		UserHomepage page = open(8);
+		assertTrue(backend.last("getProfile").body().contains("8"));
+
+		backend.reply("addAttentUser", 0, "", "{}", null);
+		page.findViewById(R.id.iv_attention).performClick();
+		until(() -> page.getString(R.string.success_attention).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.last("addAttentUser").body().contains("\"attentUid\":8"));
+
+		inviteButton(page).performClick();
+		Intent invite = next(page, CreateInviteActivity.class);
+		assertEquals(8, ((KYUserInfo) invite.getSerializableExtra("userinfo")).getUid());
+		assertEquals(31, ((KYSellingSkill) invite.getSerializableExtra("kySellingSkill")).getSkid());
+
+		page.findViewById(R.id.iv_chat).performClick();
+		assertEquals(8, ((KYUserInfo) next(page, ChatActivity.class).getSerializableExtra("userinfo")).getUid());
+	}
+
+	@Test
+	public void ownPageHidesInviteAndFollowErrorsAreShown() throws Exception {
+		assertEquals(View.GONE, inviteButton(open(7)).getVisibility());
+
+		UserHomepage other = open(8);
+		backend.reply("addAttentUser", 16, "关注人数已达上限", null, null);
+		other.findViewById(R.id.iv_attention).performClick();
+		until(() -> "关注人数已达上限".equals(ShadowToast.getTextOfLatestToast()));
+		backend.reply("addAttentUser", 2, "其他错误", null, null);
+		other.findViewById(R.id.iv_attention).performClick();
+		until(() -> other.getString(R.string.fail_attention).equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
