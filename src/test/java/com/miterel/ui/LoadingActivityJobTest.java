@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
+import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.service.LoginHXChat;
 import com.miterel.ui.login.KYLogin;
 import com.miterel.ui.page.MainActivity;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,5 +94,23 @@ public class LoadingActivityJobTest {
 		TestSupport.until(() -> "账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(loading).getNextStartedActivity());
 		assertFalse(loading.isFinishing());
+	}
+
+	@Test
+	public void aSavedAdShowsForASecondBeforeLoginAndTheNextAdIsFetched() throws Exception {
+		pref.setLocalVersion(1);
+		pref.setUserUid(42);
+		pref.setAdverPic("http://img.example/ad.png");
+		backend.reply("getClientModule", 0, "", "[{\"item\":[{\"img\":\"http://img.example/next.png\"}]}]", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(View.VISIBLE, loading.findViewById(R.id.img3).getVisibility());
+		assertEquals(View.GONE, loading.findViewById(R.id.linearLayout).getVisibility());
+		assertNull(shadowOf(loading).getNextStartedActivity());
+
+		TestSupport.until(() -> "http://img.example/next.png".equals(pref.getAdverPic()));
+		assertEquals("loading", new JSONObject(backend.last("getClientModule").body()).getString("ui"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(KYLogin.class.getName(),
+				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
 	}
 }

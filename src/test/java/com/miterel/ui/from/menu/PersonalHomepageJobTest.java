@@ -54,7 +54,7 @@ public class PersonalHomepageJobTest {
 		PersonalHomepage page = open(0);
 		assertTrue(backend.last("getProfile").body().contains("\"uid\":7"));
 
-		page.findViewById(R.id.iv_tellPhone).performClick();
+		page.findViewById(R.id.iv_image).performClick();
 		SetPhoneActivity phone = Robolectric.buildActivity(SetPhoneActivity.class,
 				next(page, SetPhoneActivity.class)).setup().get();
 		backend.reply("updateProfile", 0, "", "{}", null);
@@ -75,7 +75,7 @@ public class PersonalHomepageJobTest {
 		pref.setBindPhone(false);
 		pref.setPhone("");
 		PersonalHomepage page = open(1);
-		page.findViewById(R.id.iv_tellPhone).performClick();
+		page.findViewById(R.id.iv_image).performClick();
 		next(page, BindPhone.class);
 
 		page.findViewById(R.id.iv_edit).performClick();

@@ -1,0 +1,70 @@
+package com.miterel.ui.shop.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.mode.KYShopGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 拼团：团购详情里发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		backend.reset();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	static Intent next(Activity from, Class<?> target) {
+		TestSupport.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(target.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void launchesAGroupAndPaysFromTheBalance() {
+		KYShopGroup group = new KYShopGroup();
+		group.setGroupId(40);
+		group.setShopId(5);
+		group.setSt(2);
+		group.setgPrice(50);
+		group.setNeedCnt(3);
+		backend.reply("shopGetGroupOnInfo", 0, "", "{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3}", null);
+		backend.reply("userLaunchGroup", 0, "", "{\"uGId\":77,\"st\":1}", null);
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("shopGroup", group)).setup().get();
+		TestSupport.until(() -> backend.requests("shopGetGroupOnInfo").size() == 1);
+		detail.findViewById(R.id.btn_pinNum).performClick();
+		Intent pay = next(detail, PayGroupActivity.class);
+		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":40"));
+
+		backend.reply("getCashbox", 0, "", "{\"cash\":80}", null);
+		backend.reply("userPrepayGroupOn", 0, "", null, null);
+		PayGroupActivity payScreen = Robolectric.buildActivity(PayGroupActivity.class, pay).setup().get();
+		TextView button = (TextView) payScreen.findViewById(R.id.btn_pay);
+		TestSupport.until(() -> payScreen.getString(R.string.PayPintuanActivity_btn1).contentEquals(button.getText()));
+		assertEquals("50" + payScreen.getString(R.string.yuan), ((TextView) payScreen.findViewById(R.id.tv_pay)).getText().toString());
+		button.performClick();
+		assertEquals(77, next(payScreen, GroupOnDetailActivity.class).getIntExtra("uGId", 0));
+		assertTrue(backend.last("userPrepayGroupOn").body().contains("77"));
+	}
+}

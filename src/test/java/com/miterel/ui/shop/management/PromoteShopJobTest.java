@@ -1,0 +1,95 @@
+package com.miterel.ui.shop.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.mode.KYShopInfo;
+import com.miterel.ui.shop.ShopTests;
+import com.miterel.ui.shop.open.PayShopActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+import standin.billing.Billing;
+
+/** 推广中心：未缴年费先补缴，缴费后进入拼团介绍 */
+@RunWith(RobolectricTestRunner.class)
+public class PromoteShopJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	@After
+	public void unpaid() {
+		Billing.setPaid(false);
+	}
+
+	private static PromoteShopActivity open(int paid) {
+		KYShopInfo shop = new KYShopInfo();
+		shop.setTp("shop");
+		shop.setPaid(paid);
+		return Robolectric.buildActivity(PromoteShopActivity.class, new Intent().putExtra("kyShopInfo", shop)).setup().get();
+	}
+
+	private static void tapItem(PromoteShopActivity promote, int layout, int index) {
+		((ViewGroup) promote.findViewById(layout)).getChildAt(index).performClick();
+	}
+
+	@Test
+	public void unpaidShopPaysTheFeeThenOpensGroupBuying() {
+		PromoteShopActivity promote = open(1);
+		tapItem(promote, R.id.layout1, 0);
+		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(tip.isShowing());
+		tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent payIntent = shadowOf(promote).getNextStartedActivity();
+		assertEquals(PayShopActivity.class.getName(), payIntent.getComponent().getClassName());
+		assertTrue(payIntent.getBooleanExtra("isUpdate", false));
+
+		backend.reply("getShopAnnualFeePlan", 0, "", "{\"price\":365}", null);
+		PayShopActivity pay = Robolectric.buildActivity(PayShopActivity.class, payIntent).setup().get();
+		Billing.setPaid(true);
+		ShopTests.withText(pay.getWindow().getDecorView(), pay.getString(R.string.PayShopActivity_btn)).performClick();
+		assertTrue(pay.isFinishing());
+
+		backend.reply("getShopInfo", 0, "", "{\"shopId\":4,\"tp\":\"shop\",\"st\":{\"paid\":2}}", null);
+		shadowOf(promote).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
+		assertEquals(Activity.RESULT_OK, shadowOf(promote).getResultCode());
+		TestSupport.until(() -> {
+			tapItem(promote, R.id.layout1, 0);
+			Intent next = shadowOf(promote).getNextStartedActivity();
+			return next != null && PromoteIntroductionsActivity.class.getName().equals(next.getComponent().getClassName())
+					&& next.getIntExtra("which", -1) == PromoteIntroductionsActivity.which_group;
+		});
+	}
+
+	@Test
+	public void thirdGroupIsNotOpenYet() {
+		PromoteShopActivity promote = open(2);
+		tapItem(promote, R.id.layout3, 0);
+		assertEquals(promote.getString(R.string.PromoteShopActivity_item6), ShadowToast.getTextOfLatestToast());
+	}
+}
