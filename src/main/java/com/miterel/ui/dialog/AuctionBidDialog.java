@@ -1,6 +1,7 @@
 package com.miterel.ui.dialog;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
@@ -19,6 +20,7 @@ import com.miterel.base.KYUtils;
 import com.miterel.mode.KYAuction;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.auction.AuctionDetail;
+import com.miterel.ui.auction.MyAuctionDetail;
 
 /**
  * 立即投标dialog
@@ -241,10 +243,11 @@ public class AuctionBidDialog implements View.OnClickListener{
                 if(isAuctionDetail){
                     // arg1 carries only the increment, not the total bid. When not opened from
                     // AuctionDetail, confirm just closes the dialog.
-                    Message msg = AuctionDetail.handler.obtainMessage();
+                    Handler target = context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler;
+                    Message msg = target.obtainMessage();
                     msg.what = 100;
                     msg.arg1 = addPrice;
-                    AuctionDetail.handler.sendMessage(msg);
+                    target.sendMessage(msg);
                 }
                 dismiss();
             }

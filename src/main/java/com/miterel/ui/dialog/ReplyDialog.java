@@ -17,6 +17,7 @@ import com.miterel.R;
 import com.miterel.base.KYPreferences;
 import com.miterel.base.KYUtils;
 import com.miterel.ui.auction.AuctionDetail;
+import com.miterel.ui.auction.MyAuctionDetail;
 import com.miterel.ui.complaint.ComplaintDetail;
 import com.miterel.ui.get.GetDetail;
 import com.miterel.ui.issue.DemandDetail;
@@ -131,11 +132,11 @@ public class ReplyDialog {
 					} else if (who == WHO_AUCTION_REPLY) {
 						message.what = 103;
 						message.obj = s;
-						AuctionDetail.handler.sendMessage(message);
+						(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendMessage(message);
 					} else if (who == WHO_AUCTION_COMMENT) {
 						message.what = 102;
 						message.obj = s;
-						AuctionDetail.handler.sendMessage(message);
+						(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendMessage(message);
 					}else if (who == WHO_GET_SKILL_REPLY) {
 						message.what = 104;
 						message.obj = s;

@@ -69,6 +69,12 @@ public class RegisterAccountJobTest {
 		assertEquals(RegisterPerfect.class.getName(), perfect.getComponent().getClassName());
 		assertEquals("13800000000", perfect.getStringExtra("acc"));
 		assertEquals("secret", perfect.getStringExtra("pwd"));
+
+		// The profile step needs a head picture before it registers.
+		RegisterPerfect profile = Robolectric.buildActivity(RegisterPerfect.class, perfect).setup().get();
+		profile.findViewById(R.id.imgBtn_ok).performClick();
+		assertEquals(profile.getString(R.string.nouploadfail), ShadowToast.getTextOfLatestToast());
+		assertNull(backend.last("register"));
 	}
 
 	@Test

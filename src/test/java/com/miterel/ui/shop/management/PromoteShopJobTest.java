@@ -78,6 +78,8 @@ public class PromoteShopJobTest {
 		backend.reply("getShopInfo", 0, "", "{\"shopId\":4,\"tp\":\"shop\",\"st\":{\"paid\":2}}", null);
 		shadowOf(promote).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(promote).getResultCode());
+		TestSupport.until(() -> backend.last("getShopInfo") != null);
+		System.err.println("DBG " + backend.requests().stream().map(r -> r.action + r.body()).collect(java.util.stream.Collectors.toList()));
 		TestSupport.until(() -> {
 			tapItem(promote, R.id.layout1, 0);
 			Intent next = shadowOf(promote).getNextStartedActivity();

@@ -1,0 +1,94 @@
+package com.miterel.ui.shop.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.base.KYPreferences;
+import com.miterel.ui.shop.ShopTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 店员管理：看店员列表，按手机号加一名新店员（验证码、核对号码后填资料） */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		KYPreferences pref = TestSupport.freshPreferences();
+		pref.setUserUid(7);
+		pref.setShopId(9);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static AddMemberPhoneActivity openAddByPhone(BackendStandIn backend) {
+		backend.reply("shopGetMemberList", 0, "", "[{\"uid\":8,\"nickname\":\"小刘\",\"job\":\"理发师\"}]", null);
+		MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class,
+				new Intent().putExtra("shopId", 9)).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.listView);
+		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1 && list.getVisibility() == View.VISIBLE);
+		assertTrue(backend.last("shopGetMemberList").body().contains("\"shopId\":9"));
+
+		ShopTests.withText(members.getWindow().getDecorView(), members.getString(R.string.ShopBtn_addPerson)).performClick();
+		AddMemberTypeActivity type = next(members, AddMemberTypeActivity.class);
+		ShopTests.withText(type.getWindow().getDecorView(), type.getString(R.string.ShopBtn_clickType2)).performClick();
+		return next(type, AddMemberPhoneActivity.class);
+	}
+
+	@Test
+	public void addsAMemberByPhone() {
+		backend.reply("checkPhone", 0, "", "{\"regToShop\":2}", null);
+		backend.reply("sendSms", 0, "", "{\"smsId\":55}", null);
+		backend.reply("shopCheckPhone", 0, "", "{\"uid\":0}", null);
+		AddMemberPhoneActivity phone = openAddByPhone(backend);
+		((EditText) phone.findViewById(R.id.et_phone)).setText("13900000000");
+		phone.findViewById(R.id.btn_getCode).performClick();
+		TestSupport.until(() -> backend.last("sendSms") != null);
+		((EditText) phone.findViewById(R.id.et_verificationCode)).setText("1234");
+		phone.findViewById(R.id.btn_next).performClick();
+		TestSupport.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
+		Intent info = shadowOf(phone).getNextStartedActivity();
+		assertEquals(AddMemberInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals("13900000000", info.getStringExtra("phone"));
+		assertEquals(1234, info.getIntExtra("validNum", 0));
+		assertTrue(backend.last("checkPhone").body().contains("joinShop"));
+		String body = backend.last("shopCheckPhone").body();
+		assertTrue(body, body.contains("13900000000") && body.contains("1234"));
+	}
+
+	@Test
+	public void phoneChecksComeBeforeAnyRequest() {
+		AddMemberPhoneActivity phone = openAddByPhone(backend);
+		((EditText) phone.findViewById(R.id.et_phone)).setText("1390000");
+		phone.findViewById(R.id.btn_getCode).performClick();
+		assertEquals(phone.getString(R.string.str_phone_format_error), ShadowToast.getTextOfLatestToast());
+		((EditText) phone.findViewById(R.id.et_phone)).setText("13900000000");
+		phone.findViewById(R.id.btn_next).performClick();
+		assertEquals(phone.getString(R.string.AddPersonPhone_tip1), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("checkPhone").isEmpty());
+		assertTrue(backend.requests("shopCheckPhone").isEmpty());
+	}
+}
