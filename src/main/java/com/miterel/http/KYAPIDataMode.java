@@ -109,6 +109,7 @@ import com.miterel.mode.KYNotification;
 import com.miterel.mode.KYOneBuy;
 import com.miterel.mode.KYUserBargain;
 import com.miterel.mode.KYUserWish;
+import com.miterel.mode.KYUserRC;
 import com.miterel.mode.KYWish;
 import com.miterel.mode.KYWishSM;
 import com.miterel.mode.YiYuanDemand;
@@ -10774,7 +10775,7 @@ public class KYAPIDataMode {
 	 * @param skip
 	 * @return
 	 */
-	public List<KYUserWish> userGetWishings(int uid, int[] st, int limit,
+	public List<Object> userGetWishings(int uid, int[] st, int limit,
 			int skip, Handler handler) {
 		String request = KYRequestUtils.userGetWishingsParams(uid,st,limit,skip, pref);
 		KYHttpJson responses = httpAgent.sendMessage("userGetWishingList", request);
@@ -10787,12 +10788,14 @@ public class KYAPIDataMode {
 					// An empty array returns null. A non-empty array returns a list that keeps
 					// only the entries that parsed to non-null, so it can still end up empty.
 					if (jsonArray != null && jsonArray.length() > 0) {
-						ArrayList<KYUserWish >list = new ArrayList<KYUserWish>();
+						ArrayList<Object> list = new ArrayList<Object>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray
 									.optJSONObject(i);
-							KYUserWish kyUserWish = KYUserWish.getInstance().analysisFromJsonKYUserWish(
-									jsonObject);
+							// A cashback record (UserRCList) holds shopRC where a wish holds shopWishing.
+							Object kyUserWish = jsonObject != null && jsonObject.has("shopRC")
+									? KYUserRC.getInstance().analysisFromJsonKYUserWish(jsonObject)
+									: KYUserWish.getInstance().analysisFromJsonKYUserWish(jsonObject);
 							if(kyUserWish != null){								
 								list.add(kyUserWish);
 							}

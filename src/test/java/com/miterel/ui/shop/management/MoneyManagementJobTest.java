@@ -53,8 +53,10 @@ public class MoneyManagementJobTest {
 	private static Intent withdraw(MoneyManagementActivity money, Class<?> expected) {
 		Intent[] started = new Intent[1];
 		TestSupport.until(() -> {
-			ShopTests.withText(money.getWindow().getDecorView(), money.getString(R.string.ShopBtn_withdraw)).performClick();
-			started[0] = shadowOf(money).getNextStartedActivity();
+			if (started[0] == null || !expected.getName().equals(started[0].getComponent().getClassName())) {
+				ShopTests.withText(money.getWindow().getDecorView(), money.getString(R.string.ShopBtn_withdraw)).performClick();
+				started[0] = shadowOf(money).getNextStartedActivity();
+			}
 			return expected.getName().equals(started[0].getComponent().getClassName());
 		});
 		return started[0];

@@ -78,14 +78,18 @@ public class PromoteShopJobTest {
 		backend.reply("getShopInfo", 0, "", "{\"shopId\":4,\"tp\":\"shop\",\"st\":{\"paid\":2}}", null);
 		shadowOf(promote).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
 		assertEquals(Activity.RESULT_OK, shadowOf(promote).getResultCode());
-		TestSupport.until(() -> backend.last("getShopInfo") != null);
-		System.err.println("DBG " + backend.requests().stream().map(r -> r.action + r.body()).collect(java.util.stream.Collectors.toList()));
+		// Once the new shop info (paid) is in, the first entry opens group buying's introduction.
+		Intent[] opened = new Intent[1];
 		TestSupport.until(() -> {
-			tapItem(promote, R.id.layout1, 0);
-			Intent next = shadowOf(promote).getNextStartedActivity();
-			return next != null && PromoteIntroductionsActivity.class.getName().equals(next.getComponent().getClassName())
-					&& next.getIntExtra("which", -1) == PromoteIntroductionsActivity.which_group;
+			if (opened[0] == null) {
+				tapItem(promote, R.id.layout1, 0);
+				opened[0] = shadowOf(promote).getNextStartedActivity();
+			}
+			return opened[0] != null;
 		});
+		assertEquals(PromoteIntroductionsActivity.class.getName(), opened[0].getComponent().getClassName());
+		assertEquals(PromoteIntroductionsActivity.which_group, opened[0].getIntExtra("which", -1));
+		assertTrue(backend.last("getShopInfo").body().contains("\"uid\":7"));
 	}
 
 	@Test

@@ -1,0 +1,89 @@
+package com.miterel.ui.shop.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.base.KYPreferences;
+import com.miterel.mode.KYPrice;
+import com.miterel.mode.KYShopService;
+import com.miterel.ui.shop.ShopTests;
+
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 商户的拼团：列出进行中的拼团，下架一个；发起拼团前先核对价格与人数 */
+@RunWith(RobolectricTestRunner.class)
+public class MyShopGroupJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		backend.reset();
+		KYPreferences pref = TestSupport.freshPreferences();
+		pref.setUserUid(7);
+		pref.setShopId(5);
+	}
+
+	@Test
+	public void takesDownARunningGroup() {
+		backend.reply("shopGetGroupOnList", 0, "", "[{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3}]", null);
+		backend.reply("shopModGroupOnSt", 0, "", null, null);
+		MyShopGroupListActivity screen = Robolectric.buildActivity(MyShopGroupListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+
+		ShopTests.rows(list).getView(0, null, list).findViewById(R.id.btn2).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.until(() -> backend.requests("shopGetGroupOnList").size() == 2);
+		String body = backend.last("shopModGroupOnSt").body();
+		assertTrue(body, body.contains("\"groupId\":40") && body.contains("\"status\":3"));
+		assertEquals(screen.getString(R.string.PintuanListActivity_tip1), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aGroupPriceMustBeBelowTheServicePriceAndNeedsTwoPeople() {
+		StartGroupActivity start = Robolectric.buildActivity(StartGroupActivity.class).setup().get();
+		android.view.View finish = ShopTests.withText((android.view.View) start.findViewById(R.id.et_price).getParent(),
+				start.getString(R.string.finish));
+		finish.performClick();
+		assertEquals(start.getString(R.string.StartPintuanActivity_tip1), ShadowToast.getTextOfLatestToast());
+
+		KYShopService service = new KYShopService();
+		KYPrice price = new KYPrice();
+		price.setUnit(80);
+		service.setPrice(price);
+		HashMap<Integer, KYShopService> chosen = new HashMap<Integer, KYShopService>();
+		chosen.put(3, service);
+		start.findViewById(R.id.layout_skill_no).performClick();
+		org.robolectric.Shadows.shadowOf(start).receiveResult(
+				org.robolectric.Shadows.shadowOf(start).getNextStartedActivityForResult().intent,
+				android.app.Activity.RESULT_OK, new Intent().putExtra("shopService", chosen));
+		((TextView) start.findViewById(R.id.et_price)).setText("80");
+		finish.performClick();
+		assertEquals(start.getString(R.string.StartPintuanActivity_tip7), ShadowToast.getTextOfLatestToast());
+		((TextView) start.findViewById(R.id.et_price)).setText("60");
+		((TextView) start.findViewById(R.id.et_people)).setText("1");
+		finish.performClick();
+		assertEquals(start.getString(R.string.StartPintuanActivity_tip4), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("shopCreateGroupOn").isEmpty());
+	}
+}

@@ -1,0 +1,80 @@
+package com.miterel.ui.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 我的礼物：按比例折算现金，选择数量后兑换成现金；流量不足 200 不能兑换流量 */
+@RunWith(RobolectricTestRunner.class)
+public class MyGiftJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+		backend.reply("getPropsConf", 0, "", "{\"propsConfig\":{\"rate\":0.1}}", null);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void exchangesGiftsForCash() throws Exception {
+		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
+				+ "{\"pid\":12,\"pName\":\"蛋糕\",\"have\":2,\"value\":5}]", null);
+		backend.reply("withdrawalProps", 0, "", null, null);
+		MyGift gift = Robolectric.buildActivity(MyGift.class).setup().get();
+		TestSupport.until(() -> "40".equals(text(gift, R.id.tv_flowSum)));
+		assertEquals(gift.getString(R.string.MyGift_text1) + "（5" + gift.getString(R.string.MyGift_text2) + "）",
+				text(gift, R.id.tv_myGift));
+		assertEquals("4.00", text(gift, R.id.tv_cashSum));
+
+		// 40 of flow is under the 200 needed to exchange for flow.
+		gift.findViewById(R.id.btn1).performClick();
+		assertEquals(gift.getString(R.string.MyGift_tip3), ShadowToast.getTextOfLatestToast());
+		gift.findViewById(R.id.btn2).performClick();
+		Intent intent = shadowOf(gift).getNextStartedActivity();
+		assertEquals(ExchangeCash.class.getName(), intent.getComponent().getClassName());
+
+		ExchangeCash cash = Robolectric.buildActivity(ExchangeCash.class, intent).setup().get();
+		TestSupport.until(() -> text(cash, R.id.tv_sum).contains("4.00"));
+		ViewGroup items = (ViewGroup) cash.findViewById(R.id.layout_items);
+		items.getChildAt(0).findViewById(R.id.iv_minus).performClick();
+		assertTrue(text(cash, R.id.tv_sum), text(cash, R.id.tv_sum).contains("3.00"));
+		cash.findViewById(R.id.btn_ok).performClick();
+		TestSupport.until(cash::isFinishing);
+		String body = backend.last("withdrawalProps").body();
+		assertTrue(body, body.contains("{\"pid\":11,\"num\":2}") && body.contains("{\"pid\":12,\"num\":2}"));
+		assertEquals(cash.getString(R.string.CutOfCash_tip4), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
+	}
+
+	@Test
+	public void noGiftsAreRefusedForCash() throws Exception {
+		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":0,\"value\":10}]", null);
+		MyGift gift = Robolectric.buildActivity(MyGift.class).setup().get();
+		TestSupport.until(() -> "0.00".equals(text(gift, R.id.tv_cashSum)));
+		gift.findViewById(R.id.btn2).performClick();
+		assertEquals(gift.getString(R.string.MyGift_tip4), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,108 @@
+package com.miterel.ui.vault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 快约币：用余额兑换快约币、余额不足去充值；用快约币购买道具 */
+@RunWith(RobolectricTestRunner.class)
+public class MyKuaiyueMoneyJobTest {
+
+	private static final String PROPS = "{\"cashBox\":{\"KYB\":30},\"props\":[{\"pid\":11,\"pName\":\"鲜花\",\"price\":5},"
+			+ "{\"pid\":12,\"pName\":\"流量\",\"price\":8},{\"pid\":13,\"pName\":\"蛋糕\",\"price\":9},{\"pid\":14,\"pName\":\"跑车\",\"price\":99}]}";
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		TestSupport.freshPreferences().setUserUid(7);
+	}
+
+	private static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void exchangesBalanceForCoins() throws Exception {
+		backend.reply("getKYBExPlanList", 0, "", "[{\"pid\":1,\"nKYB\":100,\"nRMB\":10}]", null);
+		backend.reply("getCashbox", 0, "", "{\"cash\":50,\"recharge\":50}", null);
+		backend.reply("exchangeKYB", 0, "", null, null);
+		MyKuaiyueMoney money = Robolectric.buildActivity(MyKuaiyueMoney.class, new Intent().putExtra("KYB", 20)).setup().get();
+		ViewGroup items = (ViewGroup) money.findViewById(R.id.layout_items);
+		TestSupport.until(() -> items.getChildCount() == 1);
+		View item = items.getChildAt(0);
+		assertEquals("￥10.00", ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
+		item.findViewById(R.id.btn_buy).performClick();
+		Intent intent = shadowOf(money).getNextStartedActivity();
+		assertEquals(BuyKYBActivity.class.getName(), intent.getComponent().getClassName());
+
+		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class, intent).setup().get();
+		TestSupport.until(() -> buy.findViewById(R.id.layout_pay).getVisibility() == View.VISIBLE);
+		assertEquals("10.00" + buy.getString(R.string.yuan), ((TextView) buy.findViewById(R.id.tv_cost_pay)).getText().toString());
+		buy.findViewById(R.id.imgBtn_ok).performClick();
+		TestSupport.until(buy::isFinishing);
+		assertTrue(backend.last("exchangeKYB").body().contains("\"pid\":1"));
+		assertEquals(buy.getString(R.string.BuyKYBActivity_tip1), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+	}
+
+	@Test
+	public void tooLittleBalanceLeadsToRecharge() throws Exception {
+		backend.reply("getCashbox", 0, "", "{\"cash\":3,\"recharge\":3}", null);
+		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class,
+				new Intent().putExtra("cost", 10.0).putExtra("pid", 1)).setup().get();
+		TestSupport.until(() -> buy.findViewById(R.id.layout_notEnough).getVisibility() == View.VISIBLE);
+		buy.findViewById(R.id.layout_recharge).performClick();
+		Intent intent = shadowOf(buy).getNextStartedActivity();
+		assertEquals(Recharge.class.getName(), intent.getComponent().getClassName());
+		assertEquals("3.0", intent.getStringExtra("balance"));
+	}
+
+	@Test
+	public void buysPropsWithCoins() throws Exception {
+		backend.reply("getSalePropsList", 0, "", PROPS, null);
+		backend.reply("buyProps", 0, "", null, null);
+		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
+		MyKuaiyueMoney money = Robolectric.buildActivity(MyKuaiyueMoney.class).setup().get();
+		money.findViewById(R.id.btn_buy).performClick();
+		TestSupport.until(() -> popup() != null);
+		View dialog = popup().getContentView();
+		assertEquals("30", ((TextView) dialog.findViewById(R.id.tv_kybSum)).getText().toString());
+
+		// No count: refused before sending.
+		dialog.findViewById(R.id.btn_buy).performClick();
+		assertEquals(money.getString(R.string.Dialog_BuyProperty_tip1), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("buyProps").isEmpty());
+
+		money.findViewById(R.id.btn_buy).performClick();
+		View again = popup().getContentView();
+		again.findViewById(R.id.layout2).performClick();
+		((EditText) again.findViewById(R.id.et_num2)).setText("2");
+		again.findViewById(R.id.btn_buy).performClick();
+		TestSupport.until(() -> money.getString(R.string.MyKuaiyueMoney_tip1).equals(ShadowToast.getTextOfLatestToast()));
+		String body = backend.last("buyProps").body();
+		assertTrue(body, body.contains("\"pid\":12") && body.contains("\"num\":2"));
+		TestSupport.until(() -> !backend.requests("getCashbox").isEmpty());
+	}
+}
