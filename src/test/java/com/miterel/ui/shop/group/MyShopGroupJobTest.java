@@ -68,6 +68,7 @@ public class MyShopGroupJobTest {
 		assertEquals(start.getString(R.string.StartPintuanActivity_tip1), ShadowToast.getTextOfLatestToast());
 
 		KYShopService service = new KYShopService();
+		service.setSskid(3);
 		KYPrice price = new KYPrice();
 		price.setUnit(80);
 		service.setPrice(price);
@@ -77,6 +78,7 @@ public class MyShopGroupJobTest {
 		org.robolectric.Shadows.shadowOf(start).receiveResult(
 				org.robolectric.Shadows.shadowOf(start).getNextStartedActivityForResult().intent,
 				android.app.Activity.RESULT_OK, new Intent().putExtra("shopService", chosen));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		((TextView) start.findViewById(R.id.et_price)).setText("80");
 		finish.performClick();
 		assertEquals(start.getString(R.string.StartPintuanActivity_tip7), ShadowToast.getTextOfLatestToast());

@@ -60,16 +60,16 @@ public class MemberListJobTest {
 
 	@Test
 	public void addsAMemberByPhone() {
-		backend.reply("checkPhone", 0, "", "{\"regToShop\":2}", null);
+		backend.reply("checkPhone", 0, "", "{\"phoneSt\":1,\"regToShop\":2}", null);
 		backend.reply("sendSms", 0, "", "{\"smsId\":55}", null);
 		backend.reply("shopCheckPhone", 0, "", "{\"uid\":20,\"headImg\":\"h.png\",\"nickname\":\"小赵\",\"sex\":\"女\"}", null);
 		AddMemberPhoneActivity phone = openAddByPhone(backend);
 		((EditText) phone.findViewById(R.id.et_phone)).setText("13900000000");
 		phone.findViewById(R.id.btn_getCode).performClick();
-		try { TestSupport.until(() -> backend.last("sendSms") != null); } catch (AssertionError e) { throw new AssertionError(backend.requests().stream().map(r -> r.action + r.body()).collect(java.util.stream.Collectors.joining("\n")) + ShadowToast.getTextOfLatestToast()); }
+		TestSupport.until(() -> backend.last("sendSms") != null);
 		((EditText) phone.findViewById(R.id.et_verificationCode)).setText("1234");
 		phone.findViewById(R.id.btn_next).performClick();
-		try { TestSupport.until(() -> shadowOf(phone).peekNextStartedActivity() != null); } catch (AssertionError e) { throw new AssertionError(backend.requests().stream().map(r -> r.action + r.body()).collect(java.util.stream.Collectors.joining("\n")) + ShadowToast.getTextOfLatestToast()); }
+		TestSupport.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
 		Intent info = shadowOf(phone).getNextStartedActivity();
 		assertEquals(AddMemberInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals("13900000000", info.getStringExtra("phone"));

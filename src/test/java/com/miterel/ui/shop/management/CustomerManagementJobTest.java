@@ -1,0 +1,69 @@
+package com.miterel.ui.shop.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.miterel.R;
+import com.miterel.TestSupport;
+import com.miterel.base.KYPreferences;
+import com.miterel.ui.dynamic.PostMyDynamic;
+import com.miterel.ui.shop.ShopTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 顾客与店铺动态：收藏店铺的顾客、最近下单的顾客；店铺动态与发布入口 */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerManagementJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		KYPreferences pref = TestSupport.freshPreferences();
+		pref.setUserUid(7);
+		pref.setShopId(9);
+	}
+
+	@Test
+	public void listsFansThenRecentCustomers() {
+		backend.reply("shopGetFavList", 0, "", "[{\"uid\":8,\"nickname\":\"小刘\",\"sex\":\"男\",\"age\":20}]", null);
+		backend.reply("shopGetRecentInvitList", 0, "", "[]", null);
+		CustomerManagementActivity customers = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get();
+		ListView list = (ListView) customers.findViewById(R.id.listView);
+		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		assertTrue(backend.last("shopGetFavList").body().contains("\"shopId\":9"));
+
+		// The second tab's first page is empty: the empty tip takes the list's place.
+		customers.findViewById(R.id.tv_item2).performClick();
+		View empty = customers.findViewById(R.id.layout_emptyTip);
+		TestSupport.until(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+		assertTrue(backend.last("shopGetRecentInvitList").body().contains("\"shopId\":9"));
+	}
+
+	@Test
+	public void shopDynamicsListAndPostEntry() {
+		backend.reply("getSkills", 0, "", "[]", null);
+		ShopDynamicActivity dynamics = Robolectric.buildActivity(ShopDynamicActivity.class).setup().get();
+		View empty = dynamics.findViewById(R.id.layout_emptyTip);
+		TestSupport.until(() -> empty.getVisibility() == View.VISIBLE);
+		String body = backend.last("getSkills").body();
+		assertTrue(body, body.contains("\"shopId\":9") || body.contains("\"selUid\":9"));
+
+		dynamics.findViewById(R.id.btn_post).performClick();
+		Intent post = shadowOf(dynamics).getNextStartedActivity();
+		assertEquals(PostMyDynamic.class.getName(), post.getComponent().getClassName());
+	}
+}
