@@ -1,38 +1,16 @@
 package com.miterel.mode;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
 
 //仲裁评审人
-public class KYReviewer implements Serializable {
+public class KYReviewer extends KYExplain {
 
 	private static final long serialVersionUID = 6931454145019129197L;
-	private int side;
-	private String comment;
-	private String time;
 	private KYUserInfo reviewer;
 
-	public int getSide() {
-		return side;
-	}
-	public void setSide(int side) {
-		this.side = side;
-	}
-	public String getComment() {
-		return comment;
-	}
-	public void setComment(String comment) {
-		this.comment = comment;
-	}
-	public String getTime() {
-		return time;
-	}
-	public void setTime(String time) {
-		this.time = time;
-	}
 	public KYUserInfo getReviewer() {
 		return reviewer;
 	}

@@ -171,6 +171,7 @@ public class KYUserRC implements Serializable {
 			company.setUrcid(responseData.optInt("urcid"));
 			company.setPp(responseData.optInt("pp"));
 			company.setOPrice(responseData.optInt("oPrice"));
+			company.setRDiscount(responseData.optInt("rDiscount"));
 			company.setLogo(responseData.optString("logo"));
 			company.setMySt(responseData.optInt("mySt"));
 			company.setShopId(responseData.optInt("shopId"));

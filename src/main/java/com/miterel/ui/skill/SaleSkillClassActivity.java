@@ -140,25 +140,41 @@ public class SaleSkillClassActivity extends KYMenuActivity
 		kyHandler.sendEmptyMessage(5);
 	}
 	
-	/**第一级分类*/
-	class Class1Adapter extends BaseAdapter
+	/**按给定列表显示的分类*/
+	abstract class ListAdapter<T> extends BaseAdapter
 	{
+		List<T> items;
+		
+		ListAdapter(List<T> items)
+		{
+			this.items = items;
+		}
+		
 		@Override
 		public int getCount()
 		{
-			return classes1.size();
+			return items.size();
 		}
 		
 		@Override
 		public Object getItem(int position)
 		{
-			return classes1.get(position);
+			return items.get(position);
 		}
 		
 		@Override
 		public long getItemId(int position)
 		{
 			return position;
+		}
+	}
+	
+	/**第一级分类*/
+	class Class1Adapter extends ListAdapter<KYSaleSkillClass1>
+	{
+		Class1Adapter()
+		{
+			super(classes1);
 		}
 		
 		@Override
@@ -228,31 +244,11 @@ public class SaleSkillClassActivity extends KYMenuActivity
 	}
 	
 	/**第三级技能*/
-	class Class3Adapter extends BaseAdapter
+	class Class3Adapter extends ListAdapter<KYSaleSkillClass3>
 	{
-		private List<KYSaleSkillClass3> classes3;
-		
 		Class3Adapter(List<KYSaleSkillClass3> classes3)
 		{
-			this.classes3 = classes3;
-		}
-		
-		@Override
-		public int getCount()
-		{
-			return classes3.size();
-		}
-		
-		@Override
-		public Object getItem(int position)
-		{
-			return classes3.get(position);
-		}
-		
-		@Override
-		public long getItemId(int position)
-		{
-			return position;
+			super(classes3);
 		}
 		
 		@Override
@@ -260,7 +256,7 @@ public class SaleSkillClassActivity extends KYMenuActivity
 		{
 			if (convertView == null)
 				convertView = LayoutInflater.from(SaleSkillClassActivity.this).inflate(R.layout.item_gridview_saleskill_class2, null);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(classes3.get(position).getSk());
+			((TextView) convertView.findViewById(R.id.tv_name)).setText(items.get(position).getSk());
 			return convertView;
 		}
 	}

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.base.KYPreferences;
+import com.miterel.base.KYUtils;
+import com.miterel.ui.DemandsSteps;
 import com.miterel.ui.login.KYLogin;
+import com.miterel.ui.page.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import standin.BackendStandIn;
 
@@ -27,11 +41,12 @@ import standin.BackendStandIn;
 public class RegisterAccountJobTest {
 
 	private BackendStandIn backend;
+	private KYPreferences pref;
 
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences();
+		pref = TestSupport.freshPreferences();
 	}
 
 	private static RegisterAccount open() {
@@ -75,6 +90,47 @@ public class RegisterAccountJobTest {
 		profile.findViewById(R.id.imgBtn_ok).performClick();
 		assertEquals(profile.getString(R.string.nouploadfail), ShadowToast.getTextOfLatestToast());
 		assertNull(backend.last("register"));
+
+		// 从相册选头像：相册应用返回一个 content 地址，其 DATA 列是图片文件
+		File photo = new File(profile.getFilesDir(), "head.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery.example/images/9");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DATA));
+		row.setResults(new Object[][] {{photo.getAbsolutePath()}});
+		shadowOf(profile.getContentResolver()).setCursor(picked, row);
+		backend.reply("upImg", 0, "", "{\"S\":\"/s/head.jpg\",\"L\":\"/l/head.jpg\"}", null);
+		profile.findViewById(R.id.kyRiv_headImage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent gallery = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		TestSupport.until(() -> profile.getString(R.string.success_upload_headimg).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(BackendStandIn.UPLOAD_PORT, backend.last("upImg").port);
+
+		// 昵称、生日（选择器默认 1993-01-01）、性别，确定后注册并登录
+		((EditText) profile.findViewById(R.id.et_nickname)).setText("小李");
+		profile.findViewById(R.id.tv_age).performClick();
+		DemandsSteps.clickInPopup(R.id.btn_datetime_sure);
+		profile.findViewById(R.id.layout_male).performClick();
+		backend.reply("register", 0, "", "{}", null);
+		backend.reply("login", 0, "", "{\"uid\":43,\"nickname\":\"小李\",\"headImg\":\"/s/head.jpg\",\"hxName\":\"hx43\"}", null);
+		profile.findViewById(R.id.imgBtn_ok).performClick();
+		Intent main = DemandsSteps.next(profile, MainActivity.class);
+		assertTrue(main != null && profile.isFinishing());
+
+		JSONObject user = new JSONObject(backend.last("register").body()).getJSONObject("userInfo");
+		assertEquals("13800000000", user.getString("phone"));
+		assertEquals("小李", user.getString("nickname"));
+		assertEquals("1993-01-01", user.getString("birthday"));
+		assertEquals(profile.getString(R.string.male), user.getString("sex"));
+		assertEquals("/l/head.jpg", user.getJSONObject("headImg").getString("L"));
+		JSONObject login = new JSONObject(backend.last("login").body());
+		assertEquals("13800000000", login.getString("phone"));
+		assertEquals(KYUtils.SHA1("secret"), login.getString("loginPwd"));
+		assertTrue(pref.getAntoLogin());
 	}
 
 	@Test

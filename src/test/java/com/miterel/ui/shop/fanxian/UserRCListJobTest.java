@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 我的返现：列出返现记录（服务名与原价） */
+/** 我的返现：列出返现记录（服务名、原价与返现金额） */
 @RunWith(RobolectricTestRunner.class)
 public class UserRCListJobTest {
 
@@ -32,7 +32,7 @@ public class UserRCListJobTest {
 	public void listsMyCashbackRecords() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
 		backend.reset();
-		backend.reply("userGetWishingList", 0, "", "[{\"urcid\":12,\"oPrice\":90,\"shopRC\":{\"service\":{\"skill\":\"保洁\"}}}]", null);
+		backend.reply("userGetWishingList", 0, "", "[{\"urcid\":12,\"oPrice\":90,\"rDiscount\":15,\"shopRC\":{\"service\":{\"skill\":\"保洁\"}}}]", null);
 		UserRCList screen = Robolectric.buildActivity(UserRCList.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
@@ -42,5 +42,7 @@ public class UserRCListJobTest {
 		assertEquals("保洁", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
 		assertEquals(screen.getString(R.string.wish_oldprice) + "90" + screen.getString(R.string.yuan),
 				((TextView) row.findViewById(R.id.tv_wish_type)).getText().toString());
+		assertEquals(screen.getString(R.string.PayFanxianMoneyActivity_item9) + "15" + screen.getString(R.string.yuan),
+				((TextView) row.findViewById(R.id.tv_wish)).getText().toString());
 	}
 }
