@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import standin.BackendStandIn;
 
-/** 注册：登录页点注册，手机号取验证码（服务器发短信），填验证码和密码，验证通过去完善资料 */
+/** 注册：登录页点注册，手机号取验证码（服务器发短信），填验证码和密码，验证通过去完善资料（头像、昵称、生日、性别），注册后登录进主页 */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountJobTest {
 
@@ -62,7 +62,7 @@ public class RegisterAccountJobTest {
 	}
 
 	@Test
-	public void phoneCodeAndPasswordLeadToTheProfileScreen() throws Exception {
+	public void phoneCodeAndProfileRegisterAndLogIn() throws Exception {
 		backend.reply("checkPhone", 0, "", "{\"sendSmsBy\":\"server\",\"phoneSt\":0,\"isNeedRegCode\":0}", null);
 		backend.reply("sendSms", 0, "", "{\"smsId\":55}", null);
 		backend.reply("validatePhone", 0, "", "{}", null);
@@ -118,8 +118,8 @@ public class RegisterAccountJobTest {
 		backend.reply("register", 0, "", "{}", null);
 		backend.reply("login", 0, "", "{\"uid\":43,\"nickname\":\"小李\",\"headImg\":\"/s/head.jpg\",\"hxName\":\"hx43\"}", null);
 		profile.findViewById(R.id.imgBtn_ok).performClick();
-		Intent main = DemandsSteps.next(profile, MainActivity.class);
-		assertTrue(main != null && profile.isFinishing());
+		DemandsSteps.next(profile, MainActivity.class);
+		assertTrue(profile.isFinishing());
 
 		JSONObject user = new JSONObject(backend.last("register").body()).getJSONObject("userInfo");
 		assertEquals("13800000000", user.getString("phone"));

@@ -1,6 +1,7 @@
 package com.miterel.ui.shop.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,8 +121,8 @@ public class BirthdayBenefitsJobTest {
 		KYShopService service = new KYShopService();
 		service.setSkill("染发");
 		service.setPrice(new KYPrice(200, 1));
-		Intent choose = shadowOf(set).peekNextStartedActivityForResult() == null
-				? new Intent(set, ChooseBirthdayServiceActivity.class) : null;
+		ShopTests.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.ChooseFanxianServiceActivity_title)).performClick();
+		Intent choose = shadowOf(set).getNextStartedActivityForResult().intent;
 		shadowOf(set).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("shopService", service));
 		sure(set);
 		assertEquals(set.getString(R.string.SetBirthdayActivity_tip2), ShadowToast.getTextOfLatestToast());
@@ -131,6 +132,6 @@ public class BirthdayBenefitsJobTest {
 		((EditText) set.findViewById(R.id.et_money)).setText("199");
 		sure(set);
 		assertEquals(set.getString(R.string.SetBirthdayActivity_tip3), ShadowToast.getTextOfLatestToast());
-		assertTrue(!set.isFinishing());
+		assertFalse(set.isFinishing());
 	}
 }

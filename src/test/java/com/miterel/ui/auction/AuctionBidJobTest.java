@@ -1,0 +1,105 @@
+package com.miterel.ui.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miterel.R;
+import com.miterel.base.KYPreferences;
+import com.miterel.ui.DemandsSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
+
+/** 竞拍：先交保证金（AttendInAuction）再出价；拍得后从余额付款（AuctionPayActivity） */
+@RunWith(RobolectricTestRunner.class)
+public class AuctionBidJobTest {
+
+	private static final String AUCTION = "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,"
+			+ "\"st\":2,\"pu\":{\"uid\":8,\"nickname\":\"小王\"}},\"bidders\":[],\"comments\":[]}";
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		KYPreferences pref = DemandsSteps.login(5);
+		pref.setIsHaveHeadimg(true);
+		pref.setIsHavePrice(true);
+	}
+
+	@After
+	public void tearDown() {
+		AuctionDetail.handler = null;
+		MyAuctionDetail.handler = null;
+		AuctionPayActivity.handler = new Handler();
+	}
+
+	@Test
+	public void marginIsPaidThenABidIsPlaced() throws Exception {
+		backend.reply("getSelAuction", 0, "", AUCTION, null);
+		backend.reply("prepareBidAuction", 0, "", "{\"sPrice\":20,\"margin\":5,\"cash\":50,\"recharge\":0,\"priceNow\":25,"
+				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
+		AuctionDetail detail = Robolectric.buildActivity(AuctionDetail.class,
+				new Intent().putExtra("sid", 12)).setup().get();
+		DemandsSteps.until(() -> detail.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+
+		detail.findViewById(R.id.iv_bid).performClick();
+		Intent attend = DemandsSteps.next(detail, AttendInAuction.class);
+		assertEquals(5, attend.getIntExtra("margin", 0));
+		AttendInAuction margin = Robolectric.buildActivity(AttendInAuction.class, attend).setup().get();
+		assertEquals(View.VISIBLE, margin.findViewById(R.id.layout_pay).getVisibility());
+		backend.reply("payAuctionMargin", 0, "", "{\"timeLeft\":3500}", null);
+		margin.findViewById(R.id.btn_pay).performClick();
+		DemandsSteps.until(margin::isFinishing);
+		assertTrue(backend.last("payAuctionMargin").body().contains("\"sid\":12"));
+		assertEquals(margin.getString(R.string.AttendInAuction_tip1), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(detail).receiveResult(attend, shadowOf(margin).getResultCode(), shadowOf(margin).getResultIntent());
+		DemandsSteps.clickInPopup(R.id.btn_ok);
+		assertEquals(detail.getString(R.string.Dialog_Auction_PlaceBid_tip3), ShadowToast.getTextOfLatestToast());
+		backend.reply("bidAuction", 0, "", "{}", null);
+		DemandsSteps.clickInPopup(R.id.btn_price3);
+		DemandsSteps.clickInPopup(R.id.btn_ok);
+		DemandsSteps.until(() -> backend.requests("getSelAuction").size() == 2);
+		String body = backend.last("bidAuction").body();
+		assertTrue(body, body.contains("\"sid\":12") && body.contains("\"oPrice\":25") && body.contains("\"diff\":10"));
+		assertEquals(detail.getString(R.string.auctionDetail_tip2), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void winnerPaysFromTheWallet() throws Exception {
+		backend.reply("preparePayAuction", 0, "", "{\"priceNow\":40,\"margin\":5,\"cash\":50,\"left2Pay\":35}", null);
+		backend.reply("ensurePayAuction", 0, "", "{}", null);
+		backend.reply("getSelAuction", 0, "", AUCTION, null);
+		MyAuctionDetail won = Robolectric.buildActivity(MyAuctionDetail.class,
+				new Intent().putExtra("sid", 12)).setup().get();
+		DemandsSteps.until(() -> backend.last("getSelAuction") != null);
+		won.findViewById(R.id.endimage2).performClick();
+		AuctionPayActivity pay = Robolectric.buildActivity(AuctionPayActivity.class,
+				DemandsSteps.next(won, AuctionPayActivity.class)).setup().get();
+		TextView left = (TextView) pay.findViewById(R.id.tv_left2Pay);
+		DemandsSteps.until(() -> left.getText().toString().contains("35"));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.layout_pay).getVisibility());
+
+		pay.findViewById(R.id.btn_pay).performClick();
+		DemandsSteps.until(() -> backend.last("ensurePayAuction") != null && DemandsSteps.popup() != null);
+		assertTrue(backend.last("ensurePayAuction").body().contains("\"sid\":12"));
+		DemandsSteps.clickInPopup(R.id.btnOK);
+		DemandsSteps.until(pay::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+	}
+}

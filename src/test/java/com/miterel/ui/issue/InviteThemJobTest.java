@@ -1,0 +1,87 @@
+package com.miterel.ui.issue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.miterel.R;
+import com.miterel.ui.DemandsSteps;
+import com.miterel.ui.adapter.DemandDetailAdapter;
+import com.miterel.ui.invite.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import standin.BackendStandIn;
+
+/** 邀请投标者：发布者在需求详情选中两人，发出邀请单，再从余额为两人付款 */
+@RunWith(RobolectricTestRunner.class)
+public class InviteThemJobTest {
+
+	private BackendStandIn backend;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = BackendStandIn.start();
+		DemandsSteps.login(8);
+	}
+
+	@After
+	public void tearDown() {
+		InviteThem.bidders = new ArrayList<>();
+		InviteThem.handler = null;
+		PayActivity.handler = null;
+	}
+
+	@Test
+	public void chosenBiddersAreInvitedAndPaidFor() throws Exception {
+		long start = 1900000000000L;
+		backend.reply("getSelDemand", 0, "", "{\"demand\":{\"did\":31,\"desc\":\"周末拍一组照片\",\"skills\":[\"摄影\"],"
+				+ "\"bid\":30,\"num\":2,\"st\":2,\"pp\":0,\"site\":\"人民公园\",\"ast\":" + start + ",\"aet\":" + (start + 3600000)
+				+ ",\"pu\":{\"uid\":8,\"nickname\":\"小王\"}},\"bidders\":[{\"desc\":\"我会拍\",\"bp\":{\"uid\":9,\"nickname\":\"阿九\"}},"
+				+ "{\"desc\":\"我也会\",\"bp\":{\"uid\":10,\"nickname\":\"阿十\"}}]}", null);
+		DemandDetail detail = Robolectric.buildActivity(DemandDetail.class, new Intent().putExtra("did", 31)).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		detail.findViewById(R.id.btn_choose).performClick();
+		DemandDetailAdapter adapter = (DemandDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		adapter.getView(0, null, list).findViewById(R.id.iv_choose).performClick();
+		adapter.getView(1, null, list).findViewById(R.id.iv_choose).performClick();
+		DemandsSteps.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
+		detail.findViewById(R.id.btn_invite).performClick();
+		InviteThem invite = Robolectric.buildActivity(InviteThem.class,
+				DemandsSteps.next(detail, InviteThem.class)).setup().get();
+
+		backend.reply("sendInvit", 0, "", "{\"invitId\":[61,62],\"accountNow\":100,\"amount\":60}", null);
+		backend.reply("getCashbox", 0, "", "{\"cash\":100,\"recharge\":0}", null);
+		invite.findViewById(R.id.btn_post).performClick();
+		Intent payIntent = DemandsSteps.next(invite, PayActivity.class);
+		String body = backend.last("sendInvit").body();
+		assertTrue(body, body.contains("9") && body.contains("10") && body.contains("人民公园") && body.contains("31"));
+		assertEquals(60.0, payIntent.getDoubleExtra("cost", 0), 0.001);
+
+		backend.reply("ensureInvit", 0, "", "{}", null);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+		DemandsSteps.until(() -> backend.last("getCashbox") != null);
+		pay.findViewById(R.id.imgBtn_ok).performClick();
+		DemandsSteps.until(() -> backend.last("ensureInvit") != null && DemandsSteps.popup() != null);
+		String paid = backend.last("ensureInvit").body();
+		assertTrue(paid, paid.contains("[61,62]"));
+		DemandsSteps.clickInPopup(R.id.btnOK);
+		DemandsSteps.until(pay::isFinishing);
+		shadowOf(invite).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
+		assertTrue(invite.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+	}
+}
