@@ -11,18 +11,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.base.KYPreferences;
-import com.miterel.ui.chat.ImageGridActivity;
 import com.miterel.ui.more.BindPhone;
 import com.miterel.ui.personal.ChangePrice;
 import com.miterel.ui.personal.EditMyInfo;
 import com.miterel.ui.personal.ProfileSteps;
 import com.miterel.ui.personal.SetPhoneActivity;
+import com.miterel.ui.personal.VideoShow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,18 +135,25 @@ public class PersonalHomepageJobTest {
 	}
 
 	@Test
-	public void aPickedVideoIsUploadedAndTheProfileReloaded() throws Exception {
+	public void aRecordedVideoIsUploadedAndTheProfileReloaded() throws Exception {
 		PersonalHomepage page = open(0);
-		File video = File.createTempFile("clip", ".mp4");
-		try (FileOutputStream out = new FileOutputStream(video)) {
-			out.write("clip-bytes".getBytes("UTF-8"));
-		}
 		backend.reply("upVideo", 0, "", "{\"I\":\"/v/c.jpg\",\"V\":\"/v/c.mp4\"}", null);
 		tile(page, 1).performClick();
-		choose(1);
-		Intent grid = next(page, ImageGridActivity.class);
-		shadowOf(page).receiveResult(grid, Activity.RESULT_OK,
-				new Intent().putExtra("personerpage", true).putExtra("path", video.getAbsolutePath()));
+		choose(0);
+		Intent record = next(page, VideoShow.class);
+		VideoShow show = Robolectric.buildActivity(VideoShow.class, record).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // Robolectric 每个测试后复原
+		show.findViewById(R.id.btn_record).performClick();
+		Intent camera = shadowOf(show).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			out.write("clip-bytes".getBytes("UTF-8"));
+		}
+		shadowOf(show).receiveResult(camera, Activity.RESULT_OK, null);
+		show.findViewById(R.id.btn_next).performClick();
+		assertTrue(show.isFinishing());
+
+		shadowOf(page).receiveResult(record, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
 		until(() -> backend.requests("getProfile").size() == 2);
 		BackendStandIn.Request upload = backend.last("upVideo");
 		assertEquals(BackendStandIn.UPLOAD_PORT, upload.port);

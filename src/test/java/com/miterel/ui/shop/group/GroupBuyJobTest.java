@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -48,11 +49,13 @@ public class GroupBuyJobTest {
 		group.setSt(2);
 		group.setgPrice(50);
 		group.setNeedCnt(3);
-		backend.reply("shopGetGroupOnInfo", 0, "", "{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3}", null);
+		backend.reply("shopGetGroupOnInfo", 0, "", "{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3,"
+				+ "\"shopService\":{\"works\":[{\"S\":\"/s/w.jpg\",\"L\":\"/l/w.jpg\"}]},\"images\":[{\"L\":\"/l/i.jpg\"}]}", null);
 		backend.reply("userLaunchGroup", 0, "", "{\"uGId\":77,\"st\":1}", null);
 		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
 				new Intent().putExtra("shopGroup", group)).setup().get();
-		TestSupport.until(() -> backend.requests("shopGetGroupOnInfo").size() == 1);
+		ViewGroup images = (ViewGroup) detail.findViewById(R.id.layout_images_content);
+		TestSupport.until(() -> images.getChildCount() == 1);
 		detail.findViewById(R.id.btn_pinNum).performClick();
 		Intent pay = next(detail, PayGroupActivity.class);
 		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":40"));
