@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.miterel.ui.personal.EditMyInfo;
 import com.miterel.ui.personal.ProfileSteps;
 import com.miterel.ui.personal.SetPhoneActivity;
 import com.miterel.ui.personal.VideoShow;
+import com.miterel.util.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,10 +175,10 @@ public class PersonalHomepageJobTest {
 		assertEquals("元/小时", unitType.getText().toString());
 
 		unitType.performClick();
-		android.view.View picker = shadowOf(change.getApplication()).getLatestPopupWindow().getContentView();
-		((com.miterel.util.wheelview.WheelView) picker.findViewById(R.id.wheel1)).setCurrentItem(2);
+		View picker = shadowOf(change.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) picker.findViewById(R.id.wheel1)).setCurrentItem(2);
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("元/天", unitType.getText().toString());
 		((TextView) change.findViewById(R.id.price_input)).setText("300");
 		change.findViewById(R.id.btn_next).performClick();
