@@ -37,8 +37,8 @@ public class PayBirthdayMoneyActivity extends KYMenuActivity {
 	 * These reach the screen only through initView, which first runs after the account response or
 	 * a dialog choice.
 	 */
-	private double cash = 10000;
-	private int money=60;
+	protected double cash = 10000;
+	protected int money=60;
 	private String timeStr="三个月";
 	
 	@Override
@@ -71,7 +71,7 @@ public class PayBirthdayMoneyActivity extends KYMenuActivity {
 	}
 
 	private void initView() {
-		tv_time.setText(new StringBuilder(getString(R.string.PayBirthdayMoneyActivity_item1)).append(timeStr).toString());
+		if(tv_time!=null) tv_time.setText(new StringBuilder(getString(R.string.PayBirthdayMoneyActivity_item1)).append(timeStr).toString());
 		tv_money.setText("¥"+String.valueOf(money)+getString(R.string.yuan));
 		tv_payMoney.setText(new StringBuilder(String.valueOf(money)).append(getString(R.string.yuan)).toString());
 		tv_cash.setText(new StringBuilder(String.valueOf(KYUtils.numberFormat.format(cash))).append(getString(R.string.yuan)).toString());
