@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.shop.service.MerchantsSkillDetails;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,8 @@ public class ShopMainJobTest {
 	@Test
 	public void shopHomeShowsRecentGoodEvaluationsAndOpensNewShops() throws Exception {
 		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"recentGoodEvas\",\"title\":\"最近好评\",\"item\":"
-				+ "[{\"eid\":3,\"nick\":\"小李\",\"msg\":\"服务很好\",\"score\":5,\"time\":1000}]},"
+				+ "[{\"eid\":3,\"nick\":\"小李\",\"msg\":\"服务很好\",\"score\":5,\"time\":1000,\"saleSkill\":{\"sskid\":41,\"shopId\":51}},"
+				+ "{\"eid\":4,\"msg\":\"不错\",\"time\":900,\"saleSkill\":{\"sskid\":42,\"shopId\":52}}]},"
 				+ "{\"uiDef\":\"newShop\",\"title\":\"新店\",\"item\":[{\"title\":\"新店一\",\"img\":\"a.png\"}]}]", null);
 		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.list_goodevaluation);
@@ -49,5 +51,12 @@ public class ShopMainJobTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(NewShopListActivity.class.getName(), next.getComponent().getClassName());
+
+		// The first evaluation's row sits below the refresh header and the shop's own header.
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MerchantsSkillDetails.class.getName(), next.getComponent().getClassName());
+		assertEquals(41, next.getIntExtra("sskid", 0));
+		assertEquals(51, next.getIntExtra("shopId", 0));
 	}
 }
