@@ -3,14 +3,18 @@ package com.miterel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.miterel.base.KYPreferences;
+import com.miterel.sql.DataBaseSQL;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /** What the job tests share: waiting for the app's background requests, and a fresh install's preferences. */
 public final class TestSupport {
@@ -31,14 +35,49 @@ public final class TestSupport {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
-	/**
-	 * KYPreferences is a process-wide singleton: it would keep an earlier test's application and
-	 * its values. Drops it, so this test's application gets its own, empty preferences.
-	 */
-	public static KYPreferences freshPreferences() throws Exception {
-		Field instance = KYPreferences.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	/** Whether the app's requests (AsyncTasks) are all done and the main looper has run what they posted. */
+	public static boolean settled() {
+		return requestsDone() && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	private static boolean requestsDone() {
+		return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+	}
+
+	/** This test's preferences: empty, as on a fresh install (see EarlierTests). */
+	public static KYPreferences freshPreferences() {
 		return KYPreferences.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Run by Robolectric before every test (named in META-INF/services): all test classes share one
+	 * JVM and the app's classes. An earlier test may end with the app's requests still on AsyncTask's
+	 * threads; their answers would reach this test's main looper and act on that test's windows,
+	 * whose traversal state Robolectric has reset (a progress dialog dismissed then fails on a removed
+	 * sync barrier). Waits until those requests are done (5 s at most): the looper reset that follows
+	 * drops what they posted. Then drops the app's process-wide singletons, which would keep an
+	 * earlier test's application and values, so this test starts as a new process would.
+	 */
+	public static final class EarlierTests implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			for (int quiet = 0, i = 0; quiet < 2 && i < 1000; i++) {
+				quiet = requestsDone() ? quiet + 1 : 0;
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+			try {
+				for (Class<?> singleton : new Class<?>[] { KYPreferences.class, DataBaseSQL.class }) {
+					Field instance = singleton.getDeclaredField("instance");
+					instance.setAccessible(true);
+					instance.set(null, null);
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

@@ -104,8 +104,8 @@ public class ContactsJobTest {
 		assertEquals(2, intent.getIntExtra("fromwhich", 0));
 
 		Attentions fans = Robolectric.buildActivity(Attentions.class, intent).setup().get();
-		until(() -> fans.findViewById(R.id.layout_emptyTip).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, fans.findViewById(R.id.listView).getVisibility());
+		until(() -> fans.findViewById(R.id.listView).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, fans.findViewById(R.id.layout_emptyTip).getVisibility());
 		assertTrue(backend.last("getFans") != null);
 	}
 

@@ -65,7 +65,9 @@ public class PostDemandJobTest {
 
 		PrepayActivity prepay = Robolectric.buildActivity(PrepayActivity.class, intent).setup().get();
 		View pay = prepay.findViewById(R.id.layout_pay);
-		DemandsSteps.until(() -> pay.getVisibility() == View.VISIBLE);
+		// Both panels show until the balance has come: the other one goes.
+		DemandsSteps.until(() -> prepay.findViewById(R.id.layout_notEnough).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, pay.getVisibility());
 		assertEquals("60.00" + prepay.getString(R.string.yuan),
 				((TextView) prepay.findViewById(R.id.tv_cost_pay)).getText().toString());
 		prepay.findViewById(R.id.imgBtn_ok).performClick();
@@ -82,8 +84,8 @@ public class PostDemandJobTest {
 		PrepayActivity prepay = Robolectric.buildActivity(PrepayActivity.class,
 				new Intent().putExtra("cost", 60d).putExtra("did", 31)).setup().get();
 		View notEnough = prepay.findViewById(R.id.layout_notEnough);
-		DemandsSteps.until(() -> notEnough.getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, prepay.findViewById(R.id.layout_pay).getVisibility());
+		DemandsSteps.until(() -> prepay.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, notEnough.getVisibility());
 		prepay.findViewById(R.id.layout_recharge).performClick();
 		Intent intent = DemandsSteps.next(prepay, Recharge.class);
 		assertEquals("12.5", intent.getStringExtra("balance"));

@@ -52,7 +52,8 @@ public class BindPhoneJobTest {
 		backend.reply("bindOtherAcct", 0, "", "{\"uid\":42,\"hxName\":\"hx42\",\"headImg\":\"h.png\"}", null);
 		BindPhone bind = fill("13800000000", "", "secret");
 		bind.findViewById(R.id.btn_getVer).performClick();
-		TestSupport.until(() -> backend.last("sendSms") != null);
+		// The sms id comes back without a sign on the screen: wait until the answer has been handled.
+		TestSupport.until(() -> backend.last("sendSms") != null && TestSupport.settled());
 		assertEquals("bind", new JSONObject(backend.last("checkPhone").body()).getString("fo"));
 
 		((EditText) bind.findViewById(R.id.et_verify)).setText("123456");

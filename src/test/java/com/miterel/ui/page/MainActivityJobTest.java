@@ -19,6 +19,7 @@ import com.miterel.ui.ActivityPage;
 import com.miterel.ui.invite.InviteDetailActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class MainActivityJobTest {
 		pref.setUserUid(42);
 		pref.setAntoLogin(true);
 		MainActivity.isinvite = true;
+	}
+
+	/** Taking the red packet sets a process-wide flag that would send later tests' flows elsewhere. */
+	@After
+	public void tearDown() {
+		ActivityPage.isNeedSubmit = false;
 	}
 
 	private static MainActivity start() {

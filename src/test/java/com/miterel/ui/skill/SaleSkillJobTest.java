@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.ActivityPage;
 import com.miterel.ui.from.menu.SellSkillMain;
 
 import org.junit.Before;
@@ -44,8 +43,6 @@ public class SaleSkillJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		TestSupport.freshPreferences().setUserUid(7);
-		// A model-contest test run before in this JVM leaves the flag set (names are typed then).
-		ActivityPage.isNeedSubmit = false;
 		backend.reply("chkMyFn", 0, "", "{}", null);
 	}
 

@@ -58,7 +58,9 @@ public class MyKuaiyueMoneyJobTest {
 		assertEquals(BuyKYBActivity.class.getName(), intent.getComponent().getClassName());
 
 		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class, intent).setup().get();
-		TestSupport.until(() -> buy.findViewById(R.id.layout_pay).getVisibility() == View.VISIBLE);
+		// Both panels show until the balance has come: the other one goes.
+		TestSupport.until(() -> buy.findViewById(R.id.layout_notEnough).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_pay).getVisibility());
 		assertEquals("10.00" + buy.getString(R.string.yuan), ((TextView) buy.findViewById(R.id.tv_cost_pay)).getText().toString());
 		buy.findViewById(R.id.imgBtn_ok).performClick();
 		TestSupport.until(buy::isFinishing);
@@ -72,7 +74,8 @@ public class MyKuaiyueMoneyJobTest {
 		backend.reply("getCashbox", 0, "", "{\"cash\":3,\"recharge\":3}", null);
 		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class,
 				new Intent().putExtra("cost", 10.0).putExtra("pid", 1)).setup().get();
-		TestSupport.until(() -> buy.findViewById(R.id.layout_notEnough).getVisibility() == View.VISIBLE);
+		TestSupport.until(() -> buy.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_notEnough).getVisibility());
 		buy.findViewById(R.id.layout_recharge).performClick();
 		Intent intent = shadowOf(buy).getNextStartedActivity();
 		assertEquals(Recharge.class.getName(), intent.getComponent().getClassName());

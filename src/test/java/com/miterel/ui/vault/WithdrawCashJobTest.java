@@ -114,7 +114,7 @@ public class WithdrawCashJobTest {
 
 		backend.reply("getWithdrawList", 0, "", "[]", null);
 		WithdrawCashRecord empty = Robolectric.buildActivity(WithdrawCashRecord.class).setup().get();
-		TestSupport.until(() -> empty.findViewById(R.id.layout_emptyTip).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, empty.findViewById(R.id.listView).getVisibility());
+		TestSupport.until(() -> empty.findViewById(R.id.listView).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_emptyTip).getVisibility());
 	}
 }

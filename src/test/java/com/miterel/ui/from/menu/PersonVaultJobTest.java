@@ -43,7 +43,8 @@ public class PersonVaultJobTest {
 				+ "\"donate\":1,\"KYB\":66,\"props\":3}", null);
 		backend.reply("getWithdrawalInfo", 0, "", "{}", null);
 		PersonVault vault = Robolectric.buildActivity(PersonVault.class).setup().get();
-		TestSupport.until(() -> "66".equals(text(vault, R.id.tv_value7)));
+		// The two requests run one after the other: the cashbox shows before the second is sent.
+		TestSupport.until(() -> "66".equals(text(vault, R.id.tv_value7)) && backend.last("getWithdrawalInfo") != null);
 		assertTrue(backend.last("getCashbox").body().contains("\"uid\":7"));
 		assertTrue(backend.last("getWithdrawalInfo").body().contains("\"uid\":7"));
 		assertEquals("88.46", text(vault, R.id.tv_value5));

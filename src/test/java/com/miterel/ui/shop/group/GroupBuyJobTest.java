@@ -64,7 +64,10 @@ public class GroupBuyJobTest {
 		backend.reply("userPrepayGroupOn", 0, "", null, null);
 		PayGroupActivity payScreen = Robolectric.buildActivity(PayGroupActivity.class, pay).setup().get();
 		TextView button = (TextView) payScreen.findViewById(R.id.btn_pay);
-		TestSupport.until(() -> payScreen.getString(R.string.PayPintuanActivity_btn1).contentEquals(button.getText()));
+		// The button holds the pay text from the start: wait for the balance instead.
+		TextView cash = (TextView) payScreen.findViewById(R.id.tv_cash);
+		TestSupport.until(() -> ("80.00" + payScreen.getString(R.string.yuan)).contentEquals(cash.getText()));
+		assertEquals(payScreen.getString(R.string.PayPintuanActivity_btn1), button.getText().toString());
 		assertEquals("50" + payScreen.getString(R.string.yuan), ((TextView) payScreen.findViewById(R.id.tv_pay)).getText().toString());
 		button.performClick();
 		assertEquals(77, next(payScreen, GroupOnDetailActivity.class).getIntExtra("uGId", 0));

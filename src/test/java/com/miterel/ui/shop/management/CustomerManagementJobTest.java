@@ -57,8 +57,9 @@ public class CustomerManagementJobTest {
 	public void shopDynamicsListAndPostEntry() {
 		backend.reply("getSkills", 0, "", "[]", null);
 		ShopDynamicActivity dynamics = Robolectric.buildActivity(ShopDynamicActivity.class).setup().get();
-		View empty = dynamics.findViewById(R.id.layout_emptyTip);
-		TestSupport.until(() -> empty.getVisibility() == View.VISIBLE);
+		View list = dynamics.findViewById(R.id.listView);
+		TestSupport.until(() -> list.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, dynamics.findViewById(R.id.layout_emptyTip).getVisibility());
 		String body = backend.last("getSkills").body();
 		assertTrue(body, body.contains("\"shopId\":9") || body.contains("\"selUid\":9"));
 
