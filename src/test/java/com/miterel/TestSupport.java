@@ -1,10 +1,20 @@
 package com.miterel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.miterel.base.KYPreferences;
 import com.miterel.sql.DataBaseSQL;
@@ -13,17 +23,22 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
-/** What the job tests share: waiting for the app's background requests, and a fresh install's preferences. */
+/**
+ * What the job tests share: a fresh install's preferences and its user, waiting for the app's background
+ * requests, the next started screen, the latest popup, and finding views by their words or a list's rows.
+ */
 public final class TestSupport {
 
 	private TestSupport() {
 	}
 
-	/** Idles the main looper until the condition holds (5 s at most). */
+	/** Idles the main looper (once at least) until the condition holds (5 s at most). */
 	public static void until(BooleanSupplier condition) {
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
 			try {
 				Thread.sleep(20);
@@ -47,6 +62,67 @@ public final class TestSupport {
 	/** This test's preferences: empty, as on a fresh install (see EarlierTests). */
 	public static KYPreferences freshPreferences() {
 		return KYPreferences.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** A fresh install's preferences holding this user's uid (the screens read it as the logged-in user). */
+	public static KYPreferences user(int uid) {
+		KYPreferences pref = freshPreferences();
+		pref.setUserUid(uid);
+		return pref;
+	}
+
+	/** As user(uid), and the user logs in automatically (screens that check auto-login let them on). */
+	public static KYPreferences loggedIn(int uid) {
+		KYPreferences pref = user(uid);
+		pref.setAntoLogin(true);
+		return pref;
+	}
+
+	/** Waits for the screen to start the next one, checks its class and gives its Intent. */
+	public static Intent next(Activity from, Class<?> target) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(target.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** As next(from, type), and starts that screen. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, next(from, type)).setup().get();
+	}
+
+	/** The latest PopupWindow shown. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Clicks the view with this id in the latest PopupWindow. */
+	public static void clickInPopup(int id) {
+		popup().getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view under root showing exactly this text, or null. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = withText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list's adapter without its header and footer rows. */
+	public static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	/**

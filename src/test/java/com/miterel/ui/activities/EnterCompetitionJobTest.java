@@ -1,7 +1,7 @@
 package com.miterel.ui.activities;
 
-import static com.miterel.ui.personal.ProfileSteps.next;
-import static com.miterel.ui.personal.ProfileSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.miterel.R;
-import com.miterel.ui.personal.ProfileSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class EnterCompetitionJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		ProfileSteps.login(7);
+		TestSupport.loggedIn(7);
 	}
 
 	private static void submit(EnterEditCompetition enter, String desc) {

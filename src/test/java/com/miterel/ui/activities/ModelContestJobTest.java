@@ -1,7 +1,7 @@
 package com.miterel.ui.activities;
 
-import static com.miterel.ui.personal.ProfileSteps.next;
-import static com.miterel.ui.personal.ProfileSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
-import com.miterel.ui.personal.ProfileSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class ModelContestJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		ProfileSteps.login(7);
+		TestSupport.loggedIn(7);
 	}
 
 	private static String stage(int stage, int st) {
@@ -54,7 +53,7 @@ public class ModelContestJobTest {
 
 	private static BaseAdapter rows(VotingActivityForModel voting) {
 		ListView list = (ListView) voting.findViewById(R.id.listView_votemodel);
-		return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return (BaseAdapter) TestSupport.rows(list);
 	}
 
 	/** 投票列表里的一行（第 0 行是搜索框） */

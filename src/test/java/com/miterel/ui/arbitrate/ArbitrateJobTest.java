@@ -1,9 +1,9 @@
 package com.miterel.ui.arbitrate;
 
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static com.miterel.ui.invite.InviteSteps.invitation;
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.next;
-import static com.miterel.ui.invite.InviteSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class ArbitrateJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		login(3);
+		user(3);
 	}
 
 	/** 邀约详情里有这个仲裁（状态 46，仲裁中或已结束） */

@@ -1,8 +1,8 @@
 package com.miterel.ui.arbitrate;
 
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.next;
-import static com.miterel.ui.invite.InviteSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +25,7 @@ public class ArbitrateResultJobTest {
 	@Test
 	public void showsTheVoteAndTheSplit() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
-		login(3);
+		user(3);
 		backend.reply("getSelArb", 0, "", String.format(ArbitrateJobTest.ARBITRATION, 1), null);
 		InviteDetailActivity detail = ArbitrateJobTest.arbitratedDetail(1);
 		detail.findViewById(R.id.btn1).performClick();

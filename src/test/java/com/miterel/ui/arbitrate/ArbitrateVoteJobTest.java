@@ -1,8 +1,8 @@
 package com.miterel.ui.arbitrate;
 
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.next;
-import static com.miterel.ui.invite.InviteSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +31,7 @@ public class ArbitrateVoteJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		login(20);
+		user(20);
 	}
 
 	/** 仲裁大厅列出一条别人的仲裁，点开它 */

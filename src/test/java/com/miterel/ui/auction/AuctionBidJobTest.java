@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
-import com.miterel.ui.DemandsSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class AuctionBidJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = DemandsSteps.login(5);
+		KYPreferences pref = TestSupport.loggedIn(5);
 		pref.setIsHaveHeadimg(true);
 		pref.setIsHavePrice(true);
 	}
@@ -55,26 +55,26 @@ public class AuctionBidJobTest {
 				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
 		AuctionDetail detail = Robolectric.buildActivity(AuctionDetail.class,
 				new Intent().putExtra("sid", 12)).setup().get();
-		DemandsSteps.until(() -> detail.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+		TestSupport.until(() -> detail.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
 
 		detail.findViewById(R.id.iv_bid).performClick();
-		Intent attend = DemandsSteps.next(detail, AttendInAuction.class);
+		Intent attend = TestSupport.next(detail, AttendInAuction.class);
 		assertEquals(5, attend.getIntExtra("margin", 0));
 		AttendInAuction margin = Robolectric.buildActivity(AttendInAuction.class, attend).setup().get();
 		assertEquals(View.VISIBLE, margin.findViewById(R.id.layout_pay).getVisibility());
 		backend.reply("payAuctionMargin", 0, "", "{\"timeLeft\":3500}", null);
 		margin.findViewById(R.id.btn_pay).performClick();
-		DemandsSteps.until(margin::isFinishing);
+		TestSupport.until(margin::isFinishing);
 		assertTrue(backend.last("payAuctionMargin").body().contains("\"sid\":12"));
 		assertEquals(margin.getString(R.string.AttendInAuction_tip1), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(detail).receiveResult(attend, shadowOf(margin).getResultCode(), shadowOf(margin).getResultIntent());
-		DemandsSteps.clickInPopup(R.id.btn_ok);
+		TestSupport.clickInPopup(R.id.btn_ok);
 		assertEquals(detail.getString(R.string.Dialog_Auction_PlaceBid_tip3), ShadowToast.getTextOfLatestToast());
 		backend.reply("bidAuction", 0, "", "{}", null);
-		DemandsSteps.clickInPopup(R.id.btn_price3);
-		DemandsSteps.clickInPopup(R.id.btn_ok);
-		DemandsSteps.until(() -> backend.requests("getSelAuction").size() == 2);
+		TestSupport.clickInPopup(R.id.btn_price3);
+		TestSupport.clickInPopup(R.id.btn_ok);
+		TestSupport.until(() -> backend.requests("getSelAuction").size() == 2);
 		String body = backend.last("bidAuction").body();
 		assertTrue(body, body.contains("\"sid\":12") && body.contains("\"oPrice\":25") && body.contains("\"diff\":10"));
 		assertEquals(detail.getString(R.string.auctionDetail_tip2), ShadowToast.getTextOfLatestToast());
@@ -87,19 +87,19 @@ public class AuctionBidJobTest {
 		backend.reply("getSelAuction", 0, "", AUCTION, null);
 		MyAuctionDetail won = Robolectric.buildActivity(MyAuctionDetail.class,
 				new Intent().putExtra("sid", 12)).setup().get();
-		DemandsSteps.until(() -> backend.last("getSelAuction") != null);
+		TestSupport.until(() -> backend.last("getSelAuction") != null);
 		won.findViewById(R.id.endimage2).performClick();
 		AuctionPayActivity pay = Robolectric.buildActivity(AuctionPayActivity.class,
-				DemandsSteps.next(won, AuctionPayActivity.class)).setup().get();
+				TestSupport.next(won, AuctionPayActivity.class)).setup().get();
 		TextView left = (TextView) pay.findViewById(R.id.tv_left2Pay);
-		DemandsSteps.until(() -> left.getText().toString().contains("35"));
+		TestSupport.until(() -> left.getText().toString().contains("35"));
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.layout_pay).getVisibility());
 
 		pay.findViewById(R.id.btn_pay).performClick();
-		DemandsSteps.until(() -> backend.last("ensurePayAuction") != null && DemandsSteps.popup() != null);
+		TestSupport.until(() -> backend.last("ensurePayAuction") != null && TestSupport.popup() != null);
 		assertTrue(backend.last("ensurePayAuction").body().contains("\"sid\":12"));
-		DemandsSteps.clickInPopup(R.id.btnOK);
-		DemandsSteps.until(pay::isFinishing);
+		TestSupport.clickInPopup(R.id.btnOK);
+		TestSupport.until(pay::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 	}
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class AuctionDetailJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -37,12 +37,12 @@ public class AuctionDetailJobTest {
 		backend.reply("commentAuction", 0, "", "{}", null);
 		MyAuctionDetail detail = Robolectric.buildActivity(MyAuctionDetail.class,
 				new Intent().putExtra("sid", 12)).setup().get();
-		DemandsSteps.until(() -> backend.last("getSelAuction") != null);
+		TestSupport.until(() -> backend.last("getSelAuction") != null);
 
 		detail.findViewById(R.id.iv_discuss).performClick();
-		((EditText) DemandsSteps.popup().getContentView().findViewById(R.id.et_reply)).setText("什么时候开始？");
-		DemandsSteps.clickInPopup(R.id.btn_ok);
-		DemandsSteps.until(() -> backend.requests("getSelAuction").size() == 2);
+		((EditText) TestSupport.popup().getContentView().findViewById(R.id.et_reply)).setText("什么时候开始？");
+		TestSupport.clickInPopup(R.id.btn_ok);
+		TestSupport.until(() -> backend.requests("getSelAuction").size() == 2);
 		String body = backend.last("commentAuction").body();
 		assertTrue(body, body.contains("12") && body.contains("什么时候开始？"));
 		assertEquals(detail.getString(R.string.auctionDetail_tip5), ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class MyAuctionListJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -35,13 +35,13 @@ public class MyAuctionListJobTest {
 				+ "\"pu\":{\"uid\":5,\"nickname\":\"我\"}}]", null);
 		MyAuctionList page = Robolectric.buildActivity(MyAuctionList.class).setup().get();
 		ListView list = (ListView) page.findViewById(R.id.listView1);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
-		Intent detail = DemandsSteps.next(page, AuctionDetail.class);
+		Intent detail = TestSupport.next(page, AuctionDetail.class);
 		assertEquals(12, detail.getIntExtra("sid", 0));
 
 		page.findViewById(R.id.btn_myBid).performClick();
-		DemandsSteps.until(() -> backend.last("getABids") != null);
+		TestSupport.until(() -> backend.last("getABids") != null);
 		assertTrue(backend.last("getABids").body().contains("\"uid\":5"));
 	}
 }

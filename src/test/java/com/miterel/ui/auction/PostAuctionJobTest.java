@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYUtils;
-import com.miterel.ui.DemandsSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class PostAuctionJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@After
@@ -42,7 +42,7 @@ public class PostAuctionJobTest {
 
 	/** 把 from 的结果交回启动它的页面 */
 	private static void answer(Activity to, Intent started, Activity from) throws InterruptedException {
-		DemandsSteps.until(from::isFinishing);
+		TestSupport.until(from::isFinishing);
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
@@ -52,12 +52,12 @@ public class PostAuctionJobTest {
 
 		backend.reply("getATitleAndDescAll", 0, "", "[{\"title\":\"陪练\",\"desc\":[\"一小时\"]}]", null);
 		post.findViewById(R.id.layout_item).performClick();
-		Intent titles = DemandsSteps.next(post, ChooseTitleOn.class);
+		Intent titles = TestSupport.next(post, ChooseTitleOn.class);
 		ChooseTitleOn chooseTitle = Robolectric.buildActivity(ChooseTitleOn.class, titles).setup().get();
 		ListView titleList = (ListView) chooseTitle.findViewById(R.id.listView);
-		DemandsSteps.until(() -> titleList.getAdapter() != null && titleList.getAdapter().getCount() == 2);
+		TestSupport.until(() -> titleList.getAdapter() != null && titleList.getAdapter().getCount() == 2);
 		titleList.performItemClick(null, 1, 0);
-		Intent custom = DemandsSteps.next(chooseTitle, InputActionContent.class);
+		Intent custom = TestSupport.next(chooseTitle, InputActionContent.class);
 		InputActionContent input = Robolectric.buildActivity(InputActionContent.class, custom).setup().get();
 		((EditText) input.findViewById(R.id.et_title)).setText("教吉他");
 		((EditText) input.findViewById(R.id.et_desc)).setText("线上教一小时");
@@ -66,7 +66,7 @@ public class PostAuctionJobTest {
 		answer(post, titles, chooseTitle);
 
 		post.findViewById(R.id.layout_demand).performClick();
-		Intent demands = DemandsSteps.next(post, ChooseItem.class);
+		Intent demands = TestSupport.next(post, ChooseItem.class);
 		ChooseItem item = Robolectric.buildActivity(ChooseItem.class, demands).setup().get();
 		ListView itemList = (ListView) item.findViewById(R.id.listView);
 		itemList.getAdapter().getView(1, null, itemList).findViewById(R.id.tv_title).performClick();
@@ -84,7 +84,7 @@ public class PostAuctionJobTest {
 		backend.reply("postAuction", 0, "", "{}", null);
 		price.setText("20");
 		post.findViewById(R.id.imgBtn_ok).performClick();
-		DemandsSteps.until(post::isFinishing);
+		TestSupport.until(post::isFinishing);
 		String body = backend.last("postAuction").body();
 		assertTrue(body, body.contains("\"title\":\"教吉他\"") && body.contains("线上教一小时")
 				&& body.contains("\"remark\":\"态度友好\"") && body.contains("\"sPrice\":20") && body.contains("\"execType\":1"));

@@ -1,12 +1,12 @@
 package com.miterel.ui.chat;
 
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.miterel.R;
-import com.miterel.base.KYPreferences;
+import com.miterel.TestSupport;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.personal.UserHomepage;
 
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
 
@@ -44,17 +42,8 @@ public class BlockReportJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		KYPreferences.getInstance(app).setUserUid(5);
-		KYPreferences.getInstance(app).setShutUp(false);
+		TestSupport.user(5).setShutUp(false);
 		EMChatManager.getInstance().logout();
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** 对方主页上的举报按钮打开底部弹窗 */

@@ -18,6 +18,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.chat.HXChatService;
 import com.miterel.mode.KYUserInfo;
@@ -50,10 +51,7 @@ public class ChatJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		KYPreferences pref = KYPreferences.getInstance(app);
-		pref.setUserUid(5);
-		pref.setNotifacation_ChatMessage(true);
-		pref.setAntoLogin(true);
+		TestSupport.loggedIn(5).setNotifacation_ChatMessage(true);
 		DataBaseSQL db = DataBaseSQL.getInstance(app);
 		db.delete("tablefriend", null);
 		db.delete("tablelastly", null);
@@ -158,10 +156,7 @@ public class ChatJobTest {
 		message.addBody(new TextMessageBody("在吗"));
 		message.setFrom("hx_li");
 		EMChatManager.getInstance().receiveMessage(app, message);
-		for (int i = 0; i < 250 && shadowOf(notifications()).size() == 0; i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		TestSupport.until(() -> shadowOf(notifications()).size() != 0);
 		assertEquals(1, shadowOf(notifications()).size());
 		String body = backend.last("getProfile").body();
 		assertTrue(body, body.contains("\"hxName\":\"hx_li\"") && body.contains("\"fo\":\"chat\""));

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYUtils;
-import com.miterel.ui.DemandsSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class ComplaintMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@After
@@ -53,13 +53,13 @@ public class ComplaintMainJobTest {
 		backend.reply("getSelSkill", 0, "", "{\"skill\":" + String.format(ROW, owner, owner).replaceAll("^\\[|\\]$", "")
 				+ ",\"comments\":[]}", null);
 		ListView list = (ListView) page.findViewById(R.id.listView);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
-		Intent intent = DemandsSteps.next(page, ComplaintDetail.class);
+		Intent intent = TestSupport.next(page, ComplaintDetail.class);
 		assertEquals(40, intent.getIntExtra("sid", 0));
 		assertEquals("菜太咸了", intent.getStringExtra("content"));
 		ComplaintDetail detail = Robolectric.buildActivity(ComplaintDetail.class, intent).setup().get();
-		DemandsSteps.until(() -> backend.last("getSelSkill") != null);
+		TestSupport.until(() -> backend.last("getSelSkill") != null);
 		return detail;
 	}
 
@@ -74,7 +74,7 @@ public class ComplaintMainJobTest {
 		backend.reply("postComment4Skill", 0, "", "{}", null);
 		((EditText) detail.findViewById(R.id.et_discuss)).setText("我也觉得");
 		detail.findViewById(R.id.btn_discuss).performClick();
-		DemandsSteps.until(() -> backend.requests("getSelSkill").size() == 2);
+		TestSupport.until(() -> backend.requests("getSelSkill").size() == 2);
 		String body = backend.last("postComment4Skill").body();
 		assertTrue(body, body.contains("\"sid\":40") && body.contains("我也觉得"));
 		assertEquals(detail.getString(R.string.getDetail_tip2), ShadowToast.getTextOfLatestToast());
@@ -86,14 +86,14 @@ public class ComplaintMainJobTest {
 		ComplaintMain main = Robolectric.buildActivity(ComplaintMain.class).setup().get();
 		main.findViewById(R.id.btn_mine).performClick();
 		MyComplaints mine = Robolectric.buildActivity(MyComplaints.class,
-				DemandsSteps.next(main, MyComplaints.class)).setup().get();
+				TestSupport.next(main, MyComplaints.class)).setup().get();
 		ComplaintDetail detail = openFirst(mine, 5);
 		assertTrue(backend.last("getSkills").body().contains("\"isMine\":true"));
 
 		backend.reply("delSelSkill", 0, "", "{}", null);
 		detail.findViewById(R.id.btn_next).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DemandsSteps.until(detail::isFinishing);
+		TestSupport.until(detail::isFinishing);
 		assertTrue(backend.last("delSelSkill").body().contains("\"sid\":40"));
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class MakeComplaintsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 		backend.reply("chkMyFn", 0, "", "{\"disableSaleSkill\":{\"disable\":false}}", null);
 	}
 
@@ -41,7 +41,7 @@ public class MakeComplaintsJobTest {
 
 		((EditText) page.findViewById(R.id.editText2)).setText("食堂太咸");
 		page.findViewById(R.id.button2).performClick();
-		DemandsSteps.until(page::isFinishing);
+		TestSupport.until(page::isFinishing);
 		String body = backend.last("postSkill").body();
 		assertTrue(body, body.contains("食堂太咸") && body.contains("\"tp\":5"));
 		assertEquals(page.getString(R.string.post_success), ShadowToast.getTextOfLatestToast());

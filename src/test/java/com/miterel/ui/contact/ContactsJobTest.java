@@ -1,17 +1,18 @@
 package com.miterel.ui.contact;
 
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYListItemLayout;
 import com.miterel.base.KYPreferences;
 import com.miterel.ui.from.menu.ContactsActivity;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import standin.BackendStandIn;
 
 /** 通讯录：关注、粉丝、好友列表（分页 10 条），点一人进他的主页 */
@@ -37,15 +36,7 @@ public class ContactsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences.getInstance(RuntimeEnvironment.getApplication()).setUserUid(5);
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.getAsBoolean());
+		TestSupport.user(5);
 	}
 
 	private static String users(int from, int count) {

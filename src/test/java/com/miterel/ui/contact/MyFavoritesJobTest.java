@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +35,7 @@ public class MyFavoritesJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@After
@@ -53,12 +52,6 @@ public class MyFavoritesJobTest {
 		return s.append("]").toString();
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** Waits until the list holds the given number of data rows, and gives the first one. */
 	private static View firstRow(ListView list, int rows) {
 		TestSupport.until(() -> list.getCount() == list.getHeaderViewsCount() + rows + list.getFooterViewsCount());
@@ -73,7 +66,7 @@ public class MyFavoritesJobTest {
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 
 		contacts.findViewById(R.id.layout_fav).performClick();
-		MyFavoriteSkill skills = next(contacts, MyFavoriteSkill.class);
+		MyFavoriteSkill skills = TestSupport.follow(contacts, MyFavoriteSkill.class);
 		ListView list = (ListView) skills.findViewById(R.id.listView);
 		KYListItemLayout row = (KYListItemLayout) firstRow(list, 1);
 		assertEquals("羽毛球", row.neightbor_skill.getText().toString());
@@ -86,7 +79,7 @@ public class MyFavoritesJobTest {
 		assertTrue(detail.getBooleanExtra("isFromMyFavList", false));
 
 		contacts.findViewById(R.id.layout_favShop).performClick();
-		MyFavShopActivity shops = next(contacts, MyFavShopActivity.class);
+		MyFavShopActivity shops = TestSupport.follow(contacts, MyFavShopActivity.class);
 		ListView shopList = (ListView) shops.findViewById(R.id.listView);
 		View shop = firstRow(shopList, 1);
 		assertEquals("羽毛球馆", ((TextView) shop.findViewById(R.id.tv_shopName)).getText().toString());

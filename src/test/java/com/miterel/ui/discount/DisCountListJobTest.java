@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,28 +27,25 @@ public class DisCountListJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	@Test
 	public void listsDiscountsAndDeletesOne() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
-		backend.reset();
 		backend.reply("serviceDiscountList", 0, "", "[{\"discountId\":21,\"sskid\":3,\"skill\":\"按摩\",\"dPrice\":60,\"dst\":1,"
 				+ "\"price\":{\"unit\":90,\"type\":1}}]", null);
 		backend.reply("switchServiceDiscountSt", 0, "", null, null);
 		DisCountList screen = Robolectric.buildActivity(DisCountList.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
-		View row = ShopTests.rows(list).getView(0, null, list);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
+		View row = TestSupport.rows(list).getView(0, null, list);
 		assertEquals("按摩", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
 		assertEquals(screen.getString(R.string.discount_title_item16), ((TextView) row.findViewById(R.id.discount_status)).getText().toString());
 
 		row.findViewById(R.id.btn2).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 0);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 0);
 		String body = backend.last("switchServiceDiscountSt").body();
 		assertTrue(body, body.contains("\"discountId\":21") && body.contains("\"sskid\":3"));
 	}

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.activities.EnterEditSmallPicture;
 import com.miterel.ui.from.menu.DynamicMain;
 
@@ -40,7 +40,7 @@ public class PostMyDynamicJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 		backend.reply("chkMyFn", 0, "", "{\"disableSaleSkill\":{\"disable\":false}}", null);
 	}
 
@@ -65,7 +65,7 @@ public class PostMyDynamicJobTest {
 		feed.findViewById(R.id.btn_post).performClick();
 		feed.findViewById(R.id.iv_post_dynamic).performClick();
 		PostMyDynamic post = Robolectric.buildActivity(PostMyDynamic.class,
-				DemandsSteps.next(feed, PostMyDynamic.class)).setup().get();
+				TestSupport.next(feed, PostMyDynamic.class)).setup().get();
 
 		post.findViewById(R.id.btn_next).performClick();
 		assertEquals(post.getString(R.string.PostMyDynamic_tip1), ShadowToast.getTextOfLatestToast());
@@ -73,7 +73,7 @@ public class PostMyDynamicJobTest {
 		GridView grid = (GridView) post.findViewById(R.id.gridView);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent album = DemandsSteps.next(post, EnterEditSmallPicture.class);
+		Intent album = TestSupport.next(post, EnterEditSmallPicture.class);
 		assertEquals(9, album.getIntExtra("total", 0));
 
 		backend.reply("upImg", 0, "", "{\"S\":\"/s/1.jpg\",\"L\":\"/l/1.jpg\"}", null);
@@ -81,13 +81,13 @@ public class PostMyDynamicJobTest {
 		chosen.put(0, picture("a.png"));
 		chosen.put(3, picture("b.png"));
 		shadowOf(post).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectmap", chosen));
-		DemandsSteps.until(() -> grid.getAdapter().getCount() == 3);
+		TestSupport.until(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(2, backend.requests("upImg").size());
 
 		backend.reply("postSkill", 0, "", "{}", null);
 		((EditText) post.findViewById(R.id.et_desc)).setText("今天去爬山了");
 		post.findViewById(R.id.btn_next).performClick();
-		DemandsSteps.until(post::isFinishing);
+		TestSupport.until(post::isFinishing);
 		String body = backend.last("postSkill").body();
 		assertTrue(body, body.contains("今天去爬山了") && body.contains("\"tp\":2") && body.contains("1.jpg"));
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ public class GetDetailJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -37,7 +37,7 @@ public class GetDetailJobTest {
 				+ "\"st\":1},\"comments\":[]}", null);
 		backend.reply("postComment4Skill", 0, "", "{}", null);
 		GetDetail detail = Robolectric.buildActivity(GetDetail.class, new Intent().putExtra("sid", 20)).setup().get();
-		DemandsSteps.until(() -> backend.last("getSelSkill") != null);
+		TestSupport.until(() -> backend.last("getSelSkill") != null);
 
 		detail.findViewById(R.id.tv_disccuss).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_input).getVisibility());
@@ -47,7 +47,7 @@ public class GetDetailJobTest {
 
 		((EditText) detail.findViewById(R.id.et_discuss)).setText("我可以教你");
 		detail.findViewById(R.id.btn_discuss).performClick();
-		DemandsSteps.until(() -> backend.requests("getSelSkill").size() == 2);
+		TestSupport.until(() -> backend.requests("getSelSkill").size() == 2);
 		String body = backend.last("postComment4Skill").body();
 		assertTrue(body, body.contains("\"sid\":20") && body.contains("我可以教你"));
 		assertEquals(detail.getString(R.string.getDetail_tip2), ShadowToast.getTextOfLatestToast());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,7 @@ public class PostGetSkillJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class PostGetSkillJobTest {
 		((EditText) page.findViewById(R.id.editText2)).setText("求教吉他");
 		((EditText) page.findViewById(R.id.editText1)).setText("想学吉他弹唱，周末有空的老师请联系");
 		page.findViewById(R.id.button2).performClick();
-		DemandsSteps.until(page::isFinishing);
+		TestSupport.until(page::isFinishing);
 		String body = backend.last("postSkill").body();
 		assertTrue(body, body.contains("求教吉他") && body.contains("\"tp\":1"));
 		assertEquals(page.getString(R.string.post_success), ShadowToast.getTextOfLatestToast());
@@ -48,7 +48,7 @@ public class PostGetSkillJobTest {
 	public void disabledUserIsShownTheReason() throws Exception {
 		backend.reply("chkMyFn", 0, "", "{\"disableSaleSkill\":{\"disable\":true,\"reason\":\"违规发帖\"}}", null);
 		Robolectric.buildActivity(PostGetSkill.class).setup();
-		DemandsSteps.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("违规发帖", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -14,6 +14,7 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.chat.HXChatService;
 import com.miterel.sql.DataBaseSQL;
@@ -43,8 +44,7 @@ public class LookedMeJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		KYPreferences pref = KYPreferences.getInstance(app);
-		pref.setUserUid(5);
+		KYPreferences pref = TestSupport.user(5);
 		pref.setLookmeNum(0);
 		pref.setAntoLogin(false);
 		DataBaseSQL.getInstance(app).delete("tablefriend", null);
@@ -60,10 +60,7 @@ public class LookedMeJobTest {
 
 	private static void waitFor(BackendStandIn backend, String action, TextView view, String text)
 			throws InterruptedException {
-		for (int i = 0; i < 250 && (backend.last(action) == null || !text.contentEquals(view.getText())); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> backend.last(action) != null && text.contentEquals(view.getText()));
 		assertEquals(text, view.getText().toString());
 	}
 

@@ -17,6 +17,7 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.chat.HXChatService;
 import com.miterel.sql.DataBaseSQL;
@@ -51,8 +52,7 @@ public class NotificationMainJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		KYPreferences pref = KYPreferences.getInstance(app);
-		pref.setUserUid(5);
+		KYPreferences pref = TestSupport.user(5);
 		pref.setAdverNum(0);
 		pref.setAntoLogin(false);
 		DataBaseSQL.getInstance(app).delete("tablefriend", null);
@@ -70,10 +70,7 @@ public class NotificationMainJobTest {
 		backend.reply("getSystemMsg", 0, "", MESSAGES, null);
 		NotificationMain main = Robolectric.buildActivity(NotificationMain.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.listView);
-		for (int i = 0; i < 250 && list.getCount() < 4; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> list.getCount() >= 4);
 		assertEquals(4, list.getCount()); // 下拉刷新的头 + 两条通知 + 状态脚
 		shadowOf(list).populateItems();
 		return main;
@@ -125,10 +122,7 @@ public class NotificationMainJobTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.NotificationMain_tip1), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 250 && backend.requests("getSystemMsg").size() < 2; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> backend.requests("getSystemMsg").size() >= 2);
 		String body = backend.last("delSystemMsg").body();
 		assertTrue(body, body.contains("\"mid\":12") && body.contains("\"delTp\":0"));
 		assertEquals(main.getString(R.string.NotificationMain_tip2), ShadowToast.getTextOfLatestToast());

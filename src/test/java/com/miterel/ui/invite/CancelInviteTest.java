@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.miterel.R;
-import com.miterel.mode.KYEvt;
-import com.miterel.mode.KYInvitation;
-import com.miterel.mode.KYUserInfo;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import standin.BackendStandIn;
 
@@ -38,29 +33,9 @@ public class CancelInviteTest {
 		backend = BackendStandIn.start();
 	}
 
-	private static KYInvitation waitingInvitation() {
-		KYUserInfo invitee = new KYUserInfo();
-		invitee.setUid(8);
-		invitee.setNickname("小王");
-		invitee.setSex("男");
-		KYEvt evt = new KYEvt();
-		evt.setTime(System.currentTimeMillis() + 24 * 3600 * 1000L);
-		evt.setTimeAll(3600 * 1000);
-		evt.setPlace("体育馆");
-		evt.setTodo(Arrays.asList("游泳"));
-		evt.setAmount(100);
-		KYInvitation invitation = new KYInvitation();
-		invitation.setInvitId(77);
-		invitation.setStatus(21);
-		invitation.setRole("A");
-		invitation.setInvitee(invitee);
-		invitation.setEvt(evt);
-		return invitation;
-	}
-
 	private static CancleInvite openCancel() {
 		InviteDetailActivity detail = Robolectric.buildActivity(InviteDetailActivity.class,
-				new Intent().putExtra("invitation", waitingInvitation())).setup().get();
+				new Intent().putExtra("invitation", InviteSteps.invitation(77, 21, "A"))).setup().get();
 		Button btn1 = (Button) detail.findViewById(R.id.btn1);
 		assertEquals(detail.getString(R.string.inviteDetail_btn_cancelInvite), btn1.getText().toString());
 		btn1.performClick();
@@ -75,10 +50,7 @@ public class CancelInviteTest {
 		CancleInvite cancel = openCancel();
 		cancel.findViewById(R.id.layout_time).performClick();
 		cancel.findViewById(R.id.imgBtn_ok).performClick();
-		for (int i = 0; i < 200 && !cancel.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(cancel::isFinishing);
 		assertTrue(cancel.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
 		assertEquals(cancel.getString(R.string.invitTipMessage_cancelInvit_success), ShadowToast.getTextOfLatestToast());

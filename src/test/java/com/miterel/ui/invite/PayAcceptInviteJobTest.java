@@ -1,9 +1,9 @@
 package com.miterel.ui.invite;
 
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static com.miterel.ui.invite.InviteSteps.invitation;
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.next;
-import static com.miterel.ui.invite.InviteSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +32,7 @@ public class PayAcceptInviteJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		login(3);
+		user(3);
 	}
 
 	/** 从邀约详情（受邀方、待接受）点“付费接受”，等余额到了 */

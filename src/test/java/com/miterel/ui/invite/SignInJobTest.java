@@ -1,7 +1,7 @@
 package com.miterel.ui.invite;
 
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.until;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class SignInJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		login(3);
+		user(3);
 	}
 
 	@After

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.from.menu.DemandMain;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class BrowseDemandsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -38,20 +38,20 @@ public class BrowseDemandsJobTest {
 		backend.reply("getDemands", 0, "", "[" + DEMAND + "]", null);
 		DemandMain main = Robolectric.buildActivity(DemandMain.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.listView);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		assertTrue(backend.last("getDemands").body().contains("\"sortBy\":\"nearest\""));
 
 		list.performItemClick(null, 1, 0);
-		Intent detail = DemandsSteps.next(main, DemandDetail.class);
+		Intent detail = TestSupport.next(main, DemandDetail.class);
 		assertEquals(31, detail.getIntExtra("did", 0));
 
 		main.findViewById(R.id.btn_mine_demand).performClick();
 		MyIssuanceList mine = Robolectric.buildActivity(MyIssuanceList.class,
-				DemandsSteps.next(main, MyIssuanceList.class)).setup().get();
+				TestSupport.next(main, MyIssuanceList.class)).setup().get();
 		ListView myList = (ListView) mine.findViewById(R.id.listView1);
-		DemandsSteps.until(() -> myList.getAdapter().getCount() > 1);
+		TestSupport.until(() -> myList.getAdapter().getCount() > 1);
 		assertTrue(backend.last("getDemands").body().contains("\"isMine\":true"));
 		myList.performItemClick(null, 1, 0);
-		assertEquals(31, DemandsSteps.next(mine, DemandDetail.class).getIntExtra("did", 0));
+		assertEquals(31, TestSupport.next(mine, DemandDetail.class).getIntExtra("did", 0));
 	}
 }

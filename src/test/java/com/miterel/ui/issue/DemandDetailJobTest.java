@@ -9,11 +9,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.adapter.DemandDetailAdapter;
 
 import org.junit.Before;
@@ -42,13 +41,13 @@ public class DemandDetailJobTest {
 
 	/** 发布者 8 的需求 31 */
 	private DemandDetail open(int me, int state, String bid, String bidders) throws Exception {
-		DemandsSteps.login(me);
+		TestSupport.loggedIn(me);
 		backend.reply("getSelDemand", 0, "", "{\"demand\":{\"did\":31,\"desc\":\"周末拍一组照片\",\"skills\":[\"摄影\"],"
 				+ "\"amount\":30,\"bid\":" + bid + ",\"num\":2,\"st\":" + state
 				+ ",\"pu\":{\"uid\":8,\"nickname\":\"小王\"}},\"bidders\":" + bidders + "}", null);
 		DemandDetail detail = Robolectric.buildActivity(DemandDetail.class,
 				new Intent().putExtra("did", 31)).setup().get();
-		DemandsSteps.until(() -> backend.last("getSelDemand") != null
+		TestSupport.until(() -> backend.last("getSelDemand") != null
 				&& ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() > 2);
 		return detail;
 	}
@@ -58,13 +57,13 @@ public class DemandDetailJobTest {
 		DemandDetail detail = open(5, 2, "30", "[]");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_bottom).getVisibility());
 		detail.findViewById(R.id.iv_bid).performClick();
-		DemandsSteps.clickInPopup(R.id.btn_ok);
+		TestSupport.clickInPopup(R.id.btn_ok);
 		assertEquals(detail.getString(R.string.inputDescDialog_tip1), ShadowToast.getTextOfLatestToast());
 
 		backend.reply("bidDemand", 0, "", "{\"desc\":\"我会拍\",\"bp\":{\"uid\":5}}", null);
-		((EditText) DemandsSteps.popup().getContentView().findViewById(R.id.et_description)).setText("我会拍");
-		DemandsSteps.clickInPopup(R.id.btn_ok);
-		DemandsSteps.until(() -> backend.requests("getSelDemand").size() == 2);
+		((EditText) TestSupport.popup().getContentView().findViewById(R.id.et_description)).setText("我会拍");
+		TestSupport.clickInPopup(R.id.btn_ok);
+		TestSupport.until(() -> backend.requests("getSelDemand").size() == 2);
 		String body = backend.last("bidDemand").body();
 		assertTrue(body, body.contains("\"did\":31") && body.contains("我会拍"));
 		assertEquals(detail.getString(R.string.DemandDetail_tip2), ShadowToast.getTextOfLatestToast());
@@ -77,12 +76,12 @@ public class DemandDetailJobTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_button).getVisibility());
 		detail.findViewById(R.id.btn_choose).performClick();
 		ListView list = (ListView) detail.findViewById(R.id.listView);
-		DemandDetailAdapter adapter = (DemandDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		DemandDetailAdapter adapter = (DemandDetailAdapter) TestSupport.rows(list);
 		adapter.getView(0, null, list).findViewById(R.id.iv_choose).performClick();
 		adapter.getView(1, null, list).findViewById(R.id.iv_choose).performClick();
-		DemandsSteps.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
+		TestSupport.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
 		detail.findViewById(R.id.btn_invite).performClick();
-		DemandsSteps.until(() -> backend.requests("getSelDemand").size() == 2);
+		TestSupport.until(() -> backend.requests("getSelDemand").size() == 2);
 		String body = backend.last("finishZeroDemand").body();
 		assertTrue(body, body.contains("9") && body.contains("10") && body.contains("\"did\":31"));
 		assertEquals(detail.getString(R.string.DemandDetail_tip9), ShadowToast.getTextOfLatestToast());
@@ -95,7 +94,7 @@ public class DemandDetailJobTest {
 		detail.findViewById(R.id.btn_next).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		DemandsSteps.until(detail::isFinishing);
+		TestSupport.until(detail::isFinishing);
 		assertTrue(backend.last("remDemand").body().contains("\"did\":31"));
 		assertEquals(-2, shadowOf(detail).getResultCode());
 	}

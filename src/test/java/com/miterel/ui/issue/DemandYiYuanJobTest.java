@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class DemandYiYuanJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@Test
@@ -42,12 +42,12 @@ public class DemandYiYuanJobTest {
 		ActivityController<DemandYiYuan> controller = Robolectric.buildActivity(DemandYiYuan.class).setup();
 		DemandYiYuan page = controller.get();
 		ListView list = (ListView) page.findViewById(R.id.listView);
-		DemandsSteps.until(() -> list.getAdapter().getCount() == 1);
+		TestSupport.until(() -> list.getAdapter().getCount() == 1);
 		android.view.View row = list.getAdapter().getView(0, null, list);
 		assertEquals("帮忙取快递", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 
 		row.findViewById(R.id.btn_invite).performClick();
-		Intent prepay = DemandsSteps.next(page, PrepayActivity.class);
+		Intent prepay = TestSupport.next(page, PrepayActivity.class);
 		String body = backend.last("postDemand").body();
 		assertTrue(body, body.contains("跑腿") && body.contains("\"cid\":4"));
 		assertEquals(1d, prepay.getDoubleExtra("cost", 0), 0);

@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.adapter.DemandDetailAdapter;
 import com.miterel.ui.invite.PayActivity;
 
@@ -34,7 +33,7 @@ public class InviteThemJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(8);
+		TestSupport.loggedIn(8);
 	}
 
 	@After
@@ -53,33 +52,33 @@ public class InviteThemJobTest {
 				+ "{\"desc\":\"我也会\",\"bp\":{\"uid\":10,\"nickname\":\"阿十\"}}]}", null);
 		DemandDetail detail = Robolectric.buildActivity(DemandDetail.class, new Intent().putExtra("did", 31)).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.listView);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		detail.findViewById(R.id.btn_choose).performClick();
-		DemandDetailAdapter adapter = (DemandDetailAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		DemandDetailAdapter adapter = (DemandDetailAdapter) TestSupport.rows(list);
 		adapter.getView(0, null, list).findViewById(R.id.iv_choose).performClick();
 		adapter.getView(1, null, list).findViewById(R.id.iv_choose).performClick();
-		DemandsSteps.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
+		TestSupport.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
 		detail.findViewById(R.id.btn_invite).performClick();
 		InviteThem invite = Robolectric.buildActivity(InviteThem.class,
-				DemandsSteps.next(detail, InviteThem.class)).setup().get();
+				TestSupport.next(detail, InviteThem.class)).setup().get();
 
 		backend.reply("sendInvit", 0, "", "{\"invitId\":[61,62],\"accountNow\":100,\"amount\":60}", null);
 		backend.reply("getCashbox", 0, "", "{\"cash\":100,\"recharge\":0}", null);
 		invite.findViewById(R.id.btn_post).performClick();
-		Intent payIntent = DemandsSteps.next(invite, PayActivity.class);
+		Intent payIntent = TestSupport.next(invite, PayActivity.class);
 		String body = backend.last("sendInvit").body();
 		assertTrue(body, body.contains("9") && body.contains("10") && body.contains("人民公园") && body.contains("31"));
 		assertEquals(60.0, payIntent.getDoubleExtra("cost", 0), 0.001);
 
 		backend.reply("ensureInvit", 0, "", "{}", null);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-		DemandsSteps.until(() -> backend.last("getCashbox") != null);
+		TestSupport.until(() -> backend.last("getCashbox") != null);
 		pay.findViewById(R.id.imgBtn_ok).performClick();
-		DemandsSteps.until(() -> backend.last("ensureInvit") != null && DemandsSteps.popup() != null);
+		TestSupport.until(() -> backend.last("ensureInvit") != null && TestSupport.popup() != null);
 		String paid = backend.last("ensureInvit").body();
 		assertTrue(paid, paid.contains("[61,62]"));
-		DemandsSteps.clickInPopup(R.id.btnOK);
-		DemandsSteps.until(pay::isFinishing);
+		TestSupport.clickInPopup(R.id.btnOK);
+		TestSupport.until(pay::isFinishing);
 		shadowOf(invite).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
 		assertTrue(invite.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.vault.Recharge;
 
 import org.junit.Before;
@@ -33,17 +33,17 @@ public class PostDemandJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 		backend.reply("chkMyFn", 0, "", "{\"disableSaleSkill\":{\"disable\":false}}", null);
 	}
 
 	private PostDemand fill(String people, String money) throws Exception {
 		PostDemand post = Robolectric.buildActivity(PostDemand.class).setup().get();
-		DemandsSteps.until(() -> backend.last("chkMyFn") != null);
+		TestSupport.until(() -> backend.last("chkMyFn") != null);
 		((EditText) post.findViewById(R.id.et_skill)).setText("摄影");
 		((EditText) post.findViewById(R.id.et_people)).setText(people);
 		post.findViewById(R.id.layout_periodOfValidity).performClick();
-		DemandsSteps.clickInPopup(R.id.btn_datetime_sure);
+		TestSupport.clickInPopup(R.id.btn_datetime_sure);
 		((EditText) post.findViewById(R.id.et_Description)).setText("周末拍一组照片");
 		((EditText) post.findViewById(R.id.et_money)).setText(money);
 		return post;
@@ -57,7 +57,7 @@ public class PostDemandJobTest {
 		PostDemand post = fill("2", "30");
 		post.findViewById(R.id.btn_post).performClick();
 
-		Intent intent = DemandsSteps.next(post, PrepayActivity.class);
+		Intent intent = TestSupport.next(post, PrepayActivity.class);
 		String body = backend.last("postDemand").body();
 		assertTrue(body, body.contains("摄影") && body.contains("周末拍一组照片"));
 		assertEquals(60d, intent.getDoubleExtra("cost", 0), 0);
@@ -66,14 +66,14 @@ public class PostDemandJobTest {
 		PrepayActivity prepay = Robolectric.buildActivity(PrepayActivity.class, intent).setup().get();
 		View pay = prepay.findViewById(R.id.layout_pay);
 		// Both panels show until the balance has come: the other one goes.
-		DemandsSteps.until(() -> prepay.findViewById(R.id.layout_notEnough).getVisibility() == View.GONE);
+		TestSupport.until(() -> prepay.findViewById(R.id.layout_notEnough).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		assertEquals("60.00" + prepay.getString(R.string.yuan),
 				((TextView) prepay.findViewById(R.id.tv_cost_pay)).getText().toString());
 		prepay.findViewById(R.id.imgBtn_ok).performClick();
-		DemandsSteps.until(() -> DemandsSteps.popup() != null && DemandsSteps.popup().isShowing());
+		TestSupport.until(() -> TestSupport.popup() != null && TestSupport.popup().isShowing());
 		assertTrue(backend.last("prepay").body().contains("\"did\":31"));
-		DemandsSteps.clickInPopup(R.id.btnOK);
+		TestSupport.clickInPopup(R.id.btnOK);
 		assertTrue(prepay.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(prepay).getResultCode());
 	}
@@ -84,10 +84,10 @@ public class PostDemandJobTest {
 		PrepayActivity prepay = Robolectric.buildActivity(PrepayActivity.class,
 				new Intent().putExtra("cost", 60d).putExtra("did", 31)).setup().get();
 		View notEnough = prepay.findViewById(R.id.layout_notEnough);
-		DemandsSteps.until(() -> prepay.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
+		TestSupport.until(() -> prepay.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, notEnough.getVisibility());
 		prepay.findViewById(R.id.layout_recharge).performClick();
-		Intent intent = DemandsSteps.next(prepay, Recharge.class);
+		Intent intent = TestSupport.next(prepay, Recharge.class);
 		assertEquals("12.5", intent.getStringExtra("balance"));
 	}
 
@@ -104,7 +104,7 @@ public class PostDemandJobTest {
 		backend.reply("postDemand", 7, "余额不足", null, null);
 		((EditText) post.findViewById(R.id.et_money)).setText("20");
 		post.findViewById(R.id.btn_post).performClick();
-		DemandsSteps.until(() -> "余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		TestSupport.until(() -> "余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(post).getNextStartedActivity());
 	}
 }

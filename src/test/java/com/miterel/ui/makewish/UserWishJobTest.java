@@ -15,7 +15,6 @@ import com.miterel.ui.MyWebView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.issue.PrepayActivity;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +33,7 @@ public class UserWishJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -48,9 +46,9 @@ public class UserWishJobTest {
 		TestSupport.until(() -> backend.requests("userGetWishingList").size() == 2);
 		assertTrue(backend.last("userGetWishingList").body().contains("\"st\":[2]"));
 		ListView list = (ListView) screen.findViewById(R.id.listView2);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 
-		ListAdapter rows = ShopTests.rows(list);
+		ListAdapter rows = TestSupport.rows(list);
 		TextView pay = (TextView) rows.getView(0, null, list).findViewById(R.id.bt_type);
 		assertEquals(screen.getString(R.string.wish_pay), pay.getText().toString());
 		pay.performClick();

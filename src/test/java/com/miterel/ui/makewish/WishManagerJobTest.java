@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.ui.page.MineFrame;
 
 import org.junit.Before;
@@ -30,10 +29,7 @@ public class WishManagerJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 		MineFrame.isHaveService = false;
 		MineFrame.isHaveMember = false;
 	}

@@ -31,8 +31,7 @@ public class ChangePasswordJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
+		pref = TestSupport.user(42);
 	}
 
 	private static ChangePassword change(String old, String fresh, String again) {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,9 +32,7 @@ public class FeedbackJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
-		pref.setUsername("13800000000");
+		TestSupport.user(42).setUsername("13800000000");
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.miterel.ui.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,13 +38,6 @@ public class FindPasswordJobTest {
 		pref = TestSupport.freshPreferences();
 	}
 
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		TestSupport.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -54,7 +46,7 @@ public class FindPasswordJobTest {
 		KYLogin login = Robolectric.buildActivity(KYLogin.class).setup().get();
 		login.findViewById(R.id.tv_forgetPassword).dispatchTouchEvent(
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		return follow(login, FindPassword_PhoneNumber.class);
+		return TestSupport.follow(login, FindPassword_PhoneNumber.class);
 	}
 
 	@Test
@@ -67,10 +59,10 @@ public class FindPasswordJobTest {
 		type(phone, R.id.et_phoneNum, "13800000000");
 		phone.findViewById(R.id.btn_next).performClick();
 
-		FindPassword_Verify verify = follow(phone, FindPassword_Verify.class);
+		FindPassword_Verify verify = TestSupport.follow(phone, FindPassword_Verify.class);
 		type(verify, R.id.et_number, "123456");
 		verify.findViewById(R.id.btn_next).performClick();
-		FindPassword_NewPassword newPassword = follow(verify, FindPassword_NewPassword.class);
+		FindPassword_NewPassword newPassword = TestSupport.follow(verify, FindPassword_NewPassword.class);
 		JSONObject validated = new JSONObject(backend.last("validatePhone").body());
 		assertEquals(56, validated.getInt("smsId"));
 		assertEquals(123456, validated.getInt("validateNum"));
@@ -78,7 +70,7 @@ public class FindPasswordJobTest {
 		type(newPassword, R.id.et_newPassword, "newpass");
 		type(newPassword, R.id.et_newPasswordAgine, "newpass");
 		newPassword.findViewById(R.id.btn_next).performClick();
-		follow(newPassword, MainActivity.class);
+		TestSupport.follow(newPassword, MainActivity.class);
 
 		JSONObject reset = new JSONObject(backend.last("resetPwd").body());
 		assertEquals("13800000000", reset.getString("phone"));

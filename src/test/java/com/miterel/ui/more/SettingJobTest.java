@@ -32,8 +32,7 @@ public class SettingJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
+		pref = TestSupport.user(42);
 	}
 
 	private static MessageNotification open() {

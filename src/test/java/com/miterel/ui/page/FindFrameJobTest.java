@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.ui.MyWebView;
 import com.miterel.ui.from.menu.DemandMain;
 
@@ -31,10 +30,7 @@ public class FindFrameJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
-		pref.setAntoLogin(true);
-		pref.setCheckGift(true);
+		TestSupport.loggedIn(42).setCheckGift(true);
 	}
 
 	@Test

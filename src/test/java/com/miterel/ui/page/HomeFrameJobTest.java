@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.mode.KYDemand;
 import com.miterel.ui.issue.DemandDetail;
 
@@ -31,9 +30,7 @@ public class HomeFrameJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
-		pref.setCheckGift(true);
+		TestSupport.user(42).setCheckGift(true);
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.miterel.ui.page;
 
-import static com.miterel.ui.invite.InviteSteps.login;
-import static com.miterel.ui.invite.InviteSteps.next;
-import static com.miterel.ui.invite.InviteSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
+import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +35,7 @@ public class InviteFrameJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		login(3);
+		user(3);
 	}
 
 	private static String rows(int from, int count) {

@@ -39,9 +39,7 @@ public class MainActivityJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(42);
-		pref.setAntoLogin(true);
+		pref = TestSupport.loggedIn(42);
 		MainActivity.isinvite = true;
 	}
 

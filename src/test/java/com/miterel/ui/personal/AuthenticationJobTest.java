@@ -1,7 +1,7 @@
 package com.miterel.ui.personal;
 
-import static com.miterel.ui.personal.ProfileSteps.next;
-import static com.miterel.ui.personal.ProfileSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class AuthenticationJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = ProfileSteps.login(7);
+		pref = TestSupport.loggedIn(7);
 		pref.setAuth(3);
 	}
 

@@ -1,7 +1,7 @@
 package com.miterel.ui.personal;
 
-import static com.miterel.ui.personal.ProfileSteps.next;
-import static com.miterel.ui.personal.ProfileSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.mode.KYSellingSkill;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.chat.ChatActivity;
@@ -33,7 +34,7 @@ public class UserHomepageJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		ProfileSteps.login(7);
+		TestSupport.loggedIn(7);
 	}
 
 	private UserHomepage open(int uid) throws Exception {

@@ -16,7 +16,6 @@ import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.base.KYUtils;
-import com.miterel.ui.DemandsSteps;
 import com.miterel.ui.login.KYLogin;
 import com.miterel.ui.page.MainActivity;
 
@@ -113,12 +112,12 @@ public class RegisterAccountJobTest {
 		// 昵称、生日（选择器默认 1993-01-01）、性别，确定后注册并登录
 		((EditText) profile.findViewById(R.id.et_nickname)).setText("小李");
 		profile.findViewById(R.id.tv_age).performClick();
-		DemandsSteps.clickInPopup(R.id.btn_datetime_sure);
+		TestSupport.clickInPopup(R.id.btn_datetime_sure);
 		profile.findViewById(R.id.layout_male).performClick();
 		backend.reply("register", 0, "", "{}", null);
 		backend.reply("login", 0, "", "{\"uid\":43,\"nickname\":\"小李\",\"headImg\":\"/s/head.jpg\",\"hxName\":\"hx43\"}", null);
 		profile.findViewById(R.id.imgBtn_ok).performClick();
-		DemandsSteps.next(profile, MainActivity.class);
+		TestSupport.next(profile, MainActivity.class);
 		assertTrue(profile.isFinishing());
 
 		JSONObject user = new JSONObject(backend.last("register").body()).getJSONObject("userInfo");

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.personal.UserHomepage;
 
 import org.junit.Before;
@@ -29,7 +29,7 @@ public class SearchJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	private SearchSkillNewActivity search(String text) {
@@ -43,31 +43,31 @@ public class SearchJobTest {
 	public void skillSearchListsPeopleWithTheSkill() throws Exception {
 		backend.reply("searchMatchSkills", 0, "", "[{\"uid\":9,\"nickname\":\"阿九\",\"saleSkills\":{\"skill\":\"摄影\"}}]", null);
 		backend.reply("getSkillInfo", 0, "", "{\"sp\":50,\"num\":3}", null);
-		Intent intent = DemandsSteps.next(search("摄影"), SearchResultActivity.class);
+		Intent intent = TestSupport.next(search("摄影"), SearchResultActivity.class);
 		assertEquals("摄影", intent.getStringExtra("skill"));
 
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
 		ListView list = (ListView) result.findViewById(R.id.listView);
 		TextView num = (TextView) result.findViewById(R.id.tv_num);
-		DemandsSteps.until(() -> num.getText().length() > 0);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> num.getText().length() > 0);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		assertEquals("3" + result.getString(R.string.SearchResult_skillTip), num.getText().toString());
 		assertTrue(backend.last("searchMatchSkills").body().contains("摄影"));
 
 		list.performItemClick(null, 1, 0);
-		assertEquals(9, DemandsSteps.next(result, UserHomepage.class).getIntExtra("uid", 0));
+		assertEquals(9, TestSupport.next(result, UserHomepage.class).getIntExtra("uid", 0));
 	}
 
 	@Test
 	public void digitsLookUpAUserAndUnknownIdsAreReported() throws Exception {
 		backend.reply("getProfile", 0, "", "{\"uid\":12345,\"nickname\":\"老张\"}", null);
 		SearchSkillNewActivity page = search("12345");
-		DemandsSteps.next(page, UserHomepage.class);
+		TestSupport.next(page, UserHomepage.class);
 		assertTrue(backend.last("getProfile").body().contains("12345"));
 
 		backend.reply("getProfile", 3, "", null, null);
 		SearchSkillNewActivity again = search("777");
-		DemandsSteps.until(() -> backend.requests("getProfile").size() == 2);
-		DemandsSteps.until(() -> again.getString(R.string.navigationPage_tip1).equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.until(() -> backend.requests("getProfile").size() == 2);
+		TestSupport.until(() -> again.getString(R.string.navigationPage_tip1).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -28,7 +28,7 @@ public class MerchantsDetailsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test

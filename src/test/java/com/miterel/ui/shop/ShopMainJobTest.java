@@ -29,7 +29,7 @@ public class ShopMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -44,8 +44,7 @@ public class ShopMainJobTest {
 
 		String body = backend.last("shopGetClientModule").body();
 		assertTrue(body, body.contains("\"ui\":\"index\""));
-		assertEquals("服务很好", ((ShopMainActivity.GoodEvaAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
-				.getWrappedAdapter()).merchantsJudges.get(0).getMsg());
+		assertEquals("服务很好", ((ShopMainActivity.GoodEvaAdapter) TestSupport.rows(list)).merchantsJudges.get(0).getMsg());
 
 		main.findViewById(R.id.layout_newShop_more).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();

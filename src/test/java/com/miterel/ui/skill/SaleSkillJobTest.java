@@ -42,14 +42,8 @@ public class SaleSkillJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 		backend.reply("chkMyFn", 0, "", "{}", null);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Hands the child's result back to the screen that started it. */
@@ -69,7 +63,7 @@ public class SaleSkillJobTest {
 		backend.reply("getAUserSaleSkills", 0, "", "[]", null);
 		main = Robolectric.buildActivity(SellSkillMain.class).setup().get();
 		main.findViewById(R.id.btn_sellSkill).performClick();
-		SaleSkillActivity sale = next(main, SaleSkillActivity.class);
+		SaleSkillActivity sale = TestSupport.follow(main, SaleSkillActivity.class);
 		TestSupport.until(() -> backend.last("chkMyFn") != null);
 		return sale;
 	}
@@ -81,7 +75,7 @@ public class SaleSkillJobTest {
 		SaleSkillActivity sale = openFromSellSkillMain();
 
 		sale.findViewById(R.id.layout_name).performClick();
-		SaleSkillClassActivity classes = next(sale, SaleSkillClassActivity.class);
+		SaleSkillClassActivity classes = TestSupport.follow(sale, SaleSkillClassActivity.class);
 		ListView list = (ListView) classes.findViewById(R.id.listView);
 		TestSupport.until(() -> list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
@@ -92,13 +86,13 @@ public class SaleSkillJobTest {
 		assertEquals("羽毛球", ((TextView) sale.findViewById(R.id.tv_name)).getText().toString());
 
 		sale.findViewById(R.id.layout_detail).performClick();
-		InputSkillDetailActivity detail = next(sale, InputSkillDetailActivity.class);
+		InputSkillDetailActivity detail = TestSupport.follow(sale, InputSkillDetailActivity.class);
 		((EditText) detail.findViewById(R.id.et_input)).setText("十年球龄，可以陪练也可以教基本功。");
 		detail.findViewById(R.id.btn_next).performClick();
 		returnTo(sale, detail);
 
 		sale.findViewById(R.id.layout_price).performClick();
-		InputSkillPriceActivity price = next(sale, InputSkillPriceActivity.class);
+		InputSkillPriceActivity price = TestSupport.follow(sale, InputSkillPriceActivity.class);
 		((EditText) price.findViewById(R.id.et_priceUnit)).setText("50");
 		price.findViewById(R.id.btn_next).performClick();
 		returnTo(sale, price);
@@ -124,7 +118,7 @@ public class SaleSkillJobTest {
 		assertEquals(sale.getString(R.string.saleSkill_tip2), ShadowToast.getTextOfLatestToast());
 
 		sale.findViewById(R.id.layout_detail).performClick();
-		InputSkillDetailActivity detail = next(sale, InputSkillDetailActivity.class);
+		InputSkillDetailActivity detail = TestSupport.follow(sale, InputSkillDetailActivity.class);
 		((EditText) detail.findViewById(R.id.et_input)).setText("太短了");
 		detail.findViewById(R.id.btn_next).performClick();
 		assertEquals(detail.getString(R.string.inputSkillDetail_tip1), ShadowToast.getTextOfLatestToast());
@@ -136,7 +130,7 @@ public class SaleSkillJobTest {
 		assertEquals(sale.getString(R.string.saleSkill_tip3), ShadowToast.getTextOfLatestToast());
 
 		sale.findViewById(R.id.layout_price).performClick();
-		InputSkillPriceActivity price = next(sale, InputSkillPriceActivity.class);
+		InputSkillPriceActivity price = TestSupport.follow(sale, InputSkillPriceActivity.class);
 		((EditText) price.findViewById(R.id.et_priceUnit)).setText("0");
 		price.findViewById(R.id.btn_next).performClick();
 		assertEquals(price.getString(R.string.inputSkillPrice_tip3) + 1 + price.getString(R.string.yuan),

@@ -46,7 +46,7 @@ public class SkillDetailJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private SkillDetailActivity open(int owner) {
@@ -59,12 +59,6 @@ public class SkillDetailJobTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	@Test
@@ -85,7 +79,7 @@ public class SkillDetailJobTest {
 		assertTrue(body, body.contains("\"skid\":9") && body.contains("\"fav\":1") && !body.contains("cmt"));
 
 		detail.findViewById(R.id.layout_judge).performClick();
-		SkillCommentsActivity comments = next(detail, SkillCommentsActivity.class);
+		SkillCommentsActivity comments = TestSupport.follow(detail, SkillCommentsActivity.class);
 		ListView list = (ListView) comments.findViewById(R.id.listView);
 		TestSupport.until(() -> list.getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

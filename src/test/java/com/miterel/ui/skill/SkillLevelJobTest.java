@@ -31,7 +31,7 @@ public class SkillLevelJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 		backend.reply("getAUserSaleSkills", 0, "", "[{\"skid\":9,\"skill\":\"羽毛球\",\"st\":2,"
 				+ "\"price\":{\"unit\":50,\"type\":13},\"skRankingRet\":{\"LV\":2,\"level\":3,\"str\":\"新秀\"}}]", null);
 	}

@@ -30,7 +30,7 @@ public class MyGiftJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 		backend.reply("getPropsConf", 0, "", "{\"propsConfig\":{\"rate\":0.1}}", null);
 	}
 

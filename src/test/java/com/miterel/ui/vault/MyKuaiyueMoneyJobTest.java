@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -36,11 +35,7 @@ public class MyKuaiyueMoneyJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
-	}
-
-	private static android.widget.PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -89,8 +84,8 @@ public class MyKuaiyueMoneyJobTest {
 		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
 		MyKuaiyueMoney money = Robolectric.buildActivity(MyKuaiyueMoney.class).setup().get();
 		money.findViewById(R.id.btn_buy).performClick();
-		TestSupport.until(() -> popup() != null);
-		View dialog = popup().getContentView();
+		TestSupport.until(() -> TestSupport.popup() != null);
+		View dialog = TestSupport.popup().getContentView();
 		assertEquals("30", ((TextView) dialog.findViewById(R.id.tv_kybSum)).getText().toString());
 
 		// No count: refused before sending.
@@ -99,7 +94,7 @@ public class MyKuaiyueMoneyJobTest {
 		assertTrue(backend.requests("buyProps").isEmpty());
 
 		money.findViewById(R.id.btn_buy).performClick();
-		View again = popup().getContentView();
+		View again = TestSupport.popup().getContentView();
 		again.findViewById(R.id.layout2).performClick();
 		((EditText) again.findViewById(R.id.et_num2)).setText("2");
 		again.findViewById(R.id.btn_buy).performClick();

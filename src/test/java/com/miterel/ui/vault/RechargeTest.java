@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.ui.from.menu.PersonVault;
 
 import org.junit.After;
@@ -43,10 +43,7 @@ public class RechargeTest {
 	}
 
 	private static void waitFor(TextView view, String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.until(() -> text.contentEquals(view.getText()));
 		assertEquals(text, view.getText().toString());
 	}
 

@@ -36,8 +36,7 @@ public class WithdrawCashJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
+		pref = TestSupport.user(7);
 		pref.setAuth(3);
 	}
 

@@ -3,12 +3,11 @@ package com.miterel.ui.from.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
-import com.miterel.ui.DemandsSteps;
+import com.miterel.TestSupport;
 import com.miterel.ui.adapter.DynamicAdapter;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ public class DynamicMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		DemandsSteps.login(5);
+		TestSupport.loggedIn(5);
 	}
 
 	@After
@@ -45,15 +44,15 @@ public class DynamicMainJobTest {
 		backend.reply("markLikeSkill", 0, "", "{}", null);
 		DynamicMain feed = Robolectric.buildActivity(DynamicMain.class).setup().get();
 		ListView list = (ListView) feed.findViewById(R.id.listView);
-		DemandsSteps.until(() -> list.getAdapter().getCount() > 2);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2);
 		String request = backend.last("getSkills").body();
 		assertTrue(request, request.contains("\"tp\":8") && request.contains("\"firstPg\":true"));
 
-		DynamicAdapter adapter = (DynamicAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		DynamicAdapter adapter = (DynamicAdapter) TestSupport.rows(list);
 		assertEquals(2, adapter.getCount());
 		assertEquals("今天去爬山了", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_msg)).getText().toString());
 		adapter.getView(0, null, list).findViewById(R.id.tv_like).performClick();
-		DemandsSteps.until(() -> adapter.kyGets.get(0).getLikeMark() == 1);
+		TestSupport.until(() -> adapter.kyGets.get(0).getLikeMark() == 1);
 		String like = backend.last("markLikeSkill").body();
 		assertTrue(like, like.contains("\"sid\":31") && like.contains("\"like\":true"));
 		assertEquals("(4)", ((TextView) adapter.getView(0, null, list).findViewById(R.id.tv_like)).getText().toString());

@@ -33,8 +33,7 @@ public class NeighborUserMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
+		pref = TestSupport.user(7);
 	}
 
 	private static String users(int from, int count) {

@@ -30,7 +30,7 @@ public class PersonVaultJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private static String text(PersonVault vault, int id) {

@@ -1,7 +1,7 @@
 package com.miterel.ui.from.menu;
 
-import static com.miterel.ui.personal.ProfileSteps.next;
-import static com.miterel.ui.personal.ProfileSteps.until;
+import static com.miterel.TestSupport.next;
+import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.ui.more.BindPhone;
 import com.miterel.ui.personal.ChangePrice;
 import com.miterel.ui.personal.EditMyInfo;
-import com.miterel.ui.personal.ProfileSteps;
 import com.miterel.ui.personal.SetPhoneActivity;
 import com.miterel.ui.personal.VideoShow;
 import com.miterel.util.wheelview.WheelView;
@@ -53,7 +53,7 @@ public class PersonalHomepageJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = ProfileSteps.login(7);
+		pref = TestSupport.loggedIn(7);
 	}
 
 	private PersonalHomepage open(int bMI) throws Exception {

@@ -31,7 +31,7 @@ public class RankingJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 		// The board's rows are held in a static list: start without another test's rows.
 		WealthRankAdapter.wealthUserInfos = null;
 	}

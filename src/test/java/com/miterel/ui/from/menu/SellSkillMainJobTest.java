@@ -43,7 +43,7 @@ public class SellSkillMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private static View row(ListView list, int position) {

@@ -34,9 +34,7 @@ public class TagModelJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setAntoLogin(true);
+		pref = TestSupport.loggedIn(7);
 	}
 
 	private static TagModel start(String tag) {

@@ -25,7 +25,6 @@ import com.miterel.mode.KYShopInfo;
 import com.miterel.mode.KYShopService;
 import com.miterel.ui.activities.EnterEditSmallPicture;
 import com.miterel.ui.makewish.ServiceSelect;
-import com.miterel.ui.shop.ShopTests;
 import com.miterel.ui.shop.management.PromoteShopActivity;
 
 import java.io.File;
@@ -57,9 +56,7 @@ public class BargainListJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
+		KYPreferences pref = TestSupport.user(7);
 		pref.setShopId(5);
 		pref.setBargain(true);
 	}
@@ -73,7 +70,7 @@ public class BargainListJobTest {
 		backend.reply("shopGetHBs", 0, "", ONE_RUNNING, null);
 		BargainListActivity list = Robolectric.buildActivity(BargainListActivity.class).setup().get();
 		ListView listView = (ListView) list.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(listView).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(listView).getCount() == 1);
 		return list;
 	}
 
@@ -86,7 +83,7 @@ public class BargainListJobTest {
 	}
 
 	private static void chooseService(AddBargainActivity add, int unit) {
-		ShopTests.withText(form(add), add.getString(R.string.wish_select_service)).performClick();
+		TestSupport.withText(form(add), add.getString(R.string.wish_select_service)).performClick();
 		Intent select = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(ServiceSelect.class.getName(), select.getComponent().getClassName());
 		KYShopService service = new KYShopService();
@@ -107,7 +104,7 @@ public class BargainListJobTest {
 	}
 
 	private static void submit(AddBargainActivity add) {
-		ShopTests.withText(form(add), add.getString(R.string.finish)).performClick();
+		TestSupport.withText(form(add), add.getString(R.string.finish)).performClick();
 	}
 
 	@Test
@@ -123,7 +120,7 @@ public class BargainListJobTest {
 		BargainListActivity list = openList();
 		String query = backend.last("shopGetHBs").body();
 		assertTrue(query, query.contains("\"shopId\":5") && query.contains("\"limit\":20") && query.contains("\"skip\":0"));
-		ShopTests.withText((View) list.findViewById(R.id.listView).getParent(), list.getString(R.string.AddBargainActivity_title)).performClick();
+		TestSupport.withText((View) list.findViewById(R.id.listView).getParent(), list.getString(R.string.AddBargainActivity_title)).performClick();
 		Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
 		AddBargainActivity add = Robolectric.buildActivity(AddBargainActivity.class, addIntent).setup().get();
 
@@ -169,7 +166,7 @@ public class BargainListJobTest {
 	public void takingDownARunningBargainAsksFirstAndShowsTheServerRefusal() {
 		BargainListActivity list = openList();
 		ListView listView = (ListView) list.findViewById(R.id.listView);
-		View row = ShopTests.rows(listView).getView(0, null, listView);
+		View row = TestSupport.rows(listView).getView(0, null, listView);
 		assertEquals("美甲", ((TextView) row.findViewById(R.id.tv_skillName)).getText().toString());
 		TextView down = (TextView) row.findViewById(R.id.btn);
 		assertEquals(list.getString(R.string.PintuanListActivity_btnDown), down.getText().toString());

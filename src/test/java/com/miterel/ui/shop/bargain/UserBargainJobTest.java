@@ -13,7 +13,6 @@ import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.MyWebView;
 import com.miterel.ui.issue.PrepayActivity;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +31,7 @@ public class UserBargainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -42,10 +40,10 @@ public class UserBargainJobTest {
 				+ "\"shopHB\":{\"service\":{\"skill\":\"理发\",\"price\":{\"unit\":60,\"type\":1}}}}]", null);
 		UserBargainList screen = Robolectric.buildActivity(UserBargainList.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 		assertTrue(backend.last("userGetHBList").body().contains("\"skip\":0"));
 
-		TextView pay = (TextView) ShopTests.rows(list).getView(0, null, list).findViewById(R.id.bt_type);
+		TextView pay = (TextView) TestSupport.rows(list).getView(0, null, list).findViewById(R.id.bt_type);
 		assertEquals(screen.getString(R.string.wish_pay), pay.getText().toString());
 		pay.performClick();
 		Intent prepay = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -55,6 +53,6 @@ public class UserBargainJobTest {
 
 		shadowOf(screen).receiveResult(prepay, Activity.RESULT_OK, null);
 		assertEquals(MyWebView.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, ShopTests.rows(list).getCount());
+		assertEquals(0, TestSupport.rows(list).getCount());
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,10 +14,8 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYShopService;
-import com.miterel.ui.shop.ShopTests;
 import com.miterel.ui.vault.Recharge;
 
 import org.junit.After;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -41,10 +37,7 @@ public class BirthdayBenefitsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	@After
@@ -53,13 +46,8 @@ public class BirthdayBenefitsJobTest {
 		PayBirthdayMoneyActivity.handler = null;
 	}
 
-	private static void clickInPopup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void sure(SetBirthdayActivity set) {
-		ShopTests.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.sure)).performClick();
+		TestSupport.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.sure)).performClick();
 	}
 
 	@Test
@@ -69,7 +57,7 @@ public class BirthdayBenefitsJobTest {
 		Intent setIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		SetBirthdayActivity set = Robolectric.buildActivity(SetBirthdayActivity.class, setIntent).setup().get();
 
-		ShopTests.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.ChooseFanxianServiceActivity_title)).performClick();
+		TestSupport.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.ChooseFanxianServiceActivity_title)).performClick();
 		Intent chooseIntent = shadowOf(set).getNextStartedActivityForResult().intent;
 		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":9,\"skill\":\"染发\",\"price\":{\"unit\":200,\"type\":1}}]", null);
 		ChooseBirthdayServiceActivity choose = Robolectric.buildActivity(ChooseBirthdayServiceActivity.class, chooseIntent).setup().get();
@@ -83,7 +71,7 @@ public class BirthdayBenefitsJobTest {
 
 		((EditText) set.findViewById(R.id.et_money)).setText("99");
 		set.findViewById(R.id.tv_expiry).performClick();
-		clickInPopup(R.id.btn_datetime_sure);
+		TestSupport.clickInPopup(R.id.btn_datetime_sure);
 		assertEquals("1天", ((TextView) set.findViewById(R.id.tv_expiry)).getText().toString());
 		sure(set);
 		assertTrue(set.isFinishing());
@@ -102,7 +90,7 @@ public class BirthdayBenefitsJobTest {
 		assertEquals(pay.getString(R.string.PayFanxianMoneyActivity_item6), ok.getText().toString());
 
 		pay.findViewById(R.id.tv_money).performClick();
-		clickInPopup(R.id.btn_item3);
+		TestSupport.clickInPopup(R.id.btn_item3);
 		assertEquals(pay.getString(R.string.PayBirthdayMoneyActivity_item1) + "六个月", ((TextView) pay.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals(pay.getString(R.string.PayFanxianMoneyActivity_item7), ok.getText().toString());
 		ok.performClick();
@@ -121,7 +109,7 @@ public class BirthdayBenefitsJobTest {
 		KYShopService service = new KYShopService();
 		service.setSkill("染发");
 		service.setPrice(new KYPrice(200, 1));
-		ShopTests.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.ChooseFanxianServiceActivity_title)).performClick();
+		TestSupport.withText((View) set.findViewById(R.id.et_money).getParent(), set.getString(R.string.ChooseFanxianServiceActivity_title)).performClick();
 		Intent choose = shadowOf(set).getNextStartedActivityForResult().intent;
 		shadowOf(set).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("shopService", service));
 		sure(set);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +28,7 @@ public class CouponsReceiveJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -40,10 +38,10 @@ public class CouponsReceiveJobTest {
 		CouponsReceiveOther screen = Robolectric.buildActivity(CouponsReceiveOther.class,
 				new android.content.Intent().putExtra("shopId", 5)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 		assertTrue(backend.last("getCoupons").body().contains("\"shopId\":5"));
 
-		ListAdapter rows = ShopTests.rows(list);
+		ListAdapter rows = TestSupport.rows(list);
 		TextView receive = (TextView) rows.getView(0, null, list).findViewById(R.id.coupons_receive);
 		assertEquals(screen.getString(R.string.coupons_receive), receive.getText().toString());
 		receive.performClick();

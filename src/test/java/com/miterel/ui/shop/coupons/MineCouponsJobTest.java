@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,7 @@ public class MineCouponsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	private static void type(Activity screen, int id, String text) {

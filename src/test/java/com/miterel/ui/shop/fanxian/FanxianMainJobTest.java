@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.mode.KYFanxianService;
 import com.miterel.mode.KYShopService;
-import com.miterel.ui.shop.ShopTests;
 import com.miterel.ui.vault.Recharge;
 
 import java.util.ArrayList;
@@ -42,10 +40,7 @@ public class FanxianMainJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	@After
@@ -67,7 +62,7 @@ public class FanxianMainJobTest {
 		Intent setIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		SetFanxianActivity set = Robolectric.buildActivity(SetFanxianActivity.class, setIntent).setup().get();
 
-		ShopTests.withText(form(set), set.getString(R.string.AddFanxianActivity_item3)).performClick();
+		TestSupport.withText(form(set), set.getString(R.string.AddFanxianActivity_item3)).performClick();
 		Intent chooseIntent = shadowOf(set).getNextStartedActivity();
 		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":9,\"skill\":\"染发\",\"price\":{\"unit\":200,\"type\":1}},"
 				+ "{\"sskid\":11,\"skill\":\"洗车\",\"price\":{\"unit\":50,\"type\":1}}]", null);
@@ -75,14 +70,14 @@ public class FanxianMainJobTest {
 		LinearLayout rows = (LinearLayout) choose.findViewById(R.id.layout_service);
 		TestSupport.until(() -> rows.getChildCount() == 4);
 		rows.getChildAt(2).performClick();
-		ShopTests.withText((View) rows.getParent(), choose.getString(R.string.sure)).performClick();
+		TestSupport.withText((View) rows.getParent(), choose.getString(R.string.sure)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout chosen = (LinearLayout) set.findViewById(R.id.layout_service);
 		assertEquals(1, chosen.getChildCount());
 		assertTrue(((TextView) chosen.getChildAt(0)).getText().toString().startsWith("洗车  50"));
 
 		((EditText) set.findViewById(R.id.et_money)).setText("5");
-		ShopTests.withText(form(set), set.getString(R.string.sure)).performClick();
+		TestSupport.withText(form(set), set.getString(R.string.sure)).performClick();
 		assertTrue(set.isFinishing());
 		shadowOf(main).receiveResult(setIntent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
 		assertEquals(2, tiles.getChildCount());
@@ -93,7 +88,7 @@ public class FanxianMainJobTest {
 		assertEquals(5, editing.getPrice());
 		assertEquals(11, editing.getList().get(0).getSskid());
 
-		ShopTests.withText((View) tiles.getParent(), main.getString(R.string.promos_recharge)).performClick();
+		TestSupport.withText((View) tiles.getParent(), main.getString(R.string.promos_recharge)).performClick();
 		Intent payIntent = shadowOf(main).getNextStartedActivityForResult().intent;
 		backend.reply("getCashbox", 0, "", "{\"cash\":1200.5}", null);
 		PayFanxianMoneyActivity pay = Robolectric.buildActivity(PayFanxianMoneyActivity.class, payIntent).setup().get();
@@ -118,7 +113,7 @@ public class FanxianMainJobTest {
 	@Test
 	public void aTierNeedsAServiceAndAnAmountAboveZero() {
 		SetFanxianActivity set = Robolectric.buildActivity(SetFanxianActivity.class).setup().get();
-		View sure = ShopTests.withText(form(set), set.getString(R.string.sure));
+		View sure = TestSupport.withText(form(set), set.getString(R.string.sure));
 		((EditText) set.findViewById(R.id.et_money)).setText("5");
 		sure.performClick();
 		assertEquals(set.getString(R.string.AddFanxianActivity_tip1), ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,20 +24,19 @@ public class UserRCListJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
 	public void listsMyCashbackRecords() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
-		backend.reset();
 		backend.reply("userGetWishingList", 0, "", "[{\"urcid\":12,\"oPrice\":90,\"rDiscount\":15,\"shopRC\":{\"service\":{\"skill\":\"保洁\"}}}]", null);
 		UserRCList screen = Robolectric.buildActivity(UserRCList.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 		assertTrue(backend.last("userGetWishingList").body().contains("\"st\":[2,6]"));
 
-		View row = ShopTests.rows(list).getView(0, null, list);
+		View row = TestSupport.rows(list).getView(0, null, list);
 		assertEquals("保洁", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
 		assertEquals(screen.getString(R.string.wish_oldprice) + "90" + screen.getString(R.string.yuan),
 				((TextView) row.findViewById(R.id.tv_wish_type)).getText().toString());

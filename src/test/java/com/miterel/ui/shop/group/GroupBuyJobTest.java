@@ -2,9 +2,7 @@ package com.miterel.ui.shop.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,15 +28,7 @@ public class GroupBuyJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		TestSupport.freshPreferences().setUserUid(7);
-	}
-
-	static Intent next(Activity from, Class<?> target) {
-		TestSupport.until(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -57,7 +47,7 @@ public class GroupBuyJobTest {
 		ViewGroup images = (ViewGroup) detail.findViewById(R.id.layout_images_content);
 		TestSupport.until(() -> images.getChildCount() == 1);
 		detail.findViewById(R.id.btn_pinNum).performClick();
-		Intent pay = next(detail, PayGroupActivity.class);
+		Intent pay = TestSupport.next(detail, PayGroupActivity.class);
 		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":40"));
 
 		backend.reply("getCashbox", 0, "", "{\"cash\":80}", null);
@@ -70,7 +60,7 @@ public class GroupBuyJobTest {
 		assertEquals(payScreen.getString(R.string.PayPintuanActivity_btn1), button.getText().toString());
 		assertEquals("50" + payScreen.getString(R.string.yuan), ((TextView) payScreen.findViewById(R.id.tv_pay)).getText().toString());
 		button.performClick();
-		assertEquals(77, next(payScreen, GroupOnDetailActivity.class).getIntExtra("uGId", 0));
+		assertEquals(77, TestSupport.next(payScreen, GroupOnDetailActivity.class).getIntExtra("uGId", 0));
 		assertTrue(backend.last("userPrepayGroupOn").body().contains("77"));
 	}
 }

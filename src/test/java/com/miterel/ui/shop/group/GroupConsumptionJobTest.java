@@ -12,7 +12,6 @@ import android.widget.RadioButton;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.define.widget.KYShowDialog;
 import com.miterel.ui.page.InviteFrame;
 import com.miterel.ui.page.MainActivity;
@@ -35,10 +34,7 @@ public class GroupConsumptionJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	@Test
@@ -71,9 +67,9 @@ public class GroupConsumptionJobTest {
 		GroupConsumption screen = Robolectric.buildActivity(GroupConsumption.class, redeem).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
 		TestSupport.until(() -> list.getAdapter() != null);
-		assertEquals(2, com.miterel.ui.shop.ShopTests.rows(list).getCount());
+		assertEquals(2, TestSupport.rows(list).getCount());
 		assertTrue(backend.last("userGroupConsumption").body().contains("4123456"));
-		View staff = com.miterel.ui.shop.ShopTests.rows(list).getView(1, null, list);
+		View staff = TestSupport.rows(list).getView(1, null, list);
 		((RadioButton) staff.findViewById(R.id.select_picture)).setChecked(true);
 		screen.findViewById(R.id.next).performClick();
 		TestSupport.until(screen::isFinishing);

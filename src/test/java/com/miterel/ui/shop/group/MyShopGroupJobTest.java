@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYShopService;
-import com.miterel.ui.shop.ShopTests;
 
 import java.util.HashMap;
 
@@ -37,10 +35,7 @@ public class MyShopGroupJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		backend.reset();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(5);
+		TestSupport.user(7).setShopId(5);
 	}
 
 	@Test
@@ -49,9 +44,9 @@ public class MyShopGroupJobTest {
 		backend.reply("shopModGroupOnSt", 0, "", null, null);
 		MyShopGroupListActivity screen = Robolectric.buildActivity(MyShopGroupListActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 
-		ShopTests.rows(list).getView(0, null, list).findViewById(R.id.btn2).performClick();
+		TestSupport.rows(list).getView(0, null, list).findViewById(R.id.btn2).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.until(() -> backend.requests("shopGetGroupOnList").size() == 2);
 		String body = backend.last("shopModGroupOnSt").body();
@@ -62,7 +57,7 @@ public class MyShopGroupJobTest {
 	@Test
 	public void aGroupPriceMustBeBelowTheServicePriceAndNeedsTwoPeople() {
 		StartGroupActivity start = Robolectric.buildActivity(StartGroupActivity.class).setup().get();
-		android.view.View finish = ShopTests.withText((android.view.View) start.findViewById(R.id.et_price).getParent(),
+		android.view.View finish = TestSupport.withText((android.view.View) start.findViewById(R.id.et_price).getParent(),
 				start.getString(R.string.finish));
 		finish.performClick();
 		assertEquals(start.getString(R.string.StartPintuanActivity_tip1), ShadowToast.getTextOfLatestToast());

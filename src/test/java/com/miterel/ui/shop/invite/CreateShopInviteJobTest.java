@@ -15,7 +15,6 @@ import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.invite.PayActivity;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class CreateShopInviteJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private CreateShopInviteActivity open() {
@@ -61,7 +60,7 @@ public class CreateShopInviteJobTest {
 	}
 
 	private static void send(CreateShopInviteActivity invite) {
-		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_sendInvite)).performClick();
+		TestSupport.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_sendInvite)).performClick();
 	}
 
 	@Test
@@ -69,7 +68,7 @@ public class CreateShopInviteJobTest {
 		backend.reply("sendInvit", 0, "", "{\"invitId\":77,\"accountNow\":20}", null);
 		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":10,\"ucid\":\"c1\"}", null);
 		CreateShopInviteActivity invite = open();
-		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
+		TestSupport.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
 		Intent choose = shadowOf(invite).getNextStartedActivity();
 		ChooseMemberActivity chooser = Robolectric.buildActivity(ChooseMemberActivity.class, choose).setup().get();
 		ListView members = (ListView) chooser.findViewById(R.id.listView);
@@ -99,7 +98,7 @@ public class CreateShopInviteJobTest {
 		assertEquals(invite.getString(R.string.CreateShopInviteActivity_tip1), ShadowToast.getTextOfLatestToast());
 		KYUserInfo member = new KYUserInfo();
 		member.setUid(8);
-		ShopTests.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
+		TestSupport.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
 		shadowOf(invite).receiveResult(shadowOf(invite).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("userInfo", member));
 		send(invite);

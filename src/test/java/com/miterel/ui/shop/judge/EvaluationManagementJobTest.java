@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class EvaluationManagementJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private static EvaluationManagement open() {
@@ -48,7 +47,7 @@ public class EvaluationManagementJobTest {
 		assertTrue(body, body.contains("\"shopId\":9"));
 		assertEquals("2" + management.getString(R.string.newReplyNum),
 				((TextView) management.findViewById(R.id.unread)).getText().toString());
-		assertEquals(1, ShopTests.rows((ListView) management.findViewById(R.id.listView)).getCount());
+		assertEquals(1, TestSupport.rows((ListView) management.findViewById(R.id.listView)).getCount());
 
 		banner.performClick();
 		Intent next = shadowOf(management).getNextStartedActivity();
@@ -56,7 +55,7 @@ public class EvaluationManagementJobTest {
 		backend.reply("shopGetUnreadEvals", 0, "", "[{\"eid\":6,\"nick\":\"小张\",\"msg\":\"还行\",\"score\":3,\"time\":3000}]", null);
 		EvaluationNewReply unread = Robolectric.buildActivity(EvaluationNewReply.class, next).setup().get();
 		ListView list = (ListView) unread.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() > 0);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() > 0);
 		assertTrue(backend.last("shopGetUnreadEvals").body().contains("\"shopId\":9"));
 	}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class MerchantsServiceJudgeJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	private EvaluationDetails openFirstEvaluation() {
@@ -40,10 +39,10 @@ public class MerchantsServiceJudgeJobTest {
 		MerchantsServiceJudge judge = Robolectric.buildActivity(MerchantsServiceJudge.class,
 				new Intent().putExtra("selUid", 7)).setup().get();
 		ListView list = (ListView) judge.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() > 0);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() > 0);
 		assertTrue(backend.last("getAllMyEvas").body().contains("\"uid\":7"));
 
-		View row = ShopTests.rows(list).getView(0, null, list);
+		View row = TestSupport.rows(list).getView(0, null, list);
 		assertEquals("小王", ((TextView) row.findViewById(R.id.judge)).getText().toString());
 		row.findViewById(R.id.linear6).performClick();
 		Intent next = shadowOf(judge).getNextStartedActivity();

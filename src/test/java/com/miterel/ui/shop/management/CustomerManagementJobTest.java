@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.ui.dynamic.PostMyDynamic;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class CustomerManagementJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(9);
+		TestSupport.user(7).setShopId(9);
 	}
 
 	@Test
@@ -42,7 +38,7 @@ public class CustomerManagementJobTest {
 		backend.reply("shopGetRecentInvitList", 0, "", "[]", null);
 		CustomerManagementActivity customers = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get();
 		ListView list = (ListView) customers.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
 		assertTrue(backend.last("shopGetFavList").body().contains("\"shopId\":9"));
 
 		// The second tab's first page is empty: the empty tip takes the list's place.

@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.shop.ShopQRCodeActivity;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +39,7 @@ public class EditShopInfoJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@Test
@@ -64,7 +63,7 @@ public class EditShopInfoJobTest {
 		assertEquals("新店", name.getText().toString());
 
 		backend.reply("saveShopInfo", 0, "", "{\"shopId\":4}", null);
-		ShopTests.withText(edit.getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
+		TestSupport.withText(edit.getWindow().getDecorView(), edit.getString(R.string.save)).performClick();
 		TestSupport.until(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals(edit.getString(R.string.OpenBusinessInfo_tip16), ShadowToast.getTextOfLatestToast());

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
-import com.miterel.ui.shop.ShopTests;
 import com.miterel.ui.vault.ShopWithdrawCashActivity;
 import com.miterel.ui.vault.ShopWithdrawCashBindActivity;
 
@@ -33,9 +31,7 @@ public class MoneyManagementJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(9);
+		TestSupport.user(7).setShopId(9);
 	}
 
 	private MoneyManagementActivity open(String withdrawalInfo) {
@@ -54,7 +50,7 @@ public class MoneyManagementJobTest {
 		Intent[] started = new Intent[1];
 		TestSupport.until(() -> {
 			if (started[0] == null || !expected.getName().equals(started[0].getComponent().getClassName())) {
-				ShopTests.withText(money.getWindow().getDecorView(), money.getString(R.string.ShopBtn_withdraw)).performClick();
+				TestSupport.withText(money.getWindow().getDecorView(), money.getString(R.string.ShopBtn_withdraw)).performClick();
 				started[0] = shadowOf(money).getNextStartedActivity();
 			}
 			return expected.getName().equals(started[0].getComponent().getClassName());

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.mode.KYShopInfo;
-import com.miterel.ui.shop.ShopTests;
 import com.miterel.ui.shop.open.PayShopActivity;
 
 import org.junit.After;
@@ -38,7 +37,7 @@ public class PromoteShopJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@After
@@ -72,7 +71,7 @@ public class PromoteShopJobTest {
 		backend.reply("getShopAnnualFeePlan", 0, "", "{\"price\":365}", null);
 		PayShopActivity pay = Robolectric.buildActivity(PayShopActivity.class, payIntent).setup().get();
 		Billing.setPaid(true);
-		ShopTests.withText(pay.getWindow().getDecorView(), pay.getString(R.string.PayShopActivity_btn)).performClick();
+		TestSupport.withText(pay.getWindow().getDecorView(), pay.getString(R.string.PayShopActivity_btn)).performClick();
 		assertTrue(pay.isFinishing());
 
 		backend.reply("getShopInfo", 0, "", "{\"shopId\":4,\"tp\":\"shop\",\"st\":{\"paid\":2}}", null);

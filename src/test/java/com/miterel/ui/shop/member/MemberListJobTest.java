@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,8 +11,6 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,15 +30,7 @@ public class MemberListJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(9);
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		TestSupport.user(7).setShopId(9);
 	}
 
 	private static AddMemberPhoneActivity openAddByPhone(BackendStandIn backend) {
@@ -49,13 +38,13 @@ public class MemberListJobTest {
 		MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class,
 				new Intent().putExtra("shopId", 9)).setup().get();
 		ListView list = (ListView) members.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1 && list.getVisibility() == View.VISIBLE);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1 && list.getVisibility() == View.VISIBLE);
 		assertTrue(backend.last("shopGetMemberList").body().contains("\"shopId\":9"));
 
-		ShopTests.withText(members.getWindow().getDecorView(), members.getString(R.string.ShopBtn_addPerson)).performClick();
-		AddMemberTypeActivity type = next(members, AddMemberTypeActivity.class);
-		ShopTests.withText(type.getWindow().getDecorView(), type.getString(R.string.ShopBtn_clickType2)).performClick();
-		return next(type, AddMemberPhoneActivity.class);
+		TestSupport.withText(members.getWindow().getDecorView(), members.getString(R.string.ShopBtn_addPerson)).performClick();
+		AddMemberTypeActivity type = TestSupport.follow(members, AddMemberTypeActivity.class);
+		TestSupport.withText(type.getWindow().getDecorView(), type.getString(R.string.ShopBtn_clickType2)).performClick();
+		return TestSupport.follow(type, AddMemberPhoneActivity.class);
 	}
 
 	@Test

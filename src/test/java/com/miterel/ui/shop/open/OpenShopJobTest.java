@@ -16,7 +16,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,7 @@ public class OpenShopJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.freshPreferences().setUserUid(7);
+		TestSupport.user(7);
 	}
 
 	@After
@@ -47,7 +46,7 @@ public class OpenShopJobTest {
 	}
 
 	private static void tap(Activity activity, int textId) {
-		ShopTests.withText(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
+		TestSupport.withText(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
 	}
 
 	private Intent started;

@@ -10,9 +10,7 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.mode.KYShopService;
-import com.miterel.ui.shop.ShopTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +30,7 @@ public class ShopServiceListJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setUserUid(7);
-		pref.setShopId(9);
+		TestSupport.user(7).setShopId(9);
 	}
 
 	private AddMemberForServiceActivity openAddMember() {
@@ -42,7 +38,7 @@ public class ShopServiceListJobTest {
 		backend.reply("shopGetMemberList", 0, "", "[{\"uid\":8,\"nickname\":\"小刘\",\"levels\":{\"rep\":4}},{\"uid\":10,\"nickname\":\"小赵\",\"levels\":{\"rep\":0}}]", null);
 		ShopServiceListActivity services = Robolectric.buildActivity(ShopServiceListActivity.class).setup().get();
 		ListView list = (ListView) services.findViewById(R.id.listView);
-		TestSupport.until(() -> ShopTests.rows(list).getCount() == 1 && list.getVisibility() == View.VISIBLE);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1 && list.getVisibility() == View.VISIBLE);
 		assertTrue(backend.last("shopGetServiceList").body().contains("\"shopId\":9"));
 
 		// Row 0 of the list is the pull-to-refresh header: the first service sits at 1.
@@ -51,7 +47,7 @@ public class ShopServiceListJobTest {
 		assertEquals(MyShopServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(21, ((KYShopService) detail.getSerializableExtra("shopService")).getSskid());
 
-		ShopTests.rows(list).getView(0, null, list).findViewById(R.id.tv_addMember).performClick();
+		TestSupport.rows(list).getView(0, null, list).findViewById(R.id.tv_addMember).performClick();
 		Intent add = shadowOf(services).getNextStartedActivity();
 		AddMemberForServiceActivity members = Robolectric.buildActivity(AddMemberForServiceActivity.class, add).setup().get();
 		ListView memberList = (ListView) members.findViewById(R.id.listView);
