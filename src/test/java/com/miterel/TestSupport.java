@@ -154,6 +154,8 @@ public final class TestSupport {
 			} catch (ReflectiveOperationException e) {
 				throw new AssertionError(e);
 			}
+			// Payment answers unpaid until the test's own call says otherwise.
+			standin.billing.Billing.setPaid(false);
 		}
 	}
 }

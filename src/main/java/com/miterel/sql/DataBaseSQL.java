@@ -54,12 +54,12 @@ public class DataBaseSQL extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 查询，结果为 {data:[{列名:值,...},...]}，无结果时为 {data:[]}
+	 * 查询（值以 ? 和 args 传入），结果为 {data:[{列名:值,...},...]}，无结果时为 {data:[]}
 	 */
-	public synchronized String query(String sql) {
+	public synchronized String query(String sql, String... args) {
 		Cursor cursor = null;
 		try {
-			cursor = getReadableDatabase().rawQuery(sql, null);
+			cursor = getReadableDatabase().rawQuery(sql, args);
 			JSONArray rows = new JSONArray();
 			while (cursor.moveToNext()) {
 				JSONObject row = new JSONObject();

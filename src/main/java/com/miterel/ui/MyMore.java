@@ -15,7 +15,7 @@ import com.miterel.ui.from.menu.ShareToFriendActivity;
 import com.miterel.ui.personal.EditMyInfo;
 
 /**
- * "我的"里的更多：顶部是自己的昵称和快约号，下面是分享、爱心公益、我的仲裁
+ * "我的"里的更多：顶部是自己的昵称和用户ID，下面是分享、爱心公益、我的仲裁
  */
 public class MyMore extends KYMenuActivity implements View.OnClickListener {
 	/** 7：资料已修改，刷新顶部的昵称 */

@@ -167,8 +167,7 @@ public class ChatActivity extends KYMenuActivity {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(content));
 		String hxName = kyUserInfo.getHxName();
-		String data = dataBaseAdapter.query("select id from tablefriend where id ="
-				+ "'" + hxName.replace("'", "''") + "'");
+		String data = dataBaseAdapter.query("select id from tablefriend where id = ?", hxName);
 		if (data == null || data.equals("{data:[]}")) {
 			// 如果不是好友，自动添加至好友表
 			if (kyUserInfo.getLevels() != null) {
