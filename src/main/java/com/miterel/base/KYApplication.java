@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.easemob.chat.EMChatManager;
+import com.miterel.R;
 import com.miterel.mode.KYExplain;
 import com.miterel.mode.KYInvitation;
 import com.miterel.mode.KYReviewer;
@@ -22,6 +24,8 @@ public class KYApplication extends Application {
 
 	private static KYApplication instance;
 
+	/** Glide 只可设一次标记 id（同一进程里的第二个 Application 不再设） */
+	private static boolean glideTagSet = false;
 	/** 聊天服务是否已连接 */
 	public static boolean isConnected = false;
 
@@ -43,6 +47,11 @@ public class KYApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 列表行用 setTag 存 ViewHolder，Glide 的请求另存在 glide_tag 下，清除行的图片时不冲突
+		if (!glideTagSet) {
+			ViewTarget.setTagId(R.id.glide_tag);
+			glideTagSet = true;
+		}
 		// 记下打开的界面，退出时由 ActivityHolder 一并关闭
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -28,7 +28,7 @@ import com.miterel.ui.from.menu.ContactsActivity;
 import com.miterel.ui.from.menu.PersonVault;
 import com.miterel.ui.from.menu.PersonalHomepage;
 import com.miterel.ui.from.menu.SellSkillMain;
-import com.miterel.ui.issue.UsersDemandList;
+import com.miterel.ui.issue.MyIssuanceList;
 import com.miterel.ui.more.Setting;
 import com.miterel.ui.personal.PersonalAuthentication;
 import com.miterel.ui.shop.management.PromoteShopActivity;
@@ -192,7 +192,7 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 		} else if (v == layout_memberlevel) {
 			startActivity(new Intent(context, PersonalAuthentication.class));
 		} else if (v == layout_persondynamic) {
-			startActivity(new Intent(context, UsersDynamic.class).putExtra("selUid", uid));
+			startActivity(new Intent(context, UsersDynamic.class));
 		} else if (v == layout_myfans) {
 			startActivity(new Intent(context, ContactsActivity.class));
 		} else if (v == layout_mySellSkill) {
@@ -201,7 +201,7 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 			// 进入后新回复的提醒清零
 			pref.setDemandB(0);
 			showNum();
-			startActivity(new Intent(context, UsersDemandList.class).putExtra("selUid", uid));
+			startActivity(new Intent(context, MyIssuanceList.class));
 		} else if (v == layout_mySkill) {
 			startActivity(new Intent(context, UsersSkillWork.class).putExtra("selUid", uid));
 		} else if (v == layout_myauction) {
