@@ -7831,7 +7831,7 @@ public class KYAPIDataMode {
 		}
 		
 		//商家热门服务商家
-		public List<KYShopService> shopGetCityEmps(int uid, int limit, int skip, String sSkIds, Handler hdlr) {
+		public List<KYUserInfo> shopGetCityEmps(int uid, int limit, int skip, String sSkIds, Handler hdlr) {
 			//取得請求參數
 			String param = KYRequestUtils.shopGetCityShopParams(uid, limit, skip, sSkIds, pref);
 			//發送請求
@@ -7844,10 +7844,10 @@ public class KYAPIDataMode {
 						try {
 							JSONArray serviceJations = new JSONArray(jsonResult.getJson());
 							if (serviceJations != null) {
-								List<KYShopService> servicesList = new ArrayList<KYShopService>();
+								List<KYUserInfo> servicesList = new ArrayList<KYUserInfo>();
 								for (int i = 0; i < serviceJations.length(); i++) {
 									JSONObject jsonObject = (JSONObject)serviceJations.get(i);
-									KYShopService service = new KYShopService().analysisFromJsonKYShopService(jsonObject);
+									KYUserInfo service = analysisShopGetNearbyStar(jsonObject);
 									// Entries the parser rejects (null) are dropped, so the list
 									// may be shorter than the JSON array.
 									if (service != null) {

@@ -638,7 +638,7 @@ public class InviteFrame extends Fragment implements OnClickListener{
 			@Override
 			public void onClick(View v) {
 				layout_saoma.setVisibility(View.GONE);
-				startActivityForResult(new Intent(getActivity(), CaptureActivity.class), requestCode_xiaofei);
+				startActivityForResult(new Intent(getActivity(), CaptureActivity.class), requestCode_show_xiaofei);
 			}
 		});
 		xiaofeima.setOnClickListener(new OnClickListener() {

@@ -20,7 +20,7 @@ import com.miterel.base.KYUtils;
 
 /**
  * 扫描二维码(消费码)。相机是设备，这里不打开相机：画面由 frame 交给本界面(相机的替身)，
- * 用 zxing 解码，解出的文字以"result"返回 RESULT_OK
+ * 用 zxing 解码，解出的消费码像 KYShowDialog 手输的一样以"cCode"返回结果码 2
  */
 public class CaptureActivity extends KYMenuActivity {
 	/** 相机替身交来的一帧画面 */
@@ -43,7 +43,7 @@ public class CaptureActivity extends KYMenuActivity {
 	private void handleFrame(Bitmap bitmap) {
 		String text = decode(bitmap);
 		if (text != null) {
-			setResult(RESULT_OK, new Intent().putExtra("result", text));
+			setResult(2, new Intent().putExtra("cCode", text));
 			finish();
 		} else {
 			KYUtils.showToast(this, getString(R.string.saoma_fail));

@@ -56,7 +56,7 @@ public class ShopQRCodeActivity extends KYMenuActivity {
 	/**
 	 * 生成二维码图片
 	 */
-	static Bitmap encode(String content, int size) throws WriterException {
+	public static Bitmap encode(String content, int size) throws WriterException {
 		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 		BitMatrix matrix = new QRCodeWriter().encode(content,

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.personal.UserHomepage;
 import com.miterel.ui.shop.service.MerchantsSkillDetails;
 
 import org.junit.Before;
@@ -17,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
-/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表 */
+/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表；同城服务人员进入其主页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainJobTest {
 
@@ -57,5 +59,21 @@ public class ShopMainJobTest {
 		assertEquals(MerchantsSkillDetails.class.getName(), next.getComponent().getClassName());
 		assertEquals(41, next.getIntExtra("sskid", 0));
 		assertEquals(51, next.getIntExtra("shopId", 0));
+	}
+
+	@Test
+	public void cityStaffTabListsTheStaffAndOpensTheirHomepages() {
+		backend.reply("shopGetCityShop", 0, "", "[]", null);
+		backend.reply("shopGetCityEmps", 0, "", "[{\"uid\":21,\"nickname\":\"小刘\",\"sex\":\"女\",\"age\":25},"
+				+ "{\"uid\":22,\"nickname\":\"小陈\",\"sex\":\"男\",\"age\":30}]", null);
+		ShopAndServiceActivity screen = Robolectric.buildActivity(ShopAndServiceActivity.class,
+				new Intent().putExtra("type", "美发")).setup().get();
+		screen.findViewById(R.id.tv_tab2).performClick();
+		ListView staff = (ListView) screen.findViewById(R.id.listView2);
+		ReflectionHelpers.callInstanceMethod(staff, "onRefresh");
+		TestSupport.until(() -> TestSupport.rows(staff).getCount() == 2);
+		assertTrue(backend.last("shopGetCityEmps").body().contains("\"sSkIds\":\"美发\""));
+		staff.performItemClick(null, staff.getHeaderViewsCount() + 1, 0);
+		assertEquals(22, TestSupport.next(screen, UserHomepage.class).getIntExtra("uid", 0));
 	}
 }

@@ -283,9 +283,8 @@ public class ShopGroupListActivity extends KYMenuActivity {
             if (shopGroup != null) {
                 KYShopService shopService = shopGroup.getShopService();
                 if(shopService != null) {
-                    if (shopService.getWorks() != null) {
-                        // Only the first work image is shown, and it is loaded only when the works
-                        // list exists.
+                    if (shopService.getWorks() != null && !shopService.getWorks().isEmpty()) {
+                        // Only the first work image is shown, and only when there is one.
                         KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getL(), holder.iv_img);
                     }
                     holder.tv_skill.setText(shopService.getSkill());

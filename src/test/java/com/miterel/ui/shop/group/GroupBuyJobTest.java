@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 拼团：团购详情里发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
+/** 拼团：商户的团购列表进入团购详情，发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobTest {
 
@@ -62,5 +64,22 @@ public class GroupBuyJobTest {
 		button.performClick();
 		assertEquals(77, TestSupport.next(payScreen, GroupOnDetailActivity.class).getIntExtra("uGId", 0));
 		assertTrue(backend.last("userPrepayGroupOn").body().contains("77"));
+	}
+
+	@Test
+	public void aShopsGroupsShowWithOrWithoutPicturesAndOpenTheirDetail() {
+		backend.reply("shopGetGroupOnList", 0, "", "[{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3,"
+				+ "\"shopService\":{\"skill\":\"洗车\",\"works\":[{\"S\":\"/s/w.jpg\",\"L\":\"/l/w.jpg\"}]}},"
+				+ "{\"groupId\":41,\"shopId\":5,\"st\":2,\"gPrice\":60,\"needCnt\":2,\"shopService\":{\"skill\":\"打蜡\"}}]", null);
+		ShopGroupListActivity list = Robolectric.buildActivity(ShopGroupListActivity.class,
+				new Intent().putExtra("shopId", 5)).setup().get();
+		ListView groups = (ListView) list.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(groups).getCount() == 2);
+		assertTrue(backend.last("shopGetGroupOnList").body().contains("\"shopId\":5"));
+		View row = TestSupport.rows(groups).getView(1, null, groups);
+		assertEquals("打蜡", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
+		groups.performItemClick(row, groups.getHeaderViewsCount() + 1, 0);
+		Intent detail = TestSupport.next(list, GroupDetailActivity.class);
+		assertEquals(41, ((KYShopGroup) detail.getSerializableExtra("shopGroup")).getGroupId());
 	}
 }

@@ -15,6 +15,8 @@ import com.miterel.TestSupport;
 import com.miterel.define.widget.KYShowDialog;
 import com.miterel.ui.page.InviteFrame;
 import com.miterel.ui.page.MainActivity;
+import com.miterel.ui.saoma.CaptureActivity;
+import com.miterel.ui.shop.ShopQRCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.BackendStandIn;
 
-/** 核销消费码：邀约页“结算”里输入拼团消费码（4 开头），选服务人员后确认核销 */
+/** 核销消费码：邀约页“结算”里输入或扫描拼团消费码（4 开头），选服务人员后确认核销 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupConsumptionJobTest {
 
 	private BackendStandIn backend;
+	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -37,10 +40,10 @@ public class GroupConsumptionJobTest {
 		TestSupport.user(7).setShopId(5);
 	}
 
-	@Test
-	public void redeemsATypedGroupCode() {
+	/** 打开邀约页，点“结算”，返回邀约页 */
+	private View openSettle() {
 		backend.reply("getInvitList", 0, "", "[]", null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_rcentertab).performClick();
 		InviteFrame[] frame = new InviteFrame[1];
 		TestSupport.until(() -> {
@@ -52,7 +55,12 @@ public class GroupConsumptionJobTest {
 			return frame[0] != null;
 		});
 		frame[0].getView().findViewById(R.id.jiesuan).performClick();
-		frame[0].getView().findViewById(R.id.xiaofeima).performClick();
+		return frame[0].getView();
+	}
+
+	@Test
+	public void redeemsATypedGroupCode() {
+		openSettle().findViewById(R.id.xiaofeima).performClick();
 		Intent dialog = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(KYShowDialog.class.getName(), dialog.getComponent().getClassName());
 		shadowOf(main).receiveResult(dialog, 2, new Intent().putExtra("cCode", "4123456"));
@@ -75,5 +83,20 @@ public class GroupConsumptionJobTest {
 		TestSupport.until(screen::isFinishing);
 		String body = backend.last("genInvitByScanQRCode").body();
 		assertTrue(body, body.contains("\"employee\":9") && body.contains("\"skid\":2") && body.contains("\"cCode\":\"4123456\""));
+	}
+
+	@Test
+	public void aScannedCodeOpensTheSameScreenAsATypedOne() throws Exception {
+		openSettle().findViewById(R.id.saoma).performClick();
+		Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+		CaptureActivity.frame = ShopQRCodeActivity.encode("4305519", 300);
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		CaptureActivity.frame = null;
+		assertTrue(scanner.isFinishing());
+		shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		Intent redeem = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(GroupConsumption.class.getName(), redeem.getComponent().getClassName());
+		assertEquals("4305519", redeem.getStringExtra("cCode"));
 	}
 }

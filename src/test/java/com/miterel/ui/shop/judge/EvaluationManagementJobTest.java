@@ -1,6 +1,7 @@
 package com.miterel.ui.shop.judge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.mode.MerchantsJudge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 商户评价管理：评价列表，新评价提示进入未读评价 */
+/** 商户评价管理：评价列表，新评价提示进入未读评价；访客看评价没有回复框 */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationManagementJobTest {
 
@@ -66,5 +68,22 @@ public class EvaluationManagementJobTest {
 		TestSupport.until(() -> management.findViewById(R.id.layout_emptyTip).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, management.findViewById(R.id.top_relative).getVisibility());
 		assertEquals(View.GONE, management.findViewById(R.id.listView).getVisibility());
+	}
+
+	@Test
+	public void aVisitorOpensAnEvaluationWithoutTheReplyBox() {
+		backend.reply("shopGetEvaluates", 0, "", "{\"unreadInfo\":{\"unreadCnt\":0},\"evals\":["
+				+ "{\"eid\":5,\"nick\":\"小王\",\"msg\":\"好\",\"score\":5,\"time\":2000},"
+				+ "{\"eid\":6,\"nick\":\"小张\",\"msg\":\"还行\",\"score\":3,\"time\":1000}]}", null);
+		EvaluationManagement management = Robolectric.buildActivity(EvaluationManagement.class,
+				new Intent().putExtra("shopId", 9).putExtra("other", true)).setup().get();
+		ListView list = (ListView) management.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 2);
+		TestSupport.rows(list).getView(1, null, list).findViewById(R.id.linear6).performClick();
+		Intent next = shadowOf(management).getNextStartedActivity();
+		assertEquals(6, ((MerchantsJudge) next.getSerializableExtra("merchantsJudge")).getEid());
+		EvaluationDetails details = Robolectric.buildActivity(EvaluationDetails.class, next).setup().get();
+		assertFalse(details.findViewById(R.id.et_discuss).isShown());
+		assertFalse(details.findViewById(R.id.btn_discuss).isShown());
 	}
 }
