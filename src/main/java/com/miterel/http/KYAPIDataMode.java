@@ -9446,6 +9446,7 @@ public class KYAPIDataMode {
 					pref.setSex(sex);
 					pref.setUserUid(uid);
 					pref.setHeadimg(headImg);
+					pref.setIsHaveHeadimg(!TextUtils.isEmpty(headImg));
 					pref.setNick(nickname);
 					pref.setPhone(phone);
 					pref.setHXid(id);
@@ -11032,9 +11033,9 @@ public class KYAPIDataMode {
 	 * @param handler
 	 * @return
 	 */
-	public boolean getKYBBill(int uid, long lastTime, Handler handler) {
+	public List<KYRecord> getKYBBill(int uid, long lastTime, Handler handler) {
 		String request = KYRequestUtils.getKYBBillParams(uid, lastTime, pref);
-		return returnBooleanValue("getKYBBill", request, handler);
+		return returnRecords("getKYBBill", request, handler);
 	}
 
 	/**
@@ -11045,11 +11046,11 @@ public class KYAPIDataMode {
 	 * @param handler
 	 * @return
 	 */
-	public boolean getPropsBill(int uid, long lastTime, Handler handler) {
+	public List<KYRecord> getPropsBill(int uid, long lastTime, Handler handler) {
 		// Builds its request with the same parameter helper as getKYBBill. Only the endpoint
 		// differs.
 		String request = KYRequestUtils.getKYBBillParams(uid, lastTime, pref);
-		return returnBooleanValue("getPropsBill", request, handler);
+		return returnRecords("getPropsBill", request, handler);
 	}
 
 	/**
@@ -11697,6 +11698,23 @@ public class KYAPIDataMode {
 					.getString(R.string.http_nullresponse));
 		}
 		return false;
+	}
+
+	/**
+	 * A bill's records (getKYBBill, getPropsBill), parsed as getChargeList parses its own. Failures
+	 * show a message as returnBooleanValue does and give null.
+	 */
+	private List<KYRecord> returnRecords(String action, String request, Handler handler) {
+		KYHttpJson responses = httpAgent.sendMessage(action, request);
+		if (responses != null) {
+			if (responses.getCode() == 0) {
+				return analysisRecord(responses.getJson());
+			}
+			showErrorMessage(handler, responses.getMsg());
+		} else {
+			showErrorMessage(handler, mContext.getString(R.string.http_nullresponse));
+		}
+		return null;
 	}
 
 	public String findShopHUBDriverInfo(int uid, String cCode,

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 我的礼物：按比例折算现金，选择数量后兑换成现金；流量不足 200 不能兑换流量 */
+/** 我的礼物：按比例折算现金，选择数量后兑换成现金；流量不足 200 不能兑换流量；看账单 */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftJobTest {
 
@@ -76,5 +76,11 @@ public class MyGiftJobTest {
 		TestSupport.until(() -> "0.00".equals(text(gift, R.id.tv_cashSum)));
 		gift.findViewById(R.id.btn2).performClick();
 		assertEquals(gift.getString(R.string.MyGift_tip4), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theBillListsTheGiftRecords() throws Exception {
+		backend.reply("getPropsBill", 0, "", MyKuaiyueMoneyJobTest.BILL, null);
+		MyKuaiyueMoneyJobTest.billShowsBothRecords(Robolectric.buildActivity(MyGift.class).setup().get(), TheBillForGift.class);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 快约币：用余额兑换快约币、余额不足去充值；用快约币购买道具 */
+/** 快约币：用余额兑换快约币、余额不足去充值；用快约币购买道具；看账单 */
 @RunWith(RobolectricTestRunner.class)
 public class MyKuaiyueMoneyJobTest {
 
 	private static final String PROPS = "{\"cashBox\":{\"KYB\":30},\"props\":[{\"pid\":11,\"pName\":\"鲜花\",\"price\":5},"
 			+ "{\"pid\":12,\"pName\":\"流量\",\"price\":8},{\"pid\":13,\"pName\":\"蛋糕\",\"price\":9},{\"pid\":14,\"pName\":\"跑车\",\"price\":99}]}";
+
+	static final String BILL = "[{\"amount\":30,\"status\":1,\"date\":1700000000000},{\"amount\":5,\"status\":0,\"date\":1700100000000}]";
 
 	private BackendStandIn backend;
 
@@ -102,5 +105,23 @@ public class MyKuaiyueMoneyJobTest {
 		String body = backend.last("buyProps").body();
 		assertTrue(body, body.contains("\"pid\":12") && body.contains("\"num\":2"));
 		TestSupport.until(() -> !backend.requests("getCashbox").isEmpty());
+	}
+
+	/** The title bar's bill button opens the bill, which lists both of BILL's records. */
+	static void billShowsBothRecords(Activity from, Class<? extends Activity> bill) {
+		from.findViewById(R.id.btn_next).performClick();
+		Activity shown = TestSupport.follow(from, bill);
+		ListView list = (ListView) shown.findViewById(R.id.listView);
+		TestSupport.until(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		for (String row : new String[] { "30.00", "5.00" }) {
+			TestSupport.until(() -> TestSupport.withText(list, row + shown.getString(R.string.yuan)) != null);
+		}
+	}
+
+	@Test
+	public void theBillListsTheCoinRecords() throws Exception {
+		backend.reply("getKYBBill", 0, "", BILL, null);
+		billShowsBothRecords(Robolectric.buildActivity(MyKuaiyueMoney.class).setup().get(), TheBillForKYB.class);
 	}
 }
