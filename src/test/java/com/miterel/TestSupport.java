@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.miterel.base.KYPreferences;
 import com.miterel.sql.DataBaseSQL;
+import com.miterel.ui.LoadingActivity;
+import com.miterel.ui.MyMore;
+import com.miterel.ui.page.MainActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -27,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import standin.BackendStandIn;
+
 /**
- * What the job tests share: a fresh install's preferences and its user, waiting for the app's background
- * requests, the next started screen, the latest popup, and finding views by their words or a list's rows.
+ * What the job tests share: a fresh install's preferences and its user, the walk from the start to the 我的
+ * tab and its 更多 rows, waiting for the app's background requests, the next started screen, the latest
+ * popup, and finding views by their words or a list's rows.
  */
 public final class TestSupport {
 
@@ -78,6 +84,41 @@ public final class TestSupport {
 		return pref;
 	}
 
+	/**
+	 * From the start as a returning user ("secret", auto-login on): LoadingActivity logs in, the
+	 * stand-in answering with this user, MainActivity opens and shows its 我的 tab.
+	 */
+	public static MainActivity mine(BackendStandIn backend, String user) {
+		backend.reply("login", 0, "", user, "{\"exp\":\"1700000000\",\"mt\":\"token42\"}");
+		KYPreferences pref = freshPreferences();
+		pref.setLocalVersion(1);
+		pref.setAntoLogin(true);
+		pref.setBindPhone(true);
+		pref.setCheckGift(true);
+		pref.setUsername("13800000000");
+		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		until(loading::isFinishing);
+		MainActivity main = follow(loading, MainActivity.class);
+		main.findViewById(R.id.btn_righttab).performClick();
+		until(() -> main.findViewById(R.id.layout_mymore) != null);
+		return main;
+	}
+
+	/** As mine(), user 42 logging in, then the 我的 tab's 更多 row. */
+	public static MyMore more(BackendStandIn backend) {
+		MainActivity main = mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
+		main.findViewById(R.id.layout_mymore).performClick();
+		return follow(main, MyMore.class);
+	}
+
+	/** As more(backend), then taps the row showing this title and gives the screen it starts. */
+	public static <T extends Activity> T more(BackendStandIn backend, int row, Class<T> screen) {
+		MyMore more = more(backend);
+		tap(more, row);
+		return follow(more, screen);
+	}
+
 	/** Waits for the screen to start the next one, checks its class and gives its Intent. */
 	public static Intent next(Activity from, Class<?> target) {
 		until(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -117,6 +158,11 @@ public final class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the view on this screen that shows this string (a menu row by its words). */
+	public static void tap(Activity screen, int text) {
+		withText(screen.getWindow().getDecorView(), screen.getString(text)).performClick();
 	}
 
 	/** The list's adapter without its header and footer rows. */

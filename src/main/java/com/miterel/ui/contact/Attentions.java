@@ -192,7 +192,7 @@ public class Attentions extends KYMenuActivity {
                                                 int which) {
                                 // bindData handles the reply under tag 12. A true result removes
                                 // removeUserInfo from the list.
-                                new NetWorkTask().execute(getApplicationContext(),
+                                new NetWorkTask().execute(Attentions.this,
                                         12,
                                         pref.getUserUid(),
                                         uid,

@@ -97,6 +97,8 @@ import java.lang.ref.SoftReference;
 @SuppressLint("HandlerLeak")
 public class HomeFrame extends Fragment {
 	public static final int WHAT_TARGET = 100;
+	/** 检查版本（tag 72）时报给服务器的应用名 */
+	public static final String APP_NAME = "kuaiyue";
 
 	private LinearLayout layout_search_top;
 	private TextView tv_search_top;
@@ -359,7 +361,7 @@ public class HomeFrame extends Fragment {
 		// kyHandler is passed so the task's progress and error messages are handled in this
 		// fragment.
 		new HomePageFrameNetWorkTask().execute(getActivity(), 72,
-				pref.getUserUid(), pref.getLocalVersion(), "kuaiyue", kyHandler);
+				pref.getUserUid(), pref.getLocalVersion(), APP_NAME, kyHandler);
 
 		// 接收外部发来的消息：解析跳转结果、打开网页或点击动态项
 		handler = new Handler() {

@@ -20,10 +20,7 @@ import com.miterel.base.KYUtils;
 import com.miterel.http.KYAPIDataMode;
 import com.miterel.mode.KYShopInfo;
 import com.miterel.mode.KYUserInfo;
-import com.miterel.ui.ActivityFuzhi;
 import com.miterel.ui.MyMore;
-import com.miterel.ui.auction.MyAuctionList;
-import com.miterel.ui.dynamic.UsersDynamic;
 import com.miterel.ui.from.menu.ContactsActivity;
 import com.miterel.ui.from.menu.PersonVault;
 import com.miterel.ui.from.menu.PersonalHomepage;
@@ -57,9 +54,8 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 	private KYPreferences pref;
 	private KYShopInfo kyShopInfo;
 
-	private View layout_personalInfo_left, layout_mymoney, layout_memberlevel, layout_persondynamic,
-			layout_myfans, layout_mySellSkill, layout_myissueNeed, layout_mySkill, layout_myauction,
-			layout_fuzhi, layout_mymore, layout_setting, layout_shop;
+	private View layout_personalInfo_left, layout_mymoney, layout_memberlevel, layout_myfans,
+			layout_mySellSkill, layout_myissueNeed, layout_mySkill, layout_mymore, layout_setting, layout_shop;
 	private ImageView iv_head;
 	private TextView username, tv_uid, num_myfans, num_myissueNeed, tv_tipShop;
 
@@ -74,23 +70,19 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 		tv_uid = (TextView) view.findViewById(R.id.tv_uid);
 		layout_mymoney = view.findViewById(R.id.layout_mymoney);
 		layout_memberlevel = view.findViewById(R.id.layout_memberlevel);
-		layout_persondynamic = view.findViewById(R.id.layout_persondynamic);
 		layout_myfans = view.findViewById(R.id.layout_myfans);
 		num_myfans = (TextView) view.findViewById(R.id.num_myfans);
 		layout_mySellSkill = view.findViewById(R.id.layout_mySellSkill);
 		layout_myissueNeed = view.findViewById(R.id.layout_myissueNeed);
 		num_myissueNeed = (TextView) view.findViewById(R.id.num_myissueNeed);
 		layout_mySkill = view.findViewById(R.id.layout_mySkill);
-		layout_myauction = view.findViewById(R.id.layout_myauction);
-		layout_fuzhi = view.findViewById(R.id.layout_fuzhi);
 		layout_mymore = view.findViewById(R.id.layout_mymore);
 		layout_setting = view.findViewById(R.id.layout_setting);
 		layout_shop = view.findViewById(R.id.layout_shop);
 		tv_tipShop = (TextView) view.findViewById(R.id.tv_tipShop);
 
-		View[] rows = { layout_personalInfo_left, layout_mymoney, layout_memberlevel,
-				layout_persondynamic, layout_myfans, layout_mySellSkill, layout_myissueNeed,
-				layout_mySkill, layout_myauction, layout_fuzhi, layout_mymore, layout_setting, layout_shop };
+		View[] rows = { layout_personalInfo_left, layout_mymoney, layout_memberlevel, layout_myfans,
+				layout_mySellSkill, layout_myissueNeed, layout_mySkill, layout_mymore, layout_setting, layout_shop };
 		for (View row : rows) {
 			row.setOnClickListener(this);
 		}
@@ -191,8 +183,6 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(context, PersonVault.class));
 		} else if (v == layout_memberlevel) {
 			startActivity(new Intent(context, PersonalAuthentication.class));
-		} else if (v == layout_persondynamic) {
-			startActivity(new Intent(context, UsersDynamic.class));
 		} else if (v == layout_myfans) {
 			startActivity(new Intent(context, ContactsActivity.class));
 		} else if (v == layout_mySellSkill) {
@@ -204,10 +194,6 @@ public class MineFrame extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(context, MyIssuanceList.class));
 		} else if (v == layout_mySkill) {
 			startActivity(new Intent(context, UsersSkillWork.class).putExtra("selUid", uid));
-		} else if (v == layout_myauction) {
-			startActivity(new Intent(context, MyAuctionList.class));
-		} else if (v == layout_fuzhi) {
-			startActivity(new Intent(context, ActivityFuzhi.class));
 		} else if (v == layout_mymore) {
 			startActivity(new Intent(context, MyMore.class));
 		} else if (v == layout_setting) {

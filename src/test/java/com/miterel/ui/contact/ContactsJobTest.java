@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 通讯录：关注、粉丝、好友列表（分页 10 条），点一人进他的主页 */
+/** 通讯录：关注、粉丝、好友列表（分页 10 条），点一人进他的主页；我的 → 更多 → 黑名单，长按移出 */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobTest {
 
@@ -118,5 +121,24 @@ public class ContactsJobTest {
 		assertEquals(2, backend.requests("getFriends").size());
 		assertTrue(backend.last("getFriends").body().contains("\"skip\":0"));
 		assertEquals("用户200", name(list, 1));
+	}
+
+	@Test
+	public void theBlacklistFromMoreDropsAUserOnLongPress() throws Exception {
+		backend.reply("getBlacklist", 0, "", users(8, 2), null);
+		backend.reply("removeBlockUser", 0, "", "{}", null);
+		Attentions black = TestSupport.more(backend, R.string.MoreTitle_Blacklist, Attentions.class);
+		assertEquals(black.getString(R.string.blackperson), ((TextView) black.findViewById(R.id.tv_title)).getText().toString());
+		ListView list = (ListView) black.findViewById(R.id.listView);
+		until(() -> list.getCount() == 4);
+		assertTrue(backend.last("getBlacklist").body().contains("\"uid\":42"));
+		assertEquals(black.getString(R.string.delete_balck), ShadowToast.getTextOfLatestToast());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		until(() -> list.getCount() == 3);
+		assertTrue(backend.last("removeBlockUser").body().contains("\"blockUid\":9"));
+		assertEquals(black.getString(R.string.blackList_tip1), ShadowToast.getTextOfLatestToast());
+		assertEquals("用户8", name(list, 1));
 	}
 }

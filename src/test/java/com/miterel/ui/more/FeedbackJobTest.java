@@ -3,7 +3,6 @@ package com.miterel.ui.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,13 +16,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 意见反馈（发给服务器）和常见问题（本地，点开一条只显示它的答案） */
+/** 我的 → 更多 → 意见反馈（发给服务器）和常见问题（本地，点开一条只显示它的答案） */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
@@ -32,15 +30,21 @@ public class FeedbackJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.user(42).setUsername("13800000000");
 	}
 
 	@Test
-	public void feedbackIsSentAndThanked() throws Exception {
+	public void emptyFeedbackIsRefusedThenTheWordsAreSentAndThanked() throws Exception {
+		FeedbackActivity feedback = TestSupport.more(backend, R.string.MoreTitle_Feedback, FeedbackActivity.class);
+		EditText words = (EditText) feedback.findViewById(R.id.et_feedback);
+		words.setText("   ");
+		feedback.findViewById(R.id.btn_next).performClick();
+		assertEquals(feedback.getString(R.string.str_feedback_inputerr), ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		assertNull(backend.last("addFeedback"));
+
 		backend.reply("addFeedback", 0, "", "{}", null);
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望增加夜间模式");
-		assertTrue(((TextView) feedback.findViewById(R.id.tv_lines)).getText().length() > 0);
+		words.setText("希望增加夜间模式");
+		assertEquals(String.valueOf(FeedbackActivity.MAXLENGTH - 8), ((TextView) feedback.findViewById(R.id.tv_lines)).getText().toString());
 		feedback.findViewById(R.id.btn_next).performClick();
 		TestSupport.until(() -> feedback.isFinishing());
 		JSONObject body = new JSONObject(backend.last("addFeedback").body());
@@ -50,18 +54,8 @@ public class FeedbackJobTest {
 	}
 
 	@Test
-	public void emptyFeedbackIsRefusedBeforeSending() {
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		((EditText) feedback.findViewById(R.id.et_feedback)).setText("   ");
-		feedback.findViewById(R.id.btn_next).performClick();
-		assertEquals(feedback.getString(R.string.str_feedback_inputerr), ShadowToast.getTextOfLatestToast());
-		assertFalse(feedback.isFinishing());
-		assertNull(backend.last("addFeedback"));
-	}
-
-	@Test
 	public void aQuestionOpensItsAnswerAndClosesTheOthers() {
-		FrequentlyAskedQuestions faq = Robolectric.buildActivity(FrequentlyAskedQuestions.class).setup().get();
+		FrequentlyAskedQuestions faq = TestSupport.more(backend, R.string.MoreTitle_Problem, FrequentlyAskedQuestions.class);
 		ListView list = (ListView) faq.findViewById(R.id.listView);
 		String[] answers = faq.getResources().getStringArray(R.array.more_answer);
 		list.performItemClick(null, 1, 1);

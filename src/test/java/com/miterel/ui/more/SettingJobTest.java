@@ -2,9 +2,7 @@ package com.miterel.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -12,17 +10,17 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
+import com.miterel.ui.page.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 设置 → 消息通知：读服务器上的免打扰时段，开关聊天提醒，关掉免打扰后返回时保存 */
+/** 我的 → 设置 → 消息通知：读服务器上的免打扰时段，开关聊天提醒，关掉免打扰后返回时保存 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -32,15 +30,16 @@ public class SettingJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		pref = TestSupport.user(42);
+		pref = TestSupport.freshPreferences();
 	}
 
-	private static MessageNotification open() {
-		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+	/** 我的 → 设置 → 消息通知 */
+	private MessageNotification open() {
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
+		main.findViewById(R.id.layout_setting).performClick();
+		Setting setting = TestSupport.follow(main, Setting.class);
 		setting.findViewById(R.id.layout_messageNotification).performClick();
-		Intent intent = shadowOf(setting).getNextStartedActivity();
-		assertEquals(MessageNotification.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(MessageNotification.class, intent).setup().get();
+		return TestSupport.follow(setting, MessageNotification.class);
 	}
 
 	@Test

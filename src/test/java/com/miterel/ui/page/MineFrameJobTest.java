@@ -1,7 +1,10 @@
 package com.miterel.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,17 +12,15 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.base.KYApplication;
 import com.miterel.base.KYPreferences;
-import com.miterel.ui.ActivityFuzhi;
-import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.MyMore;
-import com.miterel.ui.auction.MyAuctionList;
-import com.miterel.ui.dynamic.UsersDynamic;
 import com.miterel.ui.from.menu.ContactsActivity;
 import com.miterel.ui.from.menu.PersonVault;
 import com.miterel.ui.from.menu.PersonalHomepage;
 import com.miterel.ui.from.menu.SellSkillMain;
 import com.miterel.ui.issue.MyIssuanceList;
+import com.miterel.ui.login.KYLogin;
 import com.miterel.ui.more.Setting;
 import com.miterel.ui.personal.PersonalAuthentication;
 import com.miterel.ui.shop.ShopQRCodeActivity;
@@ -29,12 +30,14 @@ import com.miterel.ui.skill.UsersSkillWork;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 我的：保存的账号自动登录进首页，点“我的”页签，逐行打开各入口的页面，页面答了首个请求后显示出来 */
+/**
+ * 我的：保存的账号自动登录进首页，点“我的”页签，逐行打开各入口的页面，页面答了首个请求后显示出来；
+ * 更多 → 退出登录 清掉账号回到登录界面
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineFrameJobTest {
 
@@ -46,25 +49,14 @@ public class MineFrameJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		pref = TestSupport.freshPreferences();
-		pref.setLocalVersion(1);
-		pref.setAntoLogin(true);
-		pref.setBindPhone(true);
-		pref.setCheckGift(true);
-		pref.setUsername("13800000000");
-		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
 		pref.setDemandB(3);
-		backend.reply("login", 0, "", "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\",\"ownShopInfo\":{\"shopId\":9}}",
-				"{\"exp\":\"1700000000\",\"mt\":\"token42\"}");
 		backend.reply("getProfile", 0, "", "{\"uid\":42,\"nickname\":\"小王\"}", null);
 		backend.reply("getShopInfo", 0, "", "{\"shopId\":9,\"name\":\"小王的店\",\"url\":\"http://h5.example/shop9\"}", null);
 		backend.reply("getCashbox", 0, "", "{\"cash\":12.5}", null);
 		for (String list : new String[] { "getSkills", "getAUserSaleSkills", "getDemands", "getAuctions" }) {
 			backend.reply(list, 0, "", "[]", null);
 		}
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		TestSupport.until(loading::isFinishing);
-		main = TestSupport.follow(loading, MainActivity.class);
-		main.findViewById(R.id.btn_righttab).performClick();
+		main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\",\"ownShopInfo\":{\"shopId\":9}}");
 	}
 
 	private <T extends Activity> void opens(int row, Class<T> screen, int shown) {
@@ -87,18 +79,30 @@ public class MineFrameJobTest {
 		opens(R.id.layout_personalInfo_left, PersonalHomepage.class, "小王");
 		opens(R.id.layout_mymoney, PersonVault.class, "12.50");
 		opens(R.id.layout_memberlevel, PersonalAuthentication.class, R.string.personal_auth_title);
-		opens(R.id.layout_persondynamic, UsersDynamic.class, R.string.usersDynamic_title1);
 		opens(R.id.layout_myfans, ContactsActivity.class, R.string.contacts_item_fans);
 		opens(R.id.layout_mySellSkill, SellSkillMain.class, R.string.SellSkillMain_title);
 		opens(R.id.layout_myissueNeed, MyIssuanceList.class, R.string.MyIssuance_title);
 		assertEquals(0, pref.getDemandB());
 		assertEquals(View.GONE, main.findViewById(R.id.num_myissueNeed).getVisibility());
 		opens(R.id.layout_mySkill, UsersSkillWork.class, R.string.usersSkill_title1);
-		opens(R.id.layout_myauction, MyAuctionList.class, R.string.MyAuction_title1);
-		opens(R.id.layout_fuzhi, ActivityFuzhi.class, R.string.fuzhi);
 		opens(R.id.layout_mymore, MyMore.class, R.string.mine_uid);
 		opens(R.id.layout_setting, Setting.class, R.string.Setting_messageNotification);
 		opens(R.id.layout_shop, PromoteShopActivity.class, R.string.PromoteShopActivity_title);
 		opens(R.id.iv_2code, ShopQRCodeActivity.class, "小王的店");
+	}
+
+	@Test
+	public void exitingTheAccountForgetsTheUserAndOpensTheLoginScreen() {
+		main.findViewById(R.id.layout_mymore).performClick();
+		MyMore more = TestSupport.follow(main, MyMore.class);
+		assertEquals(42, pref.getUserUid());
+		assertNotNull(KYApplication.getInstance().getCurrentKYUserInfo());
+		TestSupport.tap(more, R.string.More_ExitTheAccount);
+		TestSupport.next(more, KYLogin.class);
+		assertTrue(more.isFinishing() && main.isFinishing());
+		assertEquals(0, pref.getUserUid());
+		assertFalse(pref.getAntoLogin());
+		assertEquals("", pref.getMt());
+		assertNull(KYApplication.getInstance().getCurrentKYUserInfo());
 	}
 }

@@ -3,6 +3,7 @@ package com.miterel.ui.page;
 import static com.miterel.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.service.UpdateService;
+import com.miterel.ui.MyMore;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,7 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
 
-/** 检查更新：主页查版本（tag 72），有新版时弹窗，点“更新”由 UpdateService 下载安装包并打开安装界面 */
+/**
+ * 检查更新：启动后主页查版本（tag 72），有新版时弹窗，点“更新”由 UpdateService 下载安装包并打开安装界面；
+ * 我的 → 更多 → 检查更新 发同样的请求，已是最新版本也弹窗告知
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 
@@ -40,9 +47,8 @@ public class UpdateJobTest {
 		byte[] apk = "PK-apk".getBytes();
 		backend.file("miterel-66.apk", apk);
 		Application app = RuntimeEnvironment.getApplication();
-		KYPreferences.getInstance(app).setUserUid(5);
 
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.mine(backend, "{\"uid\":5}");
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		JSONObject sent = new JSONObject(backend.last("checkApkVer").body());
 		assertEquals(5, sent.getInt("uid"));
@@ -71,5 +77,28 @@ public class UpdateJobTest {
 		});
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+	}
+
+	@Test
+	public void checkingFromMoreSaysUpToDateOrOffersTheNewVersion() throws Exception {
+		BackendStandIn backend = BackendStandIn.start();
+		backend.reply("checkApkVer", 0, "", "{\"isNeedUpdate\":0}", null);
+		MyMore more = TestSupport.more(backend);
+		until(() -> backend.last("checkApkVer") != null && TestSupport.settled());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the start's own check stays quiet
+
+		TestSupport.tap(more, R.string.MoreTitle_DetectionUpdates);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(backend.requests("checkApkVer").get(0).body(), backend.requests("checkApkVer").get(1).body());
+		assertEquals(more.getString(R.string.versionUpdate_tip6) + "V1.0",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		backend.reply("checkApkVer", 0, "", "{\"isNeedUpdate\":1,\"newVerInfo\":{\"verCode\":66,\"verName\":\"2.0\",\"content\":\"修复问题\"}}", null);
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		TestSupport.tap(more, R.string.MoreTitle_DetectionUpdates);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(offer).getMessage().toString().contains("2.0"));
+		assertEquals(more.getString(R.string.versionUpdate_tip4), offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 	}
 }
