@@ -1,6 +1,8 @@
 /*
  * Stand-in for the EaseMob chat SDK's chat manager: there is no chat server here. Login takes any
- * non-empty user and password; conversations and messages are kept in memory; a sent message is
+ * non-empty user and password; the logged-in user is kept in the app's own preferences (of the
+ * context given at init) until logout, so a later start of the app is still logged in, as the SDK's
+ * automatic login is; conversations and messages are kept in memory; a sent message is
  * stored in its conversation and its callback told of success (or of the error when no user is
  * logged in). A test hands in an incoming message with receiveMessage, which stores it and sends
  * the broadcast the app registers for (new-message, or cmd-message for a CMD message).
@@ -9,6 +11,7 @@ package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 
@@ -29,7 +32,7 @@ public class EMChatManager {
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	private final EMChatOptions options = new EMChatOptions();
-	private String currentUser;
+	private SharedPreferences store;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -40,7 +43,7 @@ public class EMChatManager {
 			callBack.onError(ERROR_NOT_LOGGED_IN, "user name or password is empty");
 			return;
 		}
-		currentUser = userName;
+		store.edit().putString("currentUser", userName).commit();
 		callBack.onSuccess();
 	}
 
@@ -48,13 +51,17 @@ public class EMChatManager {
 	 * Logs the user out and drops the conversations kept in memory.
 	 */
 	public synchronized void logout() {
-		currentUser = null;
+		store.edit().remove("currentUser").commit();
 		conversations.clear();
 		messages.clear();
 	}
 
+	synchronized void init(Context context) {
+		store = context.getSharedPreferences("easemob", Context.MODE_PRIVATE);
+	}
+
 	public synchronized String getCurrentUser() {
-		return currentUser;
+		return store.getString("currentUser", null);
 	}
 
 	/**
@@ -94,6 +101,7 @@ public class EMChatManager {
 	public void sendMessage(EMMessage message, EMCallBack callBack) {
 		boolean sent = false;
 		synchronized (this) {
+			String currentUser = getCurrentUser();
 			if (currentUser != null) {
 				message.setFrom(currentUser);
 				getConversation(message.getTo()).addMessage(message);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.miterel.R;
 import com.miterel.mode.KYExplain;
@@ -46,6 +47,7 @@ public class KYApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		EMChat.getInstance().init(this); // 聊天 SDK：登录过的账号在下次启动时自动登录，直到退出
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 列表行用 setTag 存 ViewHolder，Glide 的请求另存在 glide_tag 下，清除行的图片时不冲突
 		if (!glideTagSet) {

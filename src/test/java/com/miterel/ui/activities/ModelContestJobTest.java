@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -37,6 +38,7 @@ public class ModelContestJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		TestSupport.loggedIn(7);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // 未声明的界面启动时出错，如在设备上
 	}
 
 	private static String stage(int stage, int st) {

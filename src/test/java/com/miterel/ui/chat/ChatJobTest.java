@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -23,6 +22,7 @@ import com.miterel.base.KYPreferences;
 import com.miterel.chat.HXChatService;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.sql.DataBaseSQL;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.page.MainActivity;
 
 import org.junit.After;
@@ -56,17 +56,9 @@ public class ChatJobTest {
 		db.delete("tablefriend", null);
 		db.delete("tablelastly", null);
 		ChatActivity.toChatUsername = null; // 新进程：没有打开的聊天
-		EMChatManager.getInstance().logout();
-		EMChatManager.getInstance().login("me", "pw", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
+		EMChatManager.getInstance().logout(); // 内存里没有会话
+		// 上次启动登录过聊天（KYLogin → LoginHXChat），聊天 SDK 在应用的存储里记着这个账号
+		app.getSharedPreferences("easemob", Context.MODE_PRIVATE).edit().putString("currentUser", "hx_me").commit();
 	}
 
 	@After
@@ -99,8 +91,13 @@ public class ChatJobTest {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
+	/** 保存的登录：加载页自动登录，进首页 */
 	private MainActivity startMainWithChatService() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		KYPreferences pref = KYPreferences.getInstance(app);
+		pref.setLocalVersion(1);
+		pref.setBindPhone(true);
+		backend.reply("login", 0, "", "{\"uid\":5,\"nickname\":\"我\",\"headImg\":\"h.png\",\"hxName\":\"hx_me\"}", null);
+		MainActivity main = TestSupport.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(HXChatService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(HXChatService.class, started).create().startCommand(0, 1);
@@ -135,7 +132,7 @@ public class ChatJobTest {
 		activity.findViewById(R.id.btn_send).performClick();
 		EMMessage sent = EMChatManager.getInstance().getConversation("hx_wang").getLastMessage();
 		assertEquals(EMMessage.Direct.SEND, sent.direct);
-		assertEquals("me", sent.getFrom());
+		assertEquals("hx_me", sent.getFrom());
 		assertEquals("明天见", ((TextMessageBody) sent.getBody()).getMessage());
 		assertEquals("", ((EditText) activity.findViewById(R.id.et_sendmessage)).getText().toString());
 
