@@ -68,7 +68,7 @@ public class RegisterAccountJobTest {
 		RegisterAccount reg = open();
 		type(reg, R.id.et_account, "13800000000");
 		reg.findViewById(R.id.btn_getVer).performClick();
-		TestSupport.until(() -> backend.last("sendSms") != null);
+		TestSupport.until(() -> backend.last("sendSms") != null && TestSupport.settled());
 		assertEquals("13800000000", new JSONObject(backend.last("checkPhone").body()).getString("phone"));
 
 		type(reg, R.id.et_verify, "123456");
