@@ -125,6 +125,18 @@ public final class TestSupport {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
+	/** Taps the list's row that shows this text, as a user would. */
+	public static void tapRow(ListView list, String text) {
+		for (int position = 0; position < list.getCount(); position++) {
+			View row = list.getAdapter().getView(position, null, list);
+			if (withText(row, text) != null) {
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
 	/**
 	 * Run by Robolectric before every test (named in META-INF/services): all test classes share one
 	 * JVM and the app's classes. An earlier test may end with the app's requests still on AsyncTask's

@@ -557,9 +557,10 @@ public class HomeFrame extends Fragment {
 	private class MyItemClickListener_demnad implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-			// Rows 0 and 1 never open a demand; header rows give no item.
+			// Rows 0 and 1 never open a demand; the item is read one row before the tapped
+			// position, e.g. a tap at 2 reads item 1.
 			if (position >= 2) {
-				KYDemand kyDemand = (KYDemand) a.getItemAtPosition(position);
+				KYDemand kyDemand = (KYDemand) a.getItemAtPosition(position - 1);
 				if (kyDemand != null) {
 					Intent intent = new Intent(getActivity(),
 							DemandDetail.class);
@@ -584,9 +585,10 @@ public class HomeFrame extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			KYUserInfo kyUserInfo = null;
-			// As in the demand list: rows 0 and 1 are ignored.
+			// Same row offset as the demand list: rows 0 and 1 are ignored and the item is read at
+			// position - 1.
 			if (position >= 2) {
-				kyUserInfo = (KYUserInfo) a.getItemAtPosition(position);
+				kyUserInfo = (KYUserInfo) a.getItemAtPosition(position - 1);
 				int uid = 0;
 				double distance = 0.0;
 				if (kyUserInfo != null) {
@@ -3775,9 +3777,10 @@ public class HomeFrame extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// Positions 0 and 1 do nothing.
+			// Positions 0 and 1 do nothing. The item is read one position back, so a tap at
+			// position 2 reads the item at position 1.
 			if (position >= 2) {
-				KYUserInfo kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);
+				KYUserInfo kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position - 1);
 				// If the item is null, uid stays 0 and distance stays 0.0, and those defaults are
 				// still passed on.
 				int uid = 0;

@@ -213,10 +213,11 @@ public class ShopMainActivity extends KYMenuActivity implements IBindData {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Positions below 2 (header rows) open nothing.
+			// Positions below 2 open nothing. For other positions, getItemAtPosition maps position
+			// - 1 through the list's header rows to GoodEvaAdapter.getItem.
 			if (position >= 2) {
 				MerchantsJudge merchantsJudge = (MerchantsJudge) parent
-						.getItemAtPosition(position);
+						.getItemAtPosition(position - 1);
 				startActivity(new Intent(ShopMainActivity.this,
 						MerchantsSkillDetails.class).putExtra("sskid",
 						merchantsJudge.getSaleSkill().getSskid()).putExtra(

@@ -1,17 +1,19 @@
 package com.miterel.ui.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.mode.KYDemand;
+import com.miterel.base.KYPreferences;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.issue.DemandDetail;
+import com.miterel.ui.personal.UserHomepage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,52 +21,105 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendStandIn;
 
-/** 首页：按服务器给的模块显示需求列表，点一条需求进需求详情；切到动态页签取动态 */
+/** 首页：保存的账号自动登录进首页，轮播图翻页；需求、附近、新人列表点一行进这一行的需求或用户 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFrameJobTest {
+
+	private static final String DEMANDS = "{\"uiDef\":\"demands\",\"item\":["
+			+ "{\"did\":501,\"desc\":\"周六找人陪练羽毛球\",\"skills\":[\"羽毛球\"],\"pu\":{\"uid\":61,\"nickname\":\"球友老赵\",\"sex\":\"男\"}},"
+			+ "{\"did\":502,\"desc\":\"婚礼跟拍半天\",\"skills\":[\"摄影\"],\"pu\":{\"uid\":62,\"nickname\":\"新娘小美\",\"sex\":\"女\"}}]}";
 
 	private BackendStandIn backend;
 
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.user(42).setCheckGift(true);
+		KYPreferences pref = TestSupport.freshPreferences();
+		pref.setLocalVersion(1);
+		pref.setAntoLogin(true);
+		pref.setBindPhone(true);
+		pref.setCheckGift(true);
+		pref.setUsername("13800000000");
+		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
+		backend.reply("login", 0, "", "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}",
+				"{\"exp\":\"1700000000\",\"mt\":\"token42\"}");
 	}
 
-	/** Opens the home tab once its demand list shows the module's one demand. */
-	private MainActivity startWithADemand() {
-		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[]},"
-				+ "{\"uiDef\":\"demands\",\"item\":[{\"did\":9,\"desc\":\"拍婚纱照\",\"skills\":[\"摄影\"]}]}]", null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView demands = (ListView) main.findViewById(R.id.listdemand);
-		TestSupport.until(() -> demands.getAdapter() != null && demands.getAdapter().getCount() > demands.getHeaderViewsCount());
-		return main;
+	/** From the start to the 首页 tab, once its demand list shows the modules' demands. */
+	private ActivityController<MainActivity> start(String banner) {
+		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[" + banner + "]}," + DEMANDS + "]", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+				TestSupport.next(loading, MainActivity.class)).setup();
+		listsTwo(home.get(), R.id.listdemand);
+		return home;
+	}
+
+	/** Waits for the list to show its tab strip row and two rows from the server; gives the list. */
+	private static ListView listsTwo(MainActivity main, int id) {
+		ListView list = (ListView) main.findViewById(id);
+		TestSupport.until(() -> TestSupport.rows(list) != null && TestSupport.rows(list).getCount() == 3);
+		return list;
+	}
+
+	private static String users(int from, String... names) {
+		StringBuilder b = new StringBuilder("[");
+		for (int i = 0; i < names.length; i++) {
+			b.append(i == 0 ? "" : ",").append("{\"uid\":").append(from + i).append(",\"nickname\":\"")
+					.append(names[i]).append("\",\"sex\":\"女\",\"dist\":1.5}");
+		}
+		return b.append("]").toString();
+	}
+
+	/** Taps the row that shows this name and gives what it opens. */
+	private static Intent tap(MainActivity main, int list, String name, Class<?> screen) {
+		TestSupport.tapRow((ListView) main.findViewById(list), name);
+		return TestSupport.next(main, screen);
 	}
 
 	@Test
-	public void theHomeModulesListDemandsThatOpenTheirDetail() throws Exception {
-		MainActivity main = startWithADemand();
-		ListView demands = (ListView) main.findViewById(R.id.listdemand);
+	public void eachDemandNeighbourAndNewUserRowOpensItsOwn() throws Exception {
+		backend.reply("searchUsers2", 0, "", users(8805, "邻居王姐", "楼下小孙"), null);
+		backend.reply("searchNewUsers", 0, "", users(8805, "新人阿花", "新人大壮"), null);
+		MainActivity main = start("").get();
 		assertEquals("index", new JSONObject(backend.last("getClientModuleNew").body()).getString("ui"));
+		assertEquals(501, tap(main, R.id.listdemand, "球友老赵", DemandDetail.class).getIntExtra("did", 0));
+		assertEquals(502, tap(main, R.id.listdemand, "新娘小美", DemandDetail.class).getIntExtra("did", 0));
 
-		int first = demands.getHeaderViewsCount();
-		KYDemand shown = (KYDemand) demands.getItemAtPosition(first);
-		assertEquals(9, shown.getDid());
-		demands.performItemClick(null, first, first);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertNotNull("no demand opened", detail);
-		assertEquals(DemandDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(9, detail.getIntExtra("did", 0));
+		main.findViewById(R.id.neighbor_tv).performClick();
+		listsTwo(main, R.id.listneighbor);
+		assertEquals(8805, tap(main, R.id.listneighbor, "邻居王姐", UserHomepage.class).getIntExtra("uid", 0));
+		assertEquals(8806, tap(main, R.id.listneighbor, "楼下小孙", UserHomepage.class).getIntExtra("uid", 0));
+
+		main.findViewById(R.id.newperson_tv).performClick();
+		listsTwo(main, R.id.listnewperson);
+		assertEquals(8805, tap(main, R.id.listnewperson, "新人阿花", UserHomepage.class).getIntExtra("uid", 0));
+		assertEquals(8806, tap(main, R.id.listnewperson, "新人大壮", UserHomepage.class).getIntExtra("uid", 0));
+	}
+
+	/** Two banner items from the server, a dot each: the banner turns to the second. */
+	@Test
+	public void theBannerTurnsThroughTheServersItems() {
+		ActivityController<MainActivity> home = start("{\"img\":\"http://img.example/b1.png\"},{\"img\":\"http://img.example/b2.png\"}");
+		ListView demands = listsTwo(home.get(), R.id.listdemand);
+		View top = demands.getAdapter().getView(demands.getHeaderViewsCount() - 1, null, demands);
+		ViewPager banner = (ViewPager) top.findViewById(R.id.viewpage_recommend);
+		assertEquals(2, ((LinearLayout) top.findViewById(R.id.button_recommend)).getChildCount());
+		banner.setCurrentItem(1);
+		assertEquals(1, banner.getCurrentItem());
+		home.pause(); // stops the banner's timer turning it during the tests that follow
 	}
 
 	/** 需求 then 动态: the switch clears the hidden demand rows' images, rows that keep their holders in their tags. */
 	@Test
 	public void theDynamicsTabReplacesTheDemandRows() throws Exception {
 		backend.reply("getSkills", 0, "", "[]", null);
-		MainActivity main = startWithADemand();
+		MainActivity main = start("").get();
 		main.findViewById(R.id.demand_tv).performClick();
 		TestSupport.until(TestSupport::settled);
 		main.findViewById(R.id.dynamic_tv).performClick();

@@ -51,11 +51,12 @@ public class ShopMainJobTest {
 		assertNotNull(next);
 		assertEquals(NewShopListActivity.class.getName(), next.getComponent().getClassName());
 
-		// The first evaluation's row sits below the refresh header and the shop's own header.
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		next = shadowOf(main).getNextStartedActivity();
-		assertEquals(MerchantsSkillDetails.class.getName(), next.getComponent().getClassName());
+		// Each evaluation's row opens its own service.
+		TestSupport.tapRow(list, "服务很好");
+		next = TestSupport.next(main, MerchantsSkillDetails.class);
 		assertEquals(41, next.getIntExtra("sskid", 0));
 		assertEquals(51, next.getIntExtra("shopId", 0));
+		TestSupport.tapRow(list, "不错");
+		assertEquals(42, TestSupport.next(main, MerchantsSkillDetails.class).getIntExtra("sskid", 0));
 	}
 }
