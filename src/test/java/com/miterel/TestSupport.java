@@ -84,11 +84,8 @@ public final class TestSupport {
 		return pref;
 	}
 
-	/**
-	 * From the start as a returning user ("secret", auto-login on): LoadingActivity logs in, the
-	 * stand-in answering with this user, MainActivity opens and shows its 我的 tab.
-	 */
-	public static MainActivity mine(BackendStandIn backend, String user) {
+	/** A returning user's saved login ("secret", auto-login on); the stand-in answers its login with this user. */
+	public static void savedLogin(BackendStandIn backend, String user) {
 		backend.reply("login", 0, "", user, "{\"exp\":\"1700000000\",\"mt\":\"token42\"}");
 		KYPreferences pref = freshPreferences();
 		pref.setLocalVersion(1);
@@ -97,6 +94,14 @@ public final class TestSupport {
 		pref.setCheckGift(true);
 		pref.setUsername("13800000000");
 		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
+	}
+
+	/**
+	 * From the start as a returning user ("secret", auto-login on): LoadingActivity logs in, the
+	 * stand-in answering with this user, MainActivity opens and shows its 我的 tab.
+	 */
+	public static MainActivity mine(BackendStandIn backend, String user) {
+		savedLogin(backend, user);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		until(loading::isFinishing);
 		MainActivity main = follow(loading, MainActivity.class);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.page.MainActivity;
 
@@ -39,14 +38,8 @@ public class AuctionBidJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		// A saved login whose reply gives a head image and a price: the user may bid.
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setLocalVersion(1);
-		pref.setAntoLogin(true);
-		pref.setBindPhone(true);
-		pref.setUsername("13800000000");
-		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
-		backend.reply("login", 0, "", "{\"uid\":5,\"nickname\":\"小李\",\"headImg\":\"h.png\",\"hxName\":\"hx5\","
-				+ "\"price\":{\"unit\":30,\"type\":1}}", "{\"exp\":\"1700000000\",\"mt\":\"token5\"}");
+		TestSupport.savedLogin(backend, "{\"uid\":5,\"nickname\":\"小李\",\"headImg\":\"h.png\",\"hxName\":\"hx5\","
+				+ "\"price\":{\"unit\":30,\"type\":1}}");
 		TestSupport.next(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
 	}
 

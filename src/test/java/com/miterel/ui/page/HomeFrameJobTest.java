@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.base.KYPreferences;
 import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.issue.DemandDetail;
 import com.miterel.ui.personal.UserHomepage;
@@ -38,15 +37,7 @@ public class HomeFrameJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		KYPreferences pref = TestSupport.freshPreferences();
-		pref.setLocalVersion(1);
-		pref.setAntoLogin(true);
-		pref.setBindPhone(true);
-		pref.setCheckGift(true);
-		pref.setUsername("13800000000");
-		pref.setPassword("e5e9fa1ba31ecd1ae84f75caaa474f3a663f05f4");
-		backend.reply("login", 0, "", "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}",
-				"{\"exp\":\"1700000000\",\"mt\":\"token42\"}");
+		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
 	}
 
 	/** From the start to the 首页 tab, once its demand list shows the modules' demands. */
