@@ -51,7 +51,8 @@ public class ChatJobTest {
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
 		app = RuntimeEnvironment.getApplication();
-		TestSupport.loggedIn(5).setNotifacation_ChatMessage(true);
+		TestSupport.savedLogin(backend, "{\"uid\":5,\"nickname\":\"我\",\"headImg\":\"h.png\",\"hxName\":\"hx_me\"}");
+		TestSupport.freshPreferences().setNotifacation_ChatMessage(true);
 		DataBaseSQL db = DataBaseSQL.getInstance(app);
 		db.delete("tablefriend", null);
 		db.delete("tablelastly", null);
@@ -93,10 +94,6 @@ public class ChatJobTest {
 
 	/** 保存的登录：加载页自动登录，进首页 */
 	private MainActivity startMainWithChatService() {
-		KYPreferences pref = KYPreferences.getInstance(app);
-		pref.setLocalVersion(1);
-		pref.setBindPhone(true);
-		backend.reply("login", 0, "", "{\"uid\":5,\"nickname\":\"我\",\"headImg\":\"h.png\",\"hxName\":\"hx_me\"}", null);
 		MainActivity main = TestSupport.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(HXChatService.class.getName(), started.getComponent().getClassName());
