@@ -340,10 +340,10 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 		if (tag == 130) {
 			if (object != null && object instanceof Object[]) {
 				Object[] result = (Object[]) object;
-				// The result has seven slots. Slots 0 to 3 are used when the user has not joined
-				// yet, and slots 4 to 6 when the user is already bidding. Any other length shows
-				// the failure toast.
-				if (result.length ==7) {
+				// The result has eight slots (KYAPIDataMode.prepareBidAuction). Slots 0 to 3 are used
+				// when the user has not joined yet, and slots 4 to 6 when the user is already bidding;
+				// hasMe, not slot 7, tells which. Any other length shows the failure toast.
+				if (result.length == 8) {
 					if (!kyAuction.isHasMe()) {
 						int sPrice = (Integer) result[0];
 						int margin = (Integer) result[1];

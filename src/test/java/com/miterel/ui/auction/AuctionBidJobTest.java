@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
 import standin.BackendStandIn;
 
-/** 竞拍：先交保证金（AttendInAuction）再出价；拍得后从余额付款（AuctionPayActivity） */
+/** 竞拍：点开拍卖推送，先交保证金（AttendInAuction）再出价；拍得后从余额付款（AuctionPayActivity） */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionBidJobTest {
 
@@ -40,7 +44,7 @@ public class AuctionBidJobTest {
 		// A saved login whose reply gives a head image and a price: the user may bid.
 		TestSupport.savedLogin(backend, "{\"uid\":5,\"nickname\":\"小李\",\"headImg\":\"h.png\",\"hxName\":\"hx5\","
 				+ "\"price\":{\"unit\":30,\"type\":1}}");
-		TestSupport.next(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
+		TestSupport.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
 	}
 
 	@After
@@ -51,13 +55,18 @@ public class AuctionBidJobTest {
 	}
 
 	@Test
-	public void marginIsPaidThenABidIsPlaced() throws Exception {
+	public void anOpenedAuctionPushTakesTheMarginThenABid() throws Exception {
 		backend.reply("getSelAuction", 0, "", AUCTION, null);
 		backend.reply("prepareBidAuction", 0, "", "{\"sPrice\":20,\"margin\":5,\"cash\":50,\"recharge\":0,\"priceNow\":25,"
 				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
-		AuctionDetail detail = Robolectric.buildActivity(AuctionDetail.class,
-				new Intent().putExtra("sid", 12)).setup().get();
-		TestSupport.until(() -> detail.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+		// The main screen is up; the user taps the auction push, and MyReceiver opens the screen.
+		Application app = RuntimeEnvironment.getApplication();
+		JPushInterface.deliverPush(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"intent\":30,\"sid\":12}");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyAuctionDetail.class.getName(), opened.getComponent().getClassName());
+		MyAuctionDetail detail = Robolectric.buildActivity(MyAuctionDetail.class, opened).setup().get();
+		TestSupport.until(() -> backend.last("getSelAuction") != null && TestSupport.settled());
 
 		detail.findViewById(R.id.iv_bid).performClick();
 		Intent attend = TestSupport.next(detail, AttendInAuction.class);
