@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -23,6 +26,7 @@ import com.miterel.ui.MyMore;
 import com.miterel.ui.page.MainActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -186,6 +190,47 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** A finger on the view's window from (x, y) to (x, toY) in this many moves, 0.1 s each; then 3 s pass. */
+	private static void stroke(View view, float x, float y, float toY, int moves) {
+		View root = view.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= moves; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / moves, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * moves + 50, MotionEvent.ACTION_UP, x, toY, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** Taps the view where it shows on screen: a touch down and up at its centre, through its window. */
+	public static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		stroke(view, at[0] + view.getWidth() / 2f, y, y, 0);
+	}
+
+	/** Swipes the list up, as a finger would, until the condition holds once the app's requests are done. */
+	public static void scrollUntil(View list, BooleanSupplier condition) {
+		for (int i = 0; i < 40 && !(settled() && condition.getAsBoolean()); i++) {
+			int[] at = new int[2];
+			list.getLocationInWindow(at);
+			stroke(list, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 1, at[1] + list.getHeight() / 4f, 10);
+			until(TestSupport::settled);
+		}
+		assertTrue("never holds", condition.getAsBoolean());
+	}
+
+	/** As scrollUntil, until the view with this id shows whole in the list; gives that view. */
+	public static View scrollTo(View list, int id) {
+		Rect shown = new Rect();
+		scrollUntil(list, () -> {
+			View view = list.findViewById(id);
+			return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+		});
+		return list.findViewById(id);
 	}
 
 	/**

@@ -639,6 +639,14 @@ public class ShopAndServiceActivity extends KYMenuActivity {
                 // tagged above.
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            KYUserInfo userInfo = list.get(position);
+            KYUtils.loadImage(context, userInfo.getHeadImg(), viewHolder.iv_head);
+            viewHolder.tv_name.setText(userInfo.getNickname());
+            viewHolder.tv_age.setText(String.valueOf(userInfo.getAge()));
+            viewHolder.tv_skill.setText(userInfo.getJob());
+            // As the star service list: distances below 0.1 show as 0.1km.
+            viewHolder.tv_distance.setText(String.format("%.1f", Math.max(userInfo.getDist(), 0.1)) + "km");
+            KYUtils.loadImage(context, R.drawable.merchants_location, viewHolder.iv_distance);
 
             return convertView;
         }

@@ -1,12 +1,16 @@
 package com.miterel.ui.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
@@ -24,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendStandIn;
 
-/** 首页：保存的账号自动登录进首页，轮播图翻页；需求、附近、新人列表点一行进这一行的需求或用户 */
+/** 首页：保存的账号自动登录进首页，轮播图翻页；需求、附近、新人列表点一行进这一行的需求或用户；需求列表滚到底取下一页，点页脚的字不进任何页 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFrameJobTest {
 
@@ -42,13 +46,27 @@ public class HomeFrameJobTest {
 
 	/** From the start to the 首页 tab, once its demand list shows the modules' demands. */
 	private ActivityController<MainActivity> start(String banner) {
-		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[" + banner + "]}," + DEMANDS + "]", null);
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		TestSupport.until(loading::isFinishing);
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
-				TestSupport.next(loading, MainActivity.class)).setup();
+		ActivityController<MainActivity> home = open(banner, DEMANDS);
 		listsTwo(home.get(), R.id.listdemand);
 		return home;
+	}
+
+	/** From the start to the 首页 tab, the server's modules holding these banner items and this demands module. */
+	private ActivityController<MainActivity> open(String banner, String demands) {
+		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[" + banner + "]}," + demands + "]", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		return Robolectric.buildActivity(MainActivity.class, TestSupport.next(loading, MainActivity.class)).setup();
+	}
+
+	/** This many demands from this did on, each posted by a user named 用户<did>. */
+	private static String demands(int from, int count) {
+		StringBuilder b = new StringBuilder("[");
+		for (int did = from; did < from + count; did++) {
+			b.append(did == from ? "" : ",").append("{\"did\":").append(did).append(",\"desc\":\"帮忙搬家\",\"skills\":[\"搬运\"],")
+					.append("\"pu\":{\"uid\":").append(did).append(",\"nickname\":\"用户").append(did).append("\",\"sex\":\"男\"}}");
+		}
+		return b.append("]").toString();
 	}
 
 	/** Waits for the list to show its tab strip row and two rows from the server; gives the list. */
@@ -91,6 +109,28 @@ public class HomeFrameJobTest {
 		listsTwo(main, R.id.listnewperson);
 		assertEquals(8805, tap(main, R.id.listnewperson, "新人阿花", UserHomepage.class).getIntExtra("uid", 0));
 		assertEquals(8806, tap(main, R.id.listnewperson, "新人大壮", UserHomepage.class).getIntExtra("uid", 0));
+	}
+
+	/**
+	 * A full page of demands: scrolled to its end, the list asks for the next page, whose rows show; at the
+	 * end of the last page a tap on the footer's words stays in the footer (nothing opens).
+	 */
+	@Test
+	public void aFullDemandPageLoadsTheNextAndItsFooterTakesItsTap() throws Exception {
+		backend.reply("getDemands", 0, "", demands(511, 5), null);
+		MainActivity main = open("", "{\"uiDef\":\"demands\",\"item\":" + demands(501, 10) + "}").get();
+		ListView list = (ListView) main.findViewById(R.id.listdemand);
+		TestSupport.until(() -> TestSupport.rows(list) != null && TestSupport.rows(list).getCount() == 11);
+		TestSupport.scrollUntil(list, () -> backend.last("getDemands") != null);
+		assertEquals(10, new JSONObject(backend.last("getDemands").body()).getInt("skip"));
+		assertEquals(16, TestSupport.rows(list).getCount());
+
+		backend.reply("getDemands", 0, "", "[]", null);
+		TextView more = (TextView) TestSupport.scrollTo(list, R.id.more_text);
+		assertNotNull(TestSupport.withText(list, "用户515"));
+		assertEquals(main.getString(R.string.str_not_more_content), more.getText().toString());
+		TestSupport.touch(more);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Two banner items from the server, a dot each: the banner turns to the second. */

@@ -2,6 +2,7 @@ package com.miterel.ui.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
-/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表；同城服务人员进入其主页 */
+/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainJobTest {
 
@@ -60,6 +61,10 @@ public class ShopMainJobTest {
 		assertEquals(51, next.getIntExtra("shopId", 0));
 		TestSupport.tapRow(list, "不错");
 		assertEquals(42, TestSupport.next(main, MerchantsSkillDetails.class).getIntExtra("sskid", 0));
+
+		// The list's own 好评服务 tab, the one shown, takes its tap: nothing opens.
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_goodeva));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -74,7 +79,8 @@ public class ShopMainJobTest {
 		ReflectionHelpers.callInstanceMethod(staff, "onRefresh");
 		TestSupport.until(() -> TestSupport.rows(staff).getCount() == 2);
 		assertTrue(backend.last("shopGetCityEmps").body().contains("\"sSkIds\":\"美发\""));
-		staff.performItemClick(null, staff.getHeaderViewsCount() + 1, 0);
+		assertNotNull(TestSupport.withText(staff, "小刘"));
+		TestSupport.tapRow(staff, "小陈");
 		assertEquals(22, TestSupport.next(screen, UserHomepage.class).getIntExtra("uid", 0));
 	}
 }
