@@ -2,6 +2,7 @@ package com.miterel.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spannable;
@@ -23,6 +24,7 @@ import com.miterel.mode.KYAuctionComment;
 import com.miterel.mode.KYReply;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.auction.AuctionDetail;
+import com.miterel.ui.auction.MyAuctionDetail;
 import com.miterel.ui.personal.UserHomepage;
 
 import java.util.ArrayList;
@@ -245,9 +247,9 @@ public class AuctionDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Tell the hosting screen through its static handler; this adapter does nothing
-				// else for a join.
-				AuctionDetail.handler.sendEmptyMessage(101);
+				// Tell the hosting screen (MyAuctionDetail or AuctionDetail) through its static
+				// handler; this adapter does nothing else for a join.
+				(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendEmptyMessage(101);
 			}
 		});
 
@@ -301,13 +303,14 @@ public class AuctionDetailAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Message msg = AuctionDetail.handler.obtainMessage();
+				Handler target = context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler;
+				Message msg = target.obtainMessage();
 				msg.what = 104;
 				// The tapped comment travels as msg.obj, so the receiving side gets the comment
 				// itself, not its index.
 				KYAuctionComment comment = commentList.get(pos);
 				msg.obj = comment;
-				AuctionDetail.handler.sendMessage(msg);
+				target.sendMessage(msg);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -29,12 +30,16 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import standin.BackendStandIn;
 
-/** 竞拍：点开拍卖推送，先交保证金（AttendInAuction）再出价；拍得后从余额付款（AuctionPayActivity） */
+/** 竞拍：点开拍卖推送，从列表的出价按钮先交保证金（AttendInAuction）再出价；卖家回复评论；拍得后从余额付款（AuctionPayActivity） */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionBidJobTest {
 
-	private static final String AUCTION = "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,"
-			+ "\"st\":2,\"pu\":{\"uid\":8,\"nickname\":\"小王\"}},\"bidders\":[],\"comments\":[]}";
+	/** Sold by this uid (8 a stranger, 5 the user), with a comment. */
+	private static String auction(int seller) {
+		return "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,\"st\":2,"
+				+ "\"pu\":{\"uid\":" + seller + ",\"nickname\":\"小王\"}},\"bidders\":[],\"comments\":["
+				+ "{\"_id\":71,\"uid\":9,\"content\":\"几点开始？\"}]}";
+	}
 
 	private BackendStandIn backend;
 
@@ -54,12 +59,9 @@ public class AuctionBidJobTest {
 		AuctionPayActivity.handler = new Handler();
 	}
 
-	@Test
-	public void anOpenedAuctionPushTakesTheMarginThenABid() throws Exception {
-		backend.reply("getSelAuction", 0, "", AUCTION, null);
-		backend.reply("prepareBidAuction", 0, "", "{\"sPrice\":20,\"margin\":5,\"cash\":50,\"recharge\":0,\"priceNow\":25,"
-				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
-		// The main screen is up; the user taps the auction push, and MyReceiver opens the screen.
+	/** The main screen is up; the user taps the auction push, and MyReceiver opens the screen. */
+	private MyAuctionDetail openPush(int seller) {
+		backend.reply("getSelAuction", 0, "", auction(seller), null);
 		Application app = RuntimeEnvironment.getApplication();
 		JPushInterface.deliverPush(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"intent\":30,\"sid\":12}");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -67,8 +69,17 @@ public class AuctionBidJobTest {
 		assertEquals(MyAuctionDetail.class.getName(), opened.getComponent().getClassName());
 		MyAuctionDetail detail = Robolectric.buildActivity(MyAuctionDetail.class, opened).setup().get();
 		TestSupport.until(() -> backend.last("getSelAuction") != null && TestSupport.settled());
+		return detail;
+	}
 
-		detail.findViewById(R.id.iv_bid).performClick();
+	@Test
+	public void anOpenedAuctionPushTakesTheMarginThenABid() throws Exception {
+		backend.reply("prepareBidAuction", 0, "", "{\"sPrice\":20,\"margin\":5,\"cash\":50,\"recharge\":0,\"priceNow\":25,"
+				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
+		MyAuctionDetail detail = openPush(8);
+
+		View list = detail.findViewById(R.id.listView);
+		TestSupport.touch(TestSupport.withText(list, detail.getString(R.string.auctionDetail_btn1_2)));
 		Intent attend = TestSupport.next(detail, AttendInAuction.class);
 		assertEquals(5, attend.getIntExtra("margin", 0));
 		AttendInAuction margin = Robolectric.buildActivity(AttendInAuction.class, attend).setup().get();
@@ -92,10 +103,25 @@ public class AuctionBidJobTest {
 	}
 
 	@Test
+	public void sellerRepliesToAComment() throws Exception {
+		backend.reply("replyAComment", 0, "", "{}", null);
+		MyAuctionDetail detail = openPush(5);
+		View list = detail.findViewById(R.id.listView);
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.layout_num_discuss));
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_reply_btn));
+		((EditText) TestSupport.popup().getContentView().findViewById(R.id.et_reply)).setText("公园门口");
+		TestSupport.clickInPopup(R.id.btn_ok);
+		TestSupport.until(() -> backend.requests("getSelAuction").size() == 2);
+		String body = backend.last("replyAComment").body();
+		assertTrue(body, body.contains("\"_id\":71") && body.contains("公园门口"));
+		assertEquals(detail.getString(R.string.auctionDetail_tip7), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void winnerPaysFromTheWallet() throws Exception {
 		backend.reply("preparePayAuction", 0, "", "{\"priceNow\":40,\"margin\":5,\"cash\":50,\"left2Pay\":35}", null);
 		backend.reply("ensurePayAuction", 0, "", "{}", null);
-		backend.reply("getSelAuction", 0, "", AUCTION, null);
+		backend.reply("getSelAuction", 0, "", auction(8), null);
 		MyAuctionDetail won = Robolectric.buildActivity(MyAuctionDetail.class,
 				new Intent().putExtra("sid", 12)).setup().get();
 		TestSupport.until(() -> backend.last("getSelAuction") != null);
