@@ -4,9 +4,11 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
- * 嵌在可滚动的父视图（ScrollView、ListView）中的 ViewPager：触摸期间父视图不拦截横向滑动
+ * 嵌在可滚动的父视图（ScrollView、ListView）中的 ViewPager：触摸期间父视图不拦截横向滑动；
+ * 高度不定（wrap_content）时取最高一页的高度
  */
 public class KYViewPager extends ViewPager {
 
@@ -26,5 +28,20 @@ public class KYViewPager extends ViewPager {
 					action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			int height = 0;
+			for (int i = 0; i < getChildCount(); i++) {
+				View child = getChildAt(i);
+				child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				height = Math.max(height, child.getMeasuredHeight());
+			}
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.LoadingActivity;
+import com.miterel.ui.MyWebView;
 import com.miterel.ui.issue.DemandDetail;
 import com.miterel.ui.personal.UserHomepage;
 
@@ -28,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendStandIn;
 
-/** 首页：保存的账号自动登录进首页，轮播图翻页；需求、附近、新人列表点一行进这一行的需求或用户；需求列表滚到底取下一页，点页脚的字不进任何页 */
+/** 首页：保存的账号自动登录进首页，轮播图翻页，点轮播图进其链接；需求、附近、新人列表点一行进这一行的需求或用户；需求列表滚到底取下一页，点页脚的字不进任何页 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFrameJobTest {
 
@@ -144,6 +145,16 @@ public class HomeFrameJobTest {
 		banner.setCurrentItem(1);
 		assertEquals(1, banner.getCurrentItem());
 		home.pause(); // stops the banner's timer turning it during the tests that follow
+	}
+
+	/** A touch on the banner, scrolled into view, opens its item's link in the app's web screen. */
+	@Test
+	public void aTouchOnTheBannerOpensItsLink() {
+		ActivityController<MainActivity> home = start("{\"img\":\"http://img.example/b1.png\",\"tType\":2,\"target\":\"http://sale.example/\"}");
+		MainActivity main = home.get();
+		TestSupport.touch(TestSupport.scrollTo(main.findViewById(R.id.listdemand), R.id.viewpage_recommend));
+		assertEquals("http://sale.example/", TestSupport.next(main, MyWebView.class).getStringExtra("url"));
+		home.pause();
 	}
 
 	/** 需求 then 动态: the switch clears the hidden demand rows' images, rows that keep their holders in their tags. */

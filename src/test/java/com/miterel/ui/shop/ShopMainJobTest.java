@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
-/** 商户首页：首页模块与最近好评，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
+/** 商户首页：首页模块与最近好评，点分类格进该类的同城商户与服务人员，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainJobTest {
 
@@ -65,6 +65,17 @@ public class ShopMainJobTest {
 		// The list's own 好评服务 tab, the one shown, takes its tap: nothing opens.
 		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_goodeva));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** A touch on a category cell of the shop home opens that category's city shops and staff. */
+	@Test
+	public void aCategoryCellOpensItsShopsAndStaff() {
+		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"nav\",\"item\":[{\"title\":\"美发\"},"
+				+ "{\"title\":\"美甲\"},{\"title\":\"家政\"},{\"title\":\"维修\"},{\"title\":\"搬家\"}]}]", null);
+		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		ListView list = (ListView) main.findViewById(R.id.list_goodevaluation);
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_skill));
+		assertEquals("美发", TestSupport.next(main, ShopAndServiceActivity.class).getStringExtra("type"));
 	}
 
 	@Test
