@@ -1,6 +1,7 @@
 package com.miterel.ui.auction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,9 +38,14 @@ public class AuctionBidJobTest {
 
 	/** Sold by this uid (8 a stranger, 5 the user), with a comment. */
 	private static String auction(int seller) {
-		return "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,\"st\":2,"
-				+ "\"pu\":{\"uid\":" + seller + ",\"nickname\":\"小王\"}},\"bidders\":[],\"comments\":["
-				+ "{\"_id\":71,\"uid\":9,\"content\":\"几点开始？\"}]}";
+		return auction(seller, 2, "[]");
+	}
+
+	/** As auction(seller), in this state, with these bids; uid 9 bids highest. */
+	private static String auction(int seller, int state, String bidders) {
+		return "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,\"st\":" + state
+				+ ",\"bidderNow\":9,\"pu\":{\"uid\":" + seller + ",\"nickname\":\"小王\"}},\"bidders\":" + bidders
+				+ ",\"comments\":[{\"_id\":71,\"uid\":9,\"content\":\"几点开始？\"}]}";
 	}
 
 	private BackendStandIn backend;
@@ -60,8 +67,8 @@ public class AuctionBidJobTest {
 	}
 
 	/** The main screen is up; the user taps the auction push, and MyReceiver opens the screen. */
-	private MyAuctionDetail openPush(int seller) {
-		backend.reply("getSelAuction", 0, "", auction(seller), null);
+	private MyAuctionDetail openPush(String auction) {
+		backend.reply("getSelAuction", 0, "", auction, null);
 		Application app = RuntimeEnvironment.getApplication();
 		JPushInterface.deliverPush(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"intent\":30,\"sid\":12}");
 		shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +83,7 @@ public class AuctionBidJobTest {
 	public void anOpenedAuctionPushTakesTheMarginThenABid() throws Exception {
 		backend.reply("prepareBidAuction", 0, "", "{\"sPrice\":20,\"margin\":5,\"cash\":50,\"recharge\":0,\"priceNow\":25,"
 				+ "\"timeLeft\":3600,\"hasPaidMargin\":false}", null);
-		MyAuctionDetail detail = openPush(8);
+		MyAuctionDetail detail = openPush(auction(8));
 
 		View list = detail.findViewById(R.id.listView);
 		TestSupport.touch(TestSupport.withText(list, detail.getString(R.string.auctionDetail_btn1_2)));
@@ -105,7 +112,7 @@ public class AuctionBidJobTest {
 	@Test
 	public void sellerRepliesToAComment() throws Exception {
 		backend.reply("replyAComment", 0, "", "{}", null);
-		MyAuctionDetail detail = openPush(5);
+		MyAuctionDetail detail = openPush(auction(5));
 		View list = detail.findViewById(R.id.listView);
 		TestSupport.touch(TestSupport.scrollTo(list, R.id.layout_num_discuss));
 		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_reply_btn));
@@ -115,6 +122,24 @@ public class AuctionBidJobTest {
 		String body = backend.last("replyAComment").body();
 		assertTrue(body, body.contains("\"_id\":71") && body.contains("公园门口"));
 		assertEquals(detail.getString(R.string.auctionDetail_tip7), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aLosingBidderSeesNoReplyOnBidsNorPay() throws Exception {
+		MyAuctionDetail detail = openPush(auction(8, 11, "[{\"priceNow\":30,\"bp\":{\"uid\":9,\"nickname\":\"阿九\"}},"
+				+ "{\"priceNow\":25,\"bp\":{\"uid\":5,\"nickname\":\"小李\"}}]"));
+		assertFalse(detail.findViewById(R.id.endimage2).isShown());
+		ViewGroup list = (ViewGroup) detail.findViewById(R.id.listView);
+		assertTrue(TestSupport.withText(list, "阿九").isShown());
+		// Each bidder row, as the list scrolls down to the last one, shows no 回复.
+		TestSupport.scrollUntil(list, () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View reply = list.getChildAt(i).findViewById(R.id.tv_reply_btn);
+				assertTrue(reply == null || !reply.isShown());
+			}
+			View last = TestSupport.withText(list, "小李");
+			return last != null && last.isShown();
+		});
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.miterel.ui.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,22 @@ public class DemandDetailJobTest {
 		String body = backend.last("finishZeroDemand").body();
 		assertTrue(body, body.contains("9") && body.contains("10") && body.contains("\"did\":31"));
 		assertEquals(detail.getString(R.string.DemandDetail_tip9), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void othersOpenDemandOffersNoInvite() throws Exception {
+		DemandDetail detail = open(5, 2, "0", BIDDERS);
+		assertTrue(detail.findViewById(R.id.iv_bid).isShown());
+		assertFalse(detail.findViewById(R.id.btn_choose).isShown() || detail.findViewById(R.id.btn_invite).isShown());
+	}
+
+	@Test
+	public void ownOpenDemandWithoutBidsOffersNoBidNorBidderButtons() throws Exception {
+		DemandDetail detail = open(8, 2, "30", "[]");
+		View list = detail.findViewById(R.id.listView);
+		assertTrue(list.findViewById(R.id.tv_detail).isShown());
+		assertFalse(detail.findViewById(R.id.iv_bid).isShown() || detail.findViewById(R.id.iv_bid2).isShown());
+		assertFalse(list.findViewById(R.id.tv_user_btn).isShown() || list.findViewById(R.id.tv_replyButton).isShown());
 	}
 
 	@Test
