@@ -1,6 +1,7 @@
 package com.miterel.ui.issue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,12 +81,16 @@ public class PostDemandJobTest {
 
 	@Test
 	public void shortBalanceOpensRecharge() throws Exception {
+		backend.reply("postDemand", 0, "", "{\"did\":31}", null);
 		backend.reply("getCashbox", 0, "", "{\"cash\":12.5,\"recharge\":40}", null);
-		PrepayActivity prepay = Robolectric.buildActivity(PrepayActivity.class,
-				new Intent().putExtra("cost", 60d).putExtra("did", 31)).setup().get();
+		PostDemand post = fill("2", "30");
+		post.findViewById(R.id.btn_post).performClick();
+		PrepayActivity prepay = TestSupport.follow(post, PrepayActivity.class);
 		View notEnough = prepay.findViewById(R.id.layout_notEnough);
 		TestSupport.until(() -> prepay.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, notEnough.getVisibility());
+		assertFalse(prepay.findViewById(R.id.imgBtn_ok).isShown());
+		assertTrue(prepay.findViewById(R.id.layout_recharge).isShown());
 		prepay.findViewById(R.id.layout_recharge).performClick();
 		Intent intent = TestSupport.next(prepay, Recharge.class);
 		assertEquals("12.5", intent.getStringExtra("balance"));

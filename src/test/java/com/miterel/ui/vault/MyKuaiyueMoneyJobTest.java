@@ -1,6 +1,7 @@
 package com.miterel.ui.vault;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,21 +42,23 @@ public class MyKuaiyueMoneyJobTest {
 		TestSupport.user(7);
 	}
 
-	@Test
-	public void exchangesBalanceForCoins() throws Exception {
+	/** 快约币's ￥10 plan, its buy button tapped with this balance: the exchange screen it opens. */
+	private BuyKYBActivity buyWith(int cash) {
 		backend.reply("getKYBExPlanList", 0, "", "[{\"pid\":1,\"nKYB\":100,\"nRMB\":10}]", null);
-		backend.reply("getCashbox", 0, "", "{\"cash\":50,\"recharge\":50}", null);
-		backend.reply("exchangeKYB", 0, "", null, null);
+		backend.reply("getCashbox", 0, "", "{\"cash\":" + cash + ",\"recharge\":50}", null);
 		MyKuaiyueMoney money = Robolectric.buildActivity(MyKuaiyueMoney.class, new Intent().putExtra("KYB", 20)).setup().get();
 		ViewGroup items = (ViewGroup) money.findViewById(R.id.layout_items);
 		TestSupport.until(() -> items.getChildCount() == 1);
 		View item = items.getChildAt(0);
 		assertEquals("￥10.00", ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
 		item.findViewById(R.id.btn_buy).performClick();
-		Intent intent = shadowOf(money).getNextStartedActivity();
-		assertEquals(BuyKYBActivity.class.getName(), intent.getComponent().getClassName());
+		return TestSupport.follow(money, BuyKYBActivity.class);
+	}
 
-		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class, intent).setup().get();
+	@Test
+	public void exchangesBalanceForCoins() throws Exception {
+		backend.reply("exchangeKYB", 0, "", null, null);
+		BuyKYBActivity buy = buyWith(50);
 		// Both panels show until the balance has come: the other one goes.
 		TestSupport.until(() -> buy.findViewById(R.id.layout_notEnough).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_pay).getVisibility());
@@ -69,11 +72,11 @@ public class MyKuaiyueMoneyJobTest {
 
 	@Test
 	public void tooLittleBalanceLeadsToRecharge() throws Exception {
-		backend.reply("getCashbox", 0, "", "{\"cash\":3,\"recharge\":3}", null);
-		BuyKYBActivity buy = Robolectric.buildActivity(BuyKYBActivity.class,
-				new Intent().putExtra("cost", 10.0).putExtra("pid", 1)).setup().get();
+		BuyKYBActivity buy = buyWith(3);
 		TestSupport.until(() -> buy.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_notEnough).getVisibility());
+		assertFalse(buy.findViewById(R.id.imgBtn_ok).isShown());
+		assertTrue(buy.findViewById(R.id.layout_recharge).isShown());
 		buy.findViewById(R.id.layout_recharge).performClick();
 		Intent intent = shadowOf(buy).getNextStartedActivity();
 		assertEquals(Recharge.class.getName(), intent.getComponent().getClassName());

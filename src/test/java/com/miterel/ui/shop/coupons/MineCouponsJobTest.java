@@ -63,6 +63,15 @@ public class MineCouponsJobTest {
 	}
 
 	@Test
+	public void anEndedCouponOffersNoTakeDown() {
+		backend.reply("getMyCoupon", 0, "", "[{\"cid\":3,\"tp\":\"free\",\"disMoney\":20,\"st\":5,\"eTime\":1700000000000}]", null);
+		MineCoupons mine = Robolectric.buildActivity(MineCoupons.class).setup().get();
+		TestSupport.until(() -> mine.findViewById(R.id.coupons_stop) != null);
+		assertEquals("20", ((TextView) mine.findViewById(R.id.coupons_disMoney)).getText().toString());
+		assertFalse(mine.findViewById(R.id.coupons_stop).isShown());
+	}
+
+	@Test
 	public void aMinCostCouponNeedsItsMinimumButAFreeOneDoesNot() {
 		SetUpCounons setUp = Robolectric.buildActivity(SetUpCounons.class).setup().get();
 		type(setUp, R.id.edit1, "20");

@@ -1,6 +1,7 @@
 package com.miterel.ui.shop.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -52,6 +53,23 @@ public class MyShopGroupJobTest {
 		String body = backend.last("shopModGroupOnSt").body();
 		assertTrue(body, body.contains("\"groupId\":40") && body.contains("\"status\":3"));
 		assertEquals(screen.getString(R.string.PintuanListActivity_tip1), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aShopsOwnGroupOffersNoLaunchOrBuy() {
+		String group = "{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3}";
+		backend.reply("shopGetGroupOnList", 0, "", "[" + group + "]", null);
+		backend.reply("shopGetGroupOnInfo", 0, "", group, null);
+		MyShopGroupListActivity screen = Robolectric.buildActivity(MyShopGroupListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		GroupDetailActivity detail = TestSupport.follow(screen, GroupDetailActivity.class);
+		TestSupport.until(() -> backend.last("shopGetGroupOnInfo") != null && TestSupport.settled());
+		android.view.View root = detail.getWindow().getDecorView();
+		assertFalse(detail.findViewById(R.id.btn_pinNum).isShown());
+		assertFalse(TestSupport.withText(root, detail.getString(R.string.StartPintuanActivity_title)).isShown());
+		assertFalse(TestSupport.withText(root, detail.getString(R.string.promos_buy)).isShown());
 	}
 
 	@Test
