@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.from.menu.PersonVault;
+import com.miterel.ui.from.menu.SearchNeighborUser;
 import com.miterel.ui.personal.UserHomepage;
+import com.miterel.ui.register.RegisterSkillMore;
+import com.miterel.ui.vault.GetFreeTiyanjin;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,5 +74,27 @@ public class SearchJobTest {
 		SearchSkillNewActivity again = search("777");
 		TestSupport.until(() -> backend.requests("getProfile").size() == 2);
 		TestSupport.until(() -> again.getString(R.string.navigationPage_tip1).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** 搜附近的人（钱包 → 领体验金的任务打开）选技能：点技能格选中它，点已选的格去掉它 */
+	@Test
+	public void aTouchedSkillCellIsChosenAndATouchedChoiceRemoved() throws Exception {
+		backend.reply("getCashbox", 0, "", "{\"cash\":1}", null);
+		backend.reply("getMissionStatus", 0, "", "{\"mTag\":0}", null);
+		PersonVault vault = Robolectric.buildActivity(PersonVault.class).setup().get();
+		vault.findViewById(R.id.tv_getFree).performClick();
+		GetFreeTiyanjin free = TestSupport.follow(vault, GetFreeTiyanjin.class);
+		TestSupport.until(() -> free.findViewById(R.id.layout_all).getVisibility() == View.VISIBLE);
+		free.findViewById(R.id.btn_item3).performClick();
+		SearchNeighborUser search = TestSupport.follow(free, SearchNeighborUser.class);
+		TestSupport.tapRow((ListView) search.findViewById(R.id.listView), "技能");
+		RegisterSkillMore more = TestSupport.follow(search, RegisterSkillMore.class);
+		TextView num = (TextView) more.findViewById(R.id.tv_num);
+		View chosen = more.findViewById(R.id.gridView);
+
+		TestSupport.touch(TestSupport.withText(more.findViewById(R.id.scrollLayout), "搬家"));
+		assertEquals("(1/1)", num.getText().toString());
+		TestSupport.touch(TestSupport.withText(chosen, "搬家"));
+		assertEquals("(0/1)", num.getText().toString());
 	}
 }

@@ -55,8 +55,8 @@ public class ShakeJobTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
 		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
-		shake.findViewById(R.id.iv_guide1).performClick();
-		shake.findViewById(R.id.iv_guide2).performClick();
+		TestSupport.touch(shake.findViewById(R.id.iv_guide1));
+		TestSupport.touch(shake.findViewById(R.id.iv_guide2));
 		return shake;
 	}
 
@@ -103,5 +103,18 @@ public class ShakeJobTest {
 		ShakeActivity shake = openPastTheGuide();
 		move(40);
 		assertEquals(shake.getString(R.string.ShakeOutTheContent_none), shownContent(shake));
+	}
+
+	@Test
+	public void furtherTapsWhereTheGuideWasAddNoShake() throws Exception {
+		backend.reply("getShakeContent", 0, "", "{\"type\":2}", null);
+		ShakeActivity shake = openPastTheGuide();
+		TestSupport.touch(shake.findViewById(R.id.iv_guide2));
+		TestSupport.touch(shake.findViewById(R.id.iv_guide2));
+		move(40);
+		shownContent(shake);
+		TestSupport.until(TestSupport::settled);
+		assertEquals(1, backend.requests("getShakeContent").size());
+		assertEquals(null, shadowOf(shake).getNextStartedActivity());
 	}
 }
