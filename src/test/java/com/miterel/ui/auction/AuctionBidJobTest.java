@@ -38,13 +38,13 @@ public class AuctionBidJobTest {
 
 	/** Sold by this uid (8 a stranger, 5 the user), with a comment. */
 	private static String auction(int seller) {
-		return auction(seller, 2, "[]");
+		return auction(seller, 2, 9, "[]");
 	}
 
-	/** As auction(seller), in this state, with these bids; uid 9 bids highest. */
-	private static String auction(int seller, int state, String bidders) {
+	/** As auction(seller), in this state, with these bids; this uid bids highest. */
+	private static String auction(int seller, int state, int winner, String bidders) {
 		return "{\"auction\":{\"sid\":12,\"title\":\"陪练一小时\",\"sPrice\":20,\"priceNow\":25,\"st\":" + state
-				+ ",\"bidderNow\":9,\"pu\":{\"uid\":" + seller + ",\"nickname\":\"小王\"}},\"bidders\":" + bidders
+				+ ",\"bidderNow\":" + winner + ",\"pu\":{\"uid\":" + seller + ",\"nickname\":\"小王\"}},\"bidders\":" + bidders
 				+ ",\"comments\":[{\"_id\":71,\"uid\":9,\"content\":\"几点开始？\"}]}";
 	}
 
@@ -126,7 +126,7 @@ public class AuctionBidJobTest {
 
 	@Test
 	public void aLosingBidderSeesNoReplyOnBidsNorPay() throws Exception {
-		MyAuctionDetail detail = openPush(auction(8, 11, "[{\"priceNow\":30,\"bp\":{\"uid\":9,\"nickname\":\"阿九\"}},"
+		MyAuctionDetail detail = openPush(auction(8, 11, 9, "[{\"priceNow\":30,\"bp\":{\"uid\":9,\"nickname\":\"阿九\"}},"
 				+ "{\"priceNow\":25,\"bp\":{\"uid\":5,\"nickname\":\"小李\"}}]"));
 		assertFalse(detail.findViewById(R.id.endimage2).isShown());
 		ViewGroup list = (ViewGroup) detail.findViewById(R.id.listView);
@@ -146,11 +146,8 @@ public class AuctionBidJobTest {
 	public void winnerPaysFromTheWallet() throws Exception {
 		backend.reply("preparePayAuction", 0, "", "{\"priceNow\":40,\"margin\":5,\"cash\":50,\"left2Pay\":35}", null);
 		backend.reply("ensurePayAuction", 0, "", "{}", null);
-		backend.reply("getSelAuction", 0, "", auction(8), null);
-		MyAuctionDetail won = Robolectric.buildActivity(MyAuctionDetail.class,
-				new Intent().putExtra("sid", 12)).setup().get();
-		TestSupport.until(() -> backend.last("getSelAuction") != null);
-		won.findViewById(R.id.endimage2).performClick();
+		MyAuctionDetail won = openPush(auction(8, 11, 5, "[]"));
+		TestSupport.touch(won.findViewById(R.id.endimage2));
 		AuctionPayActivity pay = Robolectric.buildActivity(AuctionPayActivity.class,
 				TestSupport.next(won, AuctionPayActivity.class)).setup().get();
 		TextView left = (TextView) pay.findViewById(R.id.tv_left2Pay);

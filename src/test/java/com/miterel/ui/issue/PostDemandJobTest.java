@@ -90,8 +90,7 @@ public class PostDemandJobTest {
 		TestSupport.until(() -> prepay.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, notEnough.getVisibility());
 		assertFalse(prepay.findViewById(R.id.imgBtn_ok).isShown());
-		assertTrue(prepay.findViewById(R.id.layout_recharge).isShown());
-		prepay.findViewById(R.id.layout_recharge).performClick();
+		TestSupport.touch(prepay.findViewById(R.id.layout_recharge));
 		Intent intent = TestSupport.next(prepay, Recharge.class);
 		assertEquals("12.5", intent.getStringExtra("balance"));
 	}

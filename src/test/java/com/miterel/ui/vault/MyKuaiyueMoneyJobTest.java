@@ -76,8 +76,7 @@ public class MyKuaiyueMoneyJobTest {
 		TestSupport.until(() -> buy.findViewById(R.id.layout_pay).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, buy.findViewById(R.id.layout_notEnough).getVisibility());
 		assertFalse(buy.findViewById(R.id.imgBtn_ok).isShown());
-		assertTrue(buy.findViewById(R.id.layout_recharge).isShown());
-		buy.findViewById(R.id.layout_recharge).performClick();
+		TestSupport.touch(buy.findViewById(R.id.layout_recharge));
 		Intent intent = shadowOf(buy).getNextStartedActivity();
 		assertEquals(Recharge.class.getName(), intent.getComponent().getClassName());
 		assertEquals("3.0", intent.getStringExtra("balance"));
