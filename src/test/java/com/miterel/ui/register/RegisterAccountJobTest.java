@@ -50,7 +50,7 @@ public class RegisterAccountJobTest {
 
 	private static RegisterAccount open() {
 		KYLogin login = Robolectric.buildActivity(KYLogin.class).setup().get();
-		login.findViewById(R.id.imgBtn_register).performClick();
+		TestSupport.touch(login.findViewById(R.id.imgBtn_register));
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(RegisterAccount.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(RegisterAccount.class, intent).setup().get();
@@ -67,13 +67,13 @@ public class RegisterAccountJobTest {
 		backend.reply("validatePhone", 0, "", "{}", null);
 		RegisterAccount reg = open();
 		type(reg, R.id.et_account, "13800000000");
-		reg.findViewById(R.id.btn_getVer).performClick();
+		TestSupport.touch(reg.findViewById(R.id.btn_getVer));
 		TestSupport.until(() -> backend.last("sendSms") != null && TestSupport.settled());
 		assertEquals("13800000000", new JSONObject(backend.last("checkPhone").body()).getString("phone"));
 
 		type(reg, R.id.et_verify, "123456");
 		type(reg, R.id.et_password, "secret");
-		reg.findViewById(R.id.reg_next).performClick();
+		TestSupport.touch(reg.findViewById(R.id.reg_next));
 		TestSupport.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
 		JSONObject body = new JSONObject(backend.last("validatePhone").body());
@@ -86,7 +86,7 @@ public class RegisterAccountJobTest {
 
 		// The profile step needs a head picture before it registers.
 		RegisterPerfect profile = Robolectric.buildActivity(RegisterPerfect.class, perfect).setup().get();
-		profile.findViewById(R.id.imgBtn_ok).performClick();
+		TestSupport.touch(profile.findViewById(R.id.imgBtn_ok));
 		assertEquals(profile.getString(R.string.nouploadfail), ShadowToast.getTextOfLatestToast());
 		assertNull(backend.last("register"));
 
@@ -101,22 +101,22 @@ public class RegisterAccountJobTest {
 		row.setResults(new Object[][] {{photo.getAbsolutePath()}});
 		shadowOf(profile.getContentResolver()).setCursor(picked, row);
 		backend.reply("upImg", 0, "", "{\"S\":\"/s/head.jpg\",\"L\":\"/l/head.jpg\"}", null);
-		profile.findViewById(R.id.kyRiv_headImage).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		TestSupport.touch(profile.findViewById(R.id.kyRiv_headImage));
+		TestSupport.touch(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
 		Intent gallery = shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		TestSupport.until(() -> profile.getString(R.string.success_upload_headimg).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(BackendStandIn.UPLOAD_PORT, backend.last("upImg").port);
 
-		// 昵称、生日（选择器默认 1993-01-01）、性别，确定后注册并登录
+		// 昵称、生日（选择器默认 1993-01-01）、性别（点“女”），确定后注册并登录
 		((EditText) profile.findViewById(R.id.et_nickname)).setText("小李");
-		profile.findViewById(R.id.tv_age).performClick();
-		TestSupport.clickInPopup(R.id.btn_datetime_sure);
-		profile.findViewById(R.id.layout_male).performClick();
+		TestSupport.touch(profile.findViewById(R.id.tv_age));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
+		TestSupport.touch(TestSupport.withText(profile.findViewById(R.id.imgBtn_ok).getRootView(), profile.getString(R.string.female)));
 		backend.reply("register", 0, "", "{}", null);
 		backend.reply("login", 0, "", "{\"uid\":43,\"nickname\":\"小李\",\"headImg\":\"/s/head.jpg\",\"hxName\":\"hx43\"}", null);
-		profile.findViewById(R.id.imgBtn_ok).performClick();
+		TestSupport.touch(profile.findViewById(R.id.imgBtn_ok));
 		TestSupport.next(profile, MainActivity.class);
 		assertTrue(profile.isFinishing());
 
@@ -124,7 +124,7 @@ public class RegisterAccountJobTest {
 		assertEquals("13800000000", user.getString("phone"));
 		assertEquals("小李", user.getString("nickname"));
 		assertEquals("1993-01-01", user.getString("birthday"));
-		assertEquals(profile.getString(R.string.male), user.getString("sex"));
+		assertEquals(profile.getString(R.string.female), user.getString("sex"));
 		assertEquals("/l/head.jpg", user.getJSONObject("headImg").getString("L"));
 		JSONObject login = new JSONObject(backend.last("login").body());
 		assertEquals("13800000000", login.getString("phone"));
