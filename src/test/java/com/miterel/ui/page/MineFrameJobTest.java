@@ -93,11 +93,13 @@ public class MineFrameJobTest {
 
 	@Test
 	public void exitingTheAccountForgetsTheUserAndOpensTheLoginScreen() {
-		main.findViewById(R.id.layout_mymore).performClick();
+		TestSupport.touch(TestSupport.scrollTo((View) main.findViewById(R.id.layout_mymore).getParent().getParent(), R.id.layout_mymore));
 		MyMore more = TestSupport.follow(main, MyMore.class);
 		assertEquals(42, pref.getUserUid());
 		assertNotNull(KYApplication.getInstance().getCurrentKYUserInfo());
-		TestSupport.tap(more, R.string.More_ExitTheAccount);
+		// 退出登录 is the last row, below the window: the column scrolls up to it
+		View column = (View) more.findViewById(R.id.layout_exitTheAccount).getParent().getParent();
+		TestSupport.touch(TestSupport.scrollTo(column, R.id.layout_exitTheAccount));
 		TestSupport.next(more, KYLogin.class);
 		assertTrue(more.isFinishing() && main.isFinishing());
 		assertEquals(0, pref.getUserUid());
