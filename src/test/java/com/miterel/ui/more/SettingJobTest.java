@@ -2,9 +2,11 @@ package com.miterel.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 我的 → 设置 → 消息通知：读服务器上的免打扰时段，开关聊天提醒，关掉免打扰后返回时保存 */
+/** 我的 → 设置 → 消息通知：读服务器上的免打扰时段，开关聊天提醒和声音，关掉免打扰后返回时保存 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 
@@ -36,9 +38,9 @@ public class SettingJobTest {
 	/** 我的 → 设置 → 消息通知 */
 	private MessageNotification open() {
 		MainActivity main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
-		main.findViewById(R.id.layout_setting).performClick();
+		TestSupport.touch(TestSupport.scrollTo((View) main.findViewById(R.id.layout_setting).getParent().getParent(), R.id.layout_setting));
 		Setting setting = TestSupport.follow(main, Setting.class);
-		setting.findViewById(R.id.layout_messageNotification).performClick();
+		TestSupport.touch(setting.findViewById(R.id.layout_messageNotification));
 		return TestSupport.follow(setting, MessageNotification.class);
 	}
 
@@ -51,11 +53,18 @@ public class SettingJobTest {
 		TestSupport.until(() -> shown.getText().toString().endsWith("（22:00-07:00）"));
 		assertEquals(View.VISIBLE, notify.findViewById(R.id.layout_time_change).getVisibility());
 
+		// 声音: the row's switch shows the other state and the choice is kept
+		boolean sound = pref.getNotifacationSound();
+		TestSupport.touch(notify.findViewById(R.id.layout_sound));
+		assertEquals(!sound, pref.getNotifacationSound());
+		assertEquals(sound ? R.drawable.ic_switch_off : R.drawable.ic_switch_on,
+				shadowOf(((ImageView) notify.findViewById(R.id.iv_switch_sound)).getDrawable()).getCreatedFromResId());
+
 		boolean chat = pref.getNotification_ChatMessage();
-		notify.findViewById(R.id.layout_chat).performClick();
+		TestSupport.touch(notify.findViewById(R.id.layout_chat));
 		assertEquals(!chat, pref.getNotification_ChatMessage());
 
-		notify.findViewById(R.id.layout_time).performClick();
+		TestSupport.touch(notify.findViewById(R.id.layout_time));
 		assertEquals(View.GONE, notify.findViewById(R.id.layout_time_change).getVisibility());
 		notify.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestSupport.until(() -> backend.last("updateProfile") != null);
