@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.from.menu.PersonVault;
+import com.miterel.ui.page.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,8 @@ import standin.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyKuaiyueMoneyJobTest {
 
-	private static final String PROPS = "{\"cashBox\":{\"KYB\":30},\"props\":[{\"pid\":11,\"pName\":\"鲜花\",\"price\":5},"
-			+ "{\"pid\":12,\"pName\":\"流量\",\"price\":8},{\"pid\":13,\"pName\":\"蛋糕\",\"price\":9},{\"pid\":14,\"pName\":\"跑车\",\"price\":99}]}";
+	private static final String PROPS = "{\"cashBox\":{\"KYB\":30},\"props\":[{\"pid\":11,\"pname\":\"鲜花\",\"price\":5},"
+			+ "{\"pid\":12,\"pname\":\"流量\",\"price\":8},{\"pid\":13,\"pname\":\"蛋糕\",\"price\":9},{\"pid\":14,\"pname\":\"跑车\",\"price\":99}]}";
 
 	static final String BILL = "[{\"amount\":30,\"status\":1,\"date\":1700000000000},{\"amount\":5,\"status\":0,\"date\":1700100000000}]";
 
@@ -87,26 +89,35 @@ public class MyKuaiyueMoneyJobTest {
 		backend.reply("getSalePropsList", 0, "", PROPS, null);
 		backend.reply("buyProps", 0, "", null, null);
 		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
-		MyKuaiyueMoney money = Robolectric.buildActivity(MyKuaiyueMoney.class).setup().get();
-		money.findViewById(R.id.btn_buy).performClick();
-		TestSupport.until(() -> TestSupport.popup() != null);
+		backend.reply("getWithdrawalInfo", 0, "", "{}", null);
+		// 我的 → 我的钱包 → 快约币, as the app opens it
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
+		TestSupport.touch(main.findViewById(R.id.layout_mymoney));
+		PersonVault vault = TestSupport.follow(main, PersonVault.class);
+		TestSupport.until(() -> backend.last("getWithdrawalInfo") != null && TestSupport.settled());
+		TestSupport.touch(vault.findViewById(R.id.tv_kuaiyueMoney));
+		MyKuaiyueMoney money = TestSupport.follow(vault, MyKuaiyueMoney.class);
+		TestSupport.touch(money.findViewById(R.id.btn_buy));
+		TestSupport.until(() -> TestSupport.popup() != null && TestSupport.popup().isShowing());
 		View dialog = TestSupport.popup().getContentView();
 		assertEquals("30", ((TextView) dialog.findViewById(R.id.tv_kybSum)).getText().toString());
 
 		// No count: refused before sending.
-		dialog.findViewById(R.id.btn_buy).performClick();
+		TestSupport.touch(dialog.findViewById(R.id.btn_buy));
 		assertEquals(money.getString(R.string.Dialog_BuyProperty_tip1), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.requests("buyProps").isEmpty());
 
-		money.findViewById(R.id.btn_buy).performClick();
+		// The second package (流量), touched by its name, two of it
+		TestSupport.touch(money.findViewById(R.id.btn_buy));
+		TestSupport.until(() -> TestSupport.popup().getContentView() != dialog);
 		View again = TestSupport.popup().getContentView();
-		again.findViewById(R.id.layout2).performClick();
+		TestSupport.touch(TestSupport.withText(again, "流量" + money.getString(R.string.Dialog_BuyProperty_text2)));
 		((EditText) again.findViewById(R.id.et_num2)).setText("2");
-		again.findViewById(R.id.btn_buy).performClick();
+		TestSupport.touch(again.findViewById(R.id.btn_buy));
 		TestSupport.until(() -> money.getString(R.string.MyKuaiyueMoney_tip1).equals(ShadowToast.getTextOfLatestToast()));
 		String body = backend.last("buyProps").body();
 		assertTrue(body, body.contains("\"pid\":12") && body.contains("\"num\":2"));
-		TestSupport.until(() -> !backend.requests("getCashbox").isEmpty());
+		TestSupport.until(() -> backend.requests("getCashbox").size() > 1);
 	}
 
 	/** The title bar's bill button opens the bill, which lists both of BILL's records. */
