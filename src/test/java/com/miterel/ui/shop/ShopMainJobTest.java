@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
+import com.miterel.ui.page.MainActivity;
 import com.miterel.ui.personal.UserHomepage;
 import com.miterel.ui.shop.service.MerchantsSkillDetails;
 
@@ -19,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
-/** 商户首页：首页模块与最近好评，点分类格进该类的同城商户与服务人员，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
+/** 商户首页：首页轮播图进入商户首页，点“优质服务”进好评服务；首页模块与最近好评，点分类格进该类的同城商户与服务人员，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainJobTest {
 
@@ -65,6 +68,26 @@ public class ShopMainJobTest {
 		// The list's own 好评服务 tab, the one shown, takes its tap: nothing opens.
 		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_goodeva));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** From the start: the home banner's link opens the shop home, whose 优质服务 row opens the good services. */
+	@Test
+	public void theHomeBannerOpensTheShopHomeAndItsServiceRowTheGoodServices() {
+		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
+		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[{\"img\":\"http://img.example/b1.png\","
+				+ "\"tType\":1,\"target\":\"app://shopGetClientModule\"}]}]", null);
+		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"recentGoodEvas\",\"item\":[{\"eid\":3,\"msg\":\"服务很好\",\"time\":1000}]}]", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
+				TestSupport.next(loading, MainActivity.class)).setup();
+		MainActivity home = started.get();
+		TestSupport.touch(TestSupport.scrollTo(home.findViewById(R.id.listdemand), R.id.viewpage_recommend));
+		ShopMainActivity shop = TestSupport.follow(home, ShopMainActivity.class);
+		ListView list = (ListView) shop.findViewById(R.id.list_goodevaluation);
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.layout_service));
+		TestSupport.next(shop, GoodServiceActivity.class);
+		started.pause(); // stops the home banner's timer
 	}
 
 	/** A touch on a category cell of the shop home opens that category's city shops and staff. */
