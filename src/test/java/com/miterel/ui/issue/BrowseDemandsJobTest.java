@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.from.menu.DemandMain;
+import com.miterel.ui.page.MainActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +59,39 @@ public class BrowseDemandsJobTest {
 		assertTrue(backend.last("getDemands").body().contains("\"isMine\":true"));
 		myList.performItemClick(null, 1, 0);
 		assertEquals(31, TestSupport.next(mine, DemandDetail.class).getIntExtra("did", 0));
+	}
+
+	/** From the start, user 5 logging in: a touch on 首页's 需求大厅 opens the demand hall, its list showing these demands. */
+	static DemandMain demandHall(BackendStandIn backend, String demands) throws Exception {
+		backend.file("nav.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_btn_ok.png")));
+		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"navigate\",\"item\":["
+				+ "{\"tTitle\":\"需求大厅\",\"tType\":1,\"target\":\"app//demandList\",\"img\":\"http://node.service.example:3000/nav.png\"},"
+				+ "{\"tTitle\":\"出售技能\",\"tType\":1,\"target\":\"app//saleSkill\",\"img\":\"http://node.service.example:3000/nav.png\"}]}]", null);
+		TestSupport.savedLogin(backend, "{\"uid\":5,\"nickname\":\"小李\",\"hxName\":\"hx5\"}");
+		MainActivity home = TestSupport.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
+		View demandHall = TestSupport.scrollTo(home.findViewById(R.id.listdemand), R.id.iv_demand);
+		backend.reply("getDemands", 0, "", demands, null);
+		TestSupport.touch(demandHall);
+		DemandMain main = TestSupport.follow(home, DemandMain.class);
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2 && TestSupport.settled());
+		return main;
+	}
+
+	/** A touch on a demand row opens it; a touch on 最新 shows that list in place of the nearest. */
+	@Test
+	public void homeDemandHallRowsAndLatestTab() throws Exception {
+		DemandMain main = demandHall(backend, "[" + DEMAND + "]");
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		TestSupport.touch(TestSupport.withText(list, "小王"));
+		assertEquals(31, TestSupport.next(main, DemandDetail.class).getIntExtra("did", 0));
+
+		backend.reply("getDemands", 0, "", "[" + DEMAND.replace("小王", "小张") + "]", null);
+		TestSupport.touch(main.findViewById(R.id.tv_tab2));
+		ListView latest = (ListView) main.findViewById(R.id.listView2);
+		TestSupport.until(() -> latest.getAdapter().getCount() > 2 && TestSupport.settled());
+		assertTrue(backend.last("getDemands").body().contains("\"sortBy\":\"lastPost\""));
+		assertTrue(latest.isShown() && !list.isShown());
+		assertTrue(TestSupport.withText(latest, "小张").isShown());
 	}
 }

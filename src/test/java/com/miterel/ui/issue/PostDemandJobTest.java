@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.from.menu.DemandMain;
 import com.miterel.ui.vault.Recharge;
 
 import org.junit.Before;
@@ -110,5 +111,32 @@ public class PostDemandJobTest {
 		post.findViewById(R.id.btn_post).performClick();
 		TestSupport.until(() -> "余额不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(post).getNextStartedActivity());
+	}
+
+	/** From the demand hall's 发布需求: after a touch on 线下, a price under 20 is refused and 20 is sent with the place. */
+	@Test
+	public void offlineTouchedInTheHallsFormAsksTwentyAtLeast() throws Exception {
+		DemandMain hall = BrowseDemandsJobTest.demandHall(backend, "[" + BrowseDemandsJobTest.DEMAND + "]");
+		TestSupport.touch(hall.findViewById(R.id.btn_post));
+		PostDemand post = TestSupport.follow(hall, PostDemand.class);
+		((EditText) post.findViewById(R.id.et_skill)).setText("摄影");
+		((EditText) post.findViewById(R.id.et_people)).setText("1");
+		TestSupport.touch(post.findViewById(R.id.layout_periodOfValidity));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
+		TestSupport.touch(post.findViewById(R.id.tv_offline));
+		((EditText) post.findViewById(R.id.et_place)).setText("体育馆");
+		((EditText) post.findViewById(R.id.et_Description)).setText("周末拍一组照片");
+		((EditText) post.findViewById(R.id.et_money)).setText("10");
+		View send = TestSupport.scrollTo((View) post.findViewById(R.id.btn_post).getParent().getParent(), R.id.btn_post);
+		TestSupport.touch(send);
+		assertEquals(post.getString(R.string.issueNeed_showToast_tip10_1) + 20
+				+ post.getString(R.string.issueNeed_showToast_tip10_2), ShadowToast.getTextOfLatestToast());
+		assertTrue(backend.requests("postDemand").isEmpty());
+
+		((EditText) post.findViewById(R.id.et_money)).setText("20");
+		TestSupport.touch(send);
+		TestSupport.until(() -> backend.last("postDemand") != null);
+		String body = backend.last("postDemand").body();
+		assertTrue(body, body.contains("\"site\":\"体育馆\"") && body.contains("\"bid\":20"));
 	}
 }
