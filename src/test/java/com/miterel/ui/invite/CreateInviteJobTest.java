@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYSellingSkill;
 import com.miterel.mode.KYUserInfo;
@@ -94,5 +97,35 @@ public class CreateInviteJobTest {
 		create.findViewById(R.id.btn1).performClick();
 		assertEquals(create.getString(R.string.createInvite_tip4), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.requests("sendInvit").isEmpty());
+	}
+
+	/** The column around this view that scrolls. */
+	private static View column(View view) {
+		return view instanceof ScrollView ? view : column((View) view.getParent());
+	}
+
+	/** On the pay screen a touch on 使用体验金 takes the usable 体验金 off the cost; 支付 then sends it with the payment. */
+	@Test
+	public void payTouchingUseTiyanjin() throws Exception {
+		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":20,\"ucid\":\"c9\"}", null);
+		backend.reply("sendInvit", 0, "", "{\"invitId\":55,\"accountNow\":300}", null);
+		backend.reply("getCashbox", 0, "", "{\"cash\":300,\"recharge\":500}", null);
+		backend.reply("ensureInvit", 0, "", "{}", null);
+		CreateInviteActivity create = open(1);
+		TextView actual = (TextView) create.findViewById(R.id.tv_price_actual);
+		until(() -> "80.00元".contentEquals(actual.getText()) && TestSupport.settled());
+		TestSupport.touch(TestSupport.scrollTo(column(create.findViewById(R.id.btn1)), R.id.btn1));
+		PayActivity pay = TestSupport.follow(create, PayActivity.class);
+		TextView costInFact = (TextView) pay.findViewById(R.id.tv_costInFact);
+		TextView tiyanjin = (TextView) pay.findViewById(R.id.tv_tiyanjin_pay);
+		until(() -> "80.00元".contentEquals(costInFact.getText()) && TestSupport.settled());
+
+		TestSupport.touch(pay.findViewById(R.id.iv_check));
+		double usable = Double.parseDouble(tiyanjin.getText().toString().replace(pay.getString(R.string.yuan), ""));
+		assertEquals(80 - usable, Double.parseDouble(costInFact.getText().toString()), 0.001);
+		TestSupport.touch(TestSupport.scrollTo(column(pay.findViewById(R.id.imgBtn_ok)), R.id.imgBtn_ok));
+		until(() -> backend.last("ensureInvit") != null);
+		String body = backend.last("ensureInvit").body();
+		assertTrue(body, body.contains("\"invitId\":55") && body.contains("\"type\":1") && body.contains("\"amount\":" + (int) usable));
 	}
 }
