@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.mode.KYPrice;
+import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 商户的拼团：列出进行中的拼团，下架一个；发起拼团前先核对价格与人数 */
+/** 商户的拼团：列出进行中的拼团，点一行看详情，下架一个；发起拼团前先核对价格与人数 */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopGroupJobTest {
 
@@ -70,6 +71,18 @@ public class MyShopGroupJobTest {
 		assertFalse(detail.findViewById(R.id.btn_pinNum).isShown());
 		assertFalse(TestSupport.withText(root, detail.getString(R.string.StartPintuanActivity_title)).isShown());
 		assertFalse(TestSupport.withText(root, detail.getString(R.string.promos_buy)).isShown());
+	}
+
+	@Test
+	public void aTouchOnAGroupRowOpensItsDetail() {
+		backend.reply("shopGetGroupOnList", 0, "", "[{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3,"
+				+ "\"shopService\":{\"skill\":\"洗车\"}}]", null);
+		MyShopGroupListActivity screen = Robolectric.buildActivity(MyShopGroupListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_skill));
+		Intent detail = TestSupport.next(screen, GroupDetailActivity.class);
+		assertEquals(40, ((KYShopGroup) detail.getSerializableExtra("shopGroup")).getGroupId());
 	}
 
 	@Test
