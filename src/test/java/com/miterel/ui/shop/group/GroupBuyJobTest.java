@@ -2,8 +2,12 @@ package com.miterel.ui.shop.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +17,8 @@ import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.mode.KYShopGroup;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 拼团：商户的团购列表进入团购详情，发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
+/** 拼团：商户的团购列表进入团购详情，往下翻到发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobTest {
 
@@ -81,5 +87,45 @@ public class GroupBuyJobTest {
 		groups.performItemClick(row, groups.getHeaderViewsCount() + 1, 0);
 		Intent detail = TestSupport.next(list, GroupDetailActivity.class);
 		assertEquals(41, ((KYShopGroup) detail.getSerializableExtra("shopGroup")).getGroupId());
+	}
+
+	@Test
+	public void launchesAnotherShopsGroupByTouchBelowItsDetails() {
+		String group = "{\"groupId\":41,\"shopId\":5,\"st\":2,\"gPrice\":60,\"needCnt\":2,\"shopService\":{\"skill\":\"打蜡\"}}";
+		backend.reply("shopGetGroupOnList", 0, "", "[" + group + "]", null);
+		backend.reply("shopGetGroupOnInfo", 0, "", group, null);
+		backend.reply("userLaunchGroup", 0, "", "{\"uGId\":78,\"st\":1}", null);
+		ShopGroupListActivity list = Robolectric.buildActivity(ShopGroupListActivity.class,
+				new Intent().putExtra("shopId", 5)).setup().get();
+		ListView groups = (ListView) list.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(groups).getCount() == 1);
+		TestSupport.touch(TestSupport.scrollTo(groups, R.id.tv_skill));
+		GroupDetailActivity detail = TestSupport.follow(list, GroupDetailActivity.class);
+		TestSupport.until(() -> backend.last("shopGetGroupOnInfo") != null && TestSupport.settled());
+
+		TestSupport.touch(scrollToText(detail, detail.getString(R.string.StartPintuanActivity_title)));
+		TestSupport.until(() -> backend.last("userLaunchGroup") != null);
+		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":41"));
+	}
+
+	/**
+	 * Swipes the screen's column up until the view showing this text shows whole, and gives it. After each swipe a
+	 * second of frames passes: in each the columns around the view compute their scroll, as a device's frames make
+	 * them do (Robolectric draws none), so a fling is over when the finger comes down again.
+	 */
+	private static View scrollToText(Activity screen, String text) {
+		View root = screen.getWindow().getDecorView();
+		View view = TestSupport.withText(root, text);
+		Rect shown = new Rect();
+		TestSupport.scrollUntil(screen.findViewById(android.R.id.content), () -> {
+			for (int frame = 0; frame < 60; frame++) {
+				for (View around = view; around != root; around = (View) around.getParent()) {
+					around.computeScroll();
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			}
+			return view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+		});
+		return view;
 	}
 }
