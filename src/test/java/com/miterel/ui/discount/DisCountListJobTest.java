@@ -1,16 +1,20 @@
 package com.miterel.ui.discount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.makewish.ServiceSelect;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
 
-/** 服务折扣（商户）：列出折扣，确认后删除一个，该行移除 */
+/** 服务折扣（商户）：列出折扣，确认后删除一个，该行移除；发布时选定要打折的服务，点它可改选 */
 @RunWith(RobolectricTestRunner.class)
 public class DisCountListJobTest {
 
@@ -48,5 +52,37 @@ public class DisCountListJobTest {
 		TestSupport.until(() -> TestSupport.rows(list).getCount() == 0);
 		String body = backend.last("switchServiceDiscountSt").body();
 		assertTrue(body, body.contains("\"discountId\":21") && body.contains("\"sskid\":3"));
+	}
+
+	@Test
+	public void choosesTheServiceToDiscountAndTouchesItToChangeIt() throws Exception {
+		BackendStandIn backend = BackendStandIn.start();
+		backend.reply("serviceDiscountList", 0, "", "[]", null);
+		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":3,\"skill\":\"按摩\",\"price\":{\"unit\":90,\"type\":1}}]", null);
+		DisCountList screen = Robolectric.buildActivity(DisCountList.class).setup().get();
+		TestSupport.until(() -> backend.last("serviceDiscountList") != null && TestSupport.settled());
+		TestSupport.touch(TestSupport.withText(screen.getWindow().getDecorView(), screen.getString(R.string.promos_post)));
+		DisCountSetUp setUp = TestSupport.follow(screen, DisCountSetUp.class);
+		View form = setUp.getWindow().getDecorView();
+		String choose = setUp.getString(R.string.wish_select_service);
+		TestSupport.touch(TestSupport.withText(form, choose));
+
+		Intent pick = TestSupport.next(setUp, ServiceSelect.class);
+		ServiceSelect select = Robolectric.buildActivity(ServiceSelect.class, pick).setup().get();
+		ListView services = (ListView) select.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(services).getCount() == 1);
+		assertTrue(backend.last("shopGetServiceList").body().contains("\"from\":1"));
+		TestSupport.touch(TestSupport.scrollTo(services, R.id.select_picture));
+		TestSupport.touch(select.findViewById(R.id.next));
+		TestSupport.until(select::isFinishing);
+		shadowOf(setUp).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		TestSupport.until(TestSupport::settled);
+
+		// The chosen service shows in place of the choose button; a touch on it opens the picker again.
+		TextView name = (TextView) setUp.findViewById(R.id.tv_skillName);
+		assertEquals("按摩", name.getText().toString());
+		assertFalse(TestSupport.withText(form, choose).isShown());
+		TestSupport.touch(name);
+		TestSupport.next(setUp, ServiceSelect.class);
 	}
 }
