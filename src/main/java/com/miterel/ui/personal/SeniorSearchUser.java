@@ -87,9 +87,8 @@ public class SeniorSearchUser extends KYMenuActivity implements IBindData {
 		// First page: offset 0, pageSize rows. The result comes back through bindData with tag 8.
 		new NetWorkTask().execute(this, 8, pref.getUserUid(),
 				pref.getLatitude(), pref.getLongitude(), 0, pageSize, skills,
-				sex, priceMin, priceMax, complete, ageMin, ageMax,
-				reputationMin, reputationMax, charmMin, charmMax, spaceTime,
-				kyHandler);
+				sex, priceMin, priceMax, 3, reputationMin, reputationMax, 0,
+				spaceTime, true, kyHandler);
 
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		// The footer is added before setAdapter, because older Android versions reject
@@ -136,10 +135,9 @@ public class SeniorSearchUser extends KYMenuActivity implements IBindData {
 						new NetWorkTask().execute(SeniorSearchUser.this,
 								8, pref.getUserUid(),
 								pref.getLatitude(), pref.getLongitude(), 0,
-								pageSize, skills, sex, priceMin, priceMax,
-								complete, ageMin, ageMax, reputationMin,
-								reputationMax, charmMin, charmMax, spaceTime,
-								kyHandler);
+								pageSize, skills, sex, priceMin, priceMax, 3,
+								reputationMin, reputationMax, 0, spaceTime,
+								true, kyHandler);
 					}
 				});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -175,9 +173,8 @@ public class SeniorSearchUser extends KYMenuActivity implements IBindData {
 							8, pref.getUserUid(),
 							pref.getLatitude(), pref.getLongitude(), pageNo
 									* pageSize, pageSize, skills, sex,
-							priceMin, priceMax, complete, ageMin, ageMax,
-							reputationMin, reputationMax, charmMin, charmMax,spaceTime,
-							kyHandler);
+							priceMin, priceMax, 3, reputationMin, reputationMax,
+							0, spaceTime, false, kyHandler);
 				}
 			}
 

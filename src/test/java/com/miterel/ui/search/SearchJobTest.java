@@ -1,9 +1,12 @@
 package com.miterel.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +15,15 @@ import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.from.menu.PersonVault;
 import com.miterel.ui.from.menu.SearchNeighborUser;
+import com.miterel.ui.page.MainActivity;
+import com.miterel.ui.personal.SeniorSearchUser;
 import com.miterel.ui.personal.UserHomepage;
 import com.miterel.ui.register.RegisterSkillMore;
 import com.miterel.ui.vault.GetFreeTiyanjin;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +104,43 @@ public class SearchJobTest {
 		assertEquals("(1/1)", num.getText().toString());
 		TestSupport.touch(TestSupport.withText(chosen, "搬家"));
 		assertEquals("(0/1)", num.getText().toString());
+	}
+
+	/** The view under root showing this text, once the app's requests are done and it is laid out. */
+	private static View shows(View root, String text) {
+		TestSupport.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return TestSupport.settled() && TestSupport.withText(root, text) != null;
+		});
+		return TestSupport.withText(root, text);
+	}
+
+	/** 我的 → 钱包 → 领体验金 → 搜附近的人：选了技能点搜索，查找带着这个技能，找到的人列出来 */
+	@Test
+	public void aNearbySearchForAChosenSkillListsThePeopleFound() throws Exception {
+		backend.reply("getCashbox", 0, "", "{\"cash\":1}", null);
+		backend.reply("getMissionStatus", 0, "", "{\"mTag\":0}", null);
+		backend.reply("searchUsers2", 0, "", "[{\"uid\":8805,\"nickname\":\"邻居王姐\",\"sex\":\"女\",\"dist\":1.5}]", null);
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
+		TestSupport.touch(main.findViewById(R.id.layout_mymoney));
+		PersonVault vault = TestSupport.follow(main, PersonVault.class);
+		TestSupport.until(TestSupport::settled);
+		TestSupport.touch(vault.findViewById(R.id.tv_getFree));
+		GetFreeTiyanjin free = TestSupport.follow(vault, GetFreeTiyanjin.class);
+		TestSupport.until(() -> free.findViewById(R.id.layout_all).getVisibility() == View.VISIBLE);
+		TestSupport.touch(free.findViewById(R.id.btn_item3));
+		SearchNeighborUser search = TestSupport.follow(free, SearchNeighborUser.class);
+		TestSupport.touch(shows(search.findViewById(R.id.listView), "技能"));
+		Intent pick = TestSupport.next(search, RegisterSkillMore.class);
+		RegisterSkillMore more = Robolectric.buildActivity(RegisterSkillMore.class, pick).setup().get();
+		TestSupport.touch(TestSupport.withText(more.findViewById(R.id.scrollLayout), "搬家"));
+		TestSupport.touch(more.findViewById(R.id.btn_next));
+		shadowOf(search).receiveResult(pick, 0, shadowOf(more).getResultIntent());
+
+		TestSupport.touch(search.findViewById(R.id.btn_next));
+		SeniorSearchUser found = TestSupport.follow(search, SeniorSearchUser.class);
+		assertNotNull(shows(found.findViewById(R.id.listView), "邻居王姐"));
+		JSONObject selector = new JSONObject(backend.last("searchUsers2").body()).getJSONObject("selector");
+		assertEquals("[\"搬家\"]", selector.getJSONArray("skillCond").toString());
 	}
 }

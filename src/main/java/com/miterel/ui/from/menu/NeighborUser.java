@@ -708,11 +708,10 @@ public class NeighborUser extends KYMenuActivity{
             lvf = 1;
         else if (onlineTime.equals(getString(R.string.dialogSearchUser_onlineTime2)))
             lvf = 2;
-        // Tag 8 matches the case in bindData that fills the list. The argument order is positional
-        // and must stay as it is.
+        // Tag 8 matches the case in bindData that fills the list.
         new NetWorkTask().execute(this, 8, pref.getUserUid(), pref.getLatitude(),
-                pref.getLongitude(), skip, pageSize, skills, sex, priceMin, priceMax, lvf, complete,
-                reputationMin, reputationMax, charmMin, charmMax, spaceTime, kyHandler);
+                pref.getLongitude(), skip, pageSize, skills, sex, priceMin, priceMax, lvf,
+                reputationMin, reputationMax, 0, spaceTime, skip == 0, kyHandler);
     }
 
     @Override
