@@ -2,13 +2,20 @@ package com.miterel.ui.get;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
+import com.miterel.ui.page.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +46,7 @@ public class GetDetailJobTest {
 		GetDetail detail = Robolectric.buildActivity(GetDetail.class, new Intent().putExtra("sid", 20)).setup().get();
 		TestSupport.until(() -> backend.last("getSelSkill") != null);
 
-		detail.findViewById(R.id.tv_disccuss).performClick();
+		likeBar(detail).findViewById(R.id.tv_disccuss).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_input).getVisibility());
 		detail.findViewById(R.id.btn_discuss).performClick();
 		assertEquals(detail.getString(R.string.getDetail_tip1), ShadowToast.getTextOfLatestToast());
@@ -51,5 +58,51 @@ public class GetDetailJobTest {
 		String body = backend.last("postComment4Skill").body();
 		assertTrue(body, body.contains("\"sid\":20") && body.contains("我可以教你"));
 		assertEquals(detail.getString(R.string.getDetail_tip2), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The view under root showing this text, once the app's requests are done and it is laid out. */
+	private static View shows(View root, String text) {
+		TestSupport.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return TestSupport.settled() && TestSupport.withText(root, text) != null;
+		});
+		return TestSupport.withText(root, text);
+	}
+
+	/** The screen's own like/comment bar, below the list (the post's row in the list has one too). */
+	private static View likeBar(GetDetail detail) {
+		ViewGroup column = (ViewGroup) detail.findViewById(R.id.listView).getParent();
+		for (int i = 0; i < column.getChildCount(); i++) {
+			if (column.getChildAt(i).getId() == R.id.layout_button) {
+				return column.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no like bar");
+	}
+
+	/** 首页 → 动态 → 别人的一条动态 → 帖子里点赞：服务器记下这条的赞 */
+	@Test
+	public void someoneElsesPostTakesALike() throws Exception {
+		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
+		backend.reply("getClientModuleNew", 0, "", "[]", null);
+		backend.reply("getSkills", 0, "", "[{\"sid\":31,\"pid\":8,\"tp\":2,\"detail\":\"今天去爬山了\",\"likeSum\":3,"
+				+ "\"pu\":{\"uid\":8,\"nickname\":\"阿八\"}}]", null);
+		backend.reply("getSelSkill", 0, "", "{\"skill\":{\"sid\":31,\"pid\":8,\"tp\":2,\"detail\":\"今天去爬山了\",\"likeSum\":3,"
+				+ "\"pu\":{\"uid\":8,\"nickname\":\"阿八\"}},\"comments\":[]}", null);
+		backend.reply("markLikeSkill", 0, "", "{}", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		MainActivity main = TestSupport.follow(loading, MainActivity.class);
+		TestSupport.until(TestSupport::settled);
+		TestSupport.touch(main.findViewById(R.id.dynamic_tv));
+		View list = main.findViewById(R.id.listdynamic);
+		TestSupport.touch(shows(list, "今天去爬山了"));
+		GetDetail detail = TestSupport.follow(main, GetDetail.class);
+		TestSupport.until(() -> backend.last("getSelSkill") != null && TestSupport.settled());
+
+		TestSupport.touch(likeBar(detail).findViewById(R.id.tv_like));
+		TestSupport.until(() -> backend.last("markLikeSkill") != null);
+		String like = backend.last("markLikeSkill").body();
+		assertTrue(like, like.contains("\"sid\":31") && like.contains("\"like\":true"));
 	}
 }
