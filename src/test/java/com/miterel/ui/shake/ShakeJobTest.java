@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.page.MainActivity;
 
 import java.time.Duration;
@@ -42,19 +42,20 @@ public class ShakeJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.user(42).setCheckGift(true);
+		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
 		sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
 	}
 
+	/** From the start (the saved login) to 首页, whose shake icon a touch opens; then past the guide. */
 	private ShakeActivity openPastTheGuide() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.iv_shake).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		main.findViewById(R.id.iv_shake).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(ShakeActivity.class.getName(), intent.getComponent().getClassName());
-		ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, intent).setup().get();
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		MainActivity main = TestSupport.follow(loading, MainActivity.class);
+		TestSupport.touch(main.findViewById(R.id.btn_lefttab));
+		TestSupport.touch(main.findViewById(R.id.iv_shake));
+		ShakeActivity shake = TestSupport.follow(main, ShakeActivity.class);
 		TestSupport.touch(shake.findViewById(R.id.iv_guide1));
 		TestSupport.touch(shake.findViewById(R.id.iv_guide2));
 		return shake;
