@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.page.MainActivity;
 import com.miterel.ui.skill.SkillCustomTagActivity;
+import com.miterel.ui.skill.SkillDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,19 @@ public class SellSkillMainJobTest {
 		empty.performClick();
 		TestSupport.until(() -> backend.requests("getAUserSaleSkills").size() == 2);
 		assertFalse(main.isFinishing());
+	}
+
+	/** 我的 → 我卖的技能：一行（按钮以外）的触摸打开这项技能的详情 */
+	@Test
+	public void aTouchOnASkillRowOpensItsDetail() throws Exception {
+		backend.reply("getAUserSaleSkills", 0, "", SKILLS, null);
+		MainActivity mine = TestSupport.mine(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
+		View rows = (View) mine.findViewById(R.id.layout_mySellSkill).getParent().getParent();
+		TestSupport.touch(TestSupport.scrollTo(rows, R.id.layout_mySellSkill));
+		SellSkillMain main = TestSupport.follow(mine, SellSkillMain.class);
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		TestSupport.until(() -> list.getAdapter().getCount() == 2);
+		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_skill));
+		assertEquals(9, TestSupport.next(main, SkillDetailActivity.class).getIntExtra("skid", 0));
 	}
 }
