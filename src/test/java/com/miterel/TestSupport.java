@@ -17,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miterel.base.KYPreferences;
@@ -265,5 +266,14 @@ public final class TestSupport {
 			// Payment answers unpaid until the test's own call says otherwise.
 			standin.billing.Billing.setPaid(false);
 		}
+	}
+
+	/** As scrollTo, in the ScrollView around the view with this id on this screen (or its window, where none is). */
+	public static View scrollTo(Activity screen, int id) {
+		View scroll = screen.findViewById(id);
+		while (!(scroll instanceof ScrollView) && scroll.getParent() instanceof View) {
+			scroll = (View) scroll.getParent();
+		}
+		return scrollTo(scroll, id);
 	}
 }
