@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.mode.KYSellingSkill;
 import com.miterel.mode.KYUserInfo;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.chat.ChatActivity;
+import com.miterel.ui.dynamic.UsersDynamic;
 import com.miterel.ui.invite.CreateInviteActivity;
+import com.miterel.ui.page.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +84,25 @@ public class UserHomepageJobTest {
 		backend.reply("addAttentUser", 2, "其他错误", null, null);
 		other.findViewById(R.id.iv_attention).performClick();
 		until(() -> other.getString(R.string.fail_attention).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** From the start: 首页's 附近 tab, a touch on a neighbour's row opens his page; its 动态 row, scrolled to, opens his posts. */
+	@Test
+	public void aTouchOnHisDynamicsOpensHisPosts() throws Exception {
+		TestSupport.savedLogin(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
+		backend.reply("getClientModuleNew", 0, "", "[]", null);
+		backend.reply("searchUsers2", 0, "", "[{\"uid\":8,\"nickname\":\"邻居王姐\",\"sex\":\"女\",\"dist\":1.5}]", null);
+		backend.reply("getProfile", 0, "", "{\"uid\":8,\"nickname\":\"邻居王姐\",\"lastSkill\":\"周末去爬山\"}", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		until(loading::isFinishing);
+		MainActivity main = TestSupport.follow(loading, MainActivity.class);
+		TestSupport.touch(main.findViewById(R.id.neighbor_tv));
+		View list = main.findViewById(R.id.listneighbor);
+		until(() -> TestSupport.settled() && TestSupport.withText(list, "邻居王姐") != null);
+		TestSupport.touch(TestSupport.withText(list, "邻居王姐"));
+		UserHomepage page = TestSupport.follow(main, UserHomepage.class);
+		until(() -> "周末去爬山".contentEquals(((TextView) page.findViewById(R.id.tv_dynamic)).getText()));
+		TestSupport.touch(TestSupport.scrollTo(page, R.id.layout_dynamic));
+		assertEquals(8, next(page, UsersDynamic.class).getIntExtra("selUid", 0));
 	}
 }
