@@ -2,9 +2,12 @@ package com.miterel.ui.issue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.miterel.R;
@@ -15,6 +18,7 @@ import com.miterel.ui.page.MainActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +73,15 @@ public class BrowseDemandsJobTest {
 				+ "{\"tTitle\":\"出售技能\",\"tType\":1,\"target\":\"app//saleSkill\",\"img\":\"http://node.service.example:3000/nav.png\"}]}]", null);
 		TestSupport.savedLogin(backend, "{\"uid\":5,\"nickname\":\"小李\",\"hxName\":\"hx5\"}");
 		MainActivity home = TestSupport.follow(Robolectric.buildActivity(LoadingActivity.class).setup().get(), MainActivity.class);
-		View demandHall = TestSupport.scrollTo(home.findViewById(R.id.listdemand), R.id.iv_demand);
+		ListView homeList = (ListView) home.findViewById(R.id.listdemand);
+		// The icon has size only once Glide, off the main thread, has brought its image: wait for it in the row.
+		TestSupport.scrollUntil(homeList, () -> homeList.findViewById(R.id.iv_demand) != null);
+		ImageView icon = (ImageView) homeList.findViewById(R.id.iv_demand);
+		TestSupport.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return icon.getDrawable() != null;
+		});
+		View demandHall = TestSupport.scrollTo(homeList, R.id.iv_demand);
 		backend.reply("getDemands", 0, "", demands, null);
 		TestSupport.touch(demandHall);
 		DemandMain main = TestSupport.follow(home, DemandMain.class);
