@@ -72,7 +72,7 @@ public class InviteThemJobTest {
 
 		backend.reply("ensureInvit", 0, "", "{}", null);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
-		TestSupport.until(() -> backend.last("getCashbox") != null);
+		TestSupport.until(() -> backend.last("getCashbox") != null && TestSupport.settled());
 		pay.findViewById(R.id.imgBtn_ok).performClick();
 		TestSupport.until(() -> backend.last("ensureInvit") != null && TestSupport.popup() != null);
 		String paid = backend.last("ensureInvit").body();

@@ -123,9 +123,10 @@ public class HomeFrameJobTest {
 		ListView list = (ListView) main.findViewById(R.id.listdemand);
 		TestSupport.until(() -> TestSupport.rows(list) != null && TestSupport.rows(list).getCount() == 11);
 		TestSupport.scrollUntil(list, () -> backend.last("getDemands") != null);
-		// The list asks again at each stop at its end until a reply is in, so a fast reply may find a second ask out.
+		// The list asks again at each stop at its end until a reply is in: each page asked for adds its rows.
 		assertEquals(10, new JSONObject(backend.requests("getDemands").get(0).body()).getInt("skip"));
-		assertEquals(11 + 5 * backend.requests("getDemands").size(), TestSupport.rows(list).getCount());
+		TestSupport.until(() -> TestSupport.settled()
+				&& TestSupport.rows(list).getCount() == 11 + 5 * backend.requests("getDemands").size());
 
 		backend.reply("getDemands", 0, "", "[]", null);
 		TextView more = (TextView) TestSupport.scrollTo(list, R.id.more_text);
