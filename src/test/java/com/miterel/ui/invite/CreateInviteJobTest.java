@@ -1,14 +1,11 @@
 package com.miterel.ui.invite;
 
-import static com.miterel.TestSupport.next;
 import static com.miterel.TestSupport.until;
 import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -53,32 +50,6 @@ public class CreateInviteJobTest {
 	}
 
 	@Test
-	public void inviteWithCouponThenPay() throws Exception {
-		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":20,\"ucid\":\"c9\"}", null);
-		backend.reply("sendInvit", 0, "", "{\"invitId\":55,\"accountNow\":300}", null);
-		backend.reply("getCashbox", 0, "", "{\"cash\":300,\"recharge\":500}", null);
-		backend.reply("ensureInvit", 0, "", "{}", null);
-		// 线上技能：日期、时段和地点已填好
-		CreateInviteActivity create = open(1);
-		TextView actual = (TextView) create.findViewById(R.id.tv_price_actual);
-		until(() -> "80.00元".contentEquals(actual.getText()));
-
-		create.findViewById(R.id.btn1).performClick();
-		Intent pay = next(create, PayActivity.class);
-		String body = backend.last("sendInvit").body();
-		assertTrue(body, body.contains("\"invitee\":8") && body.contains("\"skid\":12") && body.contains("\"ucid\":\"c9\""));
-		assertTrue(body, body.contains(create.getString(R.string.createInvite_online)));
-		assertEquals(80.0, pay.getDoubleExtra("cost", 0), 0.001);
-
-		PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-		TextView costInFact = (TextView) payActivity.findViewById(R.id.tv_costInFact);
-		until(() -> "80.00元".contentEquals(costInFact.getText()));
-		payActivity.findViewById(R.id.imgBtn_ok).performClick();
-		until(() -> backend.last("ensureInvit") != null);
-		assertTrue(backend.last("ensureInvit").body().contains("\"invitId\":55"));
-	}
-
-	@Test
 	public void emptyOrHiddenFieldsAreRefusedBeforeSending() {
 		CreateInviteActivity create = open(0);
 		TextView date = (TextView) create.findViewById(R.id.tv_date);
@@ -99,12 +70,10 @@ public class CreateInviteJobTest {
 		assertTrue(backend.requests("sendInvit").isEmpty());
 	}
 
-	/** The column around this view that scrolls. */
-	private static View column(View view) {
-		return view instanceof ScrollView ? view : column((View) view.getParent());
-	}
-
-	/** On the pay screen a touch on 使用体验金 takes the usable 体验金 off the cost; 支付 then sends it with the payment. */
+	/**
+	 * An online skill with date, period and place filled and a coupon: 发起 sends the invite and opens the pay screen, where
+	 * a touch on 使用体验金 takes the usable 体验金 off the cost; 支付 then sends it with the payment.
+	 */
 	@Test
 	public void payTouchingUseTiyanjin() throws Exception {
 		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":20,\"ucid\":\"c9\"}", null);
@@ -114,8 +83,12 @@ public class CreateInviteJobTest {
 		CreateInviteActivity create = open(1);
 		TextView actual = (TextView) create.findViewById(R.id.tv_price_actual);
 		until(() -> "80.00元".contentEquals(actual.getText()) && TestSupport.settled());
-		TestSupport.touch(TestSupport.scrollTo(column(create.findViewById(R.id.btn1)), R.id.btn1));
+		TestSupport.touch(TestSupport.scrollTo(create, R.id.btn1));
 		PayActivity pay = TestSupport.follow(create, PayActivity.class);
+		String invite = backend.last("sendInvit").body();
+		assertTrue(invite, invite.contains("\"invitee\":8") && invite.contains("\"skid\":12") && invite.contains("\"ucid\":\"c9\""));
+		assertTrue(invite, invite.contains(create.getString(R.string.createInvite_online)));
+		assertEquals(80.0, pay.getIntent().getDoubleExtra("cost", 0), 0.001);
 		TextView costInFact = (TextView) pay.findViewById(R.id.tv_costInFact);
 		TextView tiyanjin = (TextView) pay.findViewById(R.id.tv_tiyanjin_pay);
 		until(() -> "80.00元".contentEquals(costInFact.getText()) && TestSupport.settled());
@@ -123,7 +96,7 @@ public class CreateInviteJobTest {
 		TestSupport.touch(pay.findViewById(R.id.iv_check));
 		double usable = Double.parseDouble(tiyanjin.getText().toString().replace(pay.getString(R.string.yuan), ""));
 		assertEquals(80 - usable, Double.parseDouble(costInFact.getText().toString()), 0.001);
-		TestSupport.touch(TestSupport.scrollTo(column(pay.findViewById(R.id.imgBtn_ok)), R.id.imgBtn_ok));
+		TestSupport.touch(TestSupport.scrollTo(pay, R.id.imgBtn_ok));
 		until(() -> backend.last("ensureInvit") != null);
 		String body = backend.last("ensureInvit").body();
 		assertTrue(body, body.contains("\"invitId\":55") && body.contains("\"type\":1") && body.contains("\"amount\":" + (int) usable));
