@@ -110,7 +110,7 @@ public final class TestSupport {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		until(loading::isFinishing);
 		MainActivity main = follow(loading, MainActivity.class);
-		main.findViewById(R.id.btn_righttab).performClick();
+		touch(main.findViewById(R.id.btn_righttab));
 		until(() -> main.findViewById(R.id.layout_mymore) != null);
 		return main;
 	}

@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.MyMore;
 import com.miterel.ui.page.MainActivity;
 import com.miterel.util.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,12 +30,7 @@ public class EditMyInfoJobTest {
 	@Test
 	public void aBirthdayTurnedOnTheWheelsIsSaved() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
-		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\",\"birthday\":\"1990-01-05\"}");
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		until(loading::isFinishing);
-		MainActivity main = follow(loading, MainActivity.class);
-		touch(main.findViewById(R.id.btn_righttab));
-		until(() -> main.findViewById(R.id.layout_mymore) != null);
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\",\"birthday\":\"1990-01-05\"}");
 		touch(TestSupport.scrollTo(main, R.id.layout_mymore));
 		MyMore more = follow(main, MyMore.class);
 		touch(more.findViewById(R.id.layout_personalInfo_right));

@@ -10,13 +10,11 @@ import android.view.View;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
-import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.get.GetDetail;
 import com.miterel.ui.page.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
@@ -28,14 +26,9 @@ public class UsersSkillWorkJobTest {
 	@Test
 	public void onesOwnWorksShowAndARowOpensItsWork() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
-		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
 		backend.reply("getSkills", 0, "", "[{\"sid\":31,\"pid\":42,\"tp\":1,\"detail\":\"上周的婚礼跟拍\",\"pu\":{\"uid\":42,\"nickname\":\"小王\"}},"
 				+ "{\"sid\":32,\"pid\":42,\"tp\":1,\"detail\":\"公园里的全家福\",\"pu\":{\"uid\":42,\"nickname\":\"小王\"}}]", null);
-		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-		until(loading::isFinishing);
-		MainActivity main = follow(loading, MainActivity.class);
-		touch(main.findViewById(R.id.btn_righttab));
-		until(() -> main.findViewById(R.id.layout_mySkill) != null);
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
 		touch(TestSupport.scrollTo(main, R.id.layout_mySkill));
 		UsersSkillWork works = follow(main, UsersSkillWork.class);
 		View list = works.findViewById(R.id.listView);
