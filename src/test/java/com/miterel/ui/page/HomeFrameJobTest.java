@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.mode.KYDemand;
 import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.MyWebView;
 import com.miterel.ui.issue.DemandDetail;
@@ -123,10 +124,12 @@ public class HomeFrameJobTest {
 		ListView list = (ListView) main.findViewById(R.id.listdemand);
 		TestSupport.until(() -> TestSupport.rows(list) != null && TestSupport.rows(list).getCount() == 11);
 		TestSupport.scrollUntil(list, () -> backend.last("getDemands") != null);
-		// The list asks again at each stop at its end until a reply is in: each page asked for adds its rows.
+		// The list may ask again at a stop at its end before the reply is in; each demand still shows once.
 		assertEquals(10, new JSONObject(backend.requests("getDemands").get(0).body()).getInt("skip"));
-		TestSupport.until(() -> TestSupport.settled()
-				&& TestSupport.rows(list).getCount() == 11 + 5 * backend.requests("getDemands").size());
+		TestSupport.until(() -> TestSupport.settled() && TestSupport.rows(list).getCount() == 16);
+		for (int row = 0; row < 15; row++) {
+			assertEquals(501 + row, ((KYDemand) TestSupport.rows(list).getItem(row)).getDid());
+		}
 
 		backend.reply("getDemands", 0, "", "[]", null);
 		TextView more = (TextView) TestSupport.scrollTo(list, R.id.more_text);
