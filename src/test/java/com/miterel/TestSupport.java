@@ -224,6 +224,14 @@ public final class TestSupport {
 		assertTrue("never holds", condition.getAsBoolean());
 	}
 
+	/** Pulls the list down from its top, as a finger does to refresh it, and waits for the app's requests. */
+	public static void pull(View list) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		stroke(list, at[0] + list.getWidth() / 2f, at[1] + 1, at[1] + list.getHeight() * 3 / 4f, 10);
+		until(TestSupport::settled);
+	}
+
 	/** As scrollUntil, until the view with this id shows whole in the list; gives that view. */
 	public static View scrollTo(View list, int id) {
 		Rect shown = new Rect();

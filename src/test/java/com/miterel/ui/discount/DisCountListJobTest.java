@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
 
-/** 服务折扣（商户）：列出折扣，确认后删除一个，该行移除；发布时选定要打折的服务，点它可改选 */
+/** 服务折扣（商户）：列出折扣，确认后删除一个，该行移除；发布时在两项服务中选定第二项，点它可改选，保存时发出它的 sskid */
 @RunWith(RobolectricTestRunner.class)
 public class DisCountListJobTest {
 
@@ -55,10 +57,12 @@ public class DisCountListJobTest {
 	}
 
 	@Test
-	public void choosesTheServiceToDiscountAndTouchesItToChangeIt() throws Exception {
+	public void choosesTheSecondOfTwoServicesAndSavesItsDiscount() throws Exception {
 		BackendStandIn backend = BackendStandIn.start();
 		backend.reply("serviceDiscountList", 0, "", "[]", null);
-		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":3,\"skill\":\"按摩\",\"price\":{\"unit\":90,\"type\":1}}]", null);
+		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":3,\"skill\":\"按摩\",\"price\":{\"unit\":90,\"type\":1}},"
+				+ "{\"sskid\":4,\"skill\":\"足疗\",\"price\":{\"unit\":80,\"type\":1}}]", null);
+		backend.reply("setServiceDiscount", 0, "", null, null);
 		DisCountList screen = Robolectric.buildActivity(DisCountList.class).setup().get();
 		TestSupport.until(() -> backend.last("serviceDiscountList") != null && TestSupport.settled());
 		TestSupport.touch(TestSupport.withText(screen.getWindow().getDecorView(), screen.getString(R.string.promos_post)));
@@ -70,9 +74,17 @@ public class DisCountListJobTest {
 		Intent pick = TestSupport.next(setUp, ServiceSelect.class);
 		ServiceSelect select = Robolectric.buildActivity(ServiceSelect.class, pick).setup().get();
 		ListView services = (ListView) select.findViewById(R.id.listView);
-		TestSupport.until(() -> TestSupport.rows(services).getCount() == 1);
+		TestSupport.until(() -> TestSupport.rows(services).getCount() == 2);
 		assertTrue(backend.last("shopGetServiceList").body().contains("\"from\":1"));
-		TestSupport.touch(TestSupport.scrollTo(services, R.id.select_picture));
+		// The radio of the row that shows 足疗, scrolled into view whole.
+		View[] radio = new View[1];
+		Rect shown = new Rect();
+		TestSupport.scrollUntil(services, () -> {
+			View skill = TestSupport.withText(services, "足疗");
+			radio[0] = skill == null ? null : ((View) skill.getParent()).findViewById(R.id.select_picture);
+			return radio[0] != null && radio[0].getGlobalVisibleRect(shown) && shown.height() == radio[0].getHeight();
+		});
+		TestSupport.touch(radio[0]);
 		TestSupport.touch(select.findViewById(R.id.next));
 		TestSupport.until(select::isFinishing);
 		shadowOf(setUp).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -80,9 +92,17 @@ public class DisCountListJobTest {
 
 		// The chosen service shows in place of the choose button; a touch on it opens the picker again.
 		TextView name = (TextView) setUp.findViewById(R.id.tv_skillName);
-		assertEquals("按摩", name.getText().toString());
+		assertEquals("足疗", name.getText().toString());
 		assertFalse(TestSupport.withText(form, choose).isShown());
 		TestSupport.touch(name);
 		TestSupport.next(setUp, ServiceSelect.class);
+
+		((EditText) setUp.findViewById(R.id.et_price)).setText("60");
+		TestSupport.touch(setUp.findViewById(R.id.tv_time));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
+		TestSupport.touch(TestSupport.withText(setUp.findViewById(android.R.id.content), setUp.getString(R.string.finish)));
+		TestSupport.until(() -> backend.last("setServiceDiscount") != null);
+		String body = backend.last("setServiceDiscount").body();
+		assertTrue(body, body.contains("\"sskid\":4") && body.contains("60"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.miterel.ui.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.BackendStandIn;
 
-/** 商户首页：首页轮播图进入商户首页，点“优质服务”进好评服务；首页模块与最近好评，点分类格进该类的同城商户与服务人员，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；同城服务人员列出名字、进入其主页 */
+/** 商户首页：首页轮播图进入商户首页，点“优质服务”进好评服务；首页模块与最近好评，新店“更多”进入新店列表，点已选的好评服务标签不进任何页；点分类格进该类的同城商户，商户占满屏后点服务人员页签、下拉列出服务人员，点一位进入其主页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMainJobTest {
 
@@ -90,31 +90,33 @@ public class ShopMainJobTest {
 		started.pause(); // stops the home banner's timer
 	}
 
-	/** A touch on a category cell of the shop home opens that category's city shops and staff. */
+	/** A touch on a category cell opens its city shops; once they fill the screen, a touch on the staff tab and a pull list its staff. */
 	@Test
-	public void aCategoryCellOpensItsShopsAndStaff() {
+	public void aCategoryCellOpensItsShopsAndItsStaffTabListsTheStaff() {
 		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"nav\",\"item\":[{\"title\":\"美发\"},"
 				+ "{\"title\":\"美甲\"},{\"title\":\"家政\"},{\"title\":\"维修\"},{\"title\":\"搬家\"}]}]", null);
+		StringBuilder shops = new StringBuilder();
+		for (int i = 1; i <= 8; i++) {
+			shops.append(i > 1 ? "," : "").append("{\"shopId\":").append(i).append(",\"shopName\":\"发廊").append(i).append("\"}");
+		}
+		backend.reply("shopGetCityShop", 0, "", "[" + shops + "]", null);
+		backend.reply("shopGetCityEmps", 0, "", "[{\"uid\":21,\"nickname\":\"小刘\",\"sex\":\"女\",\"age\":25},"
+				+ "{\"uid\":22,\"nickname\":\"小陈\",\"sex\":\"男\",\"age\":30}]", null);
 		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.list_goodevaluation);
 		TestSupport.touch(TestSupport.scrollTo(list, R.id.tv_skill));
-		assertEquals("美发", TestSupport.next(main, ShopAndServiceActivity.class).getStringExtra("type"));
-	}
+		ShopAndServiceActivity screen = TestSupport.follow(main, ShopAndServiceActivity.class);
+		ListView shopList = (ListView) screen.findViewById(R.id.listView1);
+		TestSupport.until(() -> TestSupport.rows(shopList).getCount() == 8 && TestSupport.settled());
+		assertTrue(backend.last("shopGetCityShop").body().contains("美发"));
 
-	@Test
-	public void cityStaffTabListsTheStaffAndOpensTheirHomepages() {
-		backend.reply("shopGetCityShop", 0, "", "[]", null);
-		backend.reply("shopGetCityEmps", 0, "", "[{\"uid\":21,\"nickname\":\"小刘\",\"sex\":\"女\",\"age\":25},"
-				+ "{\"uid\":22,\"nickname\":\"小陈\",\"sex\":\"男\",\"age\":30}]", null);
-		ShopAndServiceActivity screen = Robolectric.buildActivity(ShopAndServiceActivity.class,
-				new Intent().putExtra("type", "美发")).setup().get();
-		screen.findViewById(R.id.tv_tab2).performClick();
+		TestSupport.touch(screen.findViewById(R.id.tv_tab2));
 		ListView staff = (ListView) screen.findViewById(R.id.listView2);
-		ReflectionHelpers.callInstanceMethod(staff, "onRefresh");
-		TestSupport.until(() -> TestSupport.rows(staff).getCount() == 2);
+		assertFalse(shopList.isShown());
+		TestSupport.pull(staff);
+		assertEquals(2, TestSupport.rows(staff).getCount());
 		assertTrue(backend.last("shopGetCityEmps").body().contains("\"sSkIds\":\"美发\""));
-		assertNotNull(TestSupport.withText(staff, "小刘"));
-		TestSupport.tapRow(staff, "小陈");
+		TestSupport.touch(TestSupport.withText(staff, "小陈"));
 		assertEquals(22, TestSupport.next(screen, UserHomepage.class).getIntExtra("uid", 0));
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 拼团：商户的团购列表进入团购详情，往下翻到发起拼团，进入支付页，余额够就付款，转到我的拼团详情 */
+/** 拼团：商户的团购列表进入团购详情，往下翻到发起拼团，进入支付页，余额够就付款，转到我的拼团详情；我的拼团的删除列表里选一个删除 */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyJobTest {
 
@@ -106,6 +106,25 @@ public class GroupBuyJobTest {
 		TestSupport.touch(scrollToText(detail, detail.getString(R.string.StartPintuanActivity_title)));
 		TestSupport.until(() -> backend.last("userLaunchGroup") != null);
 		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":41"));
+	}
+
+	/** 我的拼团's delete list (what its title button opens): of six groups, a touch on one and on 删除 cancels it. */
+	@Test
+	public void deletesTheGroupTouchedOfSix() {
+		StringBuilder groups = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			groups.append(i > 1 ? "," : "").append("{\"uGId\":").append(80 + i).append(",\"shopService\":{\"skill\":\"团购").append(i).append("\"}}");
+		}
+		backend.reply("getMyGroupOnList", 0, "", "[" + groups + "]", null);
+		backend.reply("userCancelGroupOn", 0, "", null, null);
+		DeleteGroupListActivity screen = Robolectric.buildActivity(DeleteGroupListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 6 && TestSupport.settled());
+		TestSupport.touch(TestSupport.withText(list, "团购2"));
+		TestSupport.touch(TestSupport.withText(screen.findViewById(android.R.id.content), screen.getString(R.string.delete)));
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 5);
+		String body = backend.last("userCancelGroupOn").body();
+		assertTrue(body, body.contains("\"uGId\":82"));
 	}
 
 	/**
