@@ -15,6 +15,10 @@ import android.widget.ListView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.adapter.DemandDetailAdapter;
+import com.miterel.ui.from.menu.DemandMain;
+import com.miterel.wxapi.GetSkillSendWXActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,17 +44,64 @@ public class DemandDetailJobTest {
 		backend = BackendStandIn.start();
 	}
 
+	/** The stand-in answers getSelDemand with demand 31 of this poster and these bidders. */
+	private void replyDemand(int poster, int state, String bid, String bidders) {
+		backend.reply("getSelDemand", 0, "", "{\"demand\":{\"did\":31,\"desc\":\"周末拍一组照片\",\"skills\":[\"摄影\"],"
+				+ "\"amount\":30,\"bid\":" + bid + ",\"num\":2,\"st\":" + state
+				+ ",\"pu\":{\"uid\":" + poster + ",\"nickname\":\"小王\"}},\"bidders\":" + bidders + "}", null);
+	}
+
 	/** 发布者 8 的需求 31 */
 	private DemandDetail open(int me, int state, String bid, String bidders) throws Exception {
 		TestSupport.loggedIn(me);
-		backend.reply("getSelDemand", 0, "", "{\"demand\":{\"did\":31,\"desc\":\"周末拍一组照片\",\"skills\":[\"摄影\"],"
-				+ "\"amount\":30,\"bid\":" + bid + ",\"num\":2,\"st\":" + state
-				+ ",\"pu\":{\"uid\":8,\"nickname\":\"小王\"}},\"bidders\":" + bidders + "}", null);
+		replyDemand(8, state, bid, bidders);
 		DemandDetail detail = Robolectric.buildActivity(DemandDetail.class,
 				new Intent().putExtra("did", 31)).setup().get();
 		TestSupport.until(() -> backend.last("getSelDemand") != null
 				&& ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount() > 2);
 		return detail;
+	}
+
+	/** From the start, user 5 touches poster's open demand 31 in the demand hall; its detail shows its bidders. */
+	private DemandDetail fromHall(int poster, String bid, String bidders) throws Exception {
+		DemandMain hall = BrowseDemandsJobTest.demandHall(backend,
+				"[" + BrowseDemandsJobTest.DEMAND.replace("\"uid\":8", "\"uid\":" + poster) + "]");
+		replyDemand(poster, 2, bid, bidders);
+		TestSupport.touch(TestSupport.withText(hall.findViewById(R.id.listView), "小王"));
+		DemandDetail detail = TestSupport.follow(hall, DemandDetail.class);
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		TestSupport.until(() -> list.getAdapter().getCount() > 2 && TestSupport.settled());
+		return detail;
+	}
+
+	/** Another's demand: 分享, then 朋友圈 found by its word, sends it to WeChat's moments. */
+	@Test
+	public void sharesAnothersDemandToMoments() throws Exception {
+		DemandDetail detail = fromHall(8, "30", "[]");
+		TestSupport.touch(detail.findViewById(R.id.btn_next));
+		TipShareDemandActivity tip = TestSupport.follow(detail, TipShareDemandActivity.class);
+		int sent = WXAPIFactory.getSentRequests().size();
+		TestSupport.touch(TestSupport.withText(tip.getWindow().getDecorView(), "朋友圈"));
+		TestSupport.follow(tip, GetSkillSendWXActivity.class);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(sent);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+	}
+
+	/** One's own 0-yuan demand: 邀请他们 sends nobody before a bidder is chosen, then sends the one chosen. */
+	@Test
+	public void freeDemandInvitesOnlyAChosenBidder() throws Exception {
+		backend.reply("finishZeroDemand", 0, "", "{}", null);
+		DemandDetail detail = fromHall(5, "0", BIDDERS);
+		TestSupport.touch(detail.findViewById(R.id.btn_invite));
+		TestSupport.until(TestSupport::settled);
+		assertTrue(backend.requests("finishZeroDemand").isEmpty());
+
+		TestSupport.touch(detail.findViewById(R.id.btn_choose));
+		TestSupport.touch(TestSupport.scrollTo(detail.findViewById(R.id.listView), R.id.iv_choose));
+		TestSupport.touch(detail.findViewById(R.id.btn_invite));
+		TestSupport.until(() -> backend.last("finishZeroDemand") != null);
+		String body = backend.last("finishZeroDemand").body();
+		assertTrue(body, body.contains("\"person\":[9]") && body.contains("\"did\":31"));
 	}
 
 	@Test
