@@ -193,16 +193,25 @@ public final class TestSupport {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** A finger on the view's window from (x, y) to (x, toY) in this many moves, 0.1 s each; then 3 s pass. */
-	private static void stroke(View view, float x, float y, float toY, int moves) {
+	/** A finger on the view's window from (x, y) to (toX, toY) in this many moves, 0.1 s each; then 3 s pass. */
+	private static void stroke(View view, float x, float y, float toX, float toY, int moves) {
 		View root = view.getRootView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= moves; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, x, y + (toY - y) * i / moves, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
+					x + (toX - x) * i / moves, y + (toY - y) * i / moves, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * moves + 50, MotionEvent.ACTION_UP, x, toY, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * moves + 50, MotionEvent.ACTION_UP, toX, toY, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** Swipes the view from right to left across its middle, as a finger turns a pager to its next page. */
+	public static void swipeLeft(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		stroke(view, at[0] + view.getWidth() * 0.9f, y, at[0] + view.getWidth() * 0.1f, y, 10);
 	}
 
 	/** Taps the view where it shows on screen: a touch down and up at its centre, through its window. */
@@ -210,7 +219,8 @@ public final class TestSupport {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float y = at[1] + view.getHeight() / 2f;
-		stroke(view, at[0] + view.getWidth() / 2f, y, y, 0);
+		float x = at[0] + view.getWidth() / 2f;
+		stroke(view, x, y, x, y, 0);
 	}
 
 	/** Swipes the list up, as a finger would, until the condition holds once the app's requests are done. */
@@ -218,7 +228,8 @@ public final class TestSupport {
 		for (int i = 0; i < 40 && !(settled() && condition.getAsBoolean()); i++) {
 			int[] at = new int[2];
 			list.getLocationInWindow(at);
-			stroke(list, at[0] + list.getWidth() / 2f, at[1] + list.getHeight() - 1, at[1] + list.getHeight() / 4f, 10);
+			float x = at[0] + list.getWidth() / 2f;
+			stroke(list, x, at[1] + list.getHeight() - 1, x, at[1] + list.getHeight() / 4f, 10);
 			until(TestSupport::settled);
 		}
 		assertTrue("never holds", condition.getAsBoolean());

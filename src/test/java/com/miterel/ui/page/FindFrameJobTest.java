@@ -1,14 +1,13 @@
 package com.miterel.ui.page;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
 import com.miterel.ui.MyWebView;
 import com.miterel.ui.from.menu.DemandMain;
 
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 发现页：服务器给的入口，点了按入口的目标打开应用里的页面或网页 */
+/** 发现页：服务器给的入口，顶部一行在底部网格之上，点了按入口的目标打开应用里的页面或网页 */
 @RunWith(RobolectricTestRunner.class)
 public class FindFrameJobTest {
 
@@ -30,31 +29,33 @@ public class FindFrameJobTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = BackendStandIn.start();
-		TestSupport.loggedIn(42).setCheckGift(true);
+		TestSupport.savedLogin(backend, "{\"uid\":42,\"nickname\":\"小王\",\"hxName\":\"hx42\"}");
 	}
 
+	/** A module of links: _id 2 is the top row (顶部排序), any other the grid below. */
+	private static String links(int id, String... items) {
+		return "{\"_id\":" + id + ",\"item\":[" + String.join(",", items) + "]}";
+	}
+
+	/** From the start to 发现, four top links over a grid of eight: each top link, touched, opens its screen or page. */
 	@Test
 	public void discoverLinksOpenTheScreenOrPageTheyName() throws Exception {
-		backend.reply("getClientModule", 0, "", "[{\"_id\":2,\"item\":["
-				+ "{\"title\":\"需求\",\"tType\":1,\"target\":\"app//demandList\"},"
-				+ "{\"title\":\"活动\",\"tType\":2,\"target\":\"http://h5.example/act\",\"tTitle\":\"活动\"}]},"
-				+ "{\"_id\":3,\"item\":[]}]", null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.btn_centertab).performClick();
+		String web = "{\"title\":\"活动\",\"tType\":2,\"target\":\"http://h5.example/act\",\"tTitle\":\"活动\"}";
+		backend.reply("getClientModule", 0, "", "[" + links(2, "{\"title\":\"需求\",\"tType\":1,\"target\":\"app//demandList\"}",
+				web, web.replace("活动", "话题"), web.replace("活动", "榜单")) + ","
+				+ links(3, web, web, web, web, web, web, web, web) + "]", null);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		TestSupport.until(loading::isFinishing);
+		MainActivity main = TestSupport.follow(loading, MainActivity.class);
+		TestSupport.touch(main.findViewById(R.id.btn_centertab));
 		TestSupport.until(() -> main.findViewById(R.id.layout_top) != null
-				&& ((ViewGroup) main.findViewById(R.id.layout_top)).getChildCount() == 2);
-		ViewGroup top = (ViewGroup) main.findViewById(R.id.layout_top);
+				&& ((ViewGroup) main.findViewById(R.id.layout_top)).getChildCount() == 4 && TestSupport.settled());
+		View top = main.findViewById(R.id.layout_top);
 		assertEquals("discover", new JSONObject(backend.last("getClientModule").body()).getString("ui"));
-		assertEquals("需求", ((TextView) top.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
 
-		top.getChildAt(0).performClick();
-		TestSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(DemandMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-		top.getChildAt(1).performClick();
-		TestSupport.until(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent web = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://h5.example/act", web.getStringExtra("url"));
+		TestSupport.touch(TestSupport.withText(top, "需求"));
+		TestSupport.next(main, DemandMain.class);
+		TestSupport.touch(TestSupport.withText(top, "活动"));
+		assertEquals("http://h5.example/act", TestSupport.next(main, MyWebView.class).getStringExtra("url"));
 	}
 }

@@ -172,4 +172,25 @@ public class HomeFrameJobTest {
 		assertEquals(View.GONE, main.findViewById(R.id.listdemand).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.listdynamic).getVisibility());
 	}
+
+	/** Ten 休闲 links, five a pager page: a page's five stand in one row, and the second page's first, touched, opens its link. */
+	@Test
+	public void aLinkPageHoldsFiveInARowAndTheNextPageOpensItsLinks() {
+		StringBuilder links = new StringBuilder();
+		for (int i = 1; i <= 10; i++) {
+			links.append(i == 1 ? "" : ",").append("{\"title\":\"链接").append(i)
+					.append("\",\"tType\":2,\"target\":\"http://link.example/").append(i).append("\"}");
+		}
+		MainActivity main = open("", DEMANDS + ",{\"uiDef\":\"leisure\",\"item\":[" + links + "]}").get();
+		View pager = TestSupport.scrollTo(listsTwo(main, R.id.listdemand), R.id.viewpage_preview);
+		int[] first = new int[2], at = new int[2];
+		TestSupport.withText(pager, "链接1").getLocationInWindow(first);
+		for (int i = 2; i <= 5; i++) {
+			TestSupport.withText(pager, "链接" + i).getLocationInWindow(at);
+			assertEquals("链接" + i + " stands in 链接1's row", first[1], at[1]);
+		}
+		TestSupport.swipeLeft(pager);
+		TestSupport.touch(TestSupport.withText(pager, "链接6"));
+		assertEquals("http://link.example/6", TestSupport.next(main, MyWebView.class).getStringExtra("url"));
+	}
 }

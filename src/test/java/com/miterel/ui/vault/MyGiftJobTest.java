@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.from.menu.PersonVault;
+import com.miterel.ui.page.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,27 @@ public class MyGiftJobTest {
 		assertTrue(body, body.contains("{\"pid\":11,\"num\":2}") && body.contains("{\"pid\":12,\"num\":2}"));
 		assertEquals(cash.getString(R.string.CutOfCash_tip4), ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
+	}
+
+	/** 我的 → 我的钱包 → 我的礼物, two gift kinds: the column scrolls to 换现金, which opens the exchange of both kinds */
+	@Test
+	public void theGiftColumnScrollsToTheCashExchange() throws Exception {
+		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
+				+ "{\"pid\":12,\"pName\":\"蛋糕\",\"have\":2,\"value\":5}]", null);
+		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
+		backend.reply("getWithdrawalInfo", 0, "", "{}", null);
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
+		TestSupport.touch(main.findViewById(R.id.layout_mymoney));
+		PersonVault vault = TestSupport.follow(main, PersonVault.class);
+		TestSupport.until(() -> backend.last("getWithdrawalInfo") != null && TestSupport.settled());
+		TestSupport.touch(vault.findViewById(R.id.tv_gift));
+		MyGift gift = TestSupport.follow(vault, MyGift.class);
+		TestSupport.until(() -> "4.00".equals(text(gift, R.id.tv_cashSum)));
+		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn2));
+		ExchangeCash cash = TestSupport.follow(gift, ExchangeCash.class);
+		TestSupport.until(() -> text(cash, R.id.tv_sum).contains("4.00"));
+		assertEquals(2, backend.requests("getPropsConf").size());
+		assertEquals(2, ((ViewGroup) cash.findViewById(R.id.layout_items)).getChildCount());
 	}
 
 	@Test
