@@ -17,13 +17,17 @@ import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
+import com.miterel.ui.LoadingActivity;
+import com.miterel.ui.page.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -151,5 +155,41 @@ public class ModelContestJobTest {
 		until(() -> first.getText().length() > 0);
 		assertEquals(result.getString(R.string.ElectionResult_tip2) + 11, first.getText().toString());
 		assertEquals(View.GONE, result.findViewById(R.id.layout_otherRank).getVisibility());
+	}
+
+	/**
+	 * From the start, through 首页's banner, to the contest and its first round's full list: the title's sort
+	 * button opens the choices, and a touch on 票数 asks for the list again by votes.
+	 */
+	@Test
+	public void theTitlesSortChoiceAsksForTheListAgainInThatOrder() throws Exception {
+		backend.reply("getClientModuleNew", 0, "", "[{\"uiDef\":\"banner\",\"item\":[{\"img\":\"http://img.example/b1.png\","
+				+ "\"tType\":1,\"target\":\"app//electModel\"}]}]", null);
+		backend.reply("getElectionTime", 0, "", "[" + stage(1, 2) + "," + stage(2, 1) + "," + stage(3, 1) + "]", null);
+		backend.reply("getElectionWorks", 0, "", "{\"unreadCnt\":0}", null);
+		StringBuilder entries = new StringBuilder();
+		for (int eid = 1; eid <= 12; eid++) {
+			entries.append(eid == 1 ? "" : ",").append("{\"eid\":").append(eid).append(",\"uid\":").append(20 + eid)
+					.append(",\"nick\":\"模特").append(eid).append("\",\"vCnt\":3,\"works\":[]}");
+		}
+		backend.reply("getElectionList", 0, "", "[" + entries + "]", null);
+		TestSupport.savedLogin(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		until(loading::isFinishing);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next(loading, MainActivity.class)).setup();
+		TestSupport.touch(TestSupport.scrollTo(home.get().findViewById(R.id.listdemand), R.id.viewpage_recommend));
+		ModelElectionMain main = TestSupport.follow(home.get(), ModelElectionMain.class);
+		home.pause(); // stops the banner's timer
+		until(() -> ((TextView) main.findViewById(R.id.tv_time1)).getText().length() > 0);
+		TestSupport.touch(main.findViewById(R.id.btn_election1));
+		VotingActivityForModel voting = TestSupport.follow(main, VotingActivityForModel.class);
+		until(TestSupport::settled);
+		until(() -> rows(voting).getCount() == 13);
+
+		TestSupport.touch(voting.findViewById(R.id.btn_next));
+		TestSupport.touch(TestSupport.withText(voting.getWindow().getDecorView(), voting.getString(R.string.VotingActivityForModel_order2)));
+		until(() -> TestSupport.settled() && backend.requests("getElectionList").size() == 2);
+		assertEquals(3, new JSONObject(backend.last("getElectionList").body()).getInt("order"));
+		assertEquals(View.GONE, voting.findViewById(R.id.layout_order).getVisibility());
 	}
 }

@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.adapter.DemandDetailAdapter;
 import com.miterel.ui.invite.PayActivity;
+import com.miterel.ui.page.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +86,64 @@ public class InviteThemJobTest {
 		shadowOf(invite).receiveResult(payIntent, shadowOf(pay).getResultCode(), null);
 		assertTrue(invite.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
+	}
+
+	/** The choose mark of the list's row that shows this name, scrolled whole into view. */
+	private static View chooser(ListView list, String name) {
+		Rect shown = new Rect();
+		View[] mark = new View[1];
+		TestSupport.scrollUntil(list, () -> {
+			View view = TestSupport.withText(list, name);
+			while (view != null && view.getParent() != list) {
+				view = (View) view.getParent();
+			}
+			mark[0] = view == null ? null : view.findViewById(R.id.iv_choose);
+			return mark[0] != null && mark[0].isShown() && mark[0].getGlobalVisibleRect(shown) && shown.height() == mark[0].getHeight();
+		});
+		return mark[0];
+	}
+
+	/**
+	 * From the start, user 8: 我的 → 我的需求 → his demand with ten bidders; he chooses nine and touches 邀请他们.
+	 * Below the three rows of their pictures he scrolls to the date and 发布: each takes a touch, and the
+	 * invitation carries all nine.
+	 */
+	@Test
+	public void nineOfTenBiddersAreInvitedByTouch() throws Exception {
+		String demand = "{\"did\":31,\"desc\":\"周末拍一组照片\",\"skills\":[\"摄影\"],\"bid\":30,\"num\":9,\"st\":2,\"pp\":0,"
+				+ "\"vd\":3,\"site\":\"人民公园\",\"pu\":{\"uid\":8,\"nickname\":\"小王\"}}";
+		StringBuilder bidders = new StringBuilder();
+		for (int uid = 9; uid <= 18; uid++) {
+			bidders.append(uid == 9 ? "" : ",").append("{\"desc\":\"我会拍\",\"bp\":{\"uid\":").append(uid)
+					.append(",\"nickname\":\"摄影师").append(uid).append("\"}}");
+		}
+		backend.reply("getDemands", 0, "", "[" + demand + "]", null);
+		backend.reply("getSelDemand", 0, "", "{\"demand\":" + demand + ",\"bidders\":[" + bidders + "]}", null);
+		MainActivity main = TestSupport.mine(backend, "{\"uid\":8,\"nickname\":\"小王\",\"hxName\":\"hx8\"}");
+		TestSupport.touch(TestSupport.scrollTo(main, R.id.layout_myissueNeed));
+		MyIssuanceList mine = TestSupport.follow(main, MyIssuanceList.class);
+		ListView myList = (ListView) mine.findViewById(R.id.listView1);
+		TestSupport.until(() -> TestSupport.settled() && TestSupport.withText(myList, "人民公园") != null);
+		TestSupport.touch(TestSupport.withText(myList, "人民公园"));
+		DemandDetail detail = TestSupport.follow(mine, DemandDetail.class);
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.settled() && list.getAdapter().getCount() > 10);
+		TestSupport.touch(detail.findViewById(R.id.btn_choose));
+		for (int uid = 9; uid <= 17; uid++) {
+			TestSupport.touch(chooser(list, "摄影师" + uid));
+		}
+		TestSupport.touch(detail.findViewById(R.id.btn_invite));
+		InviteThem invite = TestSupport.follow(detail, InviteThem.class);
+
+		TestSupport.touch(TestSupport.scrollTo(invite, R.id.layout_date));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
+		TestSupport.touch(TestSupport.scrollTo(invite, R.id.layout_time));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
+		backend.reply("sendInvit", 0, "", "{\"invitId\":[61,62,63,64,65,66,67,68,69],\"accountNow\":300,\"amount\":270}", null);
+		TestSupport.touch(TestSupport.scrollTo(invite, R.id.btn_post));
+		TestSupport.until(() -> backend.last("sendInvit") != null);
+		JSONObject sent = new JSONObject(backend.last("sendInvit").body());
+		assertEquals("[9,10,11,12,13,14,15,16,17]", sent.getJSONArray("invitee").toString());
+		assertTrue(sent.getLong("time") > 0);
 	}
 }
