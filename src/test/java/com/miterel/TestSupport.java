@@ -50,15 +50,18 @@ public final class TestSupport {
 	/** Idles the main looper (once at least) until the condition holds (5 s at most). */
 	public static void until(BooleanSupplier condition) {
 		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		// Asked once a round: a reply that lands between two asks may turn the answer, e.g. settled().
+		boolean holds = condition.getAsBoolean();
+		for (int i = 0; i < 250 && !holds; i++) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			holds = condition.getAsBoolean();
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", holds);
 	}
 
 	/** Whether the app's requests (AsyncTasks) are all done and the main looper has run what they posted. */
@@ -239,7 +242,8 @@ public final class TestSupport {
 	public static void pull(View list) {
 		int[] at = new int[2];
 		list.getLocationInWindow(at);
-		stroke(list, at[0] + list.getWidth() / 2f, at[1] + 1, at[1] + list.getHeight() * 3 / 4f, 10);
+		float x = at[0] + list.getWidth() / 2f;
+		stroke(list, x, at[1] + 1, x, at[1] + list.getHeight() * 3 / 4f, 10);
 		until(TestSupport::settled);
 	}
 
