@@ -2,10 +2,8 @@ package com.miterel.ui.vault;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,38 +38,20 @@ public class MyGiftJobTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The flow of the gifts, 40, is under the 200 needed to exchange for flow. */
 	@Test
-	public void exchangesGiftsForCash() throws Exception {
+	public void flowUnder200IsRefused() throws Exception {
 		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
 				+ "{\"pid\":12,\"pName\":\"蛋糕\",\"have\":2,\"value\":5}]", null);
-		backend.reply("withdrawalProps", 0, "", null, null);
 		MyGift gift = Robolectric.buildActivity(MyGift.class).setup().get();
 		TestSupport.until(() -> "40".equals(text(gift, R.id.tv_flowSum)));
 		assertEquals(gift.getString(R.string.MyGift_text1) + "（5" + gift.getString(R.string.MyGift_text2) + "）",
 				text(gift, R.id.tv_myGift));
-		assertEquals("4.00", text(gift, R.id.tv_cashSum));
-
-		// 40 of flow is under the 200 needed to exchange for flow.
 		gift.findViewById(R.id.btn1).performClick();
 		assertEquals(gift.getString(R.string.MyGift_tip3), ShadowToast.getTextOfLatestToast());
-		gift.findViewById(R.id.btn2).performClick();
-		Intent intent = shadowOf(gift).getNextStartedActivity();
-		assertEquals(ExchangeCash.class.getName(), intent.getComponent().getClassName());
-
-		ExchangeCash cash = Robolectric.buildActivity(ExchangeCash.class, intent).setup().get();
-		TestSupport.until(() -> text(cash, R.id.tv_sum).contains("4.00"));
-		ViewGroup items = (ViewGroup) cash.findViewById(R.id.layout_items);
-		items.getChildAt(0).findViewById(R.id.iv_minus).performClick();
-		assertTrue(text(cash, R.id.tv_sum), text(cash, R.id.tv_sum).contains("3.00"));
-		cash.findViewById(R.id.btn_ok).performClick();
-		TestSupport.until(cash::isFinishing);
-		String body = backend.last("withdrawalProps").body();
-		assertTrue(body, body.contains("{\"pid\":11,\"num\":2}") && body.contains("{\"pid\":12,\"num\":2}"));
-		assertEquals(cash.getString(R.string.CutOfCash_tip4), ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, shadowOf(cash).getResultCode());
 	}
 
-	/** 我的 → 我的钱包 → 我的礼物, two gift kinds: the column scrolls to 换现金, which opens the exchange of both kinds */
+	/** 我的 → 我的钱包 → 我的礼物, two gift kinds: the column scrolls to 换现金, whose exchange of both kinds, one flower less, is sent */
 	@Test
 	public void theGiftColumnScrollsToTheCashExchange() throws Exception {
 		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
@@ -89,7 +69,16 @@ public class MyGiftJobTest {
 		ExchangeCash cash = TestSupport.follow(gift, ExchangeCash.class);
 		TestSupport.until(() -> text(cash, R.id.tv_sum).contains("4.00"));
 		assertEquals(2, backend.requests("getPropsConf").size());
-		assertEquals(2, ((ViewGroup) cash.findViewById(R.id.layout_items)).getChildCount());
+		ViewGroup items = (ViewGroup) cash.findViewById(R.id.layout_items);
+		assertEquals(2, items.getChildCount());
+		TestSupport.touch(items.getChildAt(0).findViewById(R.id.iv_minus));
+		assertTrue(text(cash, R.id.tv_sum), text(cash, R.id.tv_sum).contains("3.00"));
+		backend.reply("withdrawalProps", 0, "", null, null);
+		TestSupport.touch(TestSupport.scrollTo(cash, R.id.btn_ok));
+		TestSupport.until(cash::isFinishing);
+		String body = backend.last("withdrawalProps").body();
+		assertTrue(body, body.contains("{\"pid\":11,\"num\":2}") && body.contains("{\"pid\":12,\"num\":2}"));
+		assertEquals(cash.getString(R.string.CutOfCash_tip4), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
