@@ -114,7 +114,7 @@ public class ShopMainJobTest {
 		ListView staff = (ListView) screen.findViewById(R.id.listView2);
 		assertFalse(shopList.isShown());
 		TestSupport.pull(staff);
-		assertEquals(2, TestSupport.rows(staff).getCount());
+		TestSupport.until(() -> TestSupport.rows(staff).getCount() == 2 && TestSupport.settled());
 		assertTrue(backend.last("shopGetCityEmps").body().contains("\"sSkIds\":\"美发\""));
 		TestSupport.touch(TestSupport.withText(staff, "小陈"));
 		assertEquals(22, TestSupport.next(screen, UserHomepage.class).getIntExtra("uid", 0));
