@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.from.menu.PersonVault;
-import com.miterel.ui.page.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +55,7 @@ public class MyGiftJobTest {
 	public void theGiftColumnScrollsToTheCashExchange() throws Exception {
 		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
 				+ "{\"pid\":12,\"pName\":\"蛋糕\",\"have\":2,\"value\":5}]", null);
-		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
-		backend.reply("getWithdrawalInfo", 0, "", "{}", null);
-		MainActivity main = TestSupport.mine(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
-		TestSupport.touch(main.findViewById(R.id.layout_mymoney));
-		PersonVault vault = TestSupport.follow(main, PersonVault.class);
-		TestSupport.until(() -> backend.last("getWithdrawalInfo") != null && TestSupport.settled());
+		PersonVault vault = MyKuaiyueMoneyJobTest.wallet(backend);
 		TestSupport.touch(vault.findViewById(R.id.tv_gift));
 		MyGift gift = TestSupport.follow(vault, MyGift.class);
 		TestSupport.until(() -> "4.00".equals(text(gift, R.id.tv_cashSum)));

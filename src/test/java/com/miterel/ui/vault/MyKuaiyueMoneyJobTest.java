@@ -84,17 +84,23 @@ public class MyKuaiyueMoneyJobTest {
 		assertEquals("3.0", intent.getStringExtra("balance"));
 	}
 
-	@Test
-	public void buysPropsWithCoins() throws Exception {
-		backend.reply("getSalePropsList", 0, "", PROPS, null);
-		backend.reply("buyProps", 0, "", null, null);
+	/** From the start, user 7: 我的 → 我的钱包, once the wallet's replies are shown. */
+	static PersonVault wallet(BackendStandIn backend) {
 		backend.reply("getCashbox", 0, "", "{\"KYB\":14}", null);
 		backend.reply("getWithdrawalInfo", 0, "", "{}", null);
-		// 我的 → 我的钱包 → 快约币, as the app opens it
 		MainActivity main = TestSupport.mine(backend, "{\"uid\":7,\"nickname\":\"小王\",\"hxName\":\"hx7\"}");
 		TestSupport.touch(main.findViewById(R.id.layout_mymoney));
 		PersonVault vault = TestSupport.follow(main, PersonVault.class);
 		TestSupport.until(() -> backend.last("getWithdrawalInfo") != null && TestSupport.settled());
+		return vault;
+	}
+
+	@Test
+	public void buysPropsWithCoins() throws Exception {
+		backend.reply("getSalePropsList", 0, "", PROPS, null);
+		backend.reply("buyProps", 0, "", null, null);
+		// 我的 → 我的钱包 → 快约币, as the app opens it
+		PersonVault vault = wallet(backend);
 		TestSupport.touch(vault.findViewById(R.id.tv_kuaiyueMoney));
 		MyKuaiyueMoney money = TestSupport.follow(vault, MyKuaiyueMoney.class);
 		TestSupport.touch(money.findViewById(R.id.btn_buy));
