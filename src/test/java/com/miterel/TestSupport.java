@@ -257,6 +257,21 @@ public final class TestSupport {
 		return list.findViewById(id);
 	}
 
+	/** As scrollTo, for the view with this id in the list's row that shows this text. */
+	public static View scrollTo(ListView list, String text, int id) {
+		Rect shown = new Rect();
+		View[] found = new View[1];
+		scrollUntil(list, () -> {
+			View row = withText(list, text);
+			while (row != null && row.getParent() != list) {
+				row = (View) row.getParent();
+			}
+			found[0] = row == null ? null : row.findViewById(id);
+			return found[0] != null && found[0].isShown() && found[0].getGlobalVisibleRect(shown) && shown.height() == found[0].getHeight();
+		});
+		return found[0];
+	}
+
 	/**
 	 * Run by Robolectric before every test (named in META-INF/services): all test classes share one
 	 * JVM and the app's classes. An earlier test may end with the app's requests still on AsyncTask's

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,15 +75,7 @@ public class DisCountListJobTest {
 		ListView services = (ListView) select.findViewById(R.id.listView);
 		TestSupport.until(() -> TestSupport.rows(services).getCount() == 2);
 		assertTrue(backend.last("shopGetServiceList").body().contains("\"from\":1"));
-		// The radio of the row that shows 足疗, scrolled into view whole.
-		View[] radio = new View[1];
-		Rect shown = new Rect();
-		TestSupport.scrollUntil(services, () -> {
-			View skill = TestSupport.withText(services, "足疗");
-			radio[0] = skill == null ? null : ((View) skill.getParent()).findViewById(R.id.select_picture);
-			return radio[0] != null && radio[0].getGlobalVisibleRect(shown) && shown.height() == radio[0].getHeight();
-		});
-		TestSupport.touch(radio[0]);
+		TestSupport.touch(TestSupport.scrollTo(services, "足疗", R.id.select_picture));
 		TestSupport.touch(select.findViewById(R.id.next));
 		TestSupport.until(select::isFinishing);
 		shadowOf(setUp).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

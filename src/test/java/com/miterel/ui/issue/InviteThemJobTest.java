@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.ListView;
 
 import com.miterel.R;
@@ -88,21 +86,6 @@ public class InviteThemJobTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(invite).getResultCode());
 	}
 
-	/** The choose mark of the list's row that shows this name, scrolled whole into view. */
-	private static View chooser(ListView list, String name) {
-		Rect shown = new Rect();
-		View[] mark = new View[1];
-		TestSupport.scrollUntil(list, () -> {
-			View view = TestSupport.withText(list, name);
-			while (view != null && view.getParent() != list) {
-				view = (View) view.getParent();
-			}
-			mark[0] = view == null ? null : view.findViewById(R.id.iv_choose);
-			return mark[0] != null && mark[0].isShown() && mark[0].getGlobalVisibleRect(shown) && shown.height() == mark[0].getHeight();
-		});
-		return mark[0];
-	}
-
 	/**
 	 * From the start, user 8: 我的 → 我的需求 → his demand with ten bidders; he chooses nine and touches 邀请他们.
 	 * Below the three rows of their pictures he scrolls to the date and 发布: each takes a touch, and the
@@ -130,7 +113,7 @@ public class InviteThemJobTest {
 		TestSupport.until(() -> TestSupport.settled() && list.getAdapter().getCount() > 10);
 		TestSupport.touch(detail.findViewById(R.id.btn_choose));
 		for (int uid = 9; uid <= 17; uid++) {
-			TestSupport.touch(chooser(list, "摄影师" + uid));
+			TestSupport.touch(TestSupport.scrollTo(list, "摄影师" + uid, R.id.iv_choose));
 		}
 		TestSupport.touch(detail.findViewById(R.id.btn_invite));
 		InviteThem invite = TestSupport.follow(detail, InviteThem.class);
