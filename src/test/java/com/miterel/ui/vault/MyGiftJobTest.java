@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.ui.from.menu.PersonVault;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,39 @@ public class MyGiftJobTest {
 		String body = backend.last("withdrawalProps").body();
 		assertTrue(body, body.contains("{\"pid\":11,\"num\":2}") && body.contains("{\"pid\":12,\"num\":2}"));
 		assertEquals(cash.getString(R.string.CutOfCash_tip4), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 我的 → 我的钱包 → 我的礼物, three gift kinds: 换流量 picks the last kind's 200M, one 蛋糕 and two 鲜花 more, a phone, 确定 */
+	@Test
+	public void threeGiftKindsAreExchangedForFlowToAPhone() throws Exception {
+		backend.reply("getMyProps", 0, "", "[{\"pid\":12,\"pname\":\"蛋糕\",\"have\":2,\"value\":50,\"nUnit\":50},"
+				+ "{\"pid\":11,\"pname\":\"鲜花\",\"have\":3,\"value\":10,\"nUnit\":10},"
+				+ "{\"pid\":13,\"pname\":\"跑车\",\"have\":2,\"value\":100,\"nUnit\":100}]", null);
+		PersonVault vault = MyKuaiyueMoneyJobTest.wallet(backend);
+		TestSupport.touch(vault.findViewById(R.id.tv_gift));
+		MyGift gift = TestSupport.follow(vault, MyGift.class);
+		TestSupport.until(() -> "330".equals(text(gift, R.id.tv_flowSum)));
+		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn1));
+		ExchangeFlow flow = TestSupport.follow(gift, ExchangeFlow.class);
+		assertEquals("200M", text(flow, R.id.tv_changeFlow));
+		ViewGroup items = (ViewGroup) flow.findViewById(R.id.layout_items);
+		assertEquals(3, items.getChildCount());
+		TestSupport.touch(items.getChildAt(0).findViewById(R.id.iv_add));
+		TestSupport.touch(items.getChildAt(1).findViewById(R.id.iv_add));
+		TestSupport.touch(items.getChildAt(1).findViewById(R.id.iv_add));
+		assertEquals("270M", text(flow, R.id.tv_changeFlow));
+		EditText phone = (EditText) TestSupport.scrollTo(flow, R.id.et_phone);
+		TestSupport.touch(phone);
+		phone.setText("13912345678");
+		backend.reply("exchangePropsTo", 0, "", null, null);
+		TestSupport.touch(TestSupport.scrollTo(flow, R.id.btn_ok));
+		TestSupport.until(flow::isFinishing);
+		JSONObject body = new JSONObject(backend.last("exchangePropsTo").body());
+		assertEquals(7, body.getInt("uid"));
+		assertEquals("13912345678", body.getJSONObject("ext").getString("phone"));
+		assertEquals(1, body.getInt("toWhere"));
+		assertEquals("[{\"pid\":12,\"num\":1},{\"pid\":11,\"num\":2},{\"pid\":13,\"num\":2}]",
+				body.getJSONArray("props").toString());
 	}
 
 	@Test
