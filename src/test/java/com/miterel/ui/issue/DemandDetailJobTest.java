@@ -74,10 +74,12 @@ public class DemandDetailJobTest {
 		return detail;
 	}
 
-	/** Another's demand: 分享, then 朋友圈 found by its word, sends it to WeChat's moments. */
+	/** Another's open demand shows neither 私聊 nor 完成需求, and its list has room; 分享, then 朋友圈 found by its word, sends it to WeChat's moments. */
 	@Test
 	public void sharesAnothersDemandToMoments() throws Exception {
 		DemandDetail detail = fromHall(8, "30", "[]");
+		assertFalse(detail.findViewById(R.id.btn_chat).isShown() || detail.findViewById(R.id.btn_tip).isShown());
+		assertTrue(detail.findViewById(R.id.listView).getHeight() > 0);
 		TestSupport.touch(detail.findViewById(R.id.btn_next));
 		TipShareDemandActivity tip = TestSupport.follow(detail, TipShareDemandActivity.class);
 		int sent = WXAPIFactory.getSentRequests().size();

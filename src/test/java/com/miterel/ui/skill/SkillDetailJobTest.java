@@ -71,6 +71,8 @@ public class SkillDetailJobTest {
 		assertEquals("阿羽", text(detail, R.id.tv_name));
 		assertEquals("教得好", text(detail, R.id.tv_judge_content));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_interest_btn).getVisibility());
+		// One interested person, one avatar.
+		assertTrue(detail.findViewById(R.id.iv_attention1).isShown() && !detail.findViewById(R.id.iv_attention2).isShown());
 
 		detail.findViewById(R.id.btn_interest).performClick();
 		TestSupport.until(() -> backend.requests("getSaleSkill").size() == 2);
