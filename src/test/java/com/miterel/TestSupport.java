@@ -314,4 +314,15 @@ public final class TestSupport {
 		}
 		return scrollTo(scroll, id);
 	}
+
+	/** As scrollTo(screen, id), for a view known by other means than an id (a button by its words): gives it shown whole. */
+	public static View scrollTo(View view) {
+		View scroll = view;
+		while (!(scroll instanceof ScrollView) && scroll.getParent() instanceof View) {
+			scroll = (View) scroll.getParent();
+		}
+		Rect shown = new Rect();
+		scrollUntil(scroll, () -> view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+		return view;
+	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 心愿管理（商户）：读出已设的免单心愿，打开它的设置；开关心愿活动 */
+/** 心愿管理（商户）：读出已设的免单心愿，打开它的设置，点所示服务可改选，完成时保存；开关心愿活动 */
 @RunWith(RobolectricTestRunner.class)
 public class WishManagerJobTest {
 
@@ -35,21 +37,33 @@ public class WishManagerJobTest {
 	}
 
 	@Test
-	public void opensTheFreeWishSetupAndSwitchesWishesOn() {
-		backend.reply("shopGetWishings", 0, "", "{\"statis\":{\"st\":2},\"wishings\":[{\"swid\":8,\"discount\":0,\"expTime\":3,\"needCnt\":10}]}", null);
+	public void savesTheFreeWishFromItsSlotAndSwitchesWishesOn() {
+		backend.reply("shopGetWishings", 0, "", "{\"statis\":{\"st\":2},\"wishings\":[{\"swid\":8,\"discount\":0,\"expTime\":3,"
+				+ "\"needCnt\":10,\"sskids\":[3]}]}", null);
+		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":3,\"skill\":\"洗车\",\"price\":{\"unit\":80,\"type\":1}},"
+				+ "{\"sskid\":4,\"skill\":\"打蜡\",\"price\":{\"unit\":50,\"type\":1}}]", null);
+		backend.reply("shopCreateWishing", 0, "", null, null);
 		backend.reply("shopChangeStatus", 0, "", null, null);
 		WishManager screen = Robolectric.buildActivity(WishManager.class).setup().get();
-		TestSupport.until(() -> backend.requests("shopGetWishings").size() == 1);
-		TestSupport.until(() -> {
-			screen.findViewById(R.id.relative_free1).performClick();
-			return shadowOf(screen).peekNextStartedActivityForResult() != null;
-		});
-		Intent setUp = shadowOf(screen).getNextStartedActivityForResult().intent;
-		assertEquals(WishListSetUp.class.getName(), setUp.getComponent().getClassName());
-		assertEquals(8, setUp.getIntExtra("swid", 0));
-		assertEquals(10, setUp.getIntExtra("needCnt", 0));
+		TestSupport.until(() -> backend.last("shopGetWishings") != null && TestSupport.settled());
+		TestSupport.touch(screen.findViewById(R.id.relative_free1));
+		WishListSetUp setUp = TestSupport.follow(screen, WishListSetUp.class);
 
-		screen.findViewById(R.id.iv_switch).performClick();
+		// The slot's service shows; a touch on it opens the picker again.
+		ViewGroup services = (ViewGroup) setUp.findViewById(R.id.layout_skill_have);
+		TestSupport.until(() -> services.getChildCount() == 1);
+		assertEquals("洗车", ((TextView) services.findViewById(R.id.tv_skill)).getText().toString());
+		TestSupport.touch(services.getChildAt(0));
+		TestSupport.next(setUp, ServiceSelect.class);
+
+		View form = (View) setUp.findViewById(R.id.et_people).getParent();
+		TestSupport.touch(TestSupport.scrollTo(TestSupport.withText(form, setUp.getString(R.string.finish))));
+		TestSupport.until(() -> backend.last("shopCreateWishing") != null);
+		String body = backend.last("shopCreateWishing").body();
+		assertTrue(body, body.contains("\"sskids\":[3]") && body.contains("\"swid\":8") && body.contains("\"discount\":0")
+				&& body.contains("\"needCnt\":10") && body.contains("\"expTime\":3"));
+
+		TestSupport.touch(screen.findViewById(R.id.iv_switch));
 		TestSupport.until(() -> backend.requests("shopChangeStatus").size() == 1);
 		assertTrue(backend.last("shopChangeStatus").body().contains("\"st\":"));
 	}

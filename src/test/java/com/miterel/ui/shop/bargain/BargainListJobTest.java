@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,9 +19,7 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
-import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYShopInfo;
-import com.miterel.mode.KYShopService;
 import com.miterel.ui.activities.EnterEditSmallPicture;
 import com.miterel.ui.makewish.ServiceSelect;
 import com.miterel.ui.shop.management.PromoteShopActivity;
@@ -78,33 +75,38 @@ public class BargainListJobTest {
 		return (View) add.findViewById(R.id.et_price).getParent();
 	}
 
+	/** Scrolls the form to the field, touches it and types the text. */
 	private static void type(AddBargainActivity add, int id, String text) {
-		((EditText) add.findViewById(id)).setText(text);
+		EditText field = (EditText) TestSupport.scrollTo(add, id);
+		TestSupport.touch(field);
+		field.setText(text);
 	}
 
-	private static void chooseService(AddBargainActivity add, int unit) {
-		TestSupport.withText(form(add), add.getString(R.string.wish_select_service)).performClick();
-		Intent select = shadowOf(add).getNextStartedActivityForResult().intent;
-		assertEquals(ServiceSelect.class.getName(), select.getComponent().getClassName());
-		KYShopService service = new KYShopService();
-		service.setSskid(9);
-		service.setSkill("美甲");
-		service.setPrice(new KYPrice(unit, 1));
-		HashMap<Integer, KYShopService> picked = new HashMap<Integer, KYShopService>();
-		picked.put(9, service);
-		shadowOf(add).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("shopService", picked));
+	/** 选择服务 → the shop's three services (美甲 100, 美睫 120, 修眉 60) → ticks 美睫 → 完成, back in the form. */
+	private void chooseService(AddBargainActivity add) {
+		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":4,\"skill\":\"美甲\",\"price\":{\"unit\":100,\"type\":1}},"
+				+ "{\"sskid\":5,\"skill\":\"美睫\",\"price\":{\"unit\":120,\"type\":1}},"
+				+ "{\"sskid\":6,\"skill\":\"修眉\",\"price\":{\"unit\":60,\"type\":1}}]", null);
+		TestSupport.touch(TestSupport.scrollTo(TestSupport.withText(form(add), add.getString(R.string.wish_select_service))));
+		Intent pick = TestSupport.next(add, ServiceSelect.class);
+		ServiceSelect select = Robolectric.buildActivity(ServiceSelect.class, pick).setup().get();
+		ListView services = (ListView) select.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(services).getCount() == 3);
+		TestSupport.touch(TestSupport.scrollTo(services, "美睫", R.id.select_picture));
+		TestSupport.touch(select.findViewById(R.id.next));
+		TestSupport.until(select::isFinishing);
+		shadowOf(add).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		TestSupport.until(TestSupport::settled);
 	}
 
 	/** 点“截止时间”，在滚轮上直接确认（默认第二项，2天） */
 	private static void chooseDays(AddBargainActivity add) {
-		add.findViewById(R.id.tv_time).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.btn_datetime_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.touch(TestSupport.scrollTo(add, R.id.tv_time));
+		TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_sure));
 	}
 
 	private static void submit(AddBargainActivity add) {
-		TestSupport.withText(form(add), add.getString(R.string.finish)).performClick();
+		TestSupport.touch(TestSupport.scrollTo(TestSupport.withText(form(add), add.getString(R.string.finish))));
 	}
 
 	@Test
@@ -114,28 +116,29 @@ public class BargainListJobTest {
 		shop.setPaid(2);
 		PromoteShopActivity promote = Robolectric.buildActivity(PromoteShopActivity.class,
 				new Intent().putExtra("kyShopInfo", shop)).setup().get();
-		((ViewGroup) promote.findViewById(R.id.layout1)).getChildAt(2).performClick();
-		assertEquals(BargainListActivity.class.getName(), shadowOf(promote).getNextStartedActivity().getComponent().getClassName());
-
-		BargainListActivity list = openList();
+		backend.reply("shopGetHBs", 0, "", ONE_RUNNING, null);
+		TestSupport.touch(((ViewGroup) promote.findViewById(R.id.layout1)).getChildAt(2));
+		BargainListActivity list = TestSupport.follow(promote, BargainListActivity.class);
+		TestSupport.until(() -> TestSupport.rows((ListView) list.findViewById(R.id.listView)).getCount() == 1);
 		String query = backend.last("shopGetHBs").body();
 		assertTrue(query, query.contains("\"shopId\":5") && query.contains("\"limit\":20") && query.contains("\"skip\":0"));
-		TestSupport.withText((View) list.findViewById(R.id.listView).getParent(), list.getString(R.string.AddBargainActivity_title)).performClick();
-		Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+		TestSupport.touch(TestSupport.withText((View) list.findViewById(R.id.listView).getParent(), list.getString(R.string.AddBargainActivity_title)));
+		Intent addIntent = TestSupport.next(list, AddBargainActivity.class);
 		AddBargainActivity add = Robolectric.buildActivity(AddBargainActivity.class, addIntent).setup().get();
 
-		chooseService(add, 100);
+		chooseService(add);
+		assertEquals("美睫", ((TextView) add.findViewById(R.id.tv_skill)).getText().toString());
 		type(add, R.id.et_price, "40");
 		type(add, R.id.et_people, "5");
 		type(add, R.id.et_num, "10");
-		type(add, R.id.et_intro, "五人砍到四十元");
 		chooseDays(add);
 		assertEquals("2天", ((TextView) add.findViewById(R.id.tv_time)).getText().toString());
+		type(add, R.id.et_intro, "五人砍到四十元");
 
 		// 作品集的“添加”格 → 从相册选一张图，上传
 		ViewGroup works = (ViewGroup) add.findViewById(R.id.layout_works_content);
-		works.getChildAt(0).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		TestSupport.touch(TestSupport.scrollTo(works.getChildAt(0)));
+		TestSupport.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1));
 		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(EnterEditSmallPicture.class.getName(), gallery.getComponent().getClassName());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bargain.jpg");
@@ -155,7 +158,7 @@ public class BargainListJobTest {
 		TestSupport.until(add::isFinishing);
 		assertEquals(add.getString(R.string.AddBargainActivity_tip6), ShadowToast.getTextOfLatestToast());
 		String body = backend.last("shopCreateHB").body();
-		assertTrue(body, body.contains("\"sskid\":9") && body.contains("\"dPrice\":40") && body.contains("\"needCnt\":5")
+		assertTrue(body, body.contains("\"sskid\":5") && body.contains("\"dPrice\":40") && body.contains("\"needCnt\":5")
 				&& body.contains("\"sCnt\":10") && body.contains("\"expTime\":2") && body.contains("hb.jpg"));
 
 		shadowOf(list).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
@@ -190,11 +193,12 @@ public class BargainListJobTest {
 	public void theFormIsCheckedFieldByFieldBeforeSending() {
 		AddBargainActivity add = Robolectric.buildActivity(AddBargainActivity.class).setup().get();
 		expect(add, R.string.AddBargainActivity_tip1);
-		chooseService(add, 100);
+		TestSupport.pull((View) form(add).getParent());
+		chooseService(add);
 		expect(add, R.string.AddBargainActivity_tip2);
 		type(add, R.id.et_price, "0");
 		expect(add, R.string.AddBargainActivity_tip8);
-		type(add, R.id.et_price, "100");
+		type(add, R.id.et_price, "120");
 		expect(add, R.string.AddBargainActivity_tip7);
 		type(add, R.id.et_price, "40");
 		expect(add, R.string.AddBargainActivity_tip3);
