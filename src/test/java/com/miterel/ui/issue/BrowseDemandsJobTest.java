@@ -79,7 +79,7 @@ public class BrowseDemandsJobTest {
 		ImageView icon = (ImageView) homeList.findViewById(R.id.iv_demand);
 		TestSupport.until(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return icon.getDrawable() != null;
+			return icon.getDrawable() != null && icon.getHeight() > 0; // laid out with its image
 		});
 		View demandHall = TestSupport.scrollTo(homeList, R.id.iv_demand);
 		backend.reply("getDemands", 0, "", demands, null);
