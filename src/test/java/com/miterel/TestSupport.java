@@ -249,17 +249,12 @@ public final class TestSupport {
 
 	/** As scrollUntil, until the view with this id shows whole in the list; gives that view. */
 	public static View scrollTo(View list, int id) {
-		Rect shown = new Rect();
-		scrollUntil(list, () -> {
-			View view = list.findViewById(id);
-			return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
-		});
+		scrollUntil(list, () -> whole(list.findViewById(id)));
 		return list.findViewById(id);
 	}
 
 	/** As scrollTo, for the view with this id in the list's row that shows this text. */
 	public static View scrollTo(ListView list, String text, int id) {
-		Rect shown = new Rect();
 		View[] found = new View[1];
 		scrollUntil(list, () -> {
 			View row = withText(list, text);
@@ -267,7 +262,7 @@ public final class TestSupport {
 				row = (View) row.getParent();
 			}
 			found[0] = row == null ? null : row.findViewById(id);
-			return found[0] != null && found[0].isShown() && found[0].getGlobalVisibleRect(shown) && shown.height() == found[0].getHeight();
+			return whole(found[0]);
 		});
 		return found[0];
 	}
@@ -308,21 +303,27 @@ public final class TestSupport {
 
 	/** As scrollTo, in the ScrollView around the view with this id on this screen (or its window, where none is). */
 	public static View scrollTo(Activity screen, int id) {
-		View scroll = screen.findViewById(id);
-		while (!(scroll instanceof ScrollView) && scroll.getParent() instanceof View) {
-			scroll = (View) scroll.getParent();
-		}
-		return scrollTo(scroll, id);
+		return scrollTo(around(screen.findViewById(id)), id);
 	}
 
 	/** As scrollTo(screen, id), for a view known by other means than an id (a button by its words): gives it shown whole. */
 	public static View scrollTo(View view) {
+		scrollUntil(around(view), () -> whole(view));
+		return view;
+	}
+
+	/** The ScrollView around the view, or its window's root where none is. */
+	private static View around(View view) {
 		View scroll = view;
 		while (!(scroll instanceof ScrollView) && scroll.getParent() instanceof View) {
 			scroll = (View) scroll.getParent();
 		}
+		return scroll;
+	}
+
+	/** The view shows, all its height within the screen. */
+	private static boolean whole(View view) {
 		Rect shown = new Rect();
-		scrollUntil(scroll, () -> view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
-		return view;
+		return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
 	}
 }

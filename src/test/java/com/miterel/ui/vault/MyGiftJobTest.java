@@ -52,15 +52,21 @@ public class MyGiftJobTest {
 		assertEquals(gift.getString(R.string.MyGift_tip3), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** 我的 → 我的钱包 → 我的礼物, once the sum with this id shows this value. */
+	private MyGift myGift(int id, String sum) throws Exception {
+		PersonVault vault = MyKuaiyueMoneyJobTest.wallet(backend);
+		TestSupport.touch(vault.findViewById(R.id.tv_gift));
+		MyGift gift = TestSupport.follow(vault, MyGift.class);
+		TestSupport.until(() -> sum.equals(text(gift, id)));
+		return gift;
+	}
+
 	/** 我的 → 我的钱包 → 我的礼物, two gift kinds: the column scrolls to 换现金, whose exchange of both kinds, one flower less, is sent */
 	@Test
 	public void theGiftColumnScrollsToTheCashExchange() throws Exception {
 		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"鲜花\",\"have\":3,\"value\":10},"
 				+ "{\"pid\":12,\"pName\":\"蛋糕\",\"have\":2,\"value\":5}]", null);
-		PersonVault vault = MyKuaiyueMoneyJobTest.wallet(backend);
-		TestSupport.touch(vault.findViewById(R.id.tv_gift));
-		MyGift gift = TestSupport.follow(vault, MyGift.class);
-		TestSupport.until(() -> "4.00".equals(text(gift, R.id.tv_cashSum)));
+		MyGift gift = myGift(R.id.tv_cashSum, "4.00");
 		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn2));
 		ExchangeCash cash = TestSupport.follow(gift, ExchangeCash.class);
 		TestSupport.until(() -> text(cash, R.id.tv_sum).contains("4.00"));
@@ -83,10 +89,7 @@ public class MyGiftJobTest {
 		backend.reply("getMyProps", 0, "", "[{\"pid\":12,\"pname\":\"蛋糕\",\"have\":2,\"value\":50,\"nUnit\":50},"
 				+ "{\"pid\":11,\"pname\":\"鲜花\",\"have\":3,\"value\":10,\"nUnit\":10},"
 				+ "{\"pid\":13,\"pname\":\"跑车\",\"have\":2,\"value\":100,\"nUnit\":100}]", null);
-		PersonVault vault = MyKuaiyueMoneyJobTest.wallet(backend);
-		TestSupport.touch(vault.findViewById(R.id.tv_gift));
-		MyGift gift = TestSupport.follow(vault, MyGift.class);
-		TestSupport.until(() -> "330".equals(text(gift, R.id.tv_flowSum)));
+		MyGift gift = myGift(R.id.tv_flowSum, "330");
 		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn1));
 		ExchangeFlow flow = TestSupport.follow(gift, ExchangeFlow.class);
 		assertEquals("200M", text(flow, R.id.tv_changeFlow));
