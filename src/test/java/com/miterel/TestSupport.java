@@ -226,9 +226,13 @@ public final class TestSupport {
 		stroke(view, x, y, x, y, 0);
 	}
 
-	/** Swipes the list up, as a finger would, until the condition holds once the app's requests are done. */
+	/**
+	 * Swipes the list up, as a finger would, until the condition holds once the app's requests are done. It looks
+	 * only once they are done, so no swipe moves a list that is still filling.
+	 */
 	public static void scrollUntil(View list, BooleanSupplier condition) {
-		for (int i = 0; i < 40 && !(settled() && condition.getAsBoolean()); i++) {
+		until(TestSupport::settled);
+		for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
 			int[] at = new int[2];
 			list.getLocationInWindow(at);
 			float x = at[0] + list.getWidth() / 2f;

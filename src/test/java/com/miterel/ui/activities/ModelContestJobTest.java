@@ -177,7 +177,6 @@ public class ModelContestJobTest {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		until(loading::isFinishing);
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, next(loading, MainActivity.class)).setup();
-		until(() -> home.get().findViewById(R.id.viewpage_recommend).getHeight() > 0); // the banner's page is in
 		TestSupport.touch(TestSupport.scrollTo(home.get().findViewById(R.id.listdemand), R.id.viewpage_recommend));
 		ModelElectionMain main = TestSupport.follow(home.get(), ModelElectionMain.class);
 		home.pause(); // stops the banner's timer

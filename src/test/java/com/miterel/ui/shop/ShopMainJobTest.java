@@ -82,7 +82,6 @@ public class ShopMainJobTest {
 		ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
 				TestSupport.next(loading, MainActivity.class)).setup();
 		MainActivity home = started.get();
-		TestSupport.until(() -> home.findViewById(R.id.viewpage_recommend).getHeight() > 0); // the banner's page is in
 		TestSupport.touch(TestSupport.scrollTo(home.findViewById(R.id.listdemand), R.id.viewpage_recommend));
 		ShopMainActivity shop = TestSupport.follow(home, ShopMainActivity.class);
 		ListView list = (ListView) shop.findViewById(R.id.list_goodevaluation);
