@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,11 +75,12 @@ public class DemandDetailJobTest {
 		return detail;
 	}
 
-	/** Another's open demand shows neither 私聊 nor 完成需求, and its list has room; 分享, then 朋友圈 found by its word, sends it to WeChat's moments. */
+	/** Another's open demand shows neither 私聊, 需求已完成 nor an empty tip row, and its list has room; 分享, then 朋友圈 found by its word, sends it to WeChat's moments. */
 	@Test
 	public void sharesAnothersDemandToMoments() throws Exception {
 		DemandDetail detail = fromHall(8, "30", "[]");
-		assertFalse(detail.findViewById(R.id.btn_chat).isShown() || detail.findViewById(R.id.btn_tip).isShown());
+		assertFalse(detail.findViewById(R.id.btn_chat).isShown() || detail.findViewById(R.id.btn_tip).isShown()
+				|| detail.findViewById(R.id.tv_tip).isShown());
 		assertTrue(detail.findViewById(R.id.listView).getHeight() > 0);
 		TestSupport.touch(detail.findViewById(R.id.btn_next));
 		TipShareDemandActivity tip = TestSupport.follow(detail, TipShareDemandActivity.class);
@@ -134,8 +136,10 @@ public class DemandDetailJobTest {
 		adapter.getView(0, null, list).findViewById(R.id.iv_choose).performClick();
 		adapter.getView(1, null, list).findViewById(R.id.iv_choose).performClick();
 		TestSupport.until(() -> detail.findViewById(R.id.btn_invite).isEnabled());
+		replyDemand(8, 9, "0", BIDDERS);
 		detail.findViewById(R.id.btn_invite).performClick();
-		TestSupport.until(() -> backend.requests("getSelDemand").size() == 2);
+		TestSupport.until(() -> backend.requests("getSelDemand").size() == 2 && detail.findViewById(R.id.btn_tip).isShown());
+		assertEquals("需求已完成", ((Button) detail.findViewById(R.id.btn_tip)).getText().toString());
 		String body = backend.last("finishZeroDemand").body();
 		assertTrue(body, body.contains("9") && body.contains("10") && body.contains("\"did\":31"));
 		assertEquals(detail.getString(R.string.DemandDetail_tip9), ShadowToast.getTextOfLatestToast());
