@@ -316,6 +316,13 @@ public final class TestSupport {
 		return view;
 	}
 
+	/** Scrolls the screen to the field with this id, touches it and types the text. */
+	public static void type(Activity screen, int id, String text) {
+		TextView field = (TextView) scrollTo(screen, id);
+		touch(field);
+		field.setText(text);
+	}
+
 	/** The ScrollView around the view, or its window's root where none is. */
 	private static View around(View view) {
 		View scroll = view;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -99,9 +98,7 @@ public class MyGiftJobTest {
 		TestSupport.touch(items.getChildAt(1).findViewById(R.id.iv_add));
 		TestSupport.touch(items.getChildAt(1).findViewById(R.id.iv_add));
 		assertEquals("270M", text(flow, R.id.tv_changeFlow));
-		EditText phone = (EditText) TestSupport.scrollTo(flow, R.id.et_phone);
-		TestSupport.touch(phone);
-		phone.setText("13912345678");
+		TestSupport.type(flow, R.id.et_phone, "13912345678");
 		backend.reply("exchangePropsTo", 0, "", null, null);
 		TestSupport.touch(TestSupport.scrollTo(flow, R.id.btn_ok));
 		TestSupport.until(flow::isFinishing);

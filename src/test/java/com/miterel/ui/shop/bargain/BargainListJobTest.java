@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,13 +74,6 @@ public class BargainListJobTest {
 		return (View) add.findViewById(R.id.et_price).getParent();
 	}
 
-	/** Scrolls the form to the field, touches it and types the text. */
-	private static void type(AddBargainActivity add, int id, String text) {
-		EditText field = (EditText) TestSupport.scrollTo(add, id);
-		TestSupport.touch(field);
-		field.setText(text);
-	}
-
 	/** 选择服务 → the shop's three services (美甲 100, 美睫 120, 修眉 60) → ticks 美睫 → 完成, back in the form. */
 	private void chooseService(AddBargainActivity add) {
 		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":4,\"skill\":\"美甲\",\"price\":{\"unit\":100,\"type\":1}},"
@@ -128,12 +120,12 @@ public class BargainListJobTest {
 
 		chooseService(add);
 		assertEquals("美睫", ((TextView) add.findViewById(R.id.tv_skill)).getText().toString());
-		type(add, R.id.et_price, "40");
-		type(add, R.id.et_people, "5");
-		type(add, R.id.et_num, "10");
+		TestSupport.type(add, R.id.et_price, "40");
+		TestSupport.type(add, R.id.et_people, "5");
+		TestSupport.type(add, R.id.et_num, "10");
 		chooseDays(add);
 		assertEquals("2天", ((TextView) add.findViewById(R.id.tv_time)).getText().toString());
-		type(add, R.id.et_intro, "五人砍到四十元");
+		TestSupport.type(add, R.id.et_intro, "五人砍到四十元");
 
 		// 作品集的“添加”格 → 从相册选一张图，上传
 		ViewGroup works = (ViewGroup) add.findViewById(R.id.layout_works_content);
@@ -196,25 +188,25 @@ public class BargainListJobTest {
 		TestSupport.pull((View) form(add).getParent());
 		chooseService(add);
 		expect(add, R.string.AddBargainActivity_tip2);
-		type(add, R.id.et_price, "0");
+		TestSupport.type(add, R.id.et_price, "0");
 		expect(add, R.string.AddBargainActivity_tip8);
-		type(add, R.id.et_price, "120");
+		TestSupport.type(add, R.id.et_price, "120");
 		expect(add, R.string.AddBargainActivity_tip7);
-		type(add, R.id.et_price, "40");
+		TestSupport.type(add, R.id.et_price, "40");
 		expect(add, R.string.AddBargainActivity_tip3);
-		type(add, R.id.et_people, "1");
+		TestSupport.type(add, R.id.et_people, "1");
 		expect(add, R.string.AddBargainActivity_tip4);
-		type(add, R.id.et_people, "100");
+		TestSupport.type(add, R.id.et_people, "100");
 		expect(add, R.string.AddBargainActivity_tip4);
-		type(add, R.id.et_people, "99");
+		TestSupport.type(add, R.id.et_people, "99");
 		expect(add, R.string.AddBargainActivity_tip9);
-		type(add, R.id.et_num, "0");
+		TestSupport.type(add, R.id.et_num, "0");
 		expect(add, R.string.AddBargainActivity_tip10);
-		type(add, R.id.et_num, "3");
+		TestSupport.type(add, R.id.et_num, "3");
 		expect(add, R.string.AddBargainActivity_tip5);
 		chooseDays(add);
 		expect(add, R.string.AddBargainActivity_tip11);
-		type(add, R.id.et_intro, "限时砍价");
+		TestSupport.type(add, R.id.et_intro, "限时砍价");
 		expect(add, R.string.AddBargainActivity_tip12);
 		assertTrue(backend.requests("shopCreateHB").isEmpty());
 	}
