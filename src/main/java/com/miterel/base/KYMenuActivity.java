@@ -792,6 +792,7 @@ public abstract class KYMenuActivity extends Activity implements IBindData {
                             .getStatus() == 22)
                             && invitation.getRole().equals("B")
                             && invitation.getDemandId() == 0
+                            && invitation.getEvt() != null
                             && invitation.getEvt().getShopId() == 0) {
 
                         isAnony = true;

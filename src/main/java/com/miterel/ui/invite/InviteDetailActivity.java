@@ -219,6 +219,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 		if ((kyInvitation.getStatus() == 21 || kyInvitation.getStatus() == 22)
 				&& kyInvitation.getRole().equals("B")
 				&& kyInvitation.getDemandId() == 0
+				&& kyInvitation.getEvt() != null
 				&& kyInvitation.getEvt().getShopId() == 0) {
 			needAnony = true;
 		}
