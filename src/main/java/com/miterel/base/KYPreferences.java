@@ -965,7 +965,7 @@ public class KYPreferences {
 
 	public boolean setAdver(boolean adver) {
 		Editor editor = this.getEditor();
-		editor.putBoolean(TAG_ADVER, true);
+		editor.putBoolean(TAG_ADVER, adver);
 		return editor.commit();
 	}
 
