@@ -132,6 +132,9 @@ public class Mingganci {
 	}
 
 	private boolean isMatch(Pattern pt, String source) {
+		if (pt == null) {
+			return false;
+		}
 		Matcher m = pt.matcher(source);
 		return m.find();
 	}
@@ -150,6 +153,9 @@ public class Mingganci {
 	}
 
 	private String changeMatch(Pattern pt, String source) {
+		if (pt == null) {
+			return source;
+		}
 		Matcher matcher = pt.matcher(source);
 		while (matcher.find()) {
 			String group = matcher.group();
