@@ -167,6 +167,8 @@ public class KYCircleVersus extends View {
             if (!mBCartoom) {
                 return;
             }
+            mBCartoom = false;
+            mMaxProgress = mSaveMax;
             if (mTimerTask != null) {
                 mTimerTask.cancel();
                 mTimerTask = null;
@@ -227,6 +229,7 @@ public class KYCircleVersus extends View {
         }
 
         public void setPaintWidth(int w) {
+            mPaintWidth = w;
             mPaintTop.setStrokeWidth(w);
             mPaintBottom.setStrokeWidth(w);
         }
