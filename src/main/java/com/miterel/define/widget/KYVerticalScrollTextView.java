@@ -30,6 +30,7 @@ public class KYVerticalScrollTextView extends TextView {
 	public int index = 0;
 	private long time = 5000;
 	private Context context;
+	private Thread updater;
 
 	Handler mHandler = new Handler();
 
@@ -103,6 +104,23 @@ public class KYVerticalScrollTextView extends TextView {
 
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (updater != null) {
+			updateUI();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (updater != null) {
+			updater.interrupt();
+		}
+		mHandler.removeCallbacks(mUpdateResults);
+		super.onDetachedFromWindow();
+	}
+
 	public long updateIndex(int index) {
 		if (index == -1) {
 			return -1;
@@ -121,10 +139,14 @@ public class KYVerticalScrollTextView extends TextView {
 	}
 
 	/**
-	 * Every call starts another independent loop thread.
+	 * Every call replaces the running loop thread with a new one.
 	 */
 	public void updateUI() {
-		new Thread(new updateThread()).start();
+		if (updater != null) {
+			updater.interrupt();
+		}
+		updater = new Thread(new updateThread());
+		updater.start();
 	}
 
 	class updateThread implements Runnable {
@@ -132,7 +154,7 @@ public class KYVerticalScrollTextView extends TextView {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				long sleeptime = updateIndex(i);
 				// time accumulates the shown index, so sleeps grow as 5000, 5001, 5003, 5006 and
 				// so on.
@@ -144,11 +166,11 @@ public class KYVerticalScrollTextView extends TextView {
 				try {
 					Thread.sleep(time);
 					i++;
-					if (i == getList().size()) {
+					if (i >= getList().size()) {
 						i = 0;
 					}
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
