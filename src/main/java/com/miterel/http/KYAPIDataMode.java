@@ -5746,7 +5746,7 @@ public class KYAPIDataMode {
 							for (int i = 0; i < lenght; i++) {
 								KYUserInfo userInfo = analysisFromJsonNewModelUserList(jsonArray
 										.optJSONObject(i));
-								if ((userInfo.getImages() != null && userInfo
+								if (userInfo != null && ((userInfo.getImages() != null && userInfo
 										.getImages().size() > 0)
 										|| (userInfo.getSellingSkills() != null
 												&& userInfo.getSellingSkills()
@@ -5754,7 +5754,7 @@ public class KYAPIDataMode {
 												&& ((KYSellingSkill) userInfo.getSellingSkills()
 														.get(0)).getWorks() != null && ((KYSellingSkill) userInfo
 												.getSellingSkills().get(0))
-												.getWorks().size() > 0)) {
+												.getWorks().size() > 0))) {
 									list.add(userInfo);
 								}
 							}

@@ -69,6 +69,16 @@ public class TagModelJobTest {
 	}
 
 	@Test
+	public void aUserWithoutASaleSkillIsLeftOut() throws Exception {
+		backend.reply("searchUserSkills", 0, "", "[{\"uid\":9,\"nickname\":\"无技能\",\"images\":[{\"S\":\"s.jpg\",\"L\":\"l.jpg\"}]},"
+				+ "{\"uid\":8,\"nickname\":\"小影\",\"saleSkills\":{\"skill\":\"摄影\"},\"images\":[{\"S\":\"s.jpg\",\"L\":\"l.jpg\"}]}]", null);
+		ListView list = (ListView) start("摄影").findViewById(R.id.listView);
+		TestSupport.until(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("小影", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
 	public void aFailedSearchEndsTheListAndTheStarTagSellsAnySkill() throws Exception {
 		backend.reply("searchUserSkills", 1, "忙", null, null);
 		TagModel model = start("红人");
