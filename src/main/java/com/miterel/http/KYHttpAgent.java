@@ -411,6 +411,7 @@ public class KYHttpAgent {
 
 			con = (HttpURLConnection) uploadUrl.openConnection();
 			con.setChunkedStreamingMode(512 * 1024); // 设置分块大小(1024 * 512)
+			con.setReadTimeout(10 * 1000);
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -564,6 +565,7 @@ public class KYHttpAgent {
 
 			con = (HttpURLConnection) uploadUrl.openConnection();
 			con.setChunkedStreamingMode(512 * 1024); // 设置分块大小(1024 * 512)
+			con.setReadTimeout(10 * 1000);
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -591,7 +593,7 @@ public class KYHttpAgent {
 			ds.write(postBytes, 0, postBytes.length);
 			ds.writeBytes(NEWLINE);
 
-			ds.writeBytes(HYPHEN + BOUNDARY + NEWLINE);
+			ds.writeBytes(HYPHEN + BOUNDARY + HYPHEN + NEWLINE);
 
 			ds.flush();
 			ds.close();
@@ -697,6 +699,7 @@ public class KYHttpAgent {
 		HttpParams mHttpParams = new BasicHttpParams();
 		HttpConnectionParams.setStaleCheckingEnabled(mHttpParams, false);
 		HttpConnectionParams.setConnectionTimeout(mHttpParams, 10 * 1000);
+		HttpConnectionParams.setSoTimeout(mHttpParams, 10 * 1000);
 		HttpConnectionParams.setSocketBufferSize(mHttpParams, 40 * 1024);
 		return mHttpParams;
 	}
