@@ -2316,8 +2316,9 @@ public class KYRequestUtils {
 				for (int i = 0; i < newTodo.length; i++) {
 					todoArray.put(newTodo[i]);
 				}
-				json.put("newReason", todoArray);
+				json.put("newTodo", todoArray);
 			}
+			json.put("newReason", newReason);
 
 			mcJson.put("exp", pref.getExp());
 			mcJson.put("mt", pref.getMt());
