@@ -218,6 +218,9 @@ public class KYElection implements Serializable {
 				int sharedSum = result.optInt("sharedSum");
 				KYElection.setSharedSum(sharedSum);
 
+				int tp = result.optInt("tp");
+				KYElection.setTp(tp);
+
 				int st = result.optInt("st");
 				KYElection.setSt(st);
 
