@@ -173,7 +173,7 @@ public class KYInvitComment implements Serializable {
 	public KYInvitComment analysisKYSellingSkill(JSONObject content) {
 		try {
 			if (content != null) {
-				kyInvitComment = new KYInvitComment();
+				KYInvitComment kyInvitComment = new KYInvitComment();
 				String nick = content.optString("nick");
 				kyInvitComment.setNickname(nick);
 
