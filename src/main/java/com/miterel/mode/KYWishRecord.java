@@ -215,9 +215,9 @@ public class KYWishRecord implements Serializable {
 				kyWishreRecord.setNickname(wxInfo.optString("nickname"));
 				kyWishreRecord.setSex(wxInfo.optString("sex"));
 				kyWishreRecord.setHeadimgurl(wxInfo.optString("headimgurl"));
-				// age is read from the top-level object, yet it is set only when wxInfo is
+				// age is read from wxInfo, and is set only when wxInfo is
 				// present.
-				kyWishreRecord.setAge(responseData.optInt("age"));
+				kyWishreRecord.setAge(wxInfo.optInt("age"));
 			}
 			
 			kyWishreRecord.setCurCnt(responseData.optInt("curCnt"));
