@@ -42,13 +42,13 @@ public class LoginHXChat extends Service{
 	
 								@Override
 								public void onProgress(int progress, String status) {
-									pref.setHaveLoginHX(true);
+									pref.setHaveLoginHX(false);
 								    Log.d("ChatService", "progress:");
 								}
 	
 								@Override
 								public void onError(int code, String message) {
-									pref.setHaveLoginHX(true);
+									pref.setHaveLoginHX(false);
 									// Retry after 10 s (10 * 1000 ms); the null check ends retries
 									// once onDestroy has cleared the handler.
 									if(handler!=null)
