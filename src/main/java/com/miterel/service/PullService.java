@@ -28,6 +28,7 @@ public class PullService extends Service implements IBindData{
 	private KYPreferences pref;
 	private Timer timer = new Timer(); //定时器  
 	int t = 0;
+	private boolean started = false;
 	private int MB = 1024 * 1024;
 	@Override
 	public void onCreate() {
@@ -37,10 +38,13 @@ public class PullService extends Service implements IBindData{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		pref = KYPreferences.getInstance(this);
-		IntentFilter mFilter= new IntentFilter();
-		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mReceiver,mFilter);
-		startLocationTimer() ;
+		if (!started) {
+			started = true;
+			IntentFilter mFilter= new IntentFilter();
+			mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			registerReceiver(mReceiver,mFilter);
+			startLocationTimer() ;
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
