@@ -265,6 +265,8 @@ public class LoadingActivity extends Activity implements IBindData{
 			Bundle bundle = msg.getData();
 			switch (what) {
 			case 10:
+				startActivity(new Intent(LoadingActivity.this, KYLogin.class));
+				finish();
 				String error = "";
 				if (bundle != null) {
 					error = bundle.getString("errorMessage");	// 得到错误

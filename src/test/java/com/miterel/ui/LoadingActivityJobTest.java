@@ -87,13 +87,14 @@ public class LoadingActivityJobTest {
 	}
 
 	@Test
-	public void aRefusedAutoLoginShowsTheServersMessageAndStays() throws Exception {
+	public void aRefusedAutoLoginShowsTheServersMessageAndOpensTheLoginScreen() throws Exception {
 		savedLogin();
 		backend.reply("login", 17, "账号已被封禁", null, null);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TestSupport.until(() -> "账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(loading).getNextStartedActivity());
-		assertFalse(loading.isFinishing());
+		assertEquals(KYLogin.class.getName(),
+				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(loading.isFinishing());
 	}
 
 	@Test
