@@ -140,6 +140,7 @@ public class CommentAndAtMe extends KYMenuActivity {
 	 */
 	private void requestData_atMeComments(long cid){
 		// Tag 182 must match the tag checked in bindData.
+		isLoading = true;
 		new NetWorkTask().execute(this, 182, pref.getUserUid(), 0L,
 				isHis, cid, pageSize, kyHandler);
 	}
