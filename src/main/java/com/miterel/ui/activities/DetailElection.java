@@ -397,6 +397,7 @@ public class DetailElection extends KYMenuActivity implements
 
 				convertView = layout;
 			}
+			imageView = (ImageView) ((LinearLayout) convertView).getChildAt(0);
 
 			// A work that is null still calls loadImage, with a null URL, so a recycled cell does
 			// not keep the previous picture.
