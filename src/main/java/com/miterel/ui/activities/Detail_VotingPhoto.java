@@ -255,15 +255,15 @@ import java.util.List;
 						list = detailAdapter.commentListAtMe;
 					//防止@自己
 					if(pref.getUserUid() != electionWork.getUid() 
-							&& pref.getUserUid() != list.get(position).getUid())
-						at = list.get(position).getUid();
+							&& pref.getUserUid() != list.get(positon).getUid())
+						at = list.get(positon).getUid();
 					else
 						at = 0;
-					to = list.get(position).getCid();
-					nick = list.get(position).getNick();
+					to = list.get(positon).getCid();
+					nick = list.get(positon).getNick();
 					boolean isShowReport = true;  //是否显示举报
 					//禁止举报自己
-					if(pref.getUserUid() == list.get(position).getUid())
+					if(pref.getUserUid() == list.get(positon).getUid())
 						isShowReport = false;
 					moreDialog.showMoreDialog(layout_title, isShowReport);
 				}
@@ -858,10 +858,10 @@ import java.util.List;
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 		{
 			// The list rows before the comments are offset by 3, so a tap on row 3 selects comment
-			// index 0 and any smaller row leaves position negative and is ignored. This overwrites
-			// position, the same field that indexes kyWorks and that WHAT_HUIFU reads.
-			position = pos - 3;  //列表前3项不是评论
-			if(position >= 0){
+			// index 0 and any smaller row leaves positon negative and is ignored. This sets
+			// positon, the comment index that WHAT_HUIFU reads, and leaves position for kyWorks.
+			positon = pos - 3;  //列表前3项不是评论
+			if(positon >= 0){
 				if (pref.getAntoLogin() && pref.getUserUid() > 0){ //登录
 
 					if(isAllComment)  //"评论"从list取到此评论的信息
@@ -870,15 +870,15 @@ import java.util.List;
 						list = detailAdapter.commentListAtMe;
 					//防止@自己
 					if(pref.getUserUid() != electionWork.getUid() 
-							&& pref.getUserUid() != list.get(position).getUid())
-						at = list.get(position).getUid(); 
+							&& pref.getUserUid() != list.get(positon).getUid())
+						at = list.get(positon).getUid(); 
 					else
 						at = 0;
-					to = list.get(position).getCid();
-					nick = list.get(position).getNick();
+					to = list.get(positon).getCid();
+					nick = list.get(positon).getNick();
 					boolean isShowReport = true;  //是否显示举报
 					//禁止举报自己
-					if(pref.getUserUid() == list.get(position).getUid())
+					if(pref.getUserUid() == list.get(positon).getUid())
 						isShowReport = false;
 					moreDialog.showMoreDialog(layout_title, isShowReport);
 				}
