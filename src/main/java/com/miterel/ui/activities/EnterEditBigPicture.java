@@ -116,10 +116,13 @@ public class EnterEditBigPicture extends KYMenuActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only Back, goes through back(). Returning false leaves the event
-        // unconsumed.
-        back();
-        return false;
+        // Only Back goes through back(). Returning false leaves the event unconsumed. Other keys
+        // get the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

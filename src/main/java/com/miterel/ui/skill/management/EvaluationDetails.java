@@ -108,7 +108,9 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData {
 		});
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		back();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+		}
 		return false;
 	}
 	private EvaluationReplyAdapter evaluationReplyAdapter;
