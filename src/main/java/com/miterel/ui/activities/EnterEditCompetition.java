@@ -166,6 +166,8 @@ public class EnterEditCompetition extends KYMenuActivity{
 							Log.d("ChatService", "第"+pos+"张图片的大小: "+mImageBytes.length/1024);
 							// pos is 1-based, in TreeMap key order, and tags each upload.
 							new NetWorkTask().execute(EnterEditCompetition.this, 150, String.valueOf(pos),1,1,mImageBytes,kyHandler);
+						}else{
+							size--;
 						}
 					}
 				}	
