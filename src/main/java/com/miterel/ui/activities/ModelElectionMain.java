@@ -179,7 +179,11 @@ public class ModelElectionMain extends KYMenuActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (times == null){
+		if (times == null
+				|| times.size() != 3
+				|| times.get(0) == null
+				|| times.get(1) == null
+				|| times.get(2) == null){
 			return;
 		}
 		// All three stages go into the bundle whichever button was tapped, and receivers read them
