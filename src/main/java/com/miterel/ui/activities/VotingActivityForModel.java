@@ -498,6 +498,13 @@ public class VotingActivityForModel extends KYMenuActivity implements View.OnCli
 							this.showStatusFooterView(getString(R.string.str_not_more_content));
 						}
 					} else {
+						if (isreflesh) {
+							// 清除原有的数据
+							this.pushDataToAdapter();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}
 						isLoading = true;
 						this.showStatusFooterView(getString(R.string.str_not_more_content));
 					}

@@ -115,6 +115,18 @@ public class ModelContestJobTest {
 	}
 
 	@Test
+	public void aSortWithNoEntriesEmptiesTheList() throws Exception {
+		ModelElectionMain main = openMain(2, 1, 1);
+		main.findViewById(R.id.btn_election1).performClick();
+		VotingActivityForModel voting = openVoting(next(main, VotingActivityForModel.class), 8);
+		backend.reply("getElectionList", 0, "", "[]", null);
+		TestSupport.touch(voting.findViewById(R.id.btn_next));
+		TestSupport.touch(TestSupport.withText(voting.getWindow().getDecorView(), voting.getString(R.string.VotingActivityForModel_order2)));
+		until(() -> backend.requests("getElectionList").size() == 2);
+		until(() -> rows(voting).getCount() == 1);
+	}
+
+	@Test
 	public void stageNotStartedOnlyShowsATip() throws Exception {
 		ModelElectionMain main = openMain(3, 1, 1);
 		main.findViewById(R.id.btn_election2).performClick();
