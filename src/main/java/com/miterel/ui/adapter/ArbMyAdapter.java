@@ -137,8 +137,11 @@ public class ArbMyAdapter extends BaseAdapter {
 				invitee_headimg = invitee.getHeadImg();
 				invitee_nick = invitee.getNickname();
 
-				// Counts and rate change only when both vote sides exist. Otherwise the fields
-				// keep their last values, which start at 0, 0 and 50.
+				// Counts and rate come from the votes only when both vote sides exist. Otherwise
+				// they are 0, 0 and 50.
+				positive_num = 0;
+				negative_num = 0;
+				positive_rank = 50;
 				if (kyArbitration.getPosVotes() != null
 						&& kyArbitration.getNegVotes() != null) {
 					positive_num = kyArbitration.getPosVotes().getCnt();// 支持

@@ -129,6 +129,9 @@ public class ArbitrateMainAdapter extends BaseAdapter {
 				rt = kyArbitration.getRt();
 				status = kyArbitration.getStatus();
 
+				positive_num = 0;
+				negative_num = 0;
+				positive_rank = 50;
 				if (kyArbitration.getPosVotes() != null
 						&& kyArbitration.getNegVotes() != null) {
 					positive_num = kyArbitration.getPosVotes().getCnt();
