@@ -282,6 +282,7 @@ public class AuctionOthersAdapter extends BaseAdapter {
             }
         } else {
             holder.tv_level.setVisibility(View.GONE);
+            holder.tv_levelpass.setVisibility(View.GONE);
         }
 
     }
