@@ -156,11 +156,14 @@ public class ComplaintMainAdapter extends BaseAdapter {
 					viewHolder.iv_replayState.setVisibility(View.GONE);
 				}
 
-				// The head image and name are updated only when a poster object is present.
+				// The head image and name come from the poster object, and are cleared when it is absent.
 				if (kyGet.getPu() != null) {
 					KYUtils.loadImage(context.getApplicationContext(),
 							kyGet.getPu().getHeadImg(), viewHolder.iv_head);
 					viewHolder.tv_name.setText(kyGet.getPu().getNickname());
+				} else {
+					viewHolder.iv_head.setImageDrawable(null);
+					viewHolder.tv_name.setText("");
 				}
 
 				viewHolder.tv_time.setText(kyGet.getTime());
