@@ -281,6 +281,7 @@ public class DemandForRecommendAdapter extends BaseAdapter {
 
 		} else {
 			holder.tv_level.setVisibility(View.GONE);
+			holder.tv_levelpass.setVisibility(View.GONE);
 		}
 	}
 
