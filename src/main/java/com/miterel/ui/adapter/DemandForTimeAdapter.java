@@ -275,6 +275,7 @@ public class DemandForTimeAdapter extends BaseAdapter {
 
 		} else {
 			holder.tv_level.setVisibility(View.GONE);
+			holder.tv_levelpass.setVisibility(View.GONE);
 		}
 	}
 
