@@ -125,6 +125,9 @@ public class GetOfUsersAdapter extends BaseAdapter{
 
                     holder.tv_from_skill.setVisibility(View.GONE);
                 }
+            }else{
+                holder.tv_dislike.setVisibility(View.VISIBLE);
+                holder.tv_from_skill.setVisibility(View.GONE);
             }
         }
         initView(holder, position, kyGet);
