@@ -104,6 +104,9 @@ public class GetSkillAdapter extends BaseAdapter {
 					String tv_name = kyGet.getPu().getNickname();
 					viewHolder.tv_name.setText(tv_name);
 					KYUtils.loadImage(context.getApplicationContext(), iv_head, viewHolder.iv_head);
+				} else {
+					viewHolder.tv_name.setText("");
+					viewHolder.iv_head.setImageDrawable(null);
 				}
 				
 				// getTitle() and getDesc() must be non-null here, since both are used without a
