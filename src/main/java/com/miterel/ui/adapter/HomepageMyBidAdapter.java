@@ -248,6 +248,7 @@ public class HomepageMyBidAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.tv_level.setVisibility(View.GONE);
+				holder.tv_levelpass.setVisibility(View.GONE);
 			}
 		}
 	}
