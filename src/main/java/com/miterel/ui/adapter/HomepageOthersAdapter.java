@@ -236,7 +236,7 @@ public class HomepageOthersAdapter extends BaseAdapter {
 			holder.tv_state.setText(context.getString(R.string.demandState5));
 		}
 
-		// tv_levelpass is only updated when levels are present. An auth level of 3 or more adds
+		// tv_levelpass is hidden when levels are absent. An auth level of 3 or more adds
 		// the neighbor_auth label.
 		if (kyDemand.getLevels() != null) {
 			int level = kyDemand.getLevels().getAuth();
@@ -251,6 +251,7 @@ public class HomepageOthersAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.tv_level.setVisibility(View.GONE);
+			holder.tv_levelpass.setVisibility(View.GONE);
 		}
 
 	}
