@@ -92,7 +92,7 @@ public class InviteWithUserAdapter extends BaseAdapter {
 			// and the event's shopId is 0. Anonymous rows hide the counterpart's identity and
 			// disable the head click.
 			if((invitation.getStatus() == 21 || invitation.getStatus() == 22)
-					&& invitation.getRole().equals("B")&& invitation.getDemandId()==0 && invitation.getEvt().getShopId()==0){
+					&& invitation.getRole().equals("B")&& invitation.getDemandId()==0 && invitation.getEvt() != null && invitation.getEvt().getShopId()==0){
 				isAnony = true;
 			}
 			
@@ -216,6 +216,8 @@ public class InviteWithUserAdapter extends BaseAdapter {
 					// List.toString gives "[a, b]". Dropping the first and last character leaves
 					// "a, b".
 					viewHolder.tv_skill.setText(todo.toString().substring(1,todo.toString().length()-1));
+				} else {
+					viewHolder.tv_skill.setText("");
 				}
 				
 				viewHolder.tv_price.setText(evt.getAmount() + "");//薪资
@@ -223,6 +225,9 @@ public class InviteWithUserAdapter extends BaseAdapter {
 			}
 			
 			viewHolder.tv_createTime.setText(KYUtils.parseToMyTime(invitation.getCreateTime(), true));
+			
+			viewHolder.iv_price.setVisibility(View.VISIBLE);
+			viewHolder.tv_price_type.setVisibility(View.VISIBLE);
 			
 			// Role "C" uses the invited icon and the role B status texts.
 			if(invitation.getRole().equals("A")){
@@ -316,7 +321,7 @@ public class InviteWithUserAdapter extends BaseAdapter {
 	/**
 	 * Sets the status text for roles "B" and "C". For status 41 the text depends on side A's
 	 * evaluation. Status 11 hides the price icon and type, 21 and 22 show them, and other statuses
-	 * leave them as the recycled view had them.
+	 * leave them visible as setValue set them.
 	 */
 	private void initStatusForRoleB(ViewHolder viewHolder){
 		switch (invitation.getStatus()) {
