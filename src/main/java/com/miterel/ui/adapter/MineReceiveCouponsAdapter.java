@@ -107,6 +107,13 @@ public class MineReceiveCouponsAdapter extends BaseAdapter {
 					holder.coupons_disMoney.setTextColor(context.getResources().getColor(R.color.coupons_gray));
 					holder.coupons_name.setTextColor(context.getResources().getColor(R.color.coupons_gray));
 					holder.coupons_conditions.setTextColor(context.getResources().getColor(R.color.coupons_gray));
+					if ("free".equals(coupons.getTp())) {
+						holder.coupons_name.setText(context.getText(R.string.coupons_zjq));
+						holder.coupons_conditions.setText(context.getText(R.string.coupons_free));
+					} else if ("minCost".equals(coupons.getTp())) {
+						holder.coupons_name.setText(context.getText(R.string.coupons_mjq));
+						holder.coupons_conditions.setText("man" + coupons.getMinCost() + "元使用");
+					}
 			}
 			// 代金券金额
 			holder.coupons_disMoney.setText(coupons.getDisMoney()+"");
