@@ -196,6 +196,8 @@ public class ModelListNewAdapter extends BaseAdapter {
 					// The price text is the unit number followed by the label for the price type.
 					viewHolder.tv_price
 					.setText(new StringBuilder(sellSkill.getPrice().getUnit()+"").append(KYUtils.getPriceType(context, sellSkill.getPrice().getType())));
+				} else {
+					viewHolder.tv_price.setText("");
 				}
 				
 				if (!TextUtils.isEmpty(sellSkill.getDesc())) {
