@@ -124,6 +124,8 @@ public class ModelNewAdapter extends BaseAdapter {
                 // shown.
                 List<KYImage> imgData = null;
                 List<KYSellingSkill> kyss = info.getSellingSkills();
+                viewHolder.neightbor_skill.setText("");
+                viewHolder.tv_price.setText("");
                 if(kyss != null && kyss.size() > 0){
                     // Only the first selling skill is shown in the row.
                     KYSellingSkill kys = kyss.get(0);
