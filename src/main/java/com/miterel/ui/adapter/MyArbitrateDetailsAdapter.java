@@ -122,12 +122,16 @@ public class MyArbitrateDetailsAdapter extends BaseAdapter {
                     if (farctionType == 0) {
                         itemLayout.layout_left.setVisibility(View.VISIBLE);
                         itemLayout.tv_time_left.setVisibility(View.VISIBLE);
+                        itemLayout.layout_right.setVisibility(View.GONE);
+                        itemLayout.tv_time_right.setVisibility(View.GONE);
                         itemLayout.tv_content_left.setText(content);
                         itemLayout.tv_time_left.setText(time);
                         /**1-右边**/
                     } else if (farctionType == 1) {
                         itemLayout.layout_right.setVisibility(View.VISIBLE);
                         itemLayout.tv_time_right.setVisibility(View.VISIBLE);
+                        itemLayout.layout_left.setVisibility(View.GONE);
+                        itemLayout.tv_time_left.setVisibility(View.GONE);
                         itemLayout.tv_content_right.setText(content);
                         itemLayout.tv_time_right.setText(time);
                     }
@@ -160,6 +164,8 @@ public class MyArbitrateDetailsAdapter extends BaseAdapter {
                     if (farctionType == 0) {
                         itemLayout.layout_left.setVisibility(View.VISIBLE);
                         itemLayout.leftHeadRelativeLayout.setVisibility(View.VISIBLE);
+                        itemLayout.layout_right.setVisibility(View.GONE);
+                        itemLayout.rightHeadRelativeLayout.setVisibility(View.GONE);
                         itemLayout.tv_content_left.setText(content);
                         itemLayout.review_year_left.setText(year); // 年份
                         itemLayout.review_date_left.setText(date); // 日期
@@ -169,6 +175,8 @@ public class MyArbitrateDetailsAdapter extends BaseAdapter {
                     } else if (farctionType == 1) {
                         itemLayout.layout_right.setVisibility(View.VISIBLE);
                         itemLayout.rightHeadRelativeLayout.setVisibility(View.VISIBLE);
+                        itemLayout.layout_left.setVisibility(View.GONE);
+                        itemLayout.leftHeadRelativeLayout.setVisibility(View.GONE);
                         itemLayout.tv_content_right.setText(content);
                         itemLayout.review_year_right.setText(year);
                         itemLayout.review_date_right.setText(date);
