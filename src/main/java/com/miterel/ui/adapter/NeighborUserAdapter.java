@@ -140,6 +140,8 @@ public class NeighborUserAdapter extends BaseAdapter {
                 KYUtils.loadImage(context.getApplicationContext(), headImg, viewHolder.neightbor_head);
                 viewHolder.neightbor_distance_time.setVisibility(View.VISIBLE);
                 viewHolder.tv_personal.setVisibility(View.GONE);
+                viewHolder.iv_sign.setVisibility(View.VISIBLE);
+                viewHolder.neightbor_spaceTime.setText("");
                 // An auth level of 3 or more shows the verified tag.
                 if(level >= 3){
                     viewHolder.neightbor_tv_levelpass.setVisibility(View.VISIBLE);
