@@ -145,6 +145,8 @@ public class OtherArbitrateDetailsAdapter extends BaseAdapter {
 					if (side == 0) {
 						kyListItemLayout.layout_left.setVisibility(View.VISIBLE);
 						kyListItemLayout.leftHeadRelativeLayout.setVisibility(View.VISIBLE);
+						kyListItemLayout.layout_right.setVisibility(View.GONE);
+						kyListItemLayout.rightHeadRelativeLayout.setVisibility(View.GONE);
 						kyListItemLayout.tv_content_left.setText(comment);
 						kyListItemLayout.review_year_left.setText(review_year);
 						kyListItemLayout.review_date_left.setText(review_date);
@@ -164,6 +166,8 @@ public class OtherArbitrateDetailsAdapter extends BaseAdapter {
 					} else if (side == 1) {
 						kyListItemLayout.layout_right.setVisibility(View.VISIBLE);
 						kyListItemLayout.rightHeadRelativeLayout.setVisibility(View.VISIBLE);
+						kyListItemLayout.layout_left.setVisibility(View.GONE);
+						kyListItemLayout.leftHeadRelativeLayout.setVisibility(View.GONE);
 						kyListItemLayout.tv_content_right.setText(comment);
 						kyListItemLayout.review_year_right.setText(review_year);
 						kyListItemLayout.review_date_right.setText(review_date);
