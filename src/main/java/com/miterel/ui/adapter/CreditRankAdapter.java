@@ -48,7 +48,7 @@ public class CreditRankAdapter extends BaseAdapter {
 		// Row 0 shows three users (indexes 0 to 2), and each later row shows one. Example: 10
 		// users give 8 rows. Row 1 shows index 3 and row 7 shows index 9. The list needs at least
 		// three entries for row 0.
-		return creditUserInfos != null ? creditUserInfos.size() -2 : 0;
+		return creditUserInfos != null && !creditUserInfos.isEmpty() ? creditUserInfos.size() -2 : 0;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ProfitRankAdapter extends BaseAdapter{
 	public int getCount() {
 		// Row 0 shows the top three entries, and each later row shows one entry. With 10 entries
 		// there are 8 rows: row 0 covers entries 0–2 and rows 1–7 cover entries 3–9.
-		return prifitUserInfos != null ? (prifitUserInfos.size()-2) : 0;
+		return prifitUserInfos != null && !prifitUserInfos.isEmpty() ? (prifitUserInfos.size()-2) : 0;
 	}
 	@Override
 	public Object getItem(int pos) {

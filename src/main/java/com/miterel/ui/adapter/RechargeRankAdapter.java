@@ -54,7 +54,7 @@ public class RechargeRankAdapter extends BaseAdapter {
 	public int getCount() {
 		// Row 0 covers indexes 0–2, so n users give n - 2 rows. For example, 10 users make 8 rows,
 		// and row 7 shows index 9, rank 10.
-		return rechargeUserInfos != null ? rechargeUserInfos.size() - 2 : 0;
+		return rechargeUserInfos != null && !rechargeUserInfos.isEmpty() ? rechargeUserInfos.size() - 2 : 0;
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class WealthRankAdapter extends BaseAdapter
     {
         // The first three users share row 0, so the row count is size minus 2: for example, 10
         // users give 8 rows.
-        return wealthUserInfos == null ? 0 : wealthUserInfos.size() - 2;
+        return wealthUserInfos == null || wealthUserInfos.isEmpty() ? 0 : wealthUserInfos.size() - 2;
     }
 
     @Override
