@@ -107,6 +107,8 @@ public class SearchResultAdapter extends BaseAdapter {
 				List<KYImage> images = null;
 				List<KYSellingSkill> kySellingSkills = kyUserInfo
 						.getSellingSkills();
+				viewHolder.neightbor_skill.setText("");
+				viewHolder.tv_price.setText("");
 				// Only the first selling skill is shown. Images come from that skill's works
 				// first, then from the user's own images.
 				if (kySellingSkills != null && kySellingSkills.size() > 0) {
