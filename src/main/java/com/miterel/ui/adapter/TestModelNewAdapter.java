@@ -138,6 +138,8 @@ public class TestModelNewAdapter extends BaseAdapter{
 							holder.tv_price.setText("￥" +
 									String.valueOf(kyPrice.getUnit())+
 											KYUtils.getPriceType(context, kyPrice.getType()));
+						}else{
+							holder.tv_price.setText("");
 						}
 		
 						// The selling skill's own works take precedence. The user's images are
@@ -301,6 +303,8 @@ public class TestModelNewAdapter extends BaseAdapter{
 				if(kyUserInfo.getLevels() != null){
 					double rep = kyUserInfo.getLevels().getRep();
 					holder.tv_rep.setText(KYUtils.numberFormat.format(rep));	
+				}else{
+					holder.tv_rep.setText("");
 				}
 			}
 		}
