@@ -112,6 +112,8 @@ public class UsersSkillWorkAdapter extends BaseAdapter {
 				holder.tv_dislike.setVisibility(View.GONE);
 			}else if(kyGet.getTp()==2){
 				holder.tv_dislike.setVisibility(View.GONE);
+			}else{
+				holder.tv_dislike.setVisibility(View.VISIBLE);
 			}
 			
 		}
