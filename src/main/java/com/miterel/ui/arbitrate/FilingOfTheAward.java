@@ -208,7 +208,9 @@ public class FilingOfTheAward extends KYMenuActivity implements IBindData {
 			if(object != null && object instanceof KYArbitration){
 				KYArbitration result = (KYArbitration) object;
 				if(result != null){
-					tipDialog.setName(kyUserInfo.getNickname());
+					if (kyUserInfo != null) {
+						tipDialog.setName(kyUserInfo.getNickname());
+					}
 					tipDialog.showTipSuccessDialog(layout_title, 111);
 				}
 			}
