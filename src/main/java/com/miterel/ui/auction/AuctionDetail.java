@@ -268,6 +268,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 						// sends pageNumberBidder 1, so skip is 10, after the initial 125 load of
 						// pageSize items.
 						int page = pageNumberBidder * pageSize;
+						isCanLoadMoreBidder = false;
 						showLoadingFooterView();
 						requestData_Bidders(page);
 					}
@@ -277,6 +278,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 							&& isCanLoadMoreComment) {
 						pageNumberComment++;
 						int page = pageNumberComment * pageSize;
+						isCanLoadMoreComment = false;
 						showLoadingFooterView();
 						requestData_Comments(page);
 					}
@@ -355,6 +357,9 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 	 * 请求参与竞拍
 	 */
 	private void requestData_prepareBidAuction() {
+		if (kyAuction == null) {
+			return;
+		}
 		new NetWorkTask().execute(this, 130, pref.getUserUid(), kyAuction.getSid(), kyHandler);
 	}
 
@@ -717,6 +722,8 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 						showStatusFooterView(getString(R.string.str_more), null);
 					}
 				}
+			} else {
+				isCanLoadMoreBidder = true;
 			}
 		} else if (tag == 137) {
 			// 评论列表
@@ -740,8 +747,8 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 					showStatusFooterView(" ");
 				}
 			} else {
-				// A response that is not a list stops comment paging. The bidder branch has no
-				// such fallback, so isCanLoadMoreBidder keeps its value there.
+				// A response that is not a list stops comment paging. The bidder branch instead
+				// lets bidder paging try again.
 				isCanLoadMoreComment = false;
 				showStatusFooterView(" ");
 			}
@@ -830,9 +837,12 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While CANCLEDIALOG is true, any key only dismisses the add-price dialog and never calls
-		// back(). The flag is static, is set true at the dialog's opening in bindData, and is
-		// shared by every instance. false is always returned.
+		// While CANCLEDIALOG is true, the back key only dismisses the add-price dialog and never
+		// calls back(). The flag is static, is set true at the dialog's opening in bindData, and is
+		// shared by every instance. Other keys get the default handling; for back, false is returned.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (CANCLEDIALOG) {
 			if (addPriceAuctionDialog != null) {
 				addPriceAuctionDialog.dismiss();
