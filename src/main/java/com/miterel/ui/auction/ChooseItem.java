@@ -3,6 +3,8 @@ package com.miterel.ui.auction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,9 @@ public class ChooseItem extends KYMenuActivity {
 	 */
 	private boolean isCheck = false;
 
+	// “自定义”选项当前的文本
+	private String customDesc = "";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,6 +111,7 @@ public class ChooseItem extends KYMenuActivity {
 
 					// 所填内容不在列表中，把最后一项设置为选中状态
 					list_check.set(list.size() - 1, true);
+					customDesc = initDesc;
 				} else {
 					// 所填内容在列表中，把最后一项设置为非选中状态
 					list_check.set(list.size() - 1, false);
@@ -144,7 +150,7 @@ public class ChooseItem extends KYMenuActivity {
 
 					// 获取到“自定义”选项的文本，进行脏词语处理
 					desc = KYUtils.changeMinganci(ChooseItem.this,
-							adapter.holder.et_desc.getText().toString().trim());
+							customDesc.trim());
 				}
 
 				break;
@@ -226,6 +232,7 @@ public class ChooseItem extends KYMenuActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.position = position;
 			holder.textView.setText(description);
 			// Only the checked row shows the mark. The input field is shown only when that row is
 			// the custom one.
@@ -236,11 +243,9 @@ public class ChooseItem extends KYMenuActivity {
 				if (position == list.size() - 1) {
 					holder.et_desc.setVisibility(View.VISIBLE);
 
-					// Prefilled only when the initial text matched no preset, so a matched preset
-					// never ends up in the custom field.
-					if (!isCheck) {
-						holder.et_desc.setText(initDesc);
-					}
+					// Shows the kept custom text, which starts as the initial text only when it
+					// matched no preset, so a matched preset never ends up in the custom field.
+					holder.et_desc.setText(customDesc);
 				} else {
 					holder.et_desc.setVisibility(View.GONE);
 				}
@@ -270,11 +275,30 @@ public class ChooseItem extends KYMenuActivity {
 			return convertView;
 		}
 
-		private void findView(ViewHolder holder, View convertView) {
+		private void findView(final ViewHolder holder, View convertView) {
 			holder.textView = (TextView) convertView
 					.findViewById(R.id.tv_title);
 			holder.iv_sign = (ImageView) convertView.findViewById(R.id.iv_sign);
 			holder.et_desc = (EditText) convertView.findViewById(R.id.et_desc);
+			holder.et_desc.addTextChangedListener(new TextWatcher() {
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start,
+						int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (holder.position == list.size() - 1) {
+						customDesc = s.toString();
+					}
+				}
+			});
 
 			// The hint depends on the caller. Any other "who" keeps the hint from the row layout.
 			if (who == WHO_DEMAND) {
@@ -295,5 +319,7 @@ public class ChooseItem extends KYMenuActivity {
 		private ImageView iv_sign;
 
 		private EditText et_desc;
+
+		private int position;
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
@@ -90,5 +91,24 @@ public class PostAuctionJobTest {
 				&& body.contains("\"remark\":\"态度友好\"") && body.contains("\"sPrice\":20") && body.contains("\"execType\":1"));
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 		assertEquals(post.getString(R.string.createAuction_tip9), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 自定义需求：输入后再点一次「自定义」，所填文字仍被带回 */
+	@Test
+	public void aTypedDemandIsKept() throws Exception {
+		PostAuction post = Robolectric.buildActivity(PostAuction.class).setup().get();
+		TestSupport.touch(TestSupport.scrollTo(post, R.id.layout_demand));
+		Intent demands = TestSupport.next(post, ChooseItem.class);
+		ChooseItem item = Robolectric.buildActivity(ChooseItem.class, demands).setup().get();
+		ListView itemList = (ListView) item.findViewById(R.id.listView);
+		String custom = item.getString(R.string.createAuction_tip21);
+		TestSupport.touch(TestSupport.scrollTo(itemList, custom, R.id.tv_title));
+		EditText desc = (EditText) TestSupport.scrollTo(itemList, custom, R.id.et_desc);
+		TestSupport.touch(desc);
+		desc.setText("自带球拍");
+		TestSupport.touch(TestSupport.scrollTo(itemList, custom, R.id.tv_title));
+		TestSupport.touch(item.findViewById(R.id.btn_next));
+		answer(post, demands, item);
+		assertEquals("自带球拍", ((TextView) post.findViewById(R.id.tv_demand)).getText().toString());
 	}
 }
