@@ -168,6 +168,9 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 
 	// 竞拍
 	private void requestData_prepareBidAuction() {
+		if (kyAuction == null) {
+			return;
+		}
 		// 130 准备竞拍
 		new NetWorkTask().execute(MyAuctionDetail.this, 130, pref.getUserUid(), kyAuction.getSid(), kyHandler);
 	}
@@ -430,6 +433,8 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 						showStatusFooterView(getString(R.string.str_more), null);
 					}
 				}
+			} else {
+				isCanLoadMoreBidder = true;
 			}
 		}else if(tag == 137) {
 			if (object != null && object instanceof List<?>) {
@@ -448,6 +453,8 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 						showStatusFooterView(getString(R.string.str_more), null);
 					}
 				}
+			} else {
+				isCanLoadMoreComment = true;
 			}
 		}else if (tag == 125) {
 			if (object != null && object instanceof Object[]) {
@@ -589,6 +596,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 							// The page number is raised first, so the second scroll load asks for
 							// skip 20 with pageSize 10.
 							int skip = pageNumberBidder * pageSize;
+							isCanLoadMoreBidder = false;
 							showLoadingFooterView();
 							requestData_Bidders(skip);
 						}
@@ -598,6 +606,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMoreComment) {
 							pageNumberComment++;
 							int skip = pageNumberComment * pageSize;
+							isCanLoadMoreComment = false;
 							showLoadingFooterView();
 							requestData_Comments(skip);
 						}
