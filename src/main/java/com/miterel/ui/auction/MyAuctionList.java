@@ -191,8 +191,8 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
                     KYUtils.showToast(getApplicationContext(),"此次拍卖已经结束，您不能关闭");
                 }
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no item click follows.
+            return true;
         }
     }
 
@@ -277,13 +277,14 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
     private void addMore_MyAuction(int scrollState) {
         // Loading more needs all of these: the last visible index has reached getCount(), which
         // includes header and footer rows; scrolling has settled to idle; and the previous
-        // response was a full page.
+        // response was a full page, with no page request pending.
         if (listView_myAuction != null && lastItemCount_auction == listView_myAuction.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && isCanLoadMore_auction) {
             auctionPageNumber++;
             // skip counts rows already requested. For example, the third page has
             // auctionPageNumber 2, which gives skip 2 * 10 = 20.
             int number = auctionPageNumber * pageSize;
+            isCanLoadMore_auction = false;
             showLoadingFooterView();
             requestMyAuctionData(0, number);
         }
@@ -316,6 +317,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
         if (listView_bid != null && lastItemCount_bid == listView_bid.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore_bid) {
             bidPageNumber++;
             int number = bidPageNumber * pageSize;
+            isCanLoadMore_bid = false;
             showLoadingFooterView2();
             requestBidMyAuctioData(0, number);
         }
@@ -556,9 +558,12 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, finishes the screen. false is returned after finish.
-        back();
-        return false;
+        // Only the back key finishes the screen. Other keys keep their default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public void clearData_Demand() {
@@ -765,11 +770,11 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
             if (object instanceof Boolean) {
                 boolean flag = (Boolean) object;
                 if (flag) {
-                    // positionLong is the raw ListView position recorded at long press. One is
-                    // subtracted before indexing list_auction, which holds only the rows of the
-                    // most recent 129 response. The row is updated in place to state 22 with no
-                    // time left, and the list is not fetched again.
-                    KYAuction kyauction = list_auction.get(positionLong - 1);
+                    // positionLong is the raw ListView position recorded at long press. The row
+                    // is looked up in the list view at that position, as the long press did. The
+                    // row is updated in place to state 22 with no time left, and the list is not
+                    // fetched again.
+                    KYAuction kyauction = (KYAuction) listView_myAuction.getItemAtPosition(positionLong);
                     if (kyauction != null) {
                         kyauction.setState(22);
                         kyauction.setTimeLeft(0L);
