@@ -55,7 +55,8 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 				File file = new File(thumbernailPath);
 				file.getParentFile().mkdirs();
 				InputStream in = new URL(remoteDir).openStream();
-				OutputStream out = new FileOutputStream(file);
+				File tmp = new File(thumbernailPath + ".tmp");
+				OutputStream out = new FileOutputStream(tmp);
 				try {
 					byte[] buffer = new byte[8192];
 					int len;
@@ -66,6 +67,7 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 					in.close();
 					out.close();
 				}
+				tmp.renameTo(file);
 				bitmap = BitmapFactory.decodeFile(thumbernailPath);
 			}
 		} catch (Exception e) {
