@@ -158,6 +158,7 @@ public class Tip extends KYMenuActivity {
 	 */
 	@Override
 	protected void next() {
+		list_tipMsg = new ArrayList<KYTipProof>();
 		for (int i = 0; i < list_check.size(); i++) {
 			if (list_check.get(i)) {
 				KYTipProof kyTipProof = new KYTipProof();
