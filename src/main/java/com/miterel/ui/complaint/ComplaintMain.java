@@ -319,11 +319,12 @@ public class ComplaintMain extends KYMenuActivity implements View.OnClickListene
 					&& scrollState == SCROLL_STATE_IDLE
 					&& (getskillIsLoading == false)) {
 
-				getskillPageNumber++;
-
-				// Rows to skip on the server. For example, page 2 with pageSize 10 skips 20 rows.
-				int number = getskillPageNumber * pageSize;
 				if (KYUtils.isAvailable(ComplaintMain.this)) {
+					getskillPageNumber++;
+
+					// Rows to skip on the server. For example, page 2 with pageSize 10 skips 20 rows.
+					int number = getskillPageNumber * pageSize;
+					getskillIsLoading = true;
 					showLoadingFooterView();
 
 					requestGetSkillData(0, number, false);
