@@ -170,7 +170,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 										break;
 									// 选择本地图库图片
 									case 1:
-										Uri uri1 = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri uri1 = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, uri1);
 										startActivityForResult(intent,
@@ -305,7 +305,8 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 							isFirst = true;
 							showDialog(1001);
 							// Disabled only on the image-upload path. It is enabled again when the
-							// final post (key 151) answers, whether it succeeded or not.
+							// final post (key 151) answers, whether it succeeded or not, or when
+							// the last upload reply is malformed.
 							btn_post.setEnabled(false);
 						}
 						new NetWorkTask().execute(this,
@@ -416,10 +417,9 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 			Cursor cursor = getContentResolver().query(currImageURI, null,
 					null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
 				int columnIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
-				final String pathImage = cursor.getString(columnIndex);
+				final String pathImage = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 				cursor.close();
 				cursor = null;
 
@@ -488,8 +488,8 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 
 		int currentPosition = et_input.getSelectionStart();
 
-		// currImageURI must be set by the caller before this runs. It serves both as the image
-		// source and as the contentMap key.
+		// currImageURI must be set by the caller before this runs. It serves as the image
+		// source and, unless the image is rotated, as the contentMap key.
 		String currentPath = currImageURI.toString();
 
 		// 旋转后的图片存入媒体库，以其地址显示
@@ -505,7 +505,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 
 		// One entry per inserted image. An image picked twice from the same URI keeps only the
 		// latest bytes.
-		contentMap.put(currImageURI.toString(), mImageBytes);
+		contentMap.put(currentPath, mImageBytes);
 	}
 
 	public void showTipDialog() {
@@ -565,9 +565,8 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 						imageTextContent = imageTextContent.replace(oldURI,
 								large_picture);
 					}
-
-					uploadedCount++;
 				}
+				uploadedCount++;
 
 				// Successful and failed uploads both count. The content is posted once the count
 				// reaches the number of queued images, with each old URI swapped for its returned
@@ -575,7 +574,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 				if (uploadedCount == contentMap.size()) {
 					new NetWorkTask().execute(this,
 							151, pref.getUserUid(),
-							imageTextContent, title,
+							imageTextContent, KYUtils.changeMinganci(this, title),
 							5, null, kyHandler);
 				}
 			} else {
@@ -585,6 +584,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 				uploadedCount++;
 				if (uploadedCount == contentMap.size()) {
 					kyHandler.sendEmptyMessage(5);
+					btn_post.setEnabled(true);
 					// 提示上传失败
 					KYUtils.showToast(this, getString(R.string.post_fail));
 				}
