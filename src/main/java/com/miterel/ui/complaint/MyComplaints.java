@@ -306,8 +306,10 @@ public class MyComplaints extends KYMenuActivity {
                         int number = getskillPageNumber * pageSize;
                         if (KYUtils.isAvailable(MyComplaints.this)) {
                             showLoadingFooterView();
+                            getskillIsLoading = true;
                             requestGetSkillData(0, number, false);
                         } else {
+                            getskillPageNumber--;
                             KYUtils
                                     .showToast(MyComplaints.this,
                                             R.string.str_http_failed);
