@@ -166,6 +166,7 @@ public class Attentions extends KYMenuActivity {
                         && lastItemCount == listView.getCount()
                         && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && !isLoading) {
+                    isLoading = true;
                     showLoadingFooterView();
                     requestUrl(url);
                 }
