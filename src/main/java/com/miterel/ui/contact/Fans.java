@@ -43,8 +43,8 @@ public class Fans extends KYMenuActivity {
 	private int lastItemCount;
 	
 	/**
-	 * True means scrolling must not load another page. It is set when a short or unusable reply
-	 * arrives and cleared when a full page arrives.
+	 * True means scrolling must not load another page. It is set when a scroll request starts or a
+	 * short or unusable reply arrives, and cleared when a full page arrives.
 	 */
 	boolean isLoading = false;
 	boolean isreflesh = false;		//判断是否下拉刷新
@@ -124,6 +124,7 @@ public class Fans extends KYMenuActivity {
 					if (lastItemCount == listView.getCount()
 							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						new NetWorkTask().execute(Fans.this,
 								69, 
