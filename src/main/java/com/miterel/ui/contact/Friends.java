@@ -44,8 +44,8 @@ public class Friends extends KYMenuActivity {
 	private int lastItemCount;
 	
 	/**
-	 * True blocks scroll loading. It is set after a short or unusable reply and cleared after a
-	 * full page.
+	 * True blocks scroll loading. It is set when a scroll request starts and after a short or
+	 * unusable reply, and cleared after a full page.
 	 */
 	boolean isLoading = false;
 	boolean isreflesh = false;		//判断是否下拉刷新
@@ -125,10 +125,12 @@ public class Friends extends KYMenuActivity {
 				// 判断滚动到底部
 				if (listView != null) {
 					// Loads only when the last visible position reaches the row count (footer
-					// included), the list is idle, and the last page was full.
+					// included), the list is idle, no scroll request is pending, and the last
+					// page was full.
 					if (lastItemCount == listView.getCount()
 							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						new NetWorkTask().execute(Friends.this,
 								70, 
