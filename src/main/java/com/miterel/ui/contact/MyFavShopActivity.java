@@ -147,6 +147,7 @@ public class MyFavShopActivity extends KYMenuActivity {
 	}
 
 	private void requestData() {
+		isLoading = true;
 		// The tag 275 must match the case in bindData that handles the reply.
 		new NetWorkTask().execute(MyFavShopActivity.this, 275, pref.getUserUid(), lastTime, kyHandler);
 	}
@@ -340,6 +341,8 @@ public class MyFavShopActivity extends KYMenuActivity {
 	BtnMoreOnClickListener all_btnMoreOnClickListener = new BtnMoreOnClickListener() {
 
 		public void onClick(View v) {
+			if (isLoading)
+				return;
 			showLoadingFooterView();
 
 			// Marks this as a later page so that an empty reply does not hide the list.
