@@ -139,6 +139,7 @@ public class MyFavoriteSkill extends KYMenuActivity {
 	}
 
 	private void requestData() {
+		isLoading = true;
 		// The tag 221 must match the case in bindData that handles the reply.
 		new NetWorkTask().execute(MyFavoriteSkill.this, 221, pref.getUserUid(), lastTime, kyHandler);
 	}
@@ -319,6 +320,8 @@ public class MyFavoriteSkill extends KYMenuActivity {
 	 */
 	BtnMoreOnClickListener all_btnMoreOnClickListener = new BtnMoreOnClickListener() {
 		public void onClick(View v) {
+			if (isLoading)
+				return;
 			// Marks this as a later page so that an empty reply does not replace the list with the
 			// empty tip.
 			isFirstPage = false;
