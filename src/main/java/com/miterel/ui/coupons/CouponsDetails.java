@@ -46,6 +46,7 @@ public class CouponsDetails extends KYMenuActivity implements IBindData {
 	private int lineWidth,lineHeight,lineWidth1,lineWidth2;
 	private Timer mTimer1 = new Timer();
 	private Timer mTimer2 = new Timer();
+	private boolean mDestroyed;
 	private int mTimerInterval = 30;// 动画间隔时间
 	private final int WHAT_LINE1 = 100;
 	private final int WHAT_LINE2 = 101;
@@ -131,6 +132,9 @@ public class CouponsDetails extends KYMenuActivity implements IBindData {
 	}
 	
 	private void setLinesAnim() {
+		if (mDestroyed) {
+			return;
+		}
 		// 1）启动定时器
 		mTimerTask1 = new TimerTask() {
 			@Override
@@ -187,6 +191,17 @@ public class CouponsDetails extends KYMenuActivity implements IBindData {
 		}
 		lp.height = lineHeight;
 		return lp;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mTimer1.cancel();
+		mTimer2.cancel();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
