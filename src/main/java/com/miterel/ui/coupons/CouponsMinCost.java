@@ -102,6 +102,7 @@ public class CouponsMinCost extends KYMenuActivity {
 					//滚动到底部且处于停止状态时加载更多
 					if (scrollState == SCROLL_STATE_IDLE
 							&& !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						requestUrl();
 					}
@@ -169,6 +170,7 @@ public class CouponsMinCost extends KYMenuActivity {
 						showStatusFooterView(getString(R.string.str_not_more_content));
 					} else {
 						isLoading = false;
+						eTime = kyCoupons.get(listsize - 1).getETime();
 						showStatusFooterView(getString(R.string.str_more_content),all_btnMoreOnClickListener);
 					}
 				} else {
