@@ -134,10 +134,15 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 	private TextView moreText4;
 
 	/**
-	 * Adapter position of the row whose button started the last 291 request. bindData uses it to
-	 * update that row.
+	 * Adapter position of the row whose button started the last 291 request.
 	 */
 	private int pos;
+	/**
+	 * Adapter and coupon of the row whose button started the last 291 request. bindData uses them
+	 * to update that row.
+	 */
+	private CouponsAdapter posAdapter;
+	private KYCoupons posCoupon;
 
 	/**
 	 * tag picks the bindData branch that handles the reply: 284 to 287 are the list requests of
@@ -691,6 +696,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 				if (!loading1) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
 						showLoadingFooterView();
+						loading1 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this, R.string.str_http_failed);
@@ -729,6 +735,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 				if (!loading2) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
 						showLoadingFooterView2();
+						loading2 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this, R.string.str_http_failed);
@@ -766,6 +773,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 			&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading3) {
 					if (KYUtils.isAvailable(MineCoupons.this)){
+						loading3 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this, R.string.str_http_failed);
@@ -803,6 +811,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 			&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading4) {
 					if (KYUtils.isAvailable(MineCoupons.this)){
+						loading4 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this, R.string.str_http_failed);
@@ -953,6 +962,8 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					// Records the row so the 291 reply can mark it. A second click before the
 					// reply arrives moves pos to the newer row.
 					pos = position;
+					posAdapter = CouponsAdapter.this;
+					posCoupon = coupons;
 					// Request 291 for this coupon's cid. Its reply is handled in bindData.
 					new NetWorkTask().execute(MineCoupons.this,
 							291, pref.getUserUid(),
@@ -1210,16 +1221,14 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 			}
 			
 		}else if (tag == 291) {
-			// A true reply marks the clicked row with st 4 and redraws it. pos indexes the adapter
-			// list of the tab showing now, and only tabs 1 and 2 are updated.
+			// A true reply marks the clicked row with st 4 and redraws it. The row is the coupon
+			// recorded at click time in its own adapter, and only tabs 1 and 2 are updated.
 			if (object instanceof Boolean) {
 				if ((Boolean) object) {
-					if (whichTab == 1) {
-						adapter1.kyCoupons.get(pos).setSt(4);
-						adapter1.notifyDataSetChanged();
-					} else if (whichTab == 2) {
-						adapter2.kyCoupons.get(pos).setSt(4);
-						adapter2.notifyDataSetChanged();
+					if (posCoupon != null && posAdapter != null
+							&& (posAdapter == adapter1 || posAdapter == adapter2)) {
+						posCoupon.setSt(4);
+						posAdapter.notifyDataSetChanged();
 					}
 				}
 			}
