@@ -102,8 +102,9 @@ public class MineReceiveCoupons extends KYMenuActivity{
 					break;
 				}
 				// Loads the next page only when the list has come to rest at its last row, the
-				// previous page was full, and no refresh is pending.
+				// previous page was full, and no request is pending.
 				if (listView != null && lastItemCount == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && ! isLoading) {
+					isLoading = true;
 					showLoadingFooterView();
 					requestUrl();
 				}
