@@ -390,25 +390,25 @@ public class BuyPropertyDialog {
 				}
 				dialog.dismiss();
 				dialog = null;
-			} else if (v == layout1) {
+			} else if (v == layout1 && kyProps.size() > 0) {
 				// 选中第一个流量
 				position = 1;
 				choosePid = kyProps.get(0).getPid();
 				initBg(layout1);
 				layout1.setBackgroundResource(R.drawable.bg_check_buyflow);
-			} else if (v == layout2) {
+			} else if (v == layout2 && kyProps.size() > 1) {
 				// 选中第二个流量
 				position = 2;
 				choosePid = kyProps.get(1).getPid();
 				initBg(layout2);
 				layout2.setBackgroundResource(R.drawable.bg_check_buyflow);
-			} else if (v == layout3) {
+			} else if (v == layout3 && kyProps.size() > 2) {
 				position = 3;
 				choosePid = kyProps.get(2).getPid();
 				initBg(layout3);
 				layout3.setBackgroundResource(R.drawable.bg_check_buyflow);
 
-			} else if (v == layout4) {
+			} else if (v == layout4 && kyProps.size() > 3) {
 				// 选中第四个流量
 				position = 4;
 				choosePid = kyProps.get(3).getPid();
