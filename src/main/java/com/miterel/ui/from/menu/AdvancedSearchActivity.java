@@ -165,10 +165,10 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 		}
 		initOnlineTime(whichOnlineTime);
 
-		// Only the first skill is shown. setOK later rebuilds the skill list from this text,
-		// splitting it on commas.
+		// All skills are shown, joined by commas. setOK later rebuilds the skill list from this
+		// text, splitting it on commas.
 		if (skills != null && skills.size() != 0) {
-			tv_skill.setText(skills.get(0));
+			tv_skill.setText(TextUtils.join(",", skills));
 		}
 
 		// The price label is shown only when a minimum is set. For example, 100/0 shows "100" plus
@@ -544,8 +544,11 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 				// Replaces the list object, so later edits in setOK work on the list returned by
 				// the picker.
 				skills = data.getStringArrayListExtra("skills");
-				if (skills != null && skills.size() > 0) {
-					String str = skills.get(0);
+				if (skills == null) {
+					skills = new ArrayList<String>();
+				}
+				if (skills.size() > 0) {
+					String str = TextUtils.join(",", skills);
 					tv_skill.setText(str);
 				} else {
 					tv_skill.setText(getString(R.string.unlimited));
