@@ -195,6 +195,7 @@ public class ArbitrateMainActivity extends KYMenuActivity implements IBindData {
 				showStatusFooterView("");
 				showLoadingFooterView();
 			}
+			pageNumber = 0;
 			requestArbitrateListData(0);
 		}
 	}
@@ -223,6 +224,7 @@ public class ArbitrateMainActivity extends KYMenuActivity implements IBindData {
 							// The page counter advances before the request, so the offset points
 							// at the next unseen rows.
 							pageNumber++;
+							isLoading = true;
 							showLoadingFooterView();
 							requestArbitrateListData(LIMIT * pageNumber);
 						} else {
