@@ -580,15 +580,16 @@ public class DemandMain extends KYMenuActivity implements OnClickListener {
 
 		if (requestCode == requestCode_demandDtail) {
 			if (resultCode == Activity.RESULT_OK) {
-				// clickPosition is bounds-checked against demand_Adapter, since the list may have
-				// changed while the detail screen was open. A click on a header row (-1) is
-				// ignored.
-				if (clickPosition >= 0 && clickPosition < demand_Adapter.list.size()) {
-					KYDemand demand = (KYDemand) demand_Adapter.list.get(clickPosition);
+				// The demand stored by the last item click is updated, whichever tab it came
+				// from. A click on a header row leaves kyDemand null and is ignored.
+				if (kyDemand != null) {
+					KYDemand demand = kyDemand;
 					// The invited count is raised by one locally after an OK result, and the list
 					// is redrawn without a new request.
 					demand.setInvited(demand.getInvited() + 1);
 					demand_Adapter.notifyDataSetChanged();
+					demand_Adapter2.notifyDataSetChanged();
+					demand_Adapter3.notifyDataSetChanged();
 				}
 			}
 		} else if (requestCode == requestCode_postDemand) {
@@ -769,11 +770,12 @@ public class DemandMain extends KYMenuActivity implements OnClickListener {
 			// list is idle and no load or end-of-data flag is set.
 			if (listView_demand != null && lastItemCount == listView_demand.getCount() && scrollState == SCROLL_STATE_IDLE
 					&& !demandIsLoading) {
-				// The page number is raised before the network check, so the offset grows even
-				// when no request is sent. For example, page 1 gives skip 10.
-				demandPageNumber++;
-				int number = demandPageNumber * pageSize;
+				// The page number is raised only when a request is sent. For example, page 1
+				// gives skip 10.
 				if (KYUtils.isAvailable(DemandMain.this)) {
+					demandPageNumber++;
+					int number = demandPageNumber * pageSize;
+					demandIsLoading = true;
 					showLoadingFooterView();
 					requestDemandData(0, number, false);
 				} else {
@@ -812,9 +814,10 @@ public class DemandMain extends KYMenuActivity implements OnClickListener {
 			// Same paging rule as tab 1, using tab 2's counters.
 			if (listView_demand2 != null && lastItemCount2 == listView_demand2.getCount() && scrollState == SCROLL_STATE_IDLE
 					&& !demandIsLoading2) {
-				demandPageNumber2++;
-				int number = demandPageNumber2 * pageSize;
 				if (KYUtils.isAvailable(DemandMain.this)) {
+					demandPageNumber2++;
+					int number = demandPageNumber2 * pageSize;
+					demandIsLoading2 = true;
 					showLoadingFooterView2();
 					requestDemandData2(0, number, false);
 				} else {
@@ -852,9 +855,10 @@ public class DemandMain extends KYMenuActivity implements OnClickListener {
 			// Same paging rule as tab 1, using tab 3's counters.
 			if (listView_demand3 != null && lastItemCount3 == listView_demand3.getCount() && scrollState == SCROLL_STATE_IDLE
 					&& !demandIsLoading3) {
-				demandPageNumber3++;
-				int number = demandPageNumber3 * pageSize;
 				if (KYUtils.isAvailable(DemandMain.this)) {
+					demandPageNumber3++;
+					int number = demandPageNumber3 * pageSize;
+					demandIsLoading3 = true;
 					showLoadingFooterView3();
 					requestDemandData3(0, number, false);
 				} else {
