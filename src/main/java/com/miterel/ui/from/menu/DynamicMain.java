@@ -183,7 +183,8 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 					// Relies on which_click, sid and dec stored by an earlier
 					// tv_like_comment_share message.
 					if (which_click == 1) {
-						adapter.notifyDataSetChanged();
+						new NetWorkTask().execute(DynamicMain.this, 146, pref.getUserUid(), sid,
+								true, kyHandler);
 					} else {
 						startActivityForResult(new Intent(DynamicMain.this, GetDetail.class).putExtra("src", "app")
 								.putExtra("sid", sid).putExtra("content", dec.replaceAll("<[/]?[^>]+[/]?>", "").replace("\n", "").replace("&nbsp;", "").replace("	", ""))
@@ -367,6 +368,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 				// skips 20 items.
 				int number = getskillPageNumber * pageSize;
 				if (KYUtils.isAvailable(DynamicMain.this)) {
+					getskillIsLoading = true;
 					showLoadingFooterView();
 					requestData_list(0, number, false);
 				} else {
