@@ -260,12 +260,13 @@ public class NeighborUser extends KYMenuActivity{
         KYUserInfo kyUserInfo = null;
         int uid = 0;
         double distance = 0;
-            // A row with no user, such as a header or footer, gives null. In that case uid stays 0
-            // and the extras carry a null user.
+            // A row with no user, such as a header or footer, gives null and opens nothing.
             kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);
             if (kyUserInfo != null) {
                 uid = kyUserInfo.getUid();
                 distance = kyUserInfo.getDist();
+            } else {
+                return;
             }
         // Tapping your own entry opens your personal page instead of the user page.
         if (uid == pref.getUserUid())
@@ -316,6 +317,7 @@ public class NeighborUser extends KYMenuActivity{
             
             @Override
             public void onPageSelected(int postion) {
+            	currentItem = postion;
             	// The indicators are only updated when the layout has children. getLayout clears
             	// it and this class never refills it.
             	if (pager != null && imageButtonLayout.getChildCount() > 0){
@@ -518,7 +520,7 @@ public class NeighborUser extends KYMenuActivity{
             				R.string.level_Insufficient);
             	} else {
                 if (view == iv_chat) {
-                	if (recommendUserInfo != null){
+                	if (recommendUserInfo != null && currentItem < recommendUserInfo.size()){
                 		// currentItem is the banner page. It lines up with recommendUserInfo when
                 		// the pages were built from that list.
                 		KYUserInfo chatUserinfo = recommendUserInfo.get(currentItem);
@@ -534,7 +536,7 @@ public class NeighborUser extends KYMenuActivity{
                 	}
                     
                 } else if (view == iv_invit) {
-                	if (recommendUserInfo != null){
+                	if (recommendUserInfo != null && currentItem < recommendUserInfo.size()){
                 		Intent intent = new Intent(NeighborUser.this, CreateInviteActivity.class);
                 		int uid = 0;
                 		if (recommendUserInfo.get(currentItem) != null){
@@ -547,7 +549,7 @@ public class NeighborUser extends KYMenuActivity{
                 				getString(R.string.neighborList_tip1));
                 	}
                 } else if (view == iv_attention) {
-                	if (recommendUserInfo != null){
+                	if (recommendUserInfo != null && currentItem < recommendUserInfo.size()){
                 		KYUserInfo attentionUserinfo = recommendUserInfo.get(currentItem);
                 		int uid = 0;
                 		if (attentionUserinfo != null){
