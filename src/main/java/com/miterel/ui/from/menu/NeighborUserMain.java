@@ -324,12 +324,13 @@ public class NeighborUserMain extends KYMenuActivity {
 	private class MyItemClickListener_person implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
-			// Rows with no data, such as the footer, return null here and are skipped by the check
-			// below.
+			// Rows with no data, such as the footer, return null here and open nothing.
 			kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			if (uid == pref.getUserUid()) {
 				if (pref.getAntoLogin()) {
@@ -420,6 +421,7 @@ public class NeighborUserMain extends KYMenuActivity {
 					// 是否有正在加载数据
 					if (!neighborIsLoading) {
 						if (KYUtils.isAvailable(NeighborUserMain.this)) {
+							neighborIsLoading = true;
 							neighborPageNumber++;
 							int number = neighborPageNumber;
 							// 显示正在加载
