@@ -193,6 +193,9 @@ public class NewSkillMain extends KYMenuActivity{
 			// down by one. Example: position 3 gives kyGets index 2.
 			clickPosition = position - 1;
 			get = (KYGet) parent.getItemAtPosition(position);
+			if (get == null) {
+				return;
+			}
 			sid = (get != null) ? get.getSid() : 0;
 			if(pref.getAntoLogin()){
 				startActivityForResult(new Intent(NewSkillMain.this, GetDetail.class)
@@ -255,6 +258,7 @@ public class NewSkillMain extends KYMenuActivity{
 						int number = getskillPageNumber * pageSize;
 						if (KYUtils.isAvailable(NewSkillMain.this)) {
 							showLoadingFooterView();
+							getskillIsLoading = true;
 							requestGetSkillData(0,number,false);
 						}else{
 							KYUtils.showToast(NewSkillMain.this, R.string.str_http_failed);
