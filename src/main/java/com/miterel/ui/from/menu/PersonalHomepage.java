@@ -437,9 +437,8 @@ public class PersonalHomepage extends KYMenuActivity {
         KYProps props3 = null;
         KYProps props4 = null;
         // The switch falls through on purpose: a list of three fills props3, props2 and props1. A
-        // list of zero, or of more than four, matches no case, so every item stays null and no
-        // gift cell is filled.
-        switch (pList.size()) {
+        // list of more than four fills all four cells with its first four items.
+        switch (Math.min(pList.size(), 4)) {
             case 4:
                 props4 = pList.get(3);
             case 3:
@@ -1309,7 +1308,7 @@ public class PersonalHomepage extends KYMenuActivity {
                                             case LOCAL_HEADIMG: { // 打开图库上传图片
                                                 // Both gallery pickers query the internal image
                                                 // store.
-                                                Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+                                                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                                 Intent intent = new Intent(
                                                         Intent.ACTION_PICK, uri);
                                                 // 打开相册
@@ -1368,7 +1367,7 @@ public class PersonalHomepage extends KYMenuActivity {
                                             }
                                             break;
                                             case LOCAL_PICTURE: { // 本地上传图片
-                                                Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+                                                Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                                 Intent intent = new Intent(
                                                         Intent.ACTION_PICK, uri);
                                                 startActivityForResult(intent,

@@ -98,6 +98,17 @@ public class PersonalHomepageJobTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
+	@Test
+	public void fiveKindsOfGiftsFillTheFourGiftCells() throws Exception {
+		backend.reply("getProfile", 0, "", "{\"uid\":7,\"nickname\":\"阿明\",\"price\":{\"unit\":80,\"type\":1},\"props\":["
+				+ "{\"pname\":\"玫瑰\",\"hisNum\":3},{\"pname\":\"跑车\"},{\"pname\":\"游艇\"},{\"pname\":\"蛋糕\"},{\"pname\":\"钻戒\"}]}", null);
+		PersonalHomepage page = Robolectric.buildActivity(PersonalHomepage.class).setup().get();
+		TextView title = (TextView) page.findViewById(R.id.tv_title);
+		until(() -> "阿明".contentEquals(title.getText()));
+		assertEquals("玫瑰礼物", ((TextView) page.findViewById(R.id.tv_gift1)).getText().toString());
+		assertEquals("蛋糕礼物", ((TextView) page.findViewById(R.id.tv_gift4)).getText().toString());
+	}
+
 	/** 照片墙的第 n 格（0 头像，1 视频，2 起照片） */
 	private static ViewGroup tile(PersonalHomepage page, int n) {
 		return (ViewGroup) ((ViewGroup) page.findViewById(R.id.layout_image)).getChildAt(n);
