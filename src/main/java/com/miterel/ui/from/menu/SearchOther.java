@@ -221,10 +221,12 @@ public class SearchOther extends KYMenuActivity {
 			KYUserInfo kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);// 获取当前item项对应的数据
 			int uid = 0;
 			double distance = 0;
-			// A row with no user item still opens UserHomepage, with uid 0 and distance 0.
+			// A row with no user item, such as the footer, opens nothing.
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			startActivity(new Intent(SearchOther.this, UserHomepage.class).putExtra("user", kyUserInfo).putExtra("uid", uid).putExtra("distance", distance)
 					.putExtra("isneighbor", true));
@@ -268,10 +270,12 @@ public class SearchOther extends KYMenuActivity {
 					pageNumber++;// 显示的第几页
 					int number = pageNumber * pageSize;
 					if (KYUtils.isAvailable(SearchOther.this)) {
+						isLoading = true;
 						showLoadingFooterView();
 						showStatusFooterView("");
 						requestSearchOtherData(number - isrecommend, false);
 					} else {
+						pageNumber--;
 						KYUtils.showToast(SearchOther.this, R.string.str_http_failed);
 					}
 				}
