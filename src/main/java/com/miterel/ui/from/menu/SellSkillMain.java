@@ -324,6 +324,9 @@ public class SellSkillMain extends KYMenuActivity{
 						
 						// The cases fall through: level 3 fills stars 3, 2 and 1, and level 5
 						// fills all five. Any other level fills none.
+						for (ImageView star : new ImageView[]{holder.iv_judge_star1, holder.iv_judge_star2, holder.iv_judge_star3, holder.iv_judge_star4, holder.iv_judge_star5}) {
+							star.setImageDrawable((Drawable) star.getTag());
+						}
 						switch (rankingRet1.getLevel()) {
 						case 5:
 							holder.iv_judge_star5.setImageBitmap(ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.ic_skill_level_heart1));
@@ -469,6 +472,9 @@ public class SellSkillMain extends KYMenuActivity{
 			holder.iv_judge_star3 = (ImageView) view.findViewById(R.id.iv_judge_star3);
 			holder.iv_judge_star4 = (ImageView) view.findViewById(R.id.iv_judge_star4);
 			holder.iv_judge_star5 = (ImageView) view.findViewById(R.id.iv_judge_star5);
+			for (ImageView star : new ImageView[]{holder.iv_judge_star1, holder.iv_judge_star2, holder.iv_judge_star3, holder.iv_judge_star4, holder.iv_judge_star5}) {
+				star.setTag(star.getDrawable());
+			}
 			
 			holder.tv_score = (TextView) view.findViewById(R.id.tv_score);
 			holder.tv_score_tip = (TextView) view.findViewById(R.id.tv_score_tip);
