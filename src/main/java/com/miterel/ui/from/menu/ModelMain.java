@@ -194,6 +194,8 @@ public class ModelMain extends MenuPage {
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			// Users who are not auto-logged-in are sent to the login screen instead of the user's
 			// homepage.

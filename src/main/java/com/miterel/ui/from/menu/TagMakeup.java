@@ -266,12 +266,13 @@ public class TagMakeup extends MenuPage {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// This can be null, for example on a footer row. In that case uid and distance keep
-			// their previous values.
+			// This can be null, for example on a footer row, which opens nothing.
 			kyUserInfo = (KYUserInfo) arg0.getItemAtPosition(position);
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			if (pref.getAntoLogin()) {// 判断有无自动登录即是否登录
 				startActivity(new Intent(TagMakeup.this, UserHomepage.class)

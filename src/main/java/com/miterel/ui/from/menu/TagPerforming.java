@@ -130,9 +130,12 @@ public class TagPerforming extends MenuPage {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);
-            // If the clicked position has no item, uid and distance keep their values from the
-            // previous click.
+            Object item = parent.getItemAtPosition(position);
+            // A position with no item, such as the header or footer, opens nothing.
+            if (item == null) {
+                return;
+            }
+            kyUserInfo = (KYUserInfo) item;
             if(kyUserInfo!=null){
             	uid = kyUserInfo.getUid();
             	distance = kyUserInfo.getDist();
@@ -191,18 +194,20 @@ public class TagPerforming extends MenuPage {
                 // The next page loads only when that reaches getCount(), so the last row,
                 // including the footer, must be on screen.
                 if (lastItemCount == listView_model.getCount()) {
-                    // modelIsLoading blocks paging. refreshModelList sets it, and bindData sets it
+                    // modelIsLoading blocks paging. refreshModelList and a page load set it, and bindData sets it
                     // on a short, null or failed page. Only a full page clears it.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !modelIsLoading) {
                         modelPageNumber++;
 						int number = modelPageNumber * pageSize;
                         if (KYUtils.isAvailable(TagPerforming.this)) {
+                            modelIsLoading = true;
                             showLoadingFooterView();
                             // The offset is the page number times pageSize, minus
                             // isrecommend_model. For example, page 2 with pageSize 10 gives skip
                             // 20, or 19 when isrecommend_model is 1.
                             requestModelData(number - isrecommend_model, false);
                         } else {
+                            modelPageNumber--;
                             KYUtils.showToast(TagPerforming.this, R.string.str_http_failed);
                         }
                     }
