@@ -272,12 +272,14 @@ public class TagPhotographer extends MenuPage {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Null for a position with no item, such as the footer. uid and distance then keep the
-			// values from the previous click.
+			// Null for a position with no item, such as the footer, which opens nothing.
 			kyUserInfo = (KYUserInfo) parent.getItemAtPosition(position);
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			}
+			if (kyUserInfo == null) {
+				return;
 			}
 			 // Viewing a profile needs a login. The login screen gets button 1 here and button 2
 			 // from the sell button.
@@ -347,10 +349,12 @@ public class TagPhotographer extends MenuPage {
 					// skip 20, minus isrecommend_model.
 					int number = (modelPageNumber) * pageSize;
 					if (KYUtils.isAvailable(TagPhotographer.this)) {
+						modelIsLoading = true;
 						showLoadingFooterView();
 						// 滑动到底部数据的加载
 						requestModelData(number - isrecommend_model, false);
 					} else {
+						modelPageNumber--;
 						KYUtils.showToast(TagPhotographer.this, R.string.str_http_failed);;
 					}
 				}
