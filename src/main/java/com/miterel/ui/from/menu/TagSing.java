@@ -475,6 +475,8 @@ public class TagSing extends MenuPage{
 				
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			
 			// As with the post button, a logged-out user is sent to login with the sing code
@@ -522,11 +524,11 @@ public class TagSing extends MenuPage{
 			if (listView_model != null) {
 				// 判断是否滚动到底部
 				if (lastItemCount == listView_model.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !modelIsLoading) {
-					modelPageNumber ++;
-					
-					final int Skip = modelPageNumber * pageSize;
+					final int Skip = (modelPageNumber + 1) * pageSize;
 					// Without a network connection only a toast is shown and no request is sent.
 					if(KYUtils.isAvailable(TagSing.this)){
+						modelPageNumber ++;
+						modelIsLoading = true;
 						
 						showLoadingFooterView();
 						
