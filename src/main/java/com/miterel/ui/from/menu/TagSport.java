@@ -354,6 +354,8 @@ public class TagSport extends MenuPage {
 
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			if (pref.getAntoLogin()) {
 				
@@ -429,10 +431,12 @@ public class TagSport extends MenuPage {
 					int startNumber = modelPageNumber * pageSize;
 					
 					if (KYUtils.isAvailable(TagSport.this)) {
+						modelIsLoading = true;
 						// 显示“正在加载”
 						showLoadingFooterView();
 						requestModelData(startNumber - isrecommend_model, false);
 					} else {
+						modelPageNumber--;
 						KYUtils.showToast(TagSport.this,
 								R.string.str_http_failed);
 					}
