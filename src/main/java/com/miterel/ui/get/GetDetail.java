@@ -1038,6 +1038,9 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
                     } else {
                         list = detailAdapter.commentListAtMe;
                     }
+                    if (position >= list.size()) {
+                        return;
+                    }
 
                     // The post owner and the comment's own author address a reply to the comment's
                     // author only when that comment itself replies to someone, and otherwise send

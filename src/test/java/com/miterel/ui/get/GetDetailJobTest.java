@@ -1,6 +1,7 @@
 package com.miterel.ui.get;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
@@ -58,6 +60,18 @@ public class GetDetailJobTest {
 		String body = backend.last("postComment4Skill").body();
 		assertTrue(body, body.contains("\"sid\":20") && body.contains("我可以教你"));
 		assertEquals(detail.getString(R.string.getDetail_tip2), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTapOnTheRowBelowTheCommentsOpensNothing() throws Exception {
+		backend.reply("getSelSkill", 0, "", "{\"skill\":{\"sid\":20,\"pid\":8,\"title\":\"求教吉他\",\"detail\":\"想学吉他\","
+				+ "\"st\":1},\"comments\":[{\"_id\":70,\"uid\":9,\"sid\":20,\"content\":\"我可以教你\"}]}", null);
+		GetDetail detail = Robolectric.buildActivity(GetDetail.class, new Intent().putExtra("sid", 20)).setup().get();
+		TestSupport.until(() -> backend.last("getSelSkill") != null && TestSupport.settled());
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		int footer = list.getCount() - 1;
+		list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getItemIdAtPosition(footer));
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	/** The view under root showing this text, once the app's requests are done and it is laid out. */
