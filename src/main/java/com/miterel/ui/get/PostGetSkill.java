@@ -63,6 +63,10 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
      * Replies to image uploads received during the current save.
      */
     int handledCount;
+    /**
+     * Whether any image upload failed during the current save.
+     */
+    private boolean uploadFailed;
     private KYCheckMyFn kyCheckMyFn;
     private String content = "";
     private String title = "";
@@ -135,8 +139,8 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                         // 本地图片
                         case 1:
                             // 调用图库
-                            Uri u = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
-                            // 启动intent去图库，并返回内部图片
+                            Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                            // 启动intent去图库，并返回图片
                             Intent intent = new Intent(Intent.ACTION_PICK, u);
                             startActivityForResult(intent, LOCAL_PICTURE_INTENT);
                             
@@ -191,6 +195,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
         
         // Reset so that the upload replies counted in bindData start from zero on every save.
         handledCount = 0;
+        uploadFailed = false;
         
         hideSoftInputWin();
         
@@ -225,7 +230,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
         // flattening would reduce each img to a single object character and lose its src. The loop
         // below puts the saved tags back in their original order.
         imageTextContent = imageTextContent.replaceAll("<img[^>]*>", "__img__");
-        imageTextContent = Html.fromHtml(imageTextContent).toString();
+        imageTextContent = TextUtils.htmlEncode(Html.fromHtml(imageTextContent).toString());
         for (int i = 0; imgs.size() > i; i++) {
             imageTextContent = imageTextContent.replaceFirst("__img__", imgs.get(i));
         }
@@ -412,9 +417,8 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                         // no cursor is returned, the URI's own path is tried as a file.
                         Cursor cursor = getContentResolver().query(currImageURI, null, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                            String picturePath = cursor.getString(columnIndex);
+                            String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                             cursor.close();
                             if (picturePath != null && !picturePath.equals("null")) {
                                 uPLoadPicture(picturePath);
@@ -475,13 +479,13 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
         // 将图片插入内容的当前的位置
         String src = currImageURI.toString();
         // A rotated image is saved to the media store and that new URI becomes the src. The
-        // contentMap key stays currImageURI.
+        // contentMap key is the src.
         if (KYUtils.isNeedRotate(picturePath)) {
             src = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)).toString();
         }
         eb.insert(startPosition, Html.fromHtml("<br><img src='" + src + "'/></br>", imageGetter, null));
         // 放入图片数据缓存
-        contentMap.put(currImageURI.toString(), mImageBytes);
+        contentMap.put(src, mImageBytes);
         
     }
     
@@ -511,16 +515,25 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                     }
                     handledCount++;
                 }
-                // The post is sent only when the reply count equals the number of cached images.
+                // The post is sent only when the reply count equals the number of cached images
+                // and no upload failed.
                 if (handledCount == contentMap.size()) {
-                    new NetWorkTask().execute(this, 151, pref.getUserUid(),
-                        imageTextContent, title, 1, null, kyHandler);
+                    if (uploadFailed) {
+                        btn_post.setEnabled(true);
+                        kyHandler.sendEmptyMessage(5);
+                        KYUtils.showToast(this, getString(R.string.post_fail));
+                    } else {
+                        new NetWorkTask().execute(this, 151, pref.getUserUid(),
+                            imageTextContent, title, 1, null, kyHandler);
+                    }
                 }
             } else {
                 // A failed upload still counts as a reply, so the wait ends and post_fail is shown
                 // once all replies are in.
+                uploadFailed = true;
                 handledCount++;
                 if (handledCount == contentMap.size()) {
+                    btn_post.setEnabled(true);
                     kyHandler.sendEmptyMessage(5);
                     KYUtils.showToast(this, getString(R.string.post_fail));
                 }

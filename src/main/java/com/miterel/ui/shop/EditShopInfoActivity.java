@@ -287,7 +287,7 @@ public class EditShopInfoActivity extends KYMenuActivity {
 						}
 						break;
 					case LOCAL_PICTURE:// 获取本地照片
-						Uri localUri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+						Uri localUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						Intent intent = new Intent(Intent.ACTION_PICK, localUri);
 						startActivityForResult(intent, requestCode_choosePciture);
 						break;

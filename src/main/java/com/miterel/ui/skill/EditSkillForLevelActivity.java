@@ -515,7 +515,7 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
                                   }  
                                 case 1:{ 
                                     //本地文件 
-                                    Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI; 
+                                    Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI; 
                                     Intent intent = new Intent(Intent.ACTION_PICK, localUri); 
                                     try
                                     { 

@@ -233,7 +233,7 @@ public class ShopWithdrawCashBindActivity extends KYMenuActivity{
 								}
 								break;
 							case LOCAL_PICTURE:
-								Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+								Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 								intent = new Intent(Intent.ACTION_PICK, uri);
 								startActivityForResult(intent, LOCAL_PICTURE);
 								break;

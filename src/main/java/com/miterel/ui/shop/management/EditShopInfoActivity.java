@@ -325,7 +325,7 @@ public class EditShopInfoActivity extends KYMenuActivity {
 										break;
 
 									case LOCAL_PICTURE:
-										Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, uri);
 										startActivityForResult(intent,

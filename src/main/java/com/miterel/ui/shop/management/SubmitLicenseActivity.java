@@ -106,7 +106,7 @@ public class SubmitLicenseActivity extends KYMenuActivity {
 								break;
 
 							case LOCAL_PICTURE:
-								Uri localUri = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+								Uri localUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 								Intent intent = new Intent(Intent.ACTION_PICK, localUri);
 								startActivityForResult(intent, LOCAL_PICTURE);
 								break;

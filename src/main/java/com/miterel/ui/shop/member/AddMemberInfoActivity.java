@@ -245,7 +245,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
                                         break;
                                     case 1:
                                         // Insert picture from Local
-                                        Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+                                        Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                         Intent intent = new Intent(Intent.ACTION_PICK, localUri);
                                         startActivityForResult(intent, LOCAL_PICTURE);
                                         break;

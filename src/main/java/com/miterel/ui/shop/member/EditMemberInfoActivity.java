@@ -191,7 +191,7 @@ public class EditMemberInfoActivity extends KYMenuActivity {
 						break;
 					//本地图 
 					case 1:
-						Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+						Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						i = new Intent(Intent.ACTION_PICK, uri);
 						startActivityForResult(i, LOCAL_PICTURE);
 						break;

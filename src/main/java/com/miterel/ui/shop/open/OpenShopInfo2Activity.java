@@ -134,7 +134,7 @@ public class OpenShopInfo2Activity extends KYMenuActivity {
 										break;
 										// 选择了从本机上传照片
 									case LOCAL_PICTURE:
-										Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, uri);
 										startActivityForResult(intent, requestCode_choosePciture);
