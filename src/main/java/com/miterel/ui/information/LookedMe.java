@@ -61,6 +61,7 @@ public class LookedMe extends KYMenuActivity implements IBindData {
 		}
 		listView.setFooterDividersEnabled(true);
 		showLoadingFooterView();
+		isLoading = true;
 		new NetWorkTask().execute(this, 91, pref.getUserUid(), lasttime, kyHandler);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
@@ -109,6 +110,7 @@ public class LookedMe extends KYMenuActivity implements IBindData {
                 	if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 				        if(!isLoading){
 				        	showLoadingFooterView();
+				        	isLoading = true;
 				        	new NetWorkTask().execute(LookedMe.this, 91, pref.getUserUid(), lasttime, kyHandler);
 				        }
                 	}
