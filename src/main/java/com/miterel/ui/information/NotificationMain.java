@@ -282,6 +282,7 @@ public class NotificationMain extends KYMenuActivity{
 					//加载更多
 					if(KYUtils.isAvailable(NotificationMain.this)){
 						showLoadingFooterView();
+						getskillIsLoading = true;
 						requestGetSystemMsgData(msgTime);
 					}else{
 						KYUtils.showToast(NotificationMain.this, R.string.str_http_failed);
