@@ -53,6 +53,7 @@ public class ChangeInviteActivity extends KYMenuActivity implements IBindData {
     private String dateStr,timeStr,placeStr,thingStr;
     private Handler handler;
     private final int request_invitPlace = 401;
+    private final int request_chooseSkill = 402;
     public ChangeInviteActivity(){
     	
     }
@@ -263,7 +264,7 @@ public class ChangeInviteActivity extends KYMenuActivity implements IBindData {
         intent.putExtra("value", tv_skill.getText().toString().trim());
         String[] skills=new String[kyUserInfo.getSkills().size()];
         intent.putExtra("skills",kyUserInfo.getSkills().toArray(skills));
-        startActivityForResult(intent, request_invitPlace);
+        startActivityForResult(intent, request_chooseSkill);
     }
 
     /**
@@ -375,7 +376,7 @@ public class ChangeInviteActivity extends KYMenuActivity implements IBindData {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == request_invitPlace && resultCode == RESULT_OK) {
+        if (requestCode == request_chooseSkill && resultCode == RESULT_OK) {
             if (data != null) {
                 tv_skill.setText(data.getStringExtra("value"));
             }
