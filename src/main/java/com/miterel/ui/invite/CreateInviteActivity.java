@@ -148,7 +148,9 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 						// Only for price type 1 does the price scale with the chosen hours, e.g. a
 						// unit of 50 over 2 hours gives 100. The coupon is fetched again because
 						// the request carries the current price.
-						if(kySellingSkill.getPrice().getType() == 1 && hour != bunTime.getDouble("hour")){
+						if (kySellingSkill == null || kySellingSkill.getPrice() == null) {
+							// No price to recalculate.
+						} else if(kySellingSkill.getPrice().getType() == 1 && hour != bunTime.getDouble("hour")){
 							hour = bunTime.getDouble("hour");
 							if(kySellingSkill.getiDiscount() > 0){
 								price = kySellingSkill.getdPrice()*hour;
@@ -159,9 +161,9 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 							getOneCoupon();
 						}else{
 							if(kySellingSkill.getiDiscount() > 0){
-								price = kySellingSkill.getdPrice();
+								price = kySellingSkill.getdPrice() * hour;
 							}else{
-								price = kySellingSkill.getPrice().getUnit();
+								price = kySellingSkill.getPrice().getUnit() * hour;
 							}
 						}
 						millionSeconds = bunTime.getInt("million");
@@ -234,11 +236,13 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 		// One decimal place, e.g. 2.345 is shown as "2.3km".
 		tv_distance.setText(String.format("%.1f", dist) + "km");
 
-		tv_skill.setText(kySellingSkill.getSkillName());
+		if (kySellingSkill != null) {
+			tv_skill.setText(kySellingSkill.getSkillName());
+		}
 
 		// Exec type 1 places no venue. It locks the place field and pre-fills the nearest date and
 		// slot.
-		if (kySellingSkill.getExecType() == 1) {
+		if (kySellingSkill != null && kySellingSkill.getExecType() == 1) {
 			layout_place.setEnabled(false);
 			tv_place.setText(getString(R.string.createInvite_online));
 			iv_more_place.setVisibility(View.GONE);
@@ -409,7 +413,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 401 && resultCode == RESULT_OK) {
 			if (data != null) {
-				tv_skill.setText(data.getStringExtra("value"));
+				tv_place.setText(data.getStringExtra("value"));
 			}
 		} else if (requestCode == 1) {
 			// After the payment screen this screen always closes with RESULT_OK. When payment did
@@ -697,6 +701,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 			}
 			else{
 				layout_coupon.setVisibility(View.GONE);
+				ucid = null;
 				price_actual = price;
 			}
 		}

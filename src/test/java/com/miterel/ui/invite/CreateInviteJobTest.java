@@ -4,7 +4,9 @@ import static com.miterel.TestSupport.until;
 import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.miterel.TestSupport;
 import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYSellingSkill;
 import com.miterel.mode.KYUserInfo;
+import com.miterel.ui.personal.EditInputInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,17 @@ public class CreateInviteJobTest {
 		create.findViewById(R.id.btn1).performClick();
 		assertEquals(create.getString(R.string.createInvite_tip4), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.requests("sendInvit").isEmpty());
+	}
+
+	@Test
+	public void aPlaceTypedInThePlaceEditorFillsThePlace() {
+		CreateInviteActivity create = open(0);
+		TestSupport.touch(TestSupport.scrollTo(create, R.id.layout_place));
+		Intent editor = shadowOf(create).getNextStartedActivityForResult().intent;
+		assertEquals(EditInputInfo.class.getName(), editor.getComponent().getClassName());
+		shadowOf(create).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("value", "市体育馆"));
+		assertEquals("市体育馆", ((TextView) create.findViewById(R.id.tv_place)).getText().toString());
+		assertEquals("游泳", ((TextView) create.findViewById(R.id.tv_skill)).getText().toString());
 	}
 
 	/**
