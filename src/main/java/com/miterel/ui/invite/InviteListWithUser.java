@@ -91,8 +91,9 @@ public class InviteListWithUser extends KYMenuActivity{
 			//判断当滚动到最后一条item记录时，是否需要加载更多数据
 			if(listView!=null && lastItemCount == listView.getCount()) {
 				if (scrollState==0 && !isLoading) {
-					pageNumber++;
 					if (KYUtils.isAvailable(InviteListWithUser.this)){
+						pageNumber++;
+						isLoading = true;
 						showLoadingFooterView();
 						requestInviteListData();
 					}
@@ -137,7 +138,7 @@ public class InviteListWithUser extends KYMenuActivity{
 				// For status 21 or 22 with role "B", no demand and shop id 0, the row opens
 				// PayAcceptInviteActivity instead of the detail screen.
 				if (invit.getStatus() == 21 || invit.getStatus() == 22) {
-					if (invit.getRole().equals("B") && invit.getDemandId()==0 && invit.getEvt().getShopId() == 0) {
+					if (invit.getRole().equals("B") && invit.getDemandId()==0 && invit.getEvt() != null && invit.getEvt().getShopId() == 0) {
 						startActivity(new Intent(InviteListWithUser.this, PayAcceptInviteActivity.class).putExtra("invitation", invit));
 						return;
 					}
