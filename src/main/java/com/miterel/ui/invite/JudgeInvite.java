@@ -677,7 +677,7 @@ public class JudgeInvite extends KYMenuActivity implements OnClickListener,IBind
 										}
 										break;
 									case LOCAL_PICTURE:
-										Uri localUri = Media.INTERNAL_CONTENT_URI;
+										Uri localUri = Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, localUri);
 										startActivityForResult(intent,REQUESTCODE_LOCAL_PICTURE_INTENT);
