@@ -168,7 +168,7 @@ public class MyInviteForRPActivity extends KYMenuActivity implements View.OnClic
 			Intent intent = new Intent(this, InviteDetailActivity.class);
 			intent.putExtra("invitId", invitId);
 			startActivityForResult(intent,requestCode_inviteDetail);
-		} else if (v== iv_head) {
+		} else if (v== iv_head && userInfo != null) {
 			startActivity(new Intent(this, UserHomepage.class).putExtra("uid", userInfo.getUid()));
 		} else if (v== iv_chat) { //聊天
 			Intent intent = new Intent(this, ChatActivity.class);
