@@ -111,9 +111,13 @@ public class SignIn extends InvitePage implements BDLocationListener, IBindData 
 						}, 2000);
 					} else {
 						KYUtils.showToast(SignIn.this, getString(R.string.SignIn_tip1));
-						// This is never set back to false, so every later fix message also sends
-						// the tag 86 request.
+						// This is set back to false once a fix message has sent the tag 86
+						// request.
 						second_location=true;
+						if (mLocClient != null && mLocClient.isStarted()) {
+							mLocClient.stop();
+							mLocClient.unRegisterLocationListener(SignIn.this);
+						}
 						initBDLocation();
 					}
 					
@@ -132,7 +136,12 @@ public class SignIn extends InvitePage implements BDLocationListener, IBindData 
 									Thread.sleep(2500 - (stopTime - startTime)
 											% 2500);
 								}
-								iv_cicle.clearAnimation();
+								iv_cicle.post(new Runnable() {
+									@Override
+									public void run() {
+										iv_cicle.clearAnimation();
+									}
+								});
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -247,6 +256,7 @@ public class SignIn extends InvitePage implements BDLocationListener, IBindData 
 				address = bundle.getString("address");
 				first_location = true;
 				if (second_location) {
+					second_location = false;
 
 					tv_tip.setVisibility(View.VISIBLE);
 
