@@ -270,7 +270,13 @@ public class PostDemand extends KYMenuActivity implements View.OnClickListener {
 					getString(R.string.issueNeed_showToast_tip9));
 			return;
 		} else {
-			money = Double.parseDouble(moneyStr);
+			try {
+				money = Double.parseDouble(moneyStr);
+			} catch (NumberFormatException e) {
+				KYUtils.showToast(this,
+						getString(R.string.issueNeed_showToast_tip9));
+				return;
+			}
 			if (money < minMoney) {
 				KYUtils.showToast(this,
 						getString(R.string.issueNeed_showToast_tip10_1)
