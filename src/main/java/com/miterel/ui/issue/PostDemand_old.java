@@ -404,10 +404,9 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 					KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip7));
 					et_place.setText("");
 					et_place.requestFocus();
-				} else if (TextUtils.isEmpty(moneyStr)) {
+				} else if (TextUtils.isEmpty(moneyStr) || !moneyStr.matches("[0-9]*\\.?[0-9]+|[0-9]+\\.")) {
 					KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip9));
-				} else if (Integer.parseInt(moneyStr) == 0) {// 0元发布
-					isHaveToGuarantee = false;// 不担保
+				} else if (Double.parseDouble(moneyStr) == 0) {// 0元发布 不担保
 					// The time label is a "start-end" range; only the start part is combined with
 					// the date.
 					timeStr = timeStr.split("-")[0];
@@ -428,7 +427,7 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 					} else {
 						KYUtils.showToast(this, getString(R.string.pay_tip2));
 					}
-				} else if (!TextUtils.isEmpty(moneyStr) && Integer.parseInt(moneyStr) > PRICE_MAX) {
+				} else if (!TextUtils.isEmpty(moneyStr) && Double.parseDouble(moneyStr) > PRICE_MAX) {
 					KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip10_3) + PRICE_MAX + getString(R.string.issueNeed_showToast_tip10_2));
 				}else {
 					timeStr = timeStr.split("-")[0];
@@ -514,7 +513,7 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 			if (object != null && object instanceof KYDemand) {
 				KYDemand demand = (KYDemand) object;
 				if (demand != null) {
-					if (isHaveToGuarantee) {// 担保，跳转到支付页
+					if (isHaveToGuarantee && money > 0) {// 担保，跳转到支付页
 						if(isFromWeb){
 							MobclickAgent.onEvent(this, "IndexDePost");//友盟统计 需求发布成功，跳转到支付页面
 						}
