@@ -432,8 +432,12 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
 	}else if(v==btn_right){
 		switch (state) {
 		case 1:
-			// State 1 is only set when the current demand is not the last, so index + 1 stays
-			// within the list.
+			// State 1 can remain when the screen opens without a usable demand, so the end of
+			// the list finishes the screen instead of advancing.
+			if (demands == null || index >= demands.size() - 1) {
+				finish();
+				break;
+			}
 			index++;
 			kyDemand = demands.get(index);
 			if (kyDemand != null) {
