@@ -154,8 +154,10 @@ public class UsersDemandList extends KYMenuActivity {
 				int number = pageSize * demandPageNumber;
 				if (KYUtils.isAvailable(UsersDemandList.this)) {
 					showLoadingFooterView();
+					demandIsLoading = true;
 					requestDemandData(number);
 				} else {
+					demandPageNumber--;
 					KYUtils.showToast(UsersDemandList.this, R.string.str_http_failed);
 				}
 			}
