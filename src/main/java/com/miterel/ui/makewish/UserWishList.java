@@ -226,13 +226,13 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 			listView2.setVisibility(View.GONE);
 			// A request is sent only when switching away from the other tab. The hidden list is
 			// shown again by bindData once rows arrive, not here.
-			if (!isTab1) requestData1(0);
+			if (!isTab1) refreshList1();
 			isTab1 = true;
 		} else if (v == layout2) {
 			tv_tab1.setTextColor(getResources().getColor(R.color.gray3));
 			tv_tab2.setTextColor(getResources().getColor(R.color.color_main));
 			listView1.setVisibility(View.GONE);
-			if (isTab1) requestData2(0);
+			if (isTab1) refreshList2();
 			isTab1 = false;
 		} else if (v == tv_share_haoyou || v == tv_share_pyq) {
 			Intent intent = new Intent();
@@ -324,6 +324,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 							&& !loading1) {
 						// 更新footerView为"... "
 						showLoadingFooterView();
+						loading1 = true;
 						// 访问网络
 						requestData1(pageNo1);
 
@@ -366,6 +367,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 						if (KYUtils.isAvailable(UserWishList.this)) {
 							// 更新footerView为"... "
 							showLoadingFooterView2();
+							loading2 = true;
 							// 访问网络
 							requestData2(pageNo2);
 
@@ -495,8 +497,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 	}
 
 	/**
-	 * Clears the rows the adapter holds, which is the list last passed to setListData, and ends
-	 * the refresh state.
+	 * Clears the rows the adapter holds and ends the refresh state.
 	 */
 	public void pushDataToAdapter1() {
 		refresh1 = false;
@@ -531,9 +532,8 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 						pushDataToAdapter1();
 					}
 					if (adapter1 != null) {
-						// setListData stores the given list itself, not a copy. The adapter then
-						// shows only this page's rows.
-						adapter1.setListData(userWishs);
+						// The page's rows are appended to the list the adapter holds.
+						adapter1.userWishs.addAll(userWishs);
 						adapter1.notifyDataSetChanged();
 					}
 
@@ -594,7 +594,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 						pushDataToAdapter2();
 					}
 					if (adapter2 != null) {
-						adapter2.setListData(userWishs);
+						adapter2.userWishs.addAll(userWishs);
 						adapter2.notifyDataSetChanged();
 					}
 
@@ -728,6 +728,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 
 						holder.tv_skill.setText(shopService.getSkill());
 
+						final double pay_cost = userWish.getDiscount() == 0 ? 1D : discount_price;
 						// A discount of 0 is shown as a price of 1 yuan, not as the computed 0.
 						if (userWish.getDiscount() == 0) {
 							holder.tv_price.setText(getString(R.string.wish_huodong)
@@ -776,7 +777,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 											new Intent(context,
 													PrepayActivity.class)
 													.putExtra("cost",
-															discount_price)
+															pay_cost)
 													.putExtra("pay_type", 1)
 													.putExtra("uswid", uswid),
 											request_pay);

@@ -63,4 +63,20 @@ public class UserWishJobTest {
 		View row = rows.getView(0, null, list);
 		assertEquals(screen.getString(R.string.wish_use), ((TextView) row.findViewById(R.id.bt_type)).getText().toString());
 	}
+
+	@Test
+	public void aWishShownAtOneYuanIsPaidAtOneYuan() {
+		backend.reply("userGetWishingList", 0, "", "[{\"uswid\":62,\"pp\":0,\"st\":2,\"shopWishing\":{\"discount\":0,"
+				+ "\"service\":{\"sskid\":3,\"skill\":\"洗车\",\"price\":{\"unit\":80,\"type\":1}}}}]", null);
+		UserWishList screen = Robolectric.buildActivity(UserWishList.class).setup().get();
+		TestSupport.until(() -> backend.requests("userGetWishingList").size() == 1);
+		TestSupport.touch(screen.findViewById(R.id.layout2));
+		ListView list = (ListView) screen.findViewById(R.id.listView2);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
+		View row = TestSupport.rows(list).getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.tv_price)).getText().toString().endsWith("1" + screen.getString(R.string.yuan)));
+		row.findViewById(R.id.bt_type).performClick();
+		Intent prepay = shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(1.0, prepay.getDoubleExtra("cost", 0), 0.001);
+	}
 }
