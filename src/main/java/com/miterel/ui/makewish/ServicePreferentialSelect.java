@@ -275,8 +275,8 @@ public class ServicePreferentialSelect extends KYMenuActivity {
 	public void bindData(int tag, Object object) {
 		switch (tag) {
 		case 314:
-			// Any Boolean result, true or false, closes the screen with RESULT_OK.
-			if (null != object && object instanceof Boolean) {
+			// Only a Boolean result of true closes the screen with RESULT_OK.
+			if (null != object && object instanceof Boolean && (Boolean) object) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

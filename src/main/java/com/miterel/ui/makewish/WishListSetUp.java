@@ -217,9 +217,8 @@ public class WishListSetUp extends KYMenuActivity {
 
 		if (tag == 314) {
 			if (object != null) {
-				// Any Boolean reply closes the screen with RESULT_OK here, while 319 needs the
-				// value true.
-				if (object instanceof Boolean) {
+				// Only a Boolean reply of true closes the screen with RESULT_OK, the same as 319.
+				if (object instanceof Boolean && (Boolean) object) {
 					setResult(RESULT_OK);
 					finish();
 				}
