@@ -320,7 +320,7 @@ public class FindFrame extends Fragment {
 			
 			// The result is applied only when it is a List, and the layout is built only when
 			// there are exactly two modules.
-			if (mTag == 186 && object != null && object instanceof List) {
+			if (mTag == 186 && object != null && object instanceof List && getActivity() != null) {
 				banners = (ArrayList<KYHpModule>)object;
 				if(banners.size() == 2){
 					initLayout();

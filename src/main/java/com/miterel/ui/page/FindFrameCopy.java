@@ -239,7 +239,7 @@ public class FindFrameCopy extends Fragment {
 		@Override
 		protected void onPostExecute(Object object) {
 			
-			if (mTag == 186 && object != null && object instanceof List) {
+			if (mTag == 186 && object != null && object instanceof List && getActivity() != null) {
 				banners = (ArrayList<KYHpModule>)object;
 				// Unlike the grid version, any non-empty module list builds the layout.
 				if(banners.size() > 0){
