@@ -1165,6 +1165,16 @@ public class HomeFrame extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
+		changeImageHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isResumed()) {
@@ -2074,6 +2084,7 @@ public class HomeFrame extends Fragment {
 					}
 				}else {
 					holder.tv_level.setVisibility(View.GONE);
+					holder.tv_levelpass.setVisibility(View.GONE);
 				}
 				
 				// touching an item closes any expanded neighbouring items
