@@ -269,7 +269,7 @@ public class InviteFrame extends Fragment implements OnClickListener{
 				// Only a status 21 or 22 invitation with role "B", no demand and no shop goes to
 				// the payment screen. All others open the detail screen. Both screens use the same
 				// request code, so an OK result reloads the list.
-				if ((invitation.getStatus() == 21 || invitation.getStatus() == 22) && invitation.getRole().equals("B") && invitation.getDemandId() == 0 && invitation.getEvt().getShopId() == 0) {
+				if ((invitation.getStatus() == 21 || invitation.getStatus() == 22) && invitation.getRole().equals("B") && invitation.getDemandId() == 0 && invitation.getEvt() != null && invitation.getEvt().getShopId() == 0) {
 					//手机付款跳转付款页面
 					startActivityForResult(new Intent(getActivity(),PayAcceptInviteActivity.class).putExtra("invitation", invitation), requestCode_inviteDetail);
 					
@@ -278,7 +278,7 @@ public class InviteFrame extends Fragment implements OnClickListener{
 					intent.putExtra("invitId", invitId);
 					intent.putExtra("inviteFrame", true);
 					//如果为邀约店家，则跳入邀约详情页面时，判断为店家，从而判断是否显示聊天和电话按钮
-					if(invitation.getEvt().getShopId() > 0 && invitation.getRole().equals("C") ){
+					if(invitation.getEvt() != null && invitation.getEvt().getShopId() > 0 && invitation.getRole().equals("C") ){
 						intent.putExtra("isShop", true);
 					}
 					startActivityForResult(intent, requestCode_inviteDetail);
@@ -497,8 +497,9 @@ public class InviteFrame extends Fragment implements OnClickListener{
 			if (listView != null
 					&& lastItemCount == listView.getCount()
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
-				pageNumber++;
 				if (KYUtils.isAvailable(getActivity())) {
+					pageNumber++;
+					isLoading = true;
 					showLoadingFooterView();
 					requestInviteListData();
 				} else {
@@ -528,8 +529,9 @@ public class InviteFrame extends Fragment implements OnClickListener{
 			if (listView2 != null
 					&& lastItemCount2 == listView2.getCount()
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading2) {
-				pageNumber2++;
 				if (KYUtils.isAvailable(getActivity())) {
+					pageNumber2++;
+					isLoading2 = true;
 					showLoadingFooterView2();
 					requestInviteListData();
 				} else {
@@ -557,8 +559,9 @@ public class InviteFrame extends Fragment implements OnClickListener{
 			if (listView3 != null
 					&& lastItemCount3 == listView3.getCount()
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE && !isLoading3) {
-				pageNumber3++;
 				if (KYUtils.isAvailable(getActivity())) {
+					pageNumber3++;
+					isLoading3 = true;
 					showLoadingFooterView3();
 					requestInviteListData();
 				} else {
