@@ -1377,8 +1377,8 @@ public class MainActivity extends FragmentActivity implements IBindData {
 						.execute(this, 240, pref.getUserUid());
 
 			} else if (requestCode == wishing_pay) { // 心愿单支付结果
-				// uswid and ushid come from the most recently built wish or bargain page in the
-				// adapter. They are overwritten each time such a page is instantiated.
+				// uswid and ushid are set from the order whose pay button was tapped. Building a
+				// wish or bargain page in the adapter also overwrites them.
 				startActivity(new Intent(this, MyWebView.class)
 						.putExtra("mainFrom", true).putExtra(
 								"url",
@@ -1652,6 +1652,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 								.getStatus() == 22)
 								&& invitation.getRole().equals("B")
 								&& invitation.getDemandId() == 0
+								&& invitation.getEvt() != null
 								&& invitation.getEvt().getShopId() == 0)
 							isAnony = true;
 
@@ -1990,6 +1991,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 										@Override
 										public void onClick(View arg0) {
 											final double cost = gPrice;
+											uswid = userWish.getUswid();
 											startActivityForResult(
 													new Intent(
 															MainActivity.this,
@@ -2024,7 +2026,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 															"url",
 															KYUtils.ShareUrlPrefix
 																	+ "/hjShopWishSuccess?uswid="
-																	+ uswid
+																	+ userWish.getUswid()
 																	+ "&phone="
 																	+ pref.getPhone()));
 										}
@@ -2066,6 +2068,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 										@Override
 										public void onClick(View arg0) {
 											final double cost = dPrice;
+											ushid = userBargain.getUshid();
 											startActivityForResult(
 													new Intent(
 															MainActivity.this,
@@ -2100,7 +2103,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 															"url",
 															KYUtils.ShareUrlPrefix
 																	+ "/hjShopBargSuccess?ushid="
-																	+ ushid
+																	+ userBargain.getUshid()
 																	+ "&phone="
 																	+ pref.getPhone()));
 										}

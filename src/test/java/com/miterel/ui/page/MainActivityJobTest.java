@@ -17,6 +17,7 @@ import com.miterel.TestSupport;
 import com.miterel.base.KYPreferences;
 import com.miterel.ui.ActivityPage;
 import com.miterel.ui.invite.InviteDetailActivity;
+import com.miterel.ui.issue.PrepayActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -101,5 +102,19 @@ public class MainActivityJobTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(InviteDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(77, detail.getIntExtra("invitId", 0));
+	}
+
+	@Test
+	public void payingTheShownWishOrderPaysThatOrder() {
+		pref.setCheckGift(true);
+		backend.reply("getFloatList", 0, "", "[{\"uswid\":11,\"mySt\":1,\"gPrice\":20,\"shopName\":\"甲\"},"
+				+ "{\"uswid\":12,\"mySt\":1,\"gPrice\":30,\"shopName\":\"乙\"}]", null);
+		MainActivity main = start();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.layout_inviteTip);
+		TestSupport.until(() -> pager.getChildCount() == 2);
+		TestSupport.touch(pager.getChildAt(0).findViewById(R.id.button));
+		Intent pay = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(PrepayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(11, pay.getIntExtra("uswid", 0));
 	}
 }
