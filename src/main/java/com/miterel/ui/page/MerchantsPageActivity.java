@@ -95,6 +95,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 	private PullToRefreshListView listwellknownshop,liststartechnican;
 	private WellknownShopAdapterNew adapter_wellknownShop;
 	private StartechnicianAdapter adapter_startechnician;
+	private HeadViewTop headWellknownshop, headStartechnican;
 	private int PageNumber1,PageNumber2;
 	private boolean IsRefresh1,IsRefresh2;
 	/**
@@ -410,14 +411,18 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		}
 	});
 	
-	 // The footers are added before setAdapter, because older Android versions reject
-	 // addFooterView once an adapter is set.
+	 // The headers and footers are added before setAdapter, because older Android versions
+	 // reject addHeaderView and addFooterView once an adapter is set.
+	 headWellknownshop = new HeadViewTop(this);
+	 listwellknownshop.addHeaderView(headWellknownshop);
 	 listwellknownshop.addFooterView(progressView);
 		if (adapter_wellknownShop == null) {
 			adapter_wellknownShop = new WellknownShopAdapterNew(this);
 			listwellknownshop.setAdapter(adapter_wellknownShop);
 		}
 		listwellknownshop.setFooterDividersEnabled(false);
+		headStartechnican = new HeadViewTop(this);
+		liststartechnican.addHeaderView(headStartechnican);
 		liststartechnican.addFooterView(progressView2);
 		if (adapter_startechnician == null) {
 			adapter_startechnician = new StartechnicianAdapter(this);
@@ -455,7 +460,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 			// This runs only on the first switch to this tab. The header is filled from whatever
 			// kyHpModules holds now, so if the tag 252 response has not come back yet, this header
 			// is built from an empty module list.
-			liststartechnican.addHeaderView(new HeadViewTop(this));
+			headStartechnican.initTopView2(MerchantsPageActivity.this);
 		}
 		
 		startechnician_tv.setTextColor(getResources().getColor(R.color.color_main));
@@ -518,13 +523,13 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 			kyHandler.sendEmptyMessage(5);
 		}else if(tag == 252) {
 			if (obj != null && obj instanceof List<?>) {
-				// Replacing kyHpModules must happen before the header below is created, since the
+				// Replacing kyHpModules must happen before the header below is filled, since the
 				// header reads it.
 				kyHpModules = (ArrayList<KYHpModule>) obj;
-				// The header is built only after the module list has arrived, because the
-				// HeadViewTop constructor reads kyHpModules through initTopView2. A header built
-				// earlier would have no banner, grid pages or person slots.
-				listwellknownshop.addHeaderView(new HeadViewTop(this));
+				// The header is filled only after the module list has arrived, because
+				// initTopView2 reads kyHpModules. A header filled earlier would have no banner,
+				// grid pages or person slots.
+				headWellknownshop.initTopView2(MerchantsPageActivity.this);
 			}
 			
 		} else if(tag == 8){//知名商家列表
@@ -533,13 +538,14 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 				if (selectUserInfos != null && selectUserInfos.size() > 0) {
 					// The old rows are cleared only when a refresh is pending and this page has
 					// rows.
+					boolean isRefresh = IsRefresh1;
 					if (IsRefresh1)
 						pushAdapterWellknownshop();
 					if (adapter_wellknownShop != null) {
 						adapter_wellknownShop.addListData(selectUserInfos);
-						// This scrolls to row 6 after every non-empty page, including the first
-						// page of a refresh.
-						listwellknownshop.setSelection(6);
+						// This scrolls to row 6 only on the first page of a refresh.
+						if (isRefresh)
+							listwellknownshop.setSelection(6);
 						adapter_wellknownShop.notifyDataSetChanged();
 					}
 					IsLoading1 = false; // 可以更新
