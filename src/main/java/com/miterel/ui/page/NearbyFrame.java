@@ -394,6 +394,7 @@ public class NearbyFrame extends Fragment{
 			if (listView_neighbor != null&& lastItemCount == listView_neighbor.getCount()&& scrollState == SCROLL_STATE_IDLE&& !neighborIsLoading) {
 				if(KYUtils.isAvailable(getActivity())){
 
+					neighborIsLoading = true;
 					neighborPageNumber++;
 					int number=neighborPageNumber;//累计数
 					showLoadingFooterView();
