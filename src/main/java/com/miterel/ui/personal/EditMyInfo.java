@@ -553,6 +553,7 @@ public class EditMyInfo extends KYMenuActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -808,9 +808,10 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {     
-        // back() runs first, and the key is still passed on to the superclass.
+        // The back key goes through back() alone, so its discard prompt is not closed at once.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }  
         return super.onKeyDown(keyCode, event);
     }
