@@ -162,7 +162,7 @@ public class IDAuthentication extends KYMenuActivity implements View.OnClickList
 						        break;
 						      case 1: {
 						          // 如果是调用android默认的资源文件管理器
-						          Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+						          Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 						          Intent intent = new Intent(Intent.ACTION_PICK, localUri);
 						          startActivityForResult(intent, LOCAL_PICTURE);
 						        }
@@ -209,9 +209,8 @@ public class IDAuthentication extends KYMenuActivity implements View.OnClickList
 						// With no cursor, the URI path itself is tried as a file path.
 						Cursor cursor = resolver.query(currImageURI, null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-							String picturePath = cursor.getString(columnIndex); // 获取照片路径
+							String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null; // 获取照片路径
 							cursor.close();
 							// A literal "null" string is treated the same as a missing path. The
 							// break leaves the switch without uploading.

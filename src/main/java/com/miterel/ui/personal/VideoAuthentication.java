@@ -140,8 +140,8 @@ public class VideoAuthentication extends KYMenuActivity{
 										}
 										break;
 									case LOCAL_PICTURE:
-										// Picks from the internal media store only.
-										Uri selectImgUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										// Picks from the shared media store, where the user's photos are.
+										Uri selectImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent localExtImg = new Intent(
 												Intent.ACTION_PICK, selectImgUri);
 										startActivityForResult(localExtImg,

@@ -587,11 +587,10 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
                         Cursor cursor = getContentResolver().query(currImageURI, null, null, null, null);
                         if (cursor != null)
                         {
-                            cursor.moveToFirst();
                             // Reads the "_data" column for a file path. The text "null" is treated
                             // the same as a missing path.
                             int columnIndex = cursor.getColumnIndex("_data");
-                            String picturePath = cursor.getString(columnIndex);
+                            String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                             cursor.close();
 
                             if (picturePath == null || picturePath.equals("null"))

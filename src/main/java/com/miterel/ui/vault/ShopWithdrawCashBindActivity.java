@@ -272,10 +272,9 @@ public class ShopWithdrawCashBindActivity extends KYMenuActivity{
 								currImageURI, null, null, null, null);
 						// Without a cursor, the URI path is treated directly as a file path.
 						if (cursor != null) {
-							cursor.moveToFirst();
 							int columnIndex = cursor
 									.getColumnIndex(MediaStore.Images.Media.DATA); // 取出文件路径
-							String picturePath = cursor.getString(columnIndex);
+							String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
 							cursor.close();
 							// A path stored as the literal text "null" is treated the same as a
 							// missing path.

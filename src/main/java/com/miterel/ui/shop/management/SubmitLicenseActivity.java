@@ -139,9 +139,8 @@ public class SubmitLicenseActivity extends KYMenuActivity {
 						// If the query returns no cursor, the URI path itself is treated as the
 						// file path.
 						if (cursor != null) {
-							cursor.moveToFirst();
 							int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							thePath = cursor.getString(column_index);
+							thePath = (cursor.moveToFirst() && column_index >= 0) ? cursor.getString(column_index) : null;
 							cursor.close();
 							// The path column can hold the text "null" as well as a real null.
 							// Both count as no picture.

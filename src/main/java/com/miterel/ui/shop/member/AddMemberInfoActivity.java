@@ -278,9 +278,8 @@ public class AddMemberInfoActivity extends KYMenuActivity {
                         // cursor, the URI's own path is used as a file path instead.
                         Cursor cursor = this.getContentResolver().query(currImageURI, null, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                            String picturePath = cursor.getString(columnIndex);
+                            String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                             cursor.close();
                             // The literal text "null" counts as a missing path, the same as null.
                             if (picturePath == null || picturePath.equals("null")) {

@@ -227,10 +227,9 @@ public class EditMemberInfoActivity extends KYMenuActivity {
 						// A null cursor means the URI could not be queried, so its path is tried
 						// directly as a file path.
 						if (cursor != null) {
-							cursor.moveToFirst();
 							// 根据索引值获取图片路径
 							int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							picturePath = cursor.getString(column_index);
+							picturePath = (cursor.moveToFirst() && column_index >= 0) ? cursor.getString(column_index) : null;
 							// 关闭游标
 							cursor.close();
 							// The DATA column can be null or the literal text "null"; both count
