@@ -166,6 +166,7 @@ public class SeniorSearchUser extends KYMenuActivity implements IBindData {
 						&& ((listView.getCount() - 2) % pageSize == 0)) {
 					// pageNo is advanced before the request. Page 2 asks for offset 20.
 					pageNo++;
+					isLoading = true;
 					showLoadingFooterView();
 
 					// 加载更多用户
