@@ -1284,8 +1284,11 @@ public class UserHomepage extends KYMenuActivity implements IBindData {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press lands here. An open report dialog is closed first; otherwise the screen
-		// finishes.
+		// The back key is handled here. An open report dialog is closed first; otherwise the
+		// screen finishes.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (reportDialog != null && reportDialog.dialog != null) {
 			reportDialog.dialog.dismiss();
 			reportDialog.dialog = null;

@@ -351,8 +351,10 @@ public class MyShopServiceDetailActivity extends KYMenuActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press, not just back, closes the open popup or, if none is open, finishes the
-		// activity. Returning false does not consume the event.
+		// The back key closes the open popup or, if none is open, finishes the activity.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (chooseManageServiceDialog != null && chooseManageServiceDialog.dialog != null) {
 			chooseManageServiceDialog.dialog.dismiss();
 			chooseManageServiceDialog.dialog = null;

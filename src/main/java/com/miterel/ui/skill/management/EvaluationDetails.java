@@ -110,8 +110,9 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	private EvaluationReplyAdapter evaluationReplyAdapter;
 	/**
