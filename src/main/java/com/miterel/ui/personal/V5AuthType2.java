@@ -101,10 +101,14 @@ public class V5AuthType2 extends KYMenuActivity {
 				Cursor cursor = getContentResolver().query(currImageURI,
 						null, null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
-					int idx = cursor
-							.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					String fileSrc = cursor.getString(idx);
+					String fileSrc = null;
+					if (cursor.moveToFirst()) {
+						int idx = cursor
+								.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+						if (idx >= 0) {
+							fileSrc = cursor.getString(idx);
+						}
+					}
 					cursor.close();
 
 					// The text "null" is treated the same as a missing path.
@@ -224,7 +228,7 @@ public class V5AuthType2 extends KYMenuActivity {
 													R.string.str_no_sdcard);
 										break;
 									case 1: {// 从手机选择
-										Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent localIntent = new Intent(
 												Intent.ACTION_PICK,
 												localUri);
