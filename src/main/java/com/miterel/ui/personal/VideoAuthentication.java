@@ -51,6 +51,9 @@ public class VideoAuthentication extends KYMenuActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("mFilePath") != null) {
+			mFilePath = new File(savedInstanceState.getString("mFilePath"));
+		}
 		setTopTitle(R.string.video_title);
 		hideNextBtn();
 		btn_video_auth = (Button) findViewById(R.id.btn_video_auth);
@@ -313,6 +316,14 @@ public class VideoAuthentication extends KYMenuActivity{
 		}
 	}
 	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mFilePath != null) {
+			outState.putString("mFilePath", mFilePath.getPath());
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
