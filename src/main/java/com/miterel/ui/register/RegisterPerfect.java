@@ -370,7 +370,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 										break;
 									case LOCAL_PICTURE:
 										// 打开相册
-										Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, uri);
 										startActivityForResult(intent,
@@ -417,11 +417,15 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 						Cursor cursor = contentReslover.query(currImageURI,
 								null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-							String picturePath = cursor
-									.getString(columnIndex);
+							String picturePath = null;
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor
+										.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+								if (columnIndex >= 0) {
+									picturePath = cursor
+											.getString(columnIndex);
+								}
+							}
 							cursor.close();
 							if (picturePath != null
 									&& !picturePath.equals("null")) {
@@ -649,6 +653,8 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 				startActivity(new Intent(this, MainActivity.class));
 				kyHandler.sendEmptyMessage(5);
 				finish();
+			} else {
+				kyHandler.sendEmptyMessage(5);
 			}
 		} else if (tag == 170) {
 			if (object instanceof Boolean && (Boolean) object) {

@@ -133,6 +133,30 @@ public class RegisterAccountJobTest {
 	}
 
 	@Test
+	public void aPickedPictureWithoutAFilePathIsNotFound() throws Exception {
+		backend.reply("validatePhone", 0, "", "{}", null);
+		RegisterAccount reg = open();
+		type(reg, R.id.et_account, "13800000000");
+		type(reg, R.id.et_verify, "123456");
+		type(reg, R.id.et_password, "secret");
+		TestSupport.touch(reg.findViewById(R.id.reg_next));
+		TestSupport.until(() -> shadowOf(reg).peekNextStartedActivity() != null);
+		RegisterPerfect profile = Robolectric.buildActivity(RegisterPerfect.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+
+		// 相册应用返回的 content 地址只有显示名，没有 DATA 列
+		Uri picked = Uri.parse("content://gallery.example/images/9");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DISPLAY_NAME));
+		row.setResults(new Object[][] {{"head.jpg"}});
+		shadowOf(profile.getContentResolver()).setCursor(picked, row);
+		TestSupport.touch(profile.findViewById(R.id.kyRiv_headImage));
+		TestSupport.touch(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1));
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+		assertNull(backend.last("upImg"));
+	}
+
+	@Test
 	public void aWrongPhoneOrMissingCodeIsRefusedBeforeSending() {
 		RegisterAccount reg = open();
 		type(reg, R.id.et_account, "1380000");
