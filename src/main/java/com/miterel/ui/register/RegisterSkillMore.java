@@ -635,9 +635,9 @@ public class RegisterSkillMore extends Activity {
 				finish();
 			} else if (v == btn_next) {
 				Intent intent = new Intent();
-				// Text still in the input box is added before returning unless isHaveMingan flags
-				// it. The screen closes either way.
-				if (skillTemp.length() > 0) {
+				// Text still in the input box is added before returning unless the cap is reached
+				// or isHaveMingan flags it. The screen closes either way.
+				if (skillTemp.length() > 0 && list_mySkills.size() < NumTotalSkill) {
 					if (KYUtils.isHaveMingan(skillTemp, RegisterSkillMore.this)) {
 						KYUtils.showToast(RegisterSkillMore.this,
 								getString(R.string.str_mingan_tip));
