@@ -239,11 +239,20 @@ public class PostDemandStep2 extends KYMenuActivity implements View.OnClickListe
 		} else if (v == btn_post) {// 发布需求
 			postDemand();
 		} else if (v == btn_postNow) {
-			// This path adds the skill without clearing mySkills first and sends the fields as
-			// they stand, with no checks.
+			// This path sends the place and description as they stand, filtered, under the same
+			// 5000 ms limit as postDemand.
+			mySkills.clear();
 			mySkills.add(skill);
 			money = price;
-			requestData();
+			placeStr = KYUtils.changeMinganci(this, et_place.getText().toString().trim());
+			descriptionStr = KYUtils.changeMinganci(this,
+					et_description.getText().toString().trim());
+			if (System.currentTimeMillis() - lastClickTime > 5000) {
+				requestData();
+				lastClickTime = System.currentTimeMillis();
+			} else {
+				KYUtils.showToast(this, getString(R.string.pay_tip2));
+			}
 		}
 	}
 
