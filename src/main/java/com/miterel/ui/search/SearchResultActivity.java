@@ -172,9 +172,11 @@ public class SearchResultActivity extends KYMenuActivity implements View.OnClick
 				// 40 rows.
 				int number = (pageNumber * pageSize);
 				if (KYUtils.isAvailable(SearchResultActivity.this)) {
+					isLoading = true;
 					showLoadingFooterView();
 					requestData(number, false);
 				} else {
+					pageNumber = pageNumber - 1;
 					KYUtils.showToast(SearchResultActivity.this, R.string.str_http_failed);
 				}
 			}
