@@ -30,6 +30,9 @@ public class ShakeActivity extends KYMenuActivity implements View.OnClickListene
 
 	private ShakeListener mShakeListener = null;
 	private Vibrator mVibrator;
+	private final Handler mHandler = new Handler();
+	// The shake's delayed step; a pause cancels it and the next resume runs it.
+	private Runnable mPendingShake;
 
 	private SoundPool sndPool;
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
@@ -70,8 +73,9 @@ public class ShakeActivity extends KYMenuActivity implements View.OnClickListene
 
 				// The 2000 ms delay equals the two 1000 ms halves of startAnim, so the match sound
 				// and the request come when the animation ends.
-				new Handler().postDelayed(new Runnable() {
+				mPendingShake = new Runnable() {
 					public void run() {
+						mPendingShake = null;
 						if (pref.getShakeSound()) {
 							sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 						}
@@ -80,7 +84,8 @@ public class ShakeActivity extends KYMenuActivity implements View.OnClickListene
 						mShakeListener.start();
 					}
 
-				}, 2000);
+				};
+				mHandler.postDelayed(mPendingShake, 2000);
 			}
 		});
 	}
@@ -182,7 +187,9 @@ public class ShakeActivity extends KYMenuActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mShakeListener != null) {
+		if (mPendingShake != null) {
+			mHandler.post(mPendingShake);
+		} else if (mShakeListener != null) {
 			mShakeListener.start();
 		}
 	}
@@ -190,6 +197,7 @@ public class ShakeActivity extends KYMenuActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
