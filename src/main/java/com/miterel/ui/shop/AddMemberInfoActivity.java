@@ -139,7 +139,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 	public void ok(View view){
 		// Checks run in this order: name, head image, birthday, job. The first one that fails
 		// shows its toast and stops. headImgUrl is only filled once upload 33 has answered.
-		if(userInfo == null){//表示userInfo为null，add form  。
+		if(!isHaveUserinfo){//表示userInfo为null，add form  。
 			String nameStr = et_name.getText().toString().trim();
 			String jobStr = et_job.getText().toString().trim();
 			
@@ -154,8 +154,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 			}else if(TextUtils.isEmpty(jobStr)){
 			    KYUtils.showToast(this, R.string.AddPersonActivity_tip1);				
 			}else{// 全部都通过验证。
-				// After this assignment, later taps take the else branch. They check only the job
-				// and resend this same object.
+				// Each tap on the add form builds a new object from the current fields.
 				userInfo = new KYUserInfo();
 			    userInfo.setNickname(nameStr);
 				userInfo.setHeadImg(headImgUrl);
@@ -259,7 +258,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 										}
 										break;
 									case LOCAL_PICTURE:
-										Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, localUri);
 										startActivityForResult(intent,
@@ -291,10 +290,14 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 						Cursor cursor = getContentResolver().query(
 								currImageURI, null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							int columnIndex = cursor
-									.getColumnIndex(MediaStore.Images.Media.DATA);
-							String picturePath = cursor.getString(columnIndex);
+							String picturePath = null;
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor
+										.getColumnIndex(MediaStore.Images.Media.DATA);
+								if (columnIndex >= 0) {
+									picturePath = cursor.getString(columnIndex);
+								}
+							}
 							cursor.close();
 							// Both a null path and the literal text "null" are treated as not
 							// found.
