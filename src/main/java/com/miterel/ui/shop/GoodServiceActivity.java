@@ -170,6 +170,7 @@ public class GoodServiceActivity extends KYMenuActivity {
 			if (adapter.list.size() > 0) {
 				adapter.list.clear();
 			}
+			adapter.maps.clear();
 		}
 	}
 
@@ -277,6 +278,7 @@ public class GoodServiceActivity extends KYMenuActivity {
 			if (!isRefresh && listView != null && lastItemCount == listView.getCount()) {
 				if (scrollState == SCROLL_STATE_IDLE) {
 					if (isCanLoadMore) {
+						isCanLoadMore = false;
 						showLoadingFooterView();
 						requestDataList();
 					}
@@ -292,6 +294,9 @@ public class GoodServiceActivity extends KYMenuActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			MerchantsJudge merchantsJudge = (MerchantsJudge) parent.getItemAtPosition(position);
+			if (merchantsJudge == null) {
+				return;
+			}
 			startActivity(new Intent(GoodServiceActivity.this, MerchantsSkillDetails.class).putExtra("sskid",
 					merchantsJudge.getSaleSkill().getSskid()).putExtra("shopId", merchantsJudge.getSaleSkill().getShopId()));
 		}
@@ -357,6 +362,8 @@ public class GoodServiceActivity extends KYMenuActivity {
 					final KYShopService shopService = merchantsJudge.getShopService();
 					if (shopService.getWorks().size() > 0) {
 						KYUtils.loadImage(context, shopService.getWorks().get(0).getL(), viewHolder.iv_image);
+					} else {
+						viewHolder.iv_image.setImageDrawable(null);
 					}
 					viewHolder.tv_skill.setText(shopService.getSkill());
 
@@ -364,6 +371,8 @@ public class GoodServiceActivity extends KYMenuActivity {
 						// Shown as "¥", then the unit value, then the yuan string.
 						viewHolder.tv_price
 								.setText("¥" + shopService.getPrice().getUnit() + getString(R.string.yuan));
+					} else {
+						viewHolder.tv_price.setText("");
 					}
 
 					viewHolder.tv_goodJudge.setText(getString(R.string.ShopMainActivity_item7));
@@ -378,6 +387,11 @@ public class GoodServiceActivity extends KYMenuActivity {
 						}
 					});
 
+				} else {
+					viewHolder.iv_image.setImageDrawable(null);
+					viewHolder.tv_skill.setText("");
+					viewHolder.tv_price.setText("");
+					viewHolder.iv_invite.setOnClickListener(null);
 				}
 				viewHolder.tv_shopName.setText(getString(R.string.ShopMainActivity_item12) + merchantsJudge.getShopName());
 				viewHolder.tv_judge_name.setText(merchantsJudge.getNick());
