@@ -55,6 +55,9 @@ public class IncomeRecordActivity extends KYMenuActivity {
 		@Override
 		public void onClick(View v) {
 			NBSEventTrace.onClickEvent(v);
+			if (isLoading) {
+				return;
+			}
 			showLoadingFooterView();
 			requestData();
 		}
@@ -139,6 +142,7 @@ public class IncomeRecordActivity extends KYMenuActivity {
 	 * anything else directly.
 	 */
 	private void requestData() {
+		isLoading = true;
 		NetWorkTask timeLineTask = new NetWorkTask();
 		Object[] params = { this, 277, pref.getUserUid(), pref.getShopId(),
 				dir, lastTime, kyHandler };
@@ -158,6 +162,7 @@ public class IncomeRecordActivity extends KYMenuActivity {
 		isReflesh = false;
 		if (adapter.kyMoneyRecords != null && adapter.kyMoneyRecords.size() > 0) {
 			adapter.kyMoneyRecords.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
