@@ -71,9 +71,9 @@ public class MemberListActivity extends KYMenuActivity {
                     if(shopId==pref.getShopId()){
                     startActivityForResult(new Intent(MemberListActivity.this, MemberDetailActivity.class).putExtra("userInfo", (Serializable) list.get(position)), requestCode_detail);
                     }else {
-                        // Only the current user's own row passes a uid extra; every other member
+                        // Every other member's row passes a uid extra; the current user's own row
                         // opens PersonalHomepage with no extras.
-                        if(list.get(position).getUid() == pref.getUserUid()){
+                        if(list.get(position).getUid() != pref.getUserUid()){
                             startActivity(new Intent(MemberListActivity.this, UserHomepage.class).putExtra("uid", list.get(position).getUid()));
                         }else{
                             startActivity(new Intent(MemberListActivity.this, PersonalHomepage.class));
