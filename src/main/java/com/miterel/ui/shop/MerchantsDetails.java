@@ -333,6 +333,15 @@ public class MerchantsDetails extends KYMenuActivity implements IBindData,
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+		changeImageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void back() {
 	}
 
