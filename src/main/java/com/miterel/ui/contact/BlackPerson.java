@@ -111,6 +111,7 @@ public class BlackPerson extends KYMenuActivity{
 							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& !isLoading) {
 						// 显示下一页
+						isLoading=true;
 						showLoadingFooterView();
 						new NetWorkTask().execute(BlackPerson.this,
 										10, pref.getUserUid(), pageNo
@@ -216,6 +217,7 @@ public class BlackPerson extends KYMenuActivity{
 		@Override
 		public void onClick(View v) {
 			NBSEventTrace.onClickEvent(v);
+			isLoading=true;
 			showLoadingFooterView();
 			new NetWorkTask().execute(BlackPerson.this, 10, pref
 					.getUserUid(), pageNo * pageSize, pageSize, kyHandler);

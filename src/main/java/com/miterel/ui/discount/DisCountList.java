@@ -392,6 +392,7 @@ public class DisCountList extends KYMenuActivity{
 			// example, first visible 12 plus 8 visible gives 20, which equals a count of 20.
 			if (lastItemCount == listView.getCount()
 					&& scrollState == SCROLL_STATE_IDLE && isCanLoadMore) {
+				isCanLoadMore = false;
 				showLoadingFooterView();
 				requestData();
 			}

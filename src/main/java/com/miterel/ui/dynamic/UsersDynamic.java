@@ -202,6 +202,7 @@ public class UsersDynamic extends KYMenuActivity {
 				// The server takes an item offset rather than a page index. With pageSize 10,
 				// pageNumber 2 gives skip 20.
 				int number = pageNumber * pageSize;
+				isCanLoadMore = false;
 				showLoadingFooterView();
 				requestMyGetData(0, number);
 			}

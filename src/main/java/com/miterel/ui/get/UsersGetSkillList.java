@@ -98,13 +98,14 @@ public class UsersGetSkillList extends KYMenuActivity {
 	private void addMore_MyGet(int scrollState) {
 		// Loads the next page only when no refresh is pending, the last visible row is the list's
 		// last row (getCount includes the footer), the scroll has gone idle (0), and the previous
-		// page was full.
+		// page was full and no page request is pending.
 		if (!isRefresh && listView != null && lastItemCount == listView.getCount() && scrollState == 0
 				&& isCanLoadMore) {
 			pageNumber = pageNumber + 1;
 			// The skip offset is derived from the page index: page 2 with pageSize 10 skips 20
 			// rows and asks for rows 20 to 29.
 			int number = pageNumber * pageSize;
+			isCanLoadMore = false;
 			showLoadingFooterView();
 			requestMyGetData(0, number);
 		}

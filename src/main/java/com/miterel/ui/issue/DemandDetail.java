@@ -251,6 +251,7 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 								// starting at 10. pageNumber is only reset to 0 on refresh, so the
 								// offset grows by pageSize with each page.
 								int skip = pageNumber * pageSize;
+								isCanLoadMore = false;
 								showLoadingFooterView();
 								requestData_Bidders(skip);
 							}
@@ -983,6 +984,7 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 			}
 
 		} else if (tag == 102) {
+			isCanLoadMore = true;
 
 			if (object != null) {
 

@@ -116,6 +116,7 @@ public class MerchantsStarService extends KYMenuActivity{
 						&& lastItemCount == listView.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& !isLoading) {
+					isLoading = true;
 					showLoadingFooterView();
 					int num = pageNo * pageSize;
 					requestUrl(num);

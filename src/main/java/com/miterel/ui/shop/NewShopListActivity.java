@@ -31,7 +31,7 @@ public class NewShopListActivity extends KYMenuActivity {
 
 	private PullToRefreshListView listView;
 	/**
-	 * Stays true until a short, empty or failed page arrives.
+	 * False while a page is on its way, and after a short, empty or failed page.
 	 */
 	private boolean isCanLoadMore = true;
 	private int lastItemCount;
@@ -335,6 +335,7 @@ public class NewShopListActivity extends KYMenuActivity {
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& isCanLoadMore) {
 
+				isCanLoadMore = false;
 				showLoadingFooterView();
 				// pageNumber is advanced before the request. For example, 0 becomes 1, which gives
 				// offset 10.

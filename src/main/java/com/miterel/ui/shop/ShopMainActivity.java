@@ -256,6 +256,7 @@ public class ShopMainActivity extends KYMenuActivity implements IBindData {
 				// Fires only when the last visible index equals the item count, the list is idle,
 				// and no load is pending. lastItemCount is shared with the dynamic list's
 				// listener, and whichever list last reported onScroll sets it.
+				IsLoading1 = true;
 				showLoadingFooterView();
 				requestData(time);
 			}
@@ -295,6 +296,7 @@ public class ShopMainActivity extends KYMenuActivity implements IBindData {
 				// Offset paging. The first page is skip 0, and the n-th extra page is n *
 				// pageSize, for example 2 * 10 = 20.
 				int skip2 = (PageNumber2 * pageSize);
+				IsLoading2 = true;
 				showLoadingFooterView2();
 				requestData2(0, skip2, false);
 			}

@@ -106,7 +106,7 @@ public class SkillCommentsActivity extends KYMenuActivity {
 					break;
 				}
 				// Load more only when the last row is on screen, the list has stopped scrolling,
-				// no refresh is pending, and the previous page was full.
+				// no refresh or page is pending, and the previous page was full.
 				if (!isRefresh && listView != null
 						&& lastItemCount == listView.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -130,6 +130,7 @@ public class SkillCommentsActivity extends KYMenuActivity {
 	 * comment received.
 	 */
 	private void requestData() {
+		isCanLoadMore = false;
 		new NetWorkTask().execute(this, 172, pref.getUserUid(), skid, selUid,
 				time, kyHandler);
 	}
@@ -149,7 +150,8 @@ public class SkillCommentsActivity extends KYMenuActivity {
 	public void bindData(int tag, Object object) {
 		if (tag == 172) {
 			// The expected payload is Object[]{tags, comments}. A null or non-array result ends
-			// paging. An array of any other length changes nothing except completing the refresh.
+			// paging. An array of any other length only reopens paging and completes the refresh.
+			isCanLoadMore = true;
 			if (object != null && object instanceof Object[]) {
 				Object[] objects = (Object[]) object;
 				if (objects.length == 2) {

@@ -166,8 +166,8 @@ public class UsersSkillWork extends KYMenuActivity{
 	
 	/**
 	 * Loads the next page only when no refresh is pending, the last row (footer included) is on
-	 * screen, scrolling has stopped and the previous page was full. The skip is pageNumber *
-	 * pageSize, so the third page (pageNumber 2) skips 20 items.
+	 * screen, scrolling has stopped, the previous page was full and no page is pending. The skip
+	 * is pageNumber * pageSize, so the third page (pageNumber 2) skips 20 items.
 	 */
 	private void addMore_MyGet(int scrollState){
 		if (!isRefresh) {
@@ -176,6 +176,7 @@ public class UsersSkillWork extends KYMenuActivity{
 					if (isCanLoadMore) {
 						pageNumber++;
 						int number=pageNumber * pageSize;
+						isCanLoadMore=false;
 						showLoadingFooterView();
 						requestMyGetData(0, number);
 					} 

@@ -32,8 +32,9 @@ public class RechargeRecord extends KYMenuActivity {
 	 */
 	private long eDate = 0;
 	/**
-	 * Here true means no further pages. It is set when a page returns fewer than pageSize records
-	 * (e.g. 12 < 20) or the result is not a list, and it blocks scroll-triggered loads.
+	 * Here true means no further pages or a request pending. It is set when a request starts and
+	 * when a page returns fewer than pageSize records (e.g. 12 < 20) or the result is not a list,
+	 * and it blocks scroll-triggered loads.
 	 */
 	private boolean isLoading = false;
 	private boolean isRefresh = false;
@@ -132,6 +133,7 @@ public class RechargeRecord extends KYMenuActivity {
 		{
 			shopId = pref.getShopId();
 		}
+		isLoading = true;
 		showLoadingFooterView();
 		int tag = 81;
 		NetWorkTask netWorkTask = new NetWorkTask();

@@ -134,6 +134,7 @@ public class WithdrawCashRecord extends KYMenuActivity {
         int shopId = 0;
         if (isFromShop)
             shopId = pref.getShopId();
+        isLoading = true;
         new NetWorkTask().execute(this, 82, pref.getUserUid(), eDate, pageSize, shopId,
                 kyHandler);
     }

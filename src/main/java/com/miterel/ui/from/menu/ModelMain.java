@@ -251,12 +251,14 @@ public class ModelMain extends MenuPage {
 					modelPageNumber++;
 					int number = modelPageNumber * pageSize;
 					if (KYUtils.isAvailable(ModelMain.this)) {
+						modelIsLoading = true;
 						showLoadingFooterView();
 						// Skip the rows already fetched, minus isrecommend_model. For example, on
 						// page 2 with pageSize 10 and isrecommend_model 1, the skip is 2 * 10 - 1
 						// = 19.
 						requestModelData(number - isrecommend_model, false);
 					} else {
+						modelPageNumber--;
 						KYUtils.showToast(ModelMain.this,
 								R.string.str_http_failed);
 					}

@@ -332,12 +332,14 @@ public class TagMakeup extends MenuPage {
 						modelPageNumber = modelPageNumber + 1;
 						int load = (modelPageNumber * pageSize);
 						if (KYUtils.isAvailable(TagMakeup.this)) {
+							modelIsLoading = true;
 							showLoadingFooterView();
 							// Skip is page number times pageSize minus isrecommend_model. For
 							// example, page 2 with pageSize 10 and isrecommend_model 1 skips 19
 							// rows.
 							requestModelData(load - isrecommend_model, false);
 						} else {
+							modelPageNumber--;
 							KYUtils.showToast(TagMakeup.this,
 									R.string.str_http_failed);
 						}

@@ -286,9 +286,11 @@ public class TagModel extends KYMenuActivity{
                 // skips 20 rows, page 2 skips 40.
                 int number=modelPageNumber*pageSize; 
                 if(KYUtils.isAvailable(TagModel.this)) {
+                    modelIsLoading=true;
                     showLoadingFooterView();
                     requestSkillForModelData(number,false);
                 }else{
+                    modelPageNumber--;
                     KYUtils.showToast(TagModel.this,R.string.str_http_failed);
                 }
             }    

@@ -225,6 +225,7 @@ public class BargainRecord extends KYMenuActivity
 			if (listView != null) {
 				if (lastItemCount1 == listView.getCount() && scrollState == SCROLL_STATE_IDLE) {
 					if (!loading1) {
+						loading1 = true;
 						showLoadingFooterView();
 						isFirstPage = false;
 						requestData(pageNo1);

@@ -97,6 +97,7 @@ public class CouponsRecRecommendMerchants extends KYMenuActivity {
 					if (lastItemCount == listView.getCount()
 							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						// For example, after 2 pages of 10, skip is 20, so the next 10 rows follow
 						// the ones shown.

@@ -42,8 +42,8 @@ public class IncomeRecordActivity extends KYMenuActivity {
     private long lastTime = 0;
 
     /**
-     * Set only in bindData. It becomes true after a short or failed page, which stops
-     * scroll-triggered loading until a refresh brings back a full page.
+     * Set when a request starts and in bindData. It stays true after a short or failed page, which
+     * stops scroll-triggered loading until a refresh brings back a full page.
      */
     private boolean isLoading;
     /**
@@ -122,6 +122,7 @@ public class IncomeRecordActivity extends KYMenuActivity {
     private void requestData() {
         // The reply returns through kyHandler to bindData with tag 277. dir and lastTime select
         // the page.
+        isLoading = true;
         new NetWorkTask().execute(this, 277, pref.getUserUid(),
                 pref.getShopId(), dir, lastTime, kyHandler);
     }

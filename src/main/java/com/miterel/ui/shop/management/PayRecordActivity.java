@@ -42,8 +42,9 @@ public class PayRecordActivity extends KYMenuActivity {
 	 */
 	private long lastTime = 0;
 	/**
-	 * Set only by bindData. True once the last page has arrived (a short page or a non-list
-	 * response), which stops scroll-triggered loading. False while another full page may follow.
+	 * True while a page is on its way and once the last page has arrived (a short page or a
+	 * non-list response), which stops scroll-triggered loading. False while another full page may
+	 * follow.
 	 */
 	private boolean isLoading = false;
 	/**
@@ -118,6 +119,7 @@ public class PayRecordActivity extends KYMenuActivity {
 				// scrolling stops.
 				if (lastItemCount == listView.getCount()) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						requestData();
 					}

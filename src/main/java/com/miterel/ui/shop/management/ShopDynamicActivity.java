@@ -125,6 +125,7 @@ public class ShopDynamicActivity extends KYMenuActivity {
 		// Load more only when no refresh is running, the last visible row is the last row of the
 		// list (footer included), scrolling has just stopped, and the previous page was full.
 		if (!isRefresh && listView != null && lastItemCount == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore) {
+			isCanLoadMore = false;
 			pageNumber++;
 			// The skip offset is the row count of all earlier pages, e.g. pageNumber 2 with
 			// pageSize 10 asks from row 20.
