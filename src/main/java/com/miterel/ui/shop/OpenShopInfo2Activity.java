@@ -160,9 +160,9 @@ public class OpenShopInfo2Activity extends KYMenuActivity
 								}
 								break;
 							case LOCAL_PICTURE:
-								// INTERNAL_CONTENT_URI limits the picker to images on internal
-								// storage.
-								Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+								// EXTERNAL_CONTENT_URI lets the picker list the user's images on
+								// shared storage.
+								Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 								Intent intent = new Intent(Intent.ACTION_PICK, localUri);
 								startActivityForResult(intent, requestCode_choosePciture);
 								break;
@@ -426,7 +426,7 @@ public class OpenShopInfo2Activity extends KYMenuActivity
 
 		// Only the first image and the intro are required. The slogan and the second image may be
 		// empty, so kyImage2 can be null.
-		if (bitmap1 == null)
+		if (kyImage1 == null)
 		{
 			KYUtils.showToast(this, getString(R.string.OpenBusinessInfo_tip8));
 		}

@@ -276,7 +276,7 @@ if (TextUtils.isEmpty(path)) {
 		String slogan = et_desc1.getText().toString().trim();// 宣传语
 		String intro = et_desc2.getText().toString().trim();// 商家介绍
 		// The logo and the intro are required; the slogan and the background may be left empty.
-		if(bitmap1==null){
+		if(kyImage1==null){
 			KYUtils.showToast(this, getString(R.string.OpenBusinessInfo_tip8));	
 		}else if(TextUtils.isEmpty(intro)){
 			KYUtils.showToast(this, getString(R.string.OpenBusinessInfo_tip10));	
