@@ -40,8 +40,8 @@ public class PayRecordActivity extends KYMenuActivity {
 	 */
 	private long lastTime = 0;//时间戳，第一次传0
 	/**
-	 * Despite the name, true means the last page has arrived, and the scroll listener then stops
-	 * requesting more.
+	 * True while a page is on its way or once the last page has arrived; the scroll listener then
+	 * stops requesting more.
 	 */
 	private boolean isLoading = false;
 	private boolean isReflesh = false;// 标识是否为下拉刷新
@@ -96,7 +96,7 @@ public class PayRecordActivity extends KYMenuActivity {
 				// is on screen, so a fetch starts when scrolling stops at the bottom.
 				if (listView != null && lastItemCount == listView.getCount() && scrollState == SCROLL_STATE_IDLE) {
 					if (isLoading) {
-						// The end of the list has been reached
+						// The end of the list has been reached, or a page is already on its way
 					} else {
 						showLoadingFooterView();
 						requestData();
@@ -113,6 +113,7 @@ public class PayRecordActivity extends KYMenuActivity {
 	}
 	
 	private void requestData(){
+		isLoading = true;
 		NetWorkTask task = new NetWorkTask();
 		// Tag 277 is the one bindData matches. Every request carries the current cursor and dir.
 		Object[] os = {this, 277, pref.getUserUid(), pref.getShopId(), dir, lastTime, kyHandler};
@@ -134,6 +135,7 @@ public class PayRecordActivity extends KYMenuActivity {
 		isReflesh = false;
 		if(adapter.kyMoneyRecords != null && adapter.kyMoneyRecords.size() > 0){
 			adapter.kyMoneyRecords.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
