@@ -193,11 +193,11 @@ public class ShopAndServiceActivity extends KYMenuActivity {
 
     private void requestDataShop() {
         // The handler receives the result and passes it on to bindData with tag 310.
-        new NetWorkTask().execute(this, 310, pref.getUserUid(), pageSize1, pageNumber1, type, kyHandler);
+        new NetWorkTask().execute(this, 310, pref.getUserUid(), pageSize1, pageNumber1 * pageSize1, type, kyHandler);
     }
 
     private void requestDataService() {
-        new NetWorkTask().execute(this, 311, pref.getUserUid(), pageSize2, pageNumber2, type, kyHandler);
+        new NetWorkTask().execute(this, 311, pref.getUserUid(), pageSize2, pageNumber2 * pageSize2, type, kyHandler);
     }
 
     @Override
@@ -317,6 +317,9 @@ public class ShopAndServiceActivity extends KYMenuActivity {
             // list's own adapter, with any header views counted, instead of indexing
             // adapter1.list.
             KYShopInfo shopInfo = (KYShopInfo) parent.getItemAtPosition(position);
+            if (shopInfo == null) {
+                return;
+            }
             startActivity(new Intent(ShopAndServiceActivity.this, MerchantsDetails.class).putExtra("shopId", shopInfo.getShopId()));
         }
     }
@@ -355,7 +358,9 @@ public class ShopAndServiceActivity extends KYMenuActivity {
                     // This checks only SCROLL_STATE_IDLE, so one request goes out per scroll stop
                     // rather than one per onScroll frame.
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore1) { // 加载更多
+                        isCanLoadMore1 = false;
                         showLoadingFooterView(); // 显示加载提示
+                        pageNumber1++;
                         requestDataShop(); // 获取数据
                     }
                 }
@@ -397,6 +402,9 @@ public class ShopAndServiceActivity extends KYMenuActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Rows of tab 2 hold user records, so a click opens that user's homepage by uid.
             KYUserInfo userInfo = (KYUserInfo) parent.getItemAtPosition(position);
+            if (userInfo == null) {
+                return;
+            }
             startActivity(new Intent(ShopAndServiceActivity.this, UserHomepage.class).putExtra("uid", userInfo.getUid()));
         }
     }
@@ -429,7 +437,9 @@ public class ShopAndServiceActivity extends KYMenuActivity {
             if (!isRefresh2 && listView2 != null) { // 不是刷新状态，且存在滚动容器
                 if (lastItemCount2 == listView2.getCount()) { // 最后item
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore2) { // 加载更多
+                        isCanLoadMore2 = false;
                         showLoadingFooterView(); // 显示加载提示
+                        pageNumber2++;
                         requestDataService(); // 获取数据
                     }
                 }

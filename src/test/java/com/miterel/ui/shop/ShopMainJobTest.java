@@ -119,4 +119,23 @@ public class ShopMainJobTest {
 		TestSupport.touch(TestSupport.withText(staff, "小陈"));
 		assertEquals(22, TestSupport.next(screen, UserHomepage.class).getIntExtra("uid", 0));
 	}
+
+	/** A full page of ten city shops, scrolled to its end, asks for the next page past the ten shown. */
+	@Test
+	public void aFullPageOfShopsScrolledToItsEndAsksForTheNextPage() {
+		backend.reply("shopGetClientModule", 0, "", "[{\"uiDef\":\"nav\",\"item\":[{\"title\":\"美发\"},"
+				+ "{\"title\":\"美甲\"},{\"title\":\"家政\"},{\"title\":\"维修\"},{\"title\":\"搬家\"}]}]", null);
+		StringBuilder shops = new StringBuilder();
+		for (int i = 1; i <= 10; i++) {
+			shops.append(i > 1 ? "," : "").append("{\"shopId\":").append(i).append(",\"shopName\":\"发廊").append(i).append("\"}");
+		}
+		backend.reply("shopGetCityShop", 0, "", "[" + shops + "]", null);
+		ShopMainActivity main = Robolectric.buildActivity(ShopMainActivity.class).setup().get();
+		TestSupport.touch(TestSupport.scrollTo(main.findViewById(R.id.list_goodevaluation), R.id.tv_skill));
+		ShopAndServiceActivity screen = TestSupport.follow(main, ShopAndServiceActivity.class);
+		ListView shopList = (ListView) screen.findViewById(R.id.listView1);
+		TestSupport.scrollUntil(shopList, () -> backend.requests("shopGetCityShop").size() == 2);
+		String body = backend.last("shopGetCityShop").body();
+		assertTrue(body, body.contains("\"skip\":10"));
+	}
 }
