@@ -364,6 +364,7 @@ public class AddBargainActivity extends KYMenuActivity {
 						// and carries its index as a string. bindData compares its reply count
 						// against size.
 						size = 0;
+						imgSize = 0;
 						boolean first = false;
 						HashMap<Integer, String> selectMap = (HashMap<Integer, String>) bundle
 								.getSerializable("selectmap");
