@@ -549,6 +549,7 @@ public class BargainListActivity extends KYMenuActivity {
             if (!isRefresh && BargainListActivity.this.listView != null && lastItemCount == listView.getCount() &&
                     scrollState ==
                     AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore) {
+                isCanLoadMore = false;
                 showLoadingFooterView();
                 requestData();
             }
