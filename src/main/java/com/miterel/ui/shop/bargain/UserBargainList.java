@@ -182,7 +182,8 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 			// isTab1 holds the current tab. A request is made only when switching from the other
 			// tab, so tapping the active tab again does nothing.
 			if(!isTab1){
-				requestData1(0);
+				isFirstPage1 = true;
+				refreshList1();
 			}
 			isTab1 = true;
 		}else if(v == layout2){
@@ -192,7 +193,8 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 			// Same rule as the first tab: the second list is requested only when coming from the
 			// first tab.
 			if(isTab1){
-				requestData2(0);
+				isFirstPage2 = true;
+				refreshList2();
 			}
 			isTab1 = false;
 		}else if(v == tv_share_haoyou || v == tv_share_pyq){
@@ -489,6 +491,7 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 			// which includes the footer, and the list is idle and not already loading. Page
 			// offsets follow pageNo1: after two loaded pages the next request asks for offset 40.
 			if (listView1 != null && lastItemCount1 == listView1.getCount() && scrollState == SCROLL_STATE_IDLE && !loading1) {
+				loading1 = true;
 				showLoadingFooterView();
 				// Pages loaded by scrolling are never first pages, so an empty result here leaves
 				// the list visible.
@@ -520,6 +523,7 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 			// and shows a toast when offline.
 			if (listView2 != null && lastItemCount2 == listView2.getCount() && scrollState == SCROLL_STATE_IDLE && !loading2) {
 				if(KYUtils.isAvailable(UserBargainList.this)){
+					loading2 = true;
 					showLoadingFooterView2();
 					isFirstPage2 = false;
 					requestData2(pageNo2);
