@@ -32,8 +32,8 @@ public class CouponsMinCost extends KYMenuActivity {
 	private List<KYCoupons> kyCoupons;
 	private int lastItemCount;
 	/**
-	 * When true, scroll-triggered loading is blocked. It is set true after an empty or unusable
-	 * response, so reaching the bottom again does not request more.
+	 * When true, scroll-triggered loading is blocked. It is set true while a page is on its way and
+	 * after an empty or unusable response, so reaching the bottom again does not request more.
 	 */
 	boolean isLoading = false;
 	/**
@@ -102,6 +102,7 @@ public class CouponsMinCost extends KYMenuActivity {
 					if (lastItemCount == listView.getCount()
 							&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& !isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						requestUrl();
 					}
@@ -175,6 +176,7 @@ public class CouponsMinCost extends KYMenuActivity {
 						showStatusFooterView(getString(R.string.str_not_more_content));
 					} else {
 						isLoading = false;
+						eTime = kyCoupons.get(listsize - 1).getETime();
 						showStatusFooterView(getString(R.string.str_more_content),
 								all_btnMoreOnClickListener);
 					}
