@@ -92,6 +92,7 @@ public class CouponsReceiveOther  extends KYMenuActivity{
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) {// 判断滚动停止
 						// isLoading stops repeat requests. Only a full page sets it back to false.
 						if (!isLoading) {
+							isLoading = true;
 							showLoadingFooterView();
 							requestUrl();
 						}
