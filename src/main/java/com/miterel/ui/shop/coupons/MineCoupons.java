@@ -84,7 +84,8 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 	 */
 	private int whichTab = 1;
 	/**
-	 * Set once a tab's first page comes back empty; tab switches read it to show the empty tip.
+	 * Set once a tab's first page comes back empty and cleared when rows arrive; tab switches read it
+	 * to show the empty tip.
 	 */
 	private boolean isEmpty1 = false, isEmpty2 = false, isEmpty3 = false,
 			isEmpty4 = false;
@@ -318,10 +319,11 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 				return;
 			if (lastItemCount1 == listView1.getCount()
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-				// This flag is the only guard against repeated requests. It is true during a
-				// refresh and after the last page.
+				// This flag is the only guard against repeated requests. It is true while a page
+				// is on its way, during a refresh and after the last page.
 				if (!loading1) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
+						loading1 = true;
 						showLoadingFooterView();
 						requestListData();
 					} else {
@@ -362,6 +364,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading2) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
+						loading2 = true;
 						showLoadingFooterView2();
 						requestListData();
 					} else {
@@ -403,6 +406,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading3) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
+						loading3 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this,
@@ -443,6 +447,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading4) {
 					if (KYUtils.isAvailable(MineCoupons.this)) {
+						loading4 = true;
 						requestListData();
 					} else {
 						KYUtils.showToast(MineCoupons.this,
@@ -962,6 +967,13 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					if (refresh1) {
 						pushDataToAdapter1();
 					}
+					if (isEmpty1) {
+						isEmpty1 = false;
+						if (whichTab == 1) {
+							layout_emptyTip.setVisibility(View.GONE);
+							listView1.setVisibility(View.VISIBLE);
+						}
+					}
 					if (adapter1 != null) {
 						adapter1.addListData(kyCoupons);
 						adapter1.notifyDataSetChanged();
@@ -1020,6 +1032,13 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 					if (refresh2) {
 						pushDataToAdapter2();
 					}
+					if (isEmpty2) {
+						isEmpty2 = false;
+						if (whichTab == 2) {
+							layout_emptyTip.setVisibility(View.GONE);
+							listView2.setVisibility(View.VISIBLE);
+						}
+					}
 					if (adapter2 != null) {
 						adapter2.addListData(kyCoupons);
 						adapter2.notifyDataSetChanged();
@@ -1072,6 +1091,13 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 
 					if (refresh3) {
 						pushDataToAdapter3();
+					}
+					if (isEmpty3) {
+						isEmpty3 = false;
+						if (whichTab == 3) {
+							layout_emptyTip.setVisibility(View.GONE);
+							listView3.setVisibility(View.VISIBLE);
+						}
 					}
 					if (adapter3 != null) {
 						adapter3.addListData(kyCoupons);
@@ -1127,6 +1153,13 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 
 					if (refresh4) {
 						pushDataToAdapter4();
+					}
+					if (isEmpty4) {
+						isEmpty4 = false;
+						if (whichTab == 4) {
+							layout_emptyTip.setVisibility(View.GONE);
+							listView4.setVisibility(View.VISIBLE);
+						}
 					}
 					if (adapter4 != null) {
 						adapter4.addListData(kyCoupons);
