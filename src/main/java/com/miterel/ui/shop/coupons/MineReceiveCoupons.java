@@ -89,6 +89,7 @@ public class MineReceiveCoupons extends KYMenuActivity{
 					if (lastItemCount == listView.getCount()) {
 						if (scrollState == SCROLL_STATE_IDLE){
 							if (!isLoading) {
+								isLoading = true;
 								showLoadingFooterView();
 								// Marks a follow-up page, so an empty answer only ends paging and
 								// does not swap the list for the empty tip.
