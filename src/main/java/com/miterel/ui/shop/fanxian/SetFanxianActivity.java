@@ -82,13 +82,19 @@ public class SetFanxianActivity extends KYMenuActivity {
 	 */
 	public void sure(View v) {
 		String moneyStr = et_money.getText().toString().trim();
+		int money = 0;
+		try {
+			money = Integer.parseInt(moneyStr);
+		} catch (NumberFormatException e) {
+			// not a valid amount; money stays 0
+		}
 		if (services.isEmpty()) {
 			KYUtils.showToast(this, R.string.AddFanxianActivity_tip1);
-		} else if (moneyStr.length() == 0 || Integer.parseInt(moneyStr) <= 0) {
+		} else if (moneyStr.length() == 0 || money <= 0) {
 			KYUtils.showToast(this, R.string.AddFanxianActivity_tip2);
 		} else {
 			KYFanxianService fanxianService = new KYFanxianService();
-			fanxianService.setPrice(Integer.parseInt(moneyStr));
+			fanxianService.setPrice(money);
 			fanxianService.setList(services);
 			setResult(RESULT_OK, new Intent().putExtra("fanxianService", fanxianService));
 			finish();
