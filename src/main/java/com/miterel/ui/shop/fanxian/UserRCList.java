@@ -128,6 +128,7 @@ public class UserRCList extends KYMenuActivity {
 					&& !loading1) {
 				// Once a page comes back empty, loading1 is left true, so reaching the end no
 				// longer sends requests.
+				loading1 = true;
 				showLoadingFooterView();
 				requestData1(pageNo1);
 			}
