@@ -101,7 +101,9 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 			} else {
 				// Otherwise the member list and the rest of the view come straight from the
 				// group's shop service.
-				userInfo = userGroup.getShopService().getUsers();
+				if (userGroup.getShopService() != null) {
+					userInfo = userGroup.getShopService().getUsers();
+				}
 				initView(userGroup);
 			}
 			// The tip text is only fetched when a group was passed in.
