@@ -273,11 +273,18 @@ public class GroupListActivity extends KYMenuActivity{
 				if (shopService != null) {
 					if (shopService.getWorks() != null && !shopService.getWorks().isEmpty()) {
 						KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getL(), holder.iv_img);
+					} else {
+						holder.iv_img.setImageDrawable(null);
 					}
 					holder.tv_skill.setText(shopService.getSkill());
 					holder.tv_desc.setText(shopService.getIntro());
 					holder.tv_priceOld.setText(getString(R.string.ShopGroupListActivity_item2) + shopService.getPrice().getUnit() + getString(R.string.yuan));
 					holder.tv_priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+				} else {
+					holder.iv_img.setImageDrawable(null);
+					holder.tv_skill.setText("");
+					holder.tv_desc.setText("");
+					holder.tv_priceOld.setText("");
 				}
 				holder.tv_time.setText(getString(R.string.ShopGroupListActivity_item1) + shopGroup.getRt() + getString(R.string.day2));
 				holder.tv_time.setBackgroundResource(R.drawable.bg_group_time);
@@ -392,6 +399,7 @@ public class GroupListActivity extends KYMenuActivity{
 			// for the list to stop and is skipped during a refresh.
 			if (!isRefresh && listView != null && lastItemCount == listView.getCount() && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 				if (isCanLoadMore) {
+					isCanLoadMore = false;
 					showLoadingFooterView();
 					requestDataList();
 				}
