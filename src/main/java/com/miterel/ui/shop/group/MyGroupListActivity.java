@@ -262,8 +262,8 @@ public class MyGroupListActivity extends KYMenuActivity {
 		case 296:
 		case 297:
 		case 298:
-			// The empty tip is hidden only when a non-empty list arrives. A null, non-list or
-			// empty result shows it without replacing the adapter's rows.
+			// The empty tip is hidden only when a non-empty list arrives. An empty result shows it
+			// and clears the adapter's rows; a null or non-list result shows it without replacing them.
 			if(object != null && object instanceof List<?>){
 				@SuppressWarnings("unchecked")
 				List<KYUserGroup> list = (List<KYUserGroup>) object;
@@ -278,6 +278,7 @@ public class MyGroupListActivity extends KYMenuActivity {
 					}
 				}else{
 					layout_emptyTip.setVisibility(View.VISIBLE);
+					clearData();
 				}
 				
 			}else{
