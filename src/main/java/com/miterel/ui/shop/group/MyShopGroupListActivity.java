@@ -325,6 +325,8 @@ public class MyShopGroupListActivity extends KYMenuActivity {
 				if(shopService!=null){
 					if(shopService.getWorks()!=null&&shopService.getWorks().size()>0)
 						KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(), holder.iv_img);
+					else
+						holder.iv_img.setImageDrawable(null);
 					holder.tv_skill.setText(shopService.getSkill());
 					if(shopService.getPrice()!=null){
 						holder.tv_priceOld.setText(new StringBuilder(getString(R.string.PintuanListActivity_item1))
@@ -340,7 +342,15 @@ public class MyShopGroupListActivity extends KYMenuActivity {
 								.append(shopGroup.getgPrice())
 								.append(KYUtils.getPriceType(context, shopService.getPrice().getType()))
 								.toString());
+					}else{
+						holder.tv_priceOld.setText("");
+						holder.tv_numAndPrice.setText("");
 					}
+				}else{
+					holder.iv_img.setImageDrawable(null);
+					holder.tv_skill.setText("");
+					holder.tv_priceOld.setText("");
+					holder.tv_numAndPrice.setText("");
 				}
 				holder.tv_groupCnt.setText(new StringBuilder(getString(R.string.PintuanListActivity_item4))
 						.append(shopGroup.getSucCnt())
@@ -500,6 +510,7 @@ public class MyShopGroupListActivity extends KYMenuActivity {
 					&& lastItemCount == listView.getCount()
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& isCanLoadMore) {
+				isCanLoadMore = false;
 				showLoadingFooterView();
 				requestData();
 			}
