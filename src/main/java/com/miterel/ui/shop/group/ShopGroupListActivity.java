@@ -286,12 +286,19 @@ public class ShopGroupListActivity extends KYMenuActivity {
                     if (shopService.getWorks() != null && !shopService.getWorks().isEmpty()) {
                         // Only the first work image is shown, and only when there is one.
                         KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getL(), holder.iv_img);
+                    } else {
+                        holder.iv_img.setImageDrawable(null);
                     }
                     holder.tv_skill.setText(shopService.getSkill());
                     holder.tv_desc.setText(shopService.getIntro());
                     holder.tv_priceOld.setText(new StringBuilder(getString(R.string.ShopGroupListActivity_item2)).append(shopService.getPrice().getUnit()).append(getString(R.string.yuan)).toString());
                     holder.tv_priceOld.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-                } 
+                } else {
+                    holder.iv_img.setImageDrawable(null);
+                    holder.tv_skill.setText("");
+                    holder.tv_desc.setText("");
+                    holder.tv_priceOld.setText("");
+                }
                 
                 holder.tv_time.setText(new StringBuilder(getString(R.string.ShopGroupListActivity_item1)).append(shopGroup.getRt()).append(getString(R.string.day2)).toString());
                 holder.tv_time.setBackgroundResource(R.drawable.bg_group_time);
@@ -393,6 +400,7 @@ public class ShopGroupListActivity extends KYMenuActivity {
                         && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && isCanLoadMore) {
                     // 最后一个view显示出来时加载更多
+                    isCanLoadMore = false;
                     showLoadingFooterView();
                     requestData();
                 }
