@@ -118,9 +118,9 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 							getOneCoupon();
 						} else {
 							if (shopService.getiDiscount() > 0) {
-								price = shopService.getdPrice();
+								price = shopService.getdPrice() * hour;
 							} else {
-								price = shopService.getPrice().getUnit();
+								price = shopService.getPrice().getUnit() * hour;
 							}
 						}
 						// Sent later as busyHour by sendInvite.
@@ -461,6 +461,7 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 						.format(price_actual) + getString(R.string.yuan));
 			} else {
 				layout_coupon.setVisibility(View.GONE);
+				ucid = null;
 				price_actual = price;
 			}
 		}

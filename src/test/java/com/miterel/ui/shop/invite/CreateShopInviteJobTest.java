@@ -1,11 +1,13 @@
 package com.miterel.ui.shop.invite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +91,31 @@ public class CreateShopInviteJobTest {
 		assertEquals(77, pay.getIntExtra("invitId", 0));
 		String body = backend.last("sendInvit").body();
 		assertTrue(body, body.contains("\"skid\":33") && body.contains("中山路1号") && body.contains("理发") && body.contains("c1"));
+	}
+
+	/** The member is picked again and now has no coupon: the invite goes without the earlier coupon. */
+	@Test
+	public void aMemberPickedAgainWithoutACouponSendsNoCoupon() {
+		backend.reply("sendInvit", 0, "", "{\"invitId\":77,\"accountNow\":20}", null);
+		backend.reply("getOneCoupon", 0, "", "{\"disMoney\":10,\"ucid\":\"c1\"}", null);
+		CreateShopInviteActivity invite = open();
+		View coupon = invite.findViewById(R.id.layout_coupon);
+		for (int pick = 0; pick < 2; pick++) {
+			TestSupport.withText(invite.getWindow().getDecorView(), invite.getString(R.string.ShopBtn_chooseMember)).performClick();
+			Intent choose = shadowOf(invite).getNextStartedActivity();
+			ChooseMemberActivity chooser = Robolectric.buildActivity(ChooseMemberActivity.class, choose).setup().get();
+			((ListView) chooser.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+			shadowOf(invite).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+			boolean shown = pick == 0;
+			TestSupport.until(() -> coupon.isShown() == shown && TestSupport.settled());
+			backend.reply("getOneCoupon", 0, "", null, null);
+		}
+		((TextView) invite.findViewById(R.id.tv_date)).setText("2030-05-01");
+		((TextView) invite.findViewById(R.id.tv_time)).setText("09:00-10:00");
+		send(invite);
+		TestSupport.until(() -> !backend.requests("sendInvit").isEmpty());
+		String body = backend.last("sendInvit").body();
+		assertFalse(body, body.contains("c1"));
 	}
 
 	@Test
