@@ -127,9 +127,12 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, returns the result and finishes the screen.
-		back();
-		return false;
+		// Only the back key returns the result and finishes the screen.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 

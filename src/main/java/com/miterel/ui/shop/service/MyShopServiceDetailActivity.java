@@ -361,7 +361,7 @@ public class MyShopServiceDetailActivity extends KYMenuActivity {
 		} else {
 			finish();
 		}
-		return false;
+		return true;
 	}
 
 	private void requestData_delete() {
