@@ -164,6 +164,7 @@ public class EvaluationManagement extends KYMenuActivity implements
 				if (lastItemCount == listView.getCount()
 						&& scrollState == SCROLL_STATE_IDLE) {
 					if (!isLoading) {
+						isLoading = true;
 						showLoadingFooterView();
 						isFirstPage = false;
 						requestUrl(time);
@@ -410,6 +411,8 @@ public class EvaluationManagement extends KYMenuActivity implements
 							i = 3;
 						}
 						viewHolder.linear3.setVisibility(View.VISIBLE);
+						viewHolder.img2.setVisibility(i >= 2 ? View.VISIBLE : View.INVISIBLE);
+						viewHolder.img3.setVisibility(i >= 3 ? View.VISIBLE : View.INVISIBLE);
 							if (i == 1) {
 								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
 							}
