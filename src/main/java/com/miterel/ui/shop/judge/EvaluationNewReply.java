@@ -91,6 +91,7 @@ public class EvaluationNewReply extends KYMenuActivity implements IBindData {
 				// Reached the end of the list: load the next page
 				if (listView != null && lastItemCount == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
 					showLoadingFooterView();
+					isLoading = true;
 					requestUrl(time);
 				}
 			}
@@ -113,8 +114,11 @@ public class EvaluationNewReply extends KYMenuActivity implements IBindData {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		back();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
