@@ -327,6 +327,8 @@ public class SkillCommentsActivity extends KYMenuActivity {
 					if (length >= 3)
 						length = 3;
 					holder.linear.setVisibility(View.VISIBLE);
+					holder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
+					holder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 					if (length == 1) {
 						KYUtils.loadImage(SkillCommentsActivity.this,
 								((KYImage) invitComment.getImgs().get(0)).getS(),
@@ -537,10 +539,10 @@ public class SkillCommentsActivity extends KYMenuActivity {
 				count = (int) (count + len + 40);
 
 				lin.addView(tvArray[i], lp);
-				// The tag that overflows is taken back out, the full row is committed, and i is
-				// stepped back so the same tag starts the new row. For example, with width 620, a
+				// A tag that overflows a row it shares is taken back out, the row is committed, and
+				// i is stepped back so the same tag starts the new row. For example, with width 620, a
 				// running 600 plus a 50-wide tag gives 650, so that tag wraps.
-				if (count >= width) {
+				if (count >= width && lin.getChildCount() > 1) {
 					lin.removeView(tvArray[i]);
 					layout.addView(lin);
 					lp = new LinearLayout.LayoutParams(
@@ -555,8 +557,9 @@ public class SkillCommentsActivity extends KYMenuActivity {
 				}
 			}
 
-			// Adds the last, partly filled row. With no tags this adds one empty row.
-			if (count <= width) {
+			// Adds the last row, also one holding a single tag wider than the row. With no tags this
+			// adds one empty row.
+			if (count <= width || lin.getChildCount() > 0) {
 				layout.addView(lin);
 			}
 		}

@@ -158,6 +158,7 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 					&& lastItemCount1 == listView1.getCount()
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading1) {
+					loading1 = true;
 					showLoadingFooterView();
 					requestData1(time1);
 				}
@@ -263,6 +264,7 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (!loading2) {
 					if (KYUtils.isAvailable(MerchantsServiceJudge.this)) {
+						loading2 = true;
 						showLoadingFooterView2();
 						requestData2(time2);
 					} else {
@@ -399,6 +401,7 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 					List<KYInvitComment> commentlist = (List<KYInvitComment>) os[1];
 					if (refresh2) {
 						pushDataToAdapter2();
+						adapter2.notifyDataSetChanged();
 					}
 					// Tags are replaced only by a non-empty list, so a page without tags keeps the
 					// earlier tag block; pushDataToAdapter2 does not clear tags.
@@ -577,6 +580,8 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 							length = 3;
 						}
 						viewHolder.linear3.setVisibility(View.VISIBLE);
+						viewHolder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
+						viewHolder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 						if (length == 1) {
 							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
 						} else if (length == 2) {
@@ -782,6 +787,8 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 						length = 3;
 					}
 					holder.linear.setVisibility(View.VISIBLE);
+					holder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
+					holder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 					if (length == 1) {
 						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
 								.get(0)).getS(), holder.img1);
@@ -999,7 +1006,7 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 				lin.addView(tvArray[i], lp);
 
 				// 超出宽度时换行，当前标签放到下一行
-				if (count >= width) {
+				if (count >= width && lin.getChildCount() > 1) {
 					lin.removeView(tvArray[i]);
 					layout.addView(lin);
 					lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1012,9 +1019,10 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 					i--;
 				}
 			}
-			// count is reset to 0 on every wrap and stays below width after any tag that fits, so
-			// the last partly filled row is added here; with no tags, one empty row is added.
-			if (count <= width) {
+			// count is reset to 0 on every wrap and stays below width after any tag that fits; a row
+			// holding one oversized tag alone exceeds it. The last row is added here either way;
+			// with no tags, one empty row is added.
+			if (count <= width || lin.getChildCount() > 0) {
 				layout.addView(lin);
 			}
 		}
