@@ -51,6 +51,9 @@ public class VideoAuthentication extends KYMenuActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("mFilePath") != null) {
+			mFilePath = new File(savedInstanceState.getString("mFilePath"));
+		}
 		setTopTitle(R.string.video_title);
 		hideNextBtn();
 		btn_video_auth = (Button) findViewById(R.id.btn_video_auth);
@@ -140,8 +143,8 @@ public class VideoAuthentication extends KYMenuActivity{
 										}
 										break;
 									case LOCAL_PICTURE:
-										// Picks from the internal media store only.
-										Uri selectImgUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+										// Picks from the shared media store, where the user's photos are.
+										Uri selectImgUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent localExtImg = new Intent(
 												Intent.ACTION_PICK, selectImgUri);
 										startActivityForResult(localExtImg,
@@ -313,6 +316,14 @@ public class VideoAuthentication extends KYMenuActivity{
 		}
 	}
 	
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mFilePath != null) {
+			outState.putString("mFilePath", mFilePath.getPath());
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {

@@ -515,7 +515,7 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
                                   }  
                                 case 1:{ 
                                     //本地文件 
-                                    Uri localUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI; 
+                                    Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI; 
                                     Intent intent = new Intent(Intent.ACTION_PICK, localUri); 
                                     try
                                     { 
@@ -587,11 +587,10 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
                         Cursor cursor = getContentResolver().query(currImageURI, null, null, null, null);
                         if (cursor != null)
                         {
-                            cursor.moveToFirst();
                             // Reads the "_data" column for a file path. The text "null" is treated
                             // the same as a missing path.
                             int columnIndex = cursor.getColumnIndex("_data");
-                            String picturePath = cursor.getString(columnIndex);
+                            String picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                             cursor.close();
 
                             if (picturePath == null || picturePath.equals("null"))
@@ -808,9 +807,10 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {     
-        // back() runs first, and the key is still passed on to the superclass.
+        // The back key goes through back() alone, so its discard prompt is not closed at once.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }  
         return super.onKeyDown(keyCode, event);
     }

@@ -106,7 +106,7 @@ public class SkillCommentsActivity extends KYMenuActivity {
 					break;
 				}
 				// Load more only when the last row is on screen, the list has stopped scrolling,
-				// no refresh is pending, and the previous page was full.
+				// no refresh or page is pending, and the previous page was full.
 				if (!isRefresh && listView != null
 						&& lastItemCount == listView.getCount()
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -130,6 +130,7 @@ public class SkillCommentsActivity extends KYMenuActivity {
 	 * comment received.
 	 */
 	private void requestData() {
+		isCanLoadMore = false;
 		new NetWorkTask().execute(this, 172, pref.getUserUid(), skid, selUid,
 				time, kyHandler);
 	}
@@ -149,7 +150,8 @@ public class SkillCommentsActivity extends KYMenuActivity {
 	public void bindData(int tag, Object object) {
 		if (tag == 172) {
 			// The expected payload is Object[]{tags, comments}. A null or non-array result ends
-			// paging. An array of any other length changes nothing except completing the refresh.
+			// paging. An array of any other length only reopens paging and completes the refresh.
+			isCanLoadMore = true;
 			if (object != null && object instanceof Object[]) {
 				Object[] objects = (Object[]) object;
 				if (objects.length == 2) {
@@ -325,6 +327,8 @@ public class SkillCommentsActivity extends KYMenuActivity {
 					if (length >= 3)
 						length = 3;
 					holder.linear.setVisibility(View.VISIBLE);
+					holder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
+					holder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 					if (length == 1) {
 						KYUtils.loadImage(SkillCommentsActivity.this,
 								((KYImage) invitComment.getImgs().get(0)).getS(),
@@ -535,10 +539,10 @@ public class SkillCommentsActivity extends KYMenuActivity {
 				count = (int) (count + len + 40);
 
 				lin.addView(tvArray[i], lp);
-				// The tag that overflows is taken back out, the full row is committed, and i is
-				// stepped back so the same tag starts the new row. For example, with width 620, a
+				// A tag that overflows a row it shares is taken back out, the row is committed, and
+				// i is stepped back so the same tag starts the new row. For example, with width 620, a
 				// running 600 plus a 50-wide tag gives 650, so that tag wraps.
-				if (count >= width) {
+				if (count >= width && lin.getChildCount() > 1) {
 					lin.removeView(tvArray[i]);
 					layout.addView(lin);
 					lp = new LinearLayout.LayoutParams(
@@ -553,8 +557,9 @@ public class SkillCommentsActivity extends KYMenuActivity {
 				}
 			}
 
-			// Adds the last, partly filled row. With no tags this adds one empty row.
-			if (count <= width) {
+			// Adds the last row, also one holding a single tag wider than the row. With no tags this
+			// adds one empty row.
+			if (count <= width || lin.getChildCount() > 0) {
 				layout.addView(lin);
 			}
 		}

@@ -266,12 +266,13 @@ public class TagMakeup extends MenuPage {
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// This can be null, for example on a footer row. In that case uid and distance keep
-			// their previous values.
+			// This can be null, for example on a footer row, which opens nothing.
 			kyUserInfo = (KYUserInfo) arg0.getItemAtPosition(position);
 			if (kyUserInfo != null) {
 				uid = kyUserInfo.getUid();
 				distance = kyUserInfo.getDist();
+			} else {
+				return;
 			}
 			if (pref.getAntoLogin()) {// 判断有无自动登录即是否登录
 				startActivity(new Intent(TagMakeup.this, UserHomepage.class)
@@ -331,12 +332,14 @@ public class TagMakeup extends MenuPage {
 						modelPageNumber = modelPageNumber + 1;
 						int load = (modelPageNumber * pageSize);
 						if (KYUtils.isAvailable(TagMakeup.this)) {
+							modelIsLoading = true;
 							showLoadingFooterView();
 							// Skip is page number times pageSize minus isrecommend_model. For
 							// example, page 2 with pageSize 10 and isrecommend_model 1 skips 19
 							// rows.
 							requestModelData(load - isrecommend_model, false);
 						} else {
+							modelPageNumber--;
 							KYUtils.showToast(TagMakeup.this,
 									R.string.str_http_failed);
 						}

@@ -108,8 +108,11 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData {
 		});
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		back();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	private EvaluationReplyAdapter evaluationReplyAdapter;
 	/**
