@@ -320,11 +320,11 @@ public class InviteTa extends KYMenuActivity implements IBindData {
 						.get(Calendar.HOUR_OF_DAY);
 				int minute = Calendar.getInstance().get(
 						Calendar.MINUTE);
-				// From 22:30 on, the picker is seeded with the date one hour ahead, read as three
-				// '-' separated numbers. Any other shape opens no picker.
+				// From 22:30 on, the picker is seeded with the date 90 minutes ahead, the next day,
+				// read as three '-' separated numbers. Any other shape opens no picker.
 				if (hour > 22 || (hour == 22 && minute >= 30)) {// 22点半以后
 					long today = System.currentTimeMillis();
-					long tomorrow = today + 3600 * 1000;
+					long tomorrow = today + 5400 * 1000;
 					String tomorrowStr = KYUtils
 							.parseToMyDate(tomorrow);
 					if (tomorrowStr != null && tomorrowStr.contains("-")) {

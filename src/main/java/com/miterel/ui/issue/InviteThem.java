@@ -328,12 +328,12 @@ public class InviteThem extends KYMenuActivity implements IBindData{
 		@Override
 		public void onClick(View v) {
 			if (v == layout_date) {
-				// 晚上10点30以后，日期选择器预设为一小时后的日期
+				// 晚上10点30以后，日期选择器预设为一个半小时后的日期，即后一天
 				int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 				int minute = Calendar.getInstance().get(Calendar.MINUTE);
 				if (hour > 22 || (hour == 22 && minute >= 30)) {
 					String dateStr = KYUtils.parseToMyDate(System
-							.currentTimeMillis() + 3600 * 1000);
+							.currentTimeMillis() + 5400 * 1000);
 					// The picker opens only when the date string splits on "-" into exactly three
 					// parts.
 					if (dateStr != null && dateStr.contains("-")) {
