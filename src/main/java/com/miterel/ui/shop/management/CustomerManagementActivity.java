@@ -58,6 +58,8 @@ public class CustomerManagementActivity extends KYMenuActivity {
 			adapter = new MyAdapter(CustomerManagementActivity.this, null);
 			listView.setAdapter(adapter);
 		}
+		listView.setOnScrollListener(new MyScrollListener());
+		listView.setOnRefreshListener(this, new MyRefreshListener());
 		// The first load always uses tab 1, because isOnItem1 starts as true.
 		requestData(0, 0);
 		
@@ -68,6 +70,9 @@ public class CustomerManagementActivity extends KYMenuActivity {
 					int position, long id) {
 				// This listener passes only the uid to UserHomepage.
 				KYUserInfo userInfo =(KYUserInfo) parent.getItemAtPosition(position);
+				if (userInfo == null) {
+					return;
+				}
 				startActivity(new Intent(CustomerManagementActivity.this,UserHomepage.class).putExtra("uid", userInfo.getUid()));
 			}
 		});
@@ -125,7 +130,7 @@ public class CustomerManagementActivity extends KYMenuActivity {
 	private void addMore_MyGet(int scrollState) {
 		if (!isRefresh && listView != null && lastItemCount == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMore) {
 			// Tab 1 continues from this row's time. Tab 2 ignores it and uses the offset instead.
-			time = adapter.kyUserInfos.get(lastItemCount).getTime();
+			time = adapter.kyUserInfos.get(adapter.kyUserInfos.size() - 1).getTime();
 			pageNumber++;
 			// Offset for tab 2. For example, the second extra page gives 2 * 10 = 20.
 			int number = pageNumber * pageSize;

@@ -49,6 +49,25 @@ public class CustomerManagementJobTest {
 		assertTrue(backend.last("shopGetRecentInvitList").body().contains("\"shopId\":9"));
 	}
 
+	/** A full page of fans scrolled to its end asks for the fans before its last one. */
+	@Test
+	public void aFullPageOfFansScrolledToItsEndAsksForTheNextPage() {
+		StringBuilder fans = new StringBuilder();
+		for (int i = 1; i <= 10; i++) {
+			fans.append(i > 1 ? "," : "").append("{\"uid\":").append(10 + i).append(",\"nickname\":\"顾客").append(i)
+					.append("\",\"sex\":\"男\",\"age\":20,\"time\":").append(1000 - i).append("}");
+		}
+		backend.reply("shopGetFavList", 0, "", "[" + fans + "]", null);
+		CustomerManagementActivity customers = Robolectric.buildActivity(CustomerManagementActivity.class).setup().get();
+		ListView list = (ListView) customers.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 10);
+
+		TestSupport.scrollUntil(list, () -> backend.requests("shopGetFavList").size() >= 2);
+		String body = backend.requests("shopGetFavList").get(1).body();
+		assertTrue(body, body.contains("\"time\":990"));
+		TestSupport.until(() -> TestSupport.rows(list).getCount() >= 20);
+	}
+
 	@Test
 	public void shopDynamicsListAndPostEntry() {
 		backend.reply("getSkills", 0, "", "[]", null);
