@@ -178,8 +178,10 @@ public class PromoteIntroductionsActivity extends KYMenuActivity implements View
 		} else if (v == btn7) {// 砍价列表
 			startActivity(new Intent(this, BargainListActivity.class));
 		}
-		// Every click closes this screen.
-		finish();
+		// Clicks that do not wait for a result close this screen.
+		if (v != btn1 && v != btn4) {
+			finish();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.miterel.ui.shop.management;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.mode.KYShopInfo;
+import com.miterel.ui.shop.coupons.MineCoupons;
+import com.miterel.ui.shop.coupons.SetUpCounons;
 import com.miterel.ui.shop.open.PayShopActivity;
 
 import org.junit.After;
@@ -89,6 +93,29 @@ public class PromoteShopJobTest {
 		assertEquals(PromoteIntroductionsActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals(PromoteIntroductionsActivity.which_group, opened[0].getIntExtra("which", -1));
 		assertTrue(backend.last("getShopInfo").body().contains("\"uid\":7"));
+	}
+
+	/** 推广优惠券's introduction waits for its coupon form: a coupon saved there opens the shop's coupons in its place. */
+	@Test
+	public void aCouponSavedFromItsIntroductionOpensTheShopsCoupons() {
+		PromoteShopActivity promote = open(2);
+		tapItem(promote, R.id.layout2, 0);
+		PromoteIntroductionsActivity intro = TestSupport.follow(promote, PromoteIntroductionsActivity.class);
+		TestSupport.touch(intro.findViewById(R.id.btn4));
+		Intent form = TestSupport.next(intro, SetUpCounons.class);
+		assertFalse(intro.isFinishing());
+
+		backend.reply("saveNewCoupon", 0, "", null, null);
+		SetUpCounons setUp = Robolectric.buildActivity(SetUpCounons.class, form).setup().get();
+		setUp.findViewById(R.id.image2).performClick();
+		((TextView) setUp.findViewById(R.id.edit1)).setText("20");
+		((TextView) setUp.findViewById(R.id.edit3)).setText("50");
+		((TextView) setUp.findViewById(R.id.tv_endtime)).setText("2030-01-31");
+		setUp.findViewById(R.id.btn_ok).performClick();
+		TestSupport.until(setUp::isFinishing);
+		shadowOf(intro).receiveResult(form, shadowOf(setUp).getResultCode(), null);
+		TestSupport.next(intro, MineCoupons.class);
+		assertTrue(intro.isFinishing());
 	}
 
 	@Test
