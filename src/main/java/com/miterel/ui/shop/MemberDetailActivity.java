@@ -206,9 +206,9 @@ public class MemberDetailActivity extends KYMenuActivity {
 
 	@Override
 	public void bindData(int requestCode, Object result) {
-		// Any Boolean result counts as a successful unbind, whatever its value.
+		// Only a true Boolean result counts as a successful unbind.
 		if (requestCode == 260
-				&& result instanceof Boolean) {
+				&& result instanceof Boolean && (Boolean) result) {
 			KYUtils.showToast(this, R.string.PersonDetailActivity_tip1);
 			setResult(RESULT_OK);
 			finish();

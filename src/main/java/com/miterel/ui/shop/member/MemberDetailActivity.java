@@ -177,8 +177,8 @@ public class MemberDetailActivity extends KYMenuActivity {
 	
 	@Override
 	public void bindData(int tag, Object object) {
-		// Any Boolean reply, true or false, shows the tip and closes with RESULT_OK.
-		if (tag == 260 && object instanceof Boolean) {
+		// A true Boolean reply shows the tip and closes with RESULT_OK.
+		if (tag == 260 && object instanceof Boolean && (Boolean) object) {
 			KYUtils.showToast(this, R.string.PersonDetailActivity_tip1);
 			setResult(RESULT_OK);
 			finish();

@@ -1,9 +1,11 @@
 package com.miterel.ui.shop.member;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -67,6 +70,25 @@ public class MemberListJobTest {
 		assertTrue(backend.last("checkPhone").body().contains("joinShop"));
 		String body = backend.last("shopCheckPhone").body();
 		assertTrue(body, body.contains("13900000000") && body.contains("1234"));
+	}
+
+	/** A member's 脱离小店 that the server refuses shows its message and keeps the member's page open. */
+	@Test
+	public void aRefusedLeaveKeepsTheMembersPage() {
+		backend.reply("shopGetMemberList", 0, "", "[{\"uid\":8,\"nickname\":\"小刘\",\"job\":\"理发师\",\"sex\":\"男\"}]", null);
+		MemberListActivity members = Robolectric.buildActivity(MemberListActivity.class,
+				new Intent().putExtra("shopId", 9)).setup().get();
+		ListView list = (ListView) members.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.withText(list, "小刘.理发师") != null);
+		TestSupport.touch(TestSupport.withText(list, "小刘.理发师"));
+		MemberDetailActivity detail = TestSupport.follow(members, MemberDetailActivity.class);
+
+		backend.reply("shopUnbindMumber", 3, "店员有未完成的订单", null, null);
+		TestSupport.touch(TestSupport.scrollTo(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.ShopBtn_unbundling))));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.until(() -> "店员有未完成的订单".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(backend.last("shopUnbindMumber").body().contains("\"shopId\":9"));
+		assertFalse(detail.isFinishing());
 	}
 
 	@Test
