@@ -208,6 +208,12 @@ public class MemberListActivity extends KYMenuActivity {
             //星级处理
             if (kyUserInfo.getLevels() != null) {
                 KYUtils.setRep2(kyUserInfo.getLevels().getRep(), holder.iv_star1, holder.iv_star2, holder.iv_star3, holder.iv_star4, holder.iv_star5, context);
+            } else {
+                holder.iv_star1.setImageDrawable(null);
+                holder.iv_star2.setImageDrawable(null);
+                holder.iv_star3.setImageDrawable(null);
+                holder.iv_star4.setImageDrawable(null);
+                holder.iv_star5.setImageDrawable(null);
             }
 
             // Captured per bind, so a recycled row's head click opens the user now shown in it,

@@ -233,6 +233,12 @@ public class MemberListActivity extends KYMenuActivity {
 				KYUtils.setRep2(kyUserInfo.getLevels().getRep(),
 						holder.iv_star1, holder.iv_star2, holder.iv_star3,
 						holder.iv_star4, holder.iv_star5, context);
+			} else {
+				holder.iv_star1.setImageDrawable(null);
+				holder.iv_star2.setImageDrawable(null);
+				holder.iv_star3.setImageDrawable(null);
+				holder.iv_star4.setImageDrawable(null);
+				holder.iv_star5.setImageDrawable(null);
 			}
 
 			// The head image always opens the public homepage, even for the current user or in the
