@@ -119,6 +119,8 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		// initView replaces this title with the edit title when a service was passed in.
 		setTopTitle(R.string.AddService_title);
 		hideNextBtn();
@@ -128,6 +130,13 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 		if (shopService != null)
 			initView();
 		addListener();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	/****************************************控件绑定***************************************/
@@ -223,9 +232,10 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 		tv_detail.setText(inputDetail);
 		tv_remark.setText(inputRemark);
 		
-		// The works list is replaced by the service's list. The album is redrawn only when that
-		// list is not null.
-		works = shopService.getWorks();
+		// The works list is replaced by the service's list when that list is not null, and the
+		// album is redrawn.
+		if (shopService.getWorks() != null)
+			works = shopService.getWorks();
 		if (works != null)
 		{
 			tv_works_sum.setText(works.size() + "");
