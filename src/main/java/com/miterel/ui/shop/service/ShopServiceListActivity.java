@@ -206,6 +206,8 @@ public class ShopServiceListActivity extends KYMenuActivity {
 				if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
 					KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(),
 							holder.iv_image);
+				} else {
+					holder.iv_image.setImageDrawable(null);
 				}
 				holder.tv_skill.setText(shopService.getSkill());
 				holder.tv_intro.setText(shopService.getIntro());
