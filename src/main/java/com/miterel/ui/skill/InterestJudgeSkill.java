@@ -79,6 +79,8 @@ public class InterestJudgeSkill extends KYMenuActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				KYSkillFav skillFav = (KYSkillFav) parent.getItemAtPosition(position);
+				if (skillFav == null)
+					return;
 				int uid = skillFav.getUid();
 				// Tapping one's own entry does nothing.
 				if (pref.getUserUid() == uid)
@@ -309,6 +311,9 @@ public class InterestJudgeSkill extends KYMenuActivity implements View.OnClickLi
 			if (user != null) {
 				KYUtils.loadImage(InterestJudgeSkill.this, user.getHeadImg(), holder.iv_head);
 				holder.tv_name.setText(user.getNickname());
+			} else {
+				holder.iv_head.setImageDrawable(null);
+				holder.tv_name.setText("");
 			}
 
 			if (!TextUtils.isEmpty(skillFav.getCmt())) {
@@ -320,6 +325,8 @@ public class InterestJudgeSkill extends KYMenuActivity implements View.OnClickLi
 					tip = getString(R.string.InterestJudgeSkill_tip2);
 				}
 				holder.tv_msg.setText(tip + skillFav.getCmt());
+			} else {
+				holder.tv_msg.setText("");
 			}
 
 			return convertView;
