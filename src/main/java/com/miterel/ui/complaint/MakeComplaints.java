@@ -91,6 +91,8 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 
 		setTopTitle(R.string.makeComplaints_title);
 		hideNextBtn();
@@ -106,6 +108,12 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		/* 内容长度上限：最大内存的1/8 */
 		MAXSIZE = (maxMemory / 8);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void findView() {

@@ -108,6 +108,8 @@ public class PostMyDynamic extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setNextBtnText(R.string.PostMyDynamic_nextButton);
 
 		findView();
@@ -143,6 +145,12 @@ public class PostMyDynamic extends KYMenuActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void findView() {

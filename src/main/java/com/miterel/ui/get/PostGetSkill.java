@@ -162,6 +162,8 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
         // 标题
         setTopTitle(getString(R.string.post_skill_title));
         hideNextBtn();
@@ -183,6 +185,12 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
         int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
         MAXSIZE = maxMemory / 8;
         requestDataCheckMyFnPost();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFilePath", mFilePath);
     }
     
     // 隐藏软键盘

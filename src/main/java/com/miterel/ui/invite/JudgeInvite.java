@@ -118,6 +118,8 @@ public class JudgeInvite extends KYMenuActivity implements OnClickListener,IBind
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		// Set for this screen from creation; onStop and onDestroy set it back to false.
 		KYUtils.isshow_push = true;
 		setTopTitle(R.string.judgeInvite_title);
@@ -178,6 +180,12 @@ public class JudgeInvite extends KYMenuActivity implements OnClickListener,IBind
 		checkStrings[5] = getString(R.string.judgeInvite_judge6);
 
 		addListener();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void addListener() {

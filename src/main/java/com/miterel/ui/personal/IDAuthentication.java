@@ -63,6 +63,8 @@ public class IDAuthentication extends KYMenuActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.identify_Titile);
 		hideNextBtn();
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
@@ -81,6 +83,12 @@ public class IDAuthentication extends KYMenuActivity implements View.OnClickList
 		KYUtils.loadImage(this, R.drawable.pic_identify2, image_cd1);
 		KYUtils.loadImage(this, R.drawable.pic_identify, image_cd2);
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	/**

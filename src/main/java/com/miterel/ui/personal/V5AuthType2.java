@@ -50,6 +50,8 @@ public class V5AuthType2 extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.V5Auth_title);
 		hideNextBtn();
 		btn_upload = (Button) findViewById(R.id.btn_upload);
@@ -60,6 +62,12 @@ public class V5AuthType2 extends KYMenuActivity {
 				showDialog(INSERT_PICTURE_DIALOG);
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	@Override

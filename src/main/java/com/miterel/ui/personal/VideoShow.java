@@ -30,11 +30,19 @@ public class VideoShow extends KYMenuActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.profile_video_title);
 		setNextBtnText(R.string.profile_video_upload);
 		videoView = (VideoView) findViewById(R.id.videoView);
 		btn_record = (Button) findViewById(R.id.btn_record);
 		btn_record.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	@Override

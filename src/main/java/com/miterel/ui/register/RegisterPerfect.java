@@ -116,6 +116,8 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.register_title7);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -165,6 +167,12 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 			}
 		});
 		pickerManager = new PickerManager(this, handler);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	@Override

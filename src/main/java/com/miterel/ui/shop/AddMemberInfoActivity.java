@@ -72,6 +72,8 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		this.setTopTitle(R.string.AddPersonActivity_title1);
 		findView();
 		Intent intent = getIntent();
@@ -102,6 +104,12 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 			}
 		});
 		pickerManager = new PickerManager(this, handler);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	private void initView(){

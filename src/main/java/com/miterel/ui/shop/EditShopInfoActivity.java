@@ -74,6 +74,8 @@ public class EditShopInfoActivity extends KYMenuActivity {
 		// class setup runs.
 		SDKInitializer.initialize(getApplicationContext());
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		// 设置标题
 		setTopTitle(R.string.EditShopInfoActivity_title);
 		hideNextBtn();
@@ -86,6 +88,12 @@ public class EditShopInfoActivity extends KYMenuActivity {
 		else {
 			requestData_shopInfo();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	// 获取商店信息

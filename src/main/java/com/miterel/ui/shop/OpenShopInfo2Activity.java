@@ -77,6 +77,8 @@ public class OpenShopInfo2Activity extends KYMenuActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.OpenBusinessInfo_title2);
 
 		// This is the id that step 1 received on success. 0 is used when no extra is given.
@@ -84,6 +86,13 @@ public class OpenShopInfo2Activity extends KYMenuActivity
 
 		hideNextBtn();
 		findView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void findView()

@@ -102,6 +102,8 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null)
+			mFilePath=(File)savedInstanceState.getSerializable("mFilePath");
 		hideNextBtn();
 		findView();
 		
@@ -117,6 +119,13 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 		initView();
 		addListener();
 		requestDataCheckMyFnPost();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	private void findView()
@@ -777,7 +786,8 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			finish();
+			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -881,16 +891,16 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 					kyImage.setL(img[1]);
 					works.add(kyImage);
 				}
+			}
 
-				imgSize++;
-				if (imgSize == size)
-				{
-					// 全部上传完成
-					kyHandler.sendEmptyMessage(5);
-					imgSize = 0;
-					size=0;
-					notifyUpdateWorks();
-				}
+			imgSize++;
+			if (imgSize == size)
+			{
+				// 全部上传完成
+				kyHandler.sendEmptyMessage(5);
+				imgSize = 0;
+				size=0;
+				notifyUpdateWorks();
 			}
 		}
 		else if(tag==33)

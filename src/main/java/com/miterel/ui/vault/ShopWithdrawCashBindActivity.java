@@ -51,6 +51,8 @@ public class ShopWithdrawCashBindActivity extends KYMenuActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.ShopWithdrawCashBindActivity_title);
 		hideNextBtn();
 		findView();
@@ -69,6 +71,12 @@ public class ShopWithdrawCashBindActivity extends KYMenuActivity{
 		if (!TextUtils.isEmpty(bank)) {
 			et_bank.setText(bank);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	/**

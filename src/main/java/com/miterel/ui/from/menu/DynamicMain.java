@@ -120,6 +120,8 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.DynamicMain_title);
 		shopId = getIntent().getIntExtra("shopId", 0);
 		if (shopId > 0) {
@@ -214,6 +216,12 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 			}
 
 		};
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	@Override

@@ -235,6 +235,8 @@ public class PersonalHomepage extends KYMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) { // 此方法进行数据的初始化以及事件的响应
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 
         hideNextBtn(); // 隐藏菜单栏下一步的按钮
         findView();
@@ -277,6 +279,12 @@ public class PersonalHomepage extends KYMenuActivity {
                 }
             }
         };
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFilePath", mFilePath);
     }
 
     /**

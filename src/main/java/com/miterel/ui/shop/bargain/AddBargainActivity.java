@@ -93,6 +93,8 @@ public class AddBargainActivity extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.AddBargainActivity_title);
 		hideNextBtn();
 		findView();
@@ -113,6 +115,12 @@ public class AddBargainActivity extends KYMenuActivity {
 			}
 		});
 		pickerManager = new PickerManager(this, handler);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void initData() {
@@ -457,18 +465,18 @@ public class AddBargainActivity extends KYMenuActivity {
 					kyImage.setL(img[1]);
 					works.add(kyImage);
 				}
-				// Every String[] reply counts toward the batch, even one that is not 3 long and
-				// adds no image. That way the batch still completes when one upload returns an
-				// unexpected shape.
-				imgSize++;
-				// Only when the replies match the number of uploads started is the batch reset and
-				// the collection redrawn once.
-				if (imgSize == size) {
-					kyHandler.sendEmptyMessage(INSERT_PICTURE_DIALOG);
-					imgSize = 0;
-					size = 0;
-					notifyUpdateWorks();
-				}
+			}
+			// Every reply counts toward the batch, even a failed one or one that is not 3 long
+			// and adds no image. That way the batch still completes when one upload fails or
+			// returns an unexpected shape.
+			imgSize++;
+			// Only when the replies match the number of uploads started is the batch reset and
+			// the collection redrawn once.
+			if (imgSize == size) {
+				kyHandler.sendEmptyMessage(INSERT_PICTURE_DIALOG);
+				imgSize = 0;
+				size = 0;
+				notifyUpdateWorks();
 			}
 		} else if (tag == 33) {
 			if (object != null && object instanceof String[]) {

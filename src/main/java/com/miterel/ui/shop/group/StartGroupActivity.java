@@ -95,6 +95,8 @@ public class StartGroupActivity extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 				
 		setTopTitle(R.string.StartPintuanActivity_title);
 		findView();
@@ -119,6 +121,12 @@ public class StartGroupActivity extends KYMenuActivity {
 		// The picker must be created after handler, because the handler is passed into it.
 		pickerManager = new PickerManager(StartGroupActivity.this,handler);
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	private void initData() {
@@ -587,16 +595,16 @@ public class StartGroupActivity extends KYMenuActivity {
 					kyImage.setL(img[1]);
 					works.add(kyImage);
 				}
-				// Counts every reply, even a malformed one, so the batch still completes. Once the
-				// count reaches the number sent, the grid is rebuilt once and both counters are
-				// reset for the next batch.
-				imgSize++;
-				if (imgSize == size) {
-					kyHandler.sendEmptyMessage(5);
-					imgSize = 0;
-					size = 0;
-					notifyUpdateWorks();
-				}
+			}
+			// Counts every reply, even a malformed or failed one, so the batch still completes.
+			// Once the count reaches the number sent, the grid is rebuilt once and both counters
+			// are reset for the next batch.
+			imgSize++;
+			if (imgSize == size) {
+				kyHandler.sendEmptyMessage(5);
+				imgSize = 0;
+				size = 0;
+				notifyUpdateWorks();
 			}
 		} else if (tag == 33) {
 			if (object != null && object instanceof String[]) {

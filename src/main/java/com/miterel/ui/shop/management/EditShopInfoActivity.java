@@ -91,6 +91,8 @@ public class EditShopInfoActivity extends KYMenuActivity {
 		// the view.
 		SDKInitializer.initialize(getApplicationContext());
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.EditShopInfoActivity_title);
 		hideNextBtn();
 		findView();
@@ -102,6 +104,12 @@ public class EditShopInfoActivity extends KYMenuActivity {
 		} else {
 			requestData_shopInfo();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	private void requestData_shopInfo() {

@@ -44,6 +44,8 @@ public class SubmitLicenseActivity extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 
 		setTopTitle(R.string.SubmitLicense_title);
 		setNextBtnText(R.string.finish);
@@ -54,6 +56,12 @@ public class SubmitLicenseActivity extends KYMenuActivity {
 		KYUtils.loadImage(this, R.drawable.election_add, iv_img);
 
 		sid = getIntent().getIntExtra("sid", 0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 
 	/**

@@ -66,6 +66,8 @@ public class AddMemberInfoActivity extends KYMenuActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
         setTopTitle(R.string.AddPersonActivity_title1);
         findView();
         Intent intent = getIntent();
@@ -99,6 +101,12 @@ public class AddMemberInfoActivity extends KYMenuActivity {
         });
         // The picker reports the selected date back through this handler.
         pickerManager = new PickerManager(this, handler);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFilePath", mFilePath);
     }
     /**
      * 当已经获得用户信息时,初始化各控件显示

@@ -61,6 +61,8 @@ public class EditMemberInfoActivity extends KYMenuActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.AddPersonActivity_title2);
 		
 		findView();
@@ -89,6 +91,12 @@ public class EditMemberInfoActivity extends KYMenuActivity {
 		});
 		
 		pickerManager = new PickerManager(this, handler);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	private void initView() {

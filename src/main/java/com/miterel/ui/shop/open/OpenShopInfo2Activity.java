@@ -53,11 +53,19 @@ public class OpenShopInfo2Activity extends KYMenuActivity {
 	private final int requestCode_crop = 0x67;
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState); 
+		if (savedInstanceState != null)
+			mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
 		setTopTitle(R.string.OpenBusinessInfo_title2);
 		shopId = getIntent().getIntExtra("shopId", 0);
 		hideNextBtn();
 		
 		findView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mFilePath", mFilePath);
 	}
 	
 	
