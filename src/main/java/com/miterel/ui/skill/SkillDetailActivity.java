@@ -955,6 +955,7 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 		}
 		else if (v == btn_no_interest) {
 			layout_judgeDialog.setVisibility(View.VISIBLE);
+			isCheckeds=new boolean[6];
 			try {
 				title_judge.setImageBitmap(ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.ic_skill_judge_tip));
 				iv_check1.setImageBitmap(ImageUtil.readDrawableBitmap(getApplicationContext(), R.drawable.ic_judge_check_no));
