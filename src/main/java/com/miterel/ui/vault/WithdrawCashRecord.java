@@ -236,6 +236,8 @@ public class WithdrawCashRecord extends KYMenuActivity {
 
         @Override
         public void onClick(View v) {
+            if (isLoading)
+                return;
             showLoadingFooterView();
             requestData();
         }
