@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -61,12 +63,21 @@ public class AsyncImageLoad {
 	 */
 	protected Drawable loadImageFromUrl(String url) {
 		
+		InputStream in = null;
 		try {
-			return Drawable.createFromStream(new URL(url).openStream(), "src");
+			in = new URL(url).openStream();
+			return Drawable.createFromStream(in, "src");
 		} catch (Exception e) {
 			Log.d("ChatService", "AsyncImageLoad Exception compress: " + e.toString());
 		} catch (OutOfMemoryError e) {
 			Log.d("ChatService", "AsyncImageLoad OutOfMemoryError compress: " + e.toString());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return null;
