@@ -238,13 +238,15 @@ public class DownloadImage {
 			Object imageTag = img.getTag();
 			if (imageTag instanceof DownloadImageUtil){// 这里设置回调
 				DownloadImageUtil imageUtil = (DownloadImageUtil)imageTag;
-				// The callback receives the bitmap even when it is null, and without comparing the
-				// URL.
-				imageUtil.getCallback().imageLoaded(taskResult.bitmap, imageUtil);
-				
-				ProgressBar progressBar = imageUtil.getProgressBar();
-				if (progressBar != null){
-					progressBar.setVisibility(View.INVISIBLE);
+				// The callback receives the bitmap even when it is null, but only if the view still
+				// points at this URL.
+				if (taskResult.url.equals(imageUtil.getImageUrl())) {
+					imageUtil.getCallback().imageLoaded(taskResult.bitmap, imageUtil);
+					
+					ProgressBar progressBar = imageUtil.getProgressBar();
+					if (progressBar != null){
+						progressBar.setVisibility(View.INVISIBLE);
+					}
 				}
 
 				if (taskMap != null){
@@ -407,6 +409,9 @@ public class DownloadImage {
 
 			}
 
+			if (conn == null) {
+				return null;
+			}
 			conn.setDoInput(true);
 			conn.connect();
 			i = conn.getInputStream();
