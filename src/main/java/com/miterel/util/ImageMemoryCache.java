@@ -86,7 +86,11 @@ public class ImageMemoryCache {
 					bitmap = bitmapReference.get();
 					if (bitmap != null) {
 						// 将最常用的元素移动到硬引用缓存中
-						mHardBitmapCache.put(url, bitmap);
+						if (mHardBitmapCache != null) {
+							synchronized (mHardBitmapCache) {
+								mHardBitmapCache.put(url, bitmap);
+							}
+						}
 						mSoftBitmapCache.remove(url);
 						return bitmap;
 					} else {
@@ -158,9 +162,11 @@ public class ImageMemoryCache {
 	 * Drops the entry from both levels without recycling the bitmap.
 	 */
 	public void deleteBitmapFromCache(String url){
-		synchronized(mHardBitmapCache){
-			if (mHardBitmapCache.containsKey(url)) {
-				mHardBitmapCache.remove(url);
+		if (mHardBitmapCache != null) {
+			synchronized(mHardBitmapCache){
+				if (mHardBitmapCache.containsKey(url)) {
+					mHardBitmapCache.remove(url);
+				}
 			}
 		}
 		
@@ -175,7 +181,7 @@ public class ImageMemoryCache {
 	 * @param bitmap
 	 */
 	public void addBitmapToCache(String url, Bitmap bitmap) {
-		if (bitmap != null) {
+		if (bitmap != null && mHardBitmapCache != null) {
 			synchronized (mHardBitmapCache) {
 				mHardBitmapCache.put(url, bitmap);
 			}
