@@ -90,18 +90,20 @@ public class ImageMemoryCache2 {
 		}
 
 		//二级缓存中找
-		if (mL2BitmapCache != null) {
-			SoftReference<Bitmap> bitmapReference = mL2BitmapCache.get(url);
-			if (bitmapReference != null) {
-				bitmap = bitmapReference.get();
-				if (bitmap != null) {
-					// 将最常用的元素移动到硬引用缓存中
-					mL1BitmapCache.put(url, bitmap);
-					mL2BitmapCache.remove(url);
-					return bitmap;
-				} else {
-					// 软引用已经回收释放了此对象
-					mL2BitmapCache.remove(url);
+		synchronized (mL1BitmapCache) {
+			if (mL2BitmapCache != null) {
+				SoftReference<Bitmap> bitmapReference = mL2BitmapCache.get(url);
+				if (bitmapReference != null) {
+					bitmap = bitmapReference.get();
+					if (bitmap != null) {
+						// 将最常用的元素移动到硬引用缓存中
+						mL1BitmapCache.put(url, bitmap);
+						mL2BitmapCache.remove(url);
+						return bitmap;
+					} else {
+						// 软引用已经回收释放了此对象
+						mL2BitmapCache.remove(url);
+					}
 				}
 			}
 		}
