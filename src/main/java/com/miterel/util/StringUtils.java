@@ -328,7 +328,7 @@ public class StringUtils {
 				// last character. For example, a sum of 189 gives 189 % 11 = 2, which expects 'X'.
 				// A lower-case 'x' is accepted.
 				int[] weight =  {7,9,10,5,8,4,2,1,6,3,7,9,10,5,8,4,2 };
-				char[] checkCode = { '1', '2', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
+				char[] checkCode = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 				int sum = 0;
 				char[] num_ch = num.toCharArray();
 				for (int i = 0; i < num_ch.length - 1; i++) {
