@@ -429,6 +429,7 @@ public class PickerManager{
 		
 		tv_show.setText(getChooseItem());
 		whichListener = WHICH_SEARCH_CONDITION;
+		wheelView1.removeChangingListener(myWheelChangedListener);
 		wheelView1.addChangingListener(myWheelChangedListener);
 		
 		btn_sure.setOnClickListener(myClickSureListener);
@@ -456,9 +457,9 @@ public class PickerManager{
 		wheelView4.setVisibility(View.GONE);
 		wheelView5.setVisibility(View.GONE);
 
-		// A year of 0 means no preset, so the picker opens on today.
+		// A year of 0 means no preset, so the picker opens on today (sixteen years back for a birthday).
 		if(year==0){
-		    year = yearNow;
+		    year = isBirthday ? yearNow-16 : yearNow;
 			month = monthNow;
 			day = dayNow;
 		}
@@ -506,6 +507,9 @@ public class PickerManager{
 				+ formatNum(wheelView2.getCurrentItem() + 1) + "-"
 				+ formatNum(wheelView3.getCurrentItem() + 1));
 		whichListener = WHICH_DATE;
+		wheelView1.removeChangingListener(myWheelChangedListener);
+		wheelView2.removeChangingListener(myWheelChangedListener);
+		wheelView3.removeChangingListener(myWheelChangedListener);
 		wheelView1.addChangingListener(myWheelChangedListener);
 		wheelView2.addChangingListener(myWheelChangedListener);
 		wheelView3.addChangingListener(myWheelChangedListener);
@@ -591,6 +595,11 @@ public class PickerManager{
 				+ formatNum(wheelView4.getCurrentItem()) + ":"
 				+ formatNum(wheelView5.getCurrentItem()));
 		whichListener = WHICH_DATE_TIME;
+		wheelView1.removeChangingListener(myWheelChangedListener);
+		wheelView2.removeChangingListener(myWheelChangedListener);
+		wheelView3.removeChangingListener(myWheelChangedListener);
+		wheelView4.removeChangingListener(myWheelChangedListener);
+		wheelView5.removeChangingListener(myWheelChangedListener);
 		wheelView1.addChangingListener(myWheelChangedListener);
 		wheelView2.addChangingListener(myWheelChangedListener);
 		wheelView3.addChangingListener(myWheelChangedListener);
@@ -641,6 +650,9 @@ public class PickerManager{
 			else
 				wheelView3.setAdapter(new NumericWheelAdapter(1, 28, "3",context));
 		}
+		if (wheelView3.getCurrentItem() >= wheelView3.getAdapter().getItemsCount()) {
+			wheelView3.setCurrentItem(wheelView3.getAdapter().getItemsCount() - 1);
+		}
 	}
 	
 	private void changeWheel_Date_month(int newValue) {
@@ -657,6 +669,9 @@ public class PickerManager{
 				wheelView3.setAdapter(new NumericWheelAdapter(1, 29, "3",context));
 			else
 				wheelView3.setAdapter(new NumericWheelAdapter(1, 28, "3",context));
+		}
+		if (wheelView3.getCurrentItem() >= wheelView3.getAdapter().getItemsCount()) {
+			wheelView3.setCurrentItem(wheelView3.getAdapter().getItemsCount() - 1);
 		}
 	}
 	
