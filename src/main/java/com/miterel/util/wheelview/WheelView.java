@@ -63,8 +63,8 @@ public class WheelView extends View {
 			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 				lastScrollY = 0;
 				int itemHeight = getItemHeight();
-				int maxY = isCyclic ? 0x7FFFFFFF : (getItemsCount() - 1 - currentItem) * itemHeight;
-				int minY = isCyclic ? -0x7FFFFFFF : -currentItem * itemHeight;
+				int maxY = isCyclic ? 0x7FFFFFFF - itemHeight : (getItemsCount() - 1 - currentItem) * itemHeight;
+				int minY = isCyclic ? -0x7FFFFFFF + itemHeight : -currentItem * itemHeight;
 				scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, minY - itemHeight, maxY + itemHeight);
 				invalidate();
 				return true;
