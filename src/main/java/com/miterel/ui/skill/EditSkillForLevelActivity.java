@@ -123,6 +123,8 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mFilePath = (File) savedInstanceState.getSerializable("mFilePath");
         setTopTitle(R.string.saleSkill_title2);
         hideNextBtn();
         // findView must run before initView, which writes into the views. addListener runs after
@@ -135,6 +137,13 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
         initView();
         
         addListener(); 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mFilePath", mFilePath);
     }
 
     private void findView()
