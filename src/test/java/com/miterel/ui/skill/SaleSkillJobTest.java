@@ -9,7 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,8 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
 
 import standin.BackendStandIn;
 
@@ -150,6 +161,41 @@ public class SaleSkillJobTest {
 		TestSupport.until(() -> "技能名称不合规".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(sale.isFinishing());
 		assertEquals(null, shadowOf(sale).getNextStartedActivity());
+
+		// The back key asks before the filled form is dropped, as the title bar's back does.
+		sale.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		sale.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(sale.isFinishing());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(sale.getString(R.string.saleSkill_dialog_content), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sale.isFinishing());
+	}
+
+	/** The form is recreated (the screen turned) while the camera is open: the photo taken is still uploaded and shown. */
+	@Test
+	public void aPhotoTakenWhileTheFormIsRecreatedIsUploaded() throws Exception {
+		backend.reply("getAUserSaleSkills", 0, "", "[]", null);
+		backend.reply("upImg", 0, "", "{\"S\":\"/s/w1.jpg\",\"L\":\"/l/w1.jpg\"}", null);
+		main = Robolectric.buildActivity(SellSkillMain.class).setup().get();
+		main.findViewById(R.id.btn_sellSkill).performClick();
+		ActivityController<SaleSkillActivity> form = Robolectric.buildActivity(SaleSkillActivity.class,
+				TestSupport.next(main, SaleSkillActivity.class)).setup();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ViewGroup) form.get().findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		Intent camera = shadowOf(form.get()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+
+		form.recreate();
+		SaleSkillActivity sale = form.get();
+		shadowOf(sale).receiveResult(camera, Activity.RESULT_OK, null);
+		TestSupport.until(() -> "1".contentEquals(((TextView) sale.findViewById(R.id.tv_works_sum)).getText()));
+		assertEquals(BackendStandIn.UPLOAD_PORT, backend.last("upImg").port);
 	}
 
 	@Test
