@@ -122,6 +122,17 @@ public class SkillDetailJobTest {
 		assertTrue(body, body.contains("\"fav\":2")
 				&& body.contains(detail.getString(R.string.skillDetail_judgeDilog_item2) + "太贵"));
 		assertEquals(1, backend.requests("getSaleSkill").size());
+
+		// A reason checked, the dialog closed and opened again: the reason shows unchecked and is not sent.
+		detail.findViewById(R.id.btn_no_interest).performClick();
+		detail.findViewById(R.id.layout_check1).performClick();
+		detail.findViewById(R.id.layout_judgeDialog).performClick();
+		detail.findViewById(R.id.btn_no_interest).performClick();
+		((EditText) detail.findViewById(R.id.et_inputReason)).setText("不合适");
+		detail.findViewById(R.id.btn_judgeOk).performClick();
+		TestSupport.until(() -> backend.requests("markFavSkill").size() == 2);
+		body = backend.last("markFavSkill").body();
+		assertTrue(body, body.contains("\"cmt\":\"不合适\""));
 	}
 
 	@Test
