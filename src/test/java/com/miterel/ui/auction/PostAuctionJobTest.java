@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.TestSupport;
 import com.miterel.base.KYUtils;
+import com.miterel.util.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +112,28 @@ public class PostAuctionJobTest {
 		TestSupport.touch(item.findViewById(R.id.btn_next));
 		answer(post, demands, item);
 		assertEquals("自带球拍", ((TextView) post.findViewById(R.id.tv_demand)).getText().toString());
+	}
+
+	/** 见面拍卖：日期选择器开过两次后，再选时段，先定结束、再往后拨开始，结束时间不变 */
+	@Test
+	public void theEndTimeStaysWhenTheStartMovesAfterTwoDatePicks() throws Exception {
+		PostAuction post = Robolectric.buildActivity(PostAuction.class).setup().get();
+		TestSupport.touch(post.findViewById(R.id.btn_type2));
+		for (int i = 0; i < 2; i++) {
+			TestSupport.touch(TestSupport.scrollTo(post, R.id.layout_date_off));
+			TestSupport.touch(TestSupport.popup().getContentView().findViewById(R.id.btn_datetime_cancel));
+		}
+		TestSupport.touch(TestSupport.scrollTo(post, R.id.layout_time_off));
+		View picker = TestSupport.popup().getContentView();
+		WheelView start = (WheelView) picker.findViewById(R.id.wheel1);
+		WheelView end = (WheelView) picker.findViewById(R.id.wheel2);
+		TextView shown = (TextView) picker.findViewById(R.id.tv_show);
+		TestSupport.scrollUntil(end, () -> end.getCurrentItem() >= 12);
+		String endTime = shown.getText().toString().split("-")[1];
+		int from = start.getCurrentItem();
+		TestSupport.scrollUntil(start, () -> start.getCurrentItem() > from);
+		assertEquals(endTime, shown.getText().toString().split("-")[1]);
+		TestSupport.touch(picker.findViewById(R.id.btn_datetime_sure));
+		assertEquals(shown.getText().toString(), ((TextView) post.findViewById(R.id.tv_time_off)).getText().toString());
 	}
 }
