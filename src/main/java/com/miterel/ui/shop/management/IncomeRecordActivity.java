@@ -127,10 +127,11 @@ public class IncomeRecordActivity extends KYMenuActivity {
                 pref.getShopId(), dir, lastTime, kyHandler);
     }
     public void pushDataToAdapter() {
-        // Clears the rows without notifying. bindData notifies after the new page has been added.
+        // Clears the rows and tells the list, as a refresh may bring back no new page.
         isReflesh = false;
         if (adapter.kyMoneyRecords != null&&adapter.kyMoneyRecords.size() > 0) {
             adapter.kyMoneyRecords.clear();
+            adapter.notifyDataSetChanged();
         }
     }
     @Override

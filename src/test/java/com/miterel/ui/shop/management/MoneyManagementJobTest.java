@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -83,6 +84,27 @@ public class MoneyManagementJobTest {
 		assertTrue(body, body.contains("\"amount\":200") && body.contains("6222"));
 		// The money screen fetches its figures again.
 		TestSupport.until(() -> backend.requests("getCashbox").size() == 2);
+	}
+
+	/** 收入记录 lists the shop's income; a pull that brings back none empties the list. */
+	@Test
+	public void incomeRecordsRefreshToNone() {
+		MoneyManagementActivity money = open("{}");
+		StringBuilder records = new StringBuilder();
+		for (int i = 1; i <= 6; i++) {
+			records.append(i > 1 ? "," : "").append("{\"title\":\"服务收入\",\"money\":").append(10 * i).append(",\"time\":").append(1700000000000L - i).append("}");
+		}
+		backend.reply("getShopAcctChange", 0, "", "[" + records + "]", null);
+		TestSupport.touch(TestSupport.scrollTo(TestSupport.withText(money.getWindow().getDecorView(), money.getString(R.string.ShopBtn_incomeRecord))));
+		IncomeRecordActivity income = TestSupport.follow(money, IncomeRecordActivity.class);
+		ListView list = (ListView) income.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.withText(list, "服务收入") != null && TestSupport.settled());
+		assertTrue(backend.last("getShopAcctChange").body().contains("\"shopId\":9"));
+
+		backend.reply("getShopAcctChange", 0, "", "[]", null);
+		TestSupport.pull(list);
+		TestSupport.until(() -> backend.requests("getShopAcctChange").size() == 2);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 0 && TestSupport.withText(list, "服务收入") == null);
 	}
 
 	@Test
