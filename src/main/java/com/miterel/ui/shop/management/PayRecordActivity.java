@@ -119,7 +119,6 @@ public class PayRecordActivity extends KYMenuActivity {
 				// scrolling stops.
 				if (lastItemCount == listView.getCount()) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !isLoading) {
-						isLoading = true;
 						showLoadingFooterView();
 						requestData();
 					}
@@ -138,6 +137,7 @@ public class PayRecordActivity extends KYMenuActivity {
 	private void requestData() {
 		// Request tag 277 with user uid, shop id, dir and cursor; the answer comes back through
 		// bindData under the same tag.
+		isLoading = true;
 		new NetWorkTask().execute(PayRecordActivity.this, 277, pref.getUserUid(), pref.getShopId(), dir, lastTime, kyHandler);
 	}
 
@@ -145,9 +145,10 @@ public class PayRecordActivity extends KYMenuActivity {
 	public void pushDataToAdapter() {
 		// Cleared first so that only the first response after a refresh replaces the list.
 		isReflesh = false;
-		// Empties the adapter only; the caller appends the new page and notifies.
+		// Empties the adapter and tells the list, as a refresh may bring back no new page.
 		if (adapter.kyMoneyRecords != null && adapter.kyMoneyRecords.size() > 0) {
 			adapter.kyMoneyRecords.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
