@@ -253,7 +253,7 @@ public class SubmitLicenseActivity extends KYMenuActivity {
 		String busNum = et_businessNum.getText().toString().trim();
 		if (TextUtils.isEmpty(busNum)) { //设置营业执照号码
 			KYUtils.showToast(this, getString(R.string.OpenBusinessInfo_tip2));
-		} else if (bitmap == null) { // 设置图片
+		} else if (kyImage == null) { // 设置图片
 			KYUtils.showToast(this, getString(R.string.OpenBusinessInfo_tip3));
 		} else { // 上传
 			requestData(busNum);
