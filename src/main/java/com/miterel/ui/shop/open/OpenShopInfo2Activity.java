@@ -42,10 +42,11 @@ public class OpenShopInfo2Activity extends KYMenuActivity {
 	private File mFilePath;
 	private Uri currImageURI = null;
 	/**
-	 * Selects the slot (true = logo, false = background). It is read again when the picker and the
-	 * upload results come back, so a later tap changes where an earlier result lands.
+	 * Selects the slot (true = logo, false = background). It is read again when the picker
+	 * results come back, so a later tap changes where an earlier pick lands.
 	 */
 	private boolean isClickOne = true;
+	private boolean uploadIsLogo = true;
 	private int shopId = 0;
 
 	private final int requestCode_takePhoto = 0x65;
@@ -255,6 +256,7 @@ if (TextUtils.isEmpty(path)) {
         }
         
         // mImageBytes is shared by both uploads and is overwritten by each one.
+        uploadIsLogo=false;
         mImageBytes=ImageUtil.compressImageByte(bitmap);
         // The background preview is shown before the upload. The logo preview is shown only after
         // task 33 returns, in bindData.
@@ -271,6 +273,7 @@ if (TextUtils.isEmpty(path)) {
 	private void uploadLogo(Bitmap bitmap){
 		if(bitmap!=null){
 			bitmap1=bitmap;
+			uploadIsLogo=true;
 			mImageBytes=ImageUtil.compressImageByte(bitmap);
 			new NetWorkTask().execute(this, 33,
 					mImageBytes, true,
@@ -346,9 +349,8 @@ if (TextUtils.isEmpty(path)) {
 				String[] img = (String[]) object;
 				// Other lengths are ignored. Index 0 goes to setS and index 1 goes to setL.
 				if(img.length==2){
-					// Uses isClickOne as it is when the response arrives, not when the upload
-					// started.
-					if(this.isClickOne){
+					// Uses the slot recorded when the upload started.
+					if(this.uploadIsLogo){
 						kyImage1=new KYImage();
 						kyImage1.setS(img[0]);
 						kyImage1.setL(img[1]);

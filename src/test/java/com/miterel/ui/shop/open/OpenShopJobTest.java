@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,12 +19,14 @@ import com.baidu.mapapi.model.LatLng;
 import com.miterel.R;
 import com.miterel.TestSupport;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -118,6 +122,31 @@ public class OpenShopJobTest {
 		String body = backend.last("saveShopInfo").body();
 		assertTrue(body, body.contains("\"name\":\"小店\"") && body.contains("健身运动") && body.contains("中山路")
 				&& body.contains("31.5") && body.contains("121.25"));
+	}
+
+	/** The second step's logo, still uploading when the background is tapped, is saved as the logo. */
+	@Test
+	public void aLogoStillUploadingWhenTheBackgroundIsTappedIsSavedAsTheLogo() throws Exception {
+		OpenShopInfo2Activity info = Robolectric.buildActivity(OpenShopInfo2Activity.class,
+				new Intent().putExtra("shopId", 12)).setup().get();
+		info.findViewById(R.id.iv_img1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent gallery = shadowOf(info).getNextStartedActivity();
+		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+		Intent crop = shadowOf(info).getNextStartedActivity();
+		backend.reply("upImg", 0, "", "{\"S\":\"/s/logo.jpg\",\"L\":\"/l/logo.jpg\"}", null);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		info.findViewById(R.id.iv_img2).performClick();
+		TestSupport.until(() -> backend.last("upImg") != null && TestSupport.settled());
+
+		((EditText) info.findViewById(R.id.et_desc2)).setText("专业理发");
+		backend.reply("saveShopInfo", 0, "", "{\"shopId\":12}", null);
+		TestSupport.withText(info.getWindow().getDecorView(), info.getString(R.string.finish)).performClick();
+		TestSupport.until(() -> backend.last("saveShopInfo") != null);
+		JSONObject body = new JSONObject(backend.last("saveShopInfo").body());
+		assertEquals("/s/logo.jpg", body.getJSONObject("logo").getString("S"));
+		assertFalse(body.has("bgImg"));
 	}
 
 	@Test
