@@ -169,10 +169,11 @@ public class MyShopServiceDetailActivity extends KYMenuActivity {
 		for (int i = 0; i < worksCount; i++) {
 			ivArray[i] = getImageView();
 			// Works are laid out in reverse. With 3 works, view 0 shows index 2 and view 2 shows
-			// index 0. The click handler passes the full list and the view index i.
+			// index 0. The viewer, with "other", shows the last work on page 0 and index p - 1 on
+			// page p, so view i opens page 0 for i = 0 and page worksCount - i after it.
 			String imgUrl = ((KYImage) shopService.getWorks().get(worksCount - i - 1)).getS();
 			KYUtils.loadImage(MyShopServiceDetailActivity.this, imgUrl, ivArray[i]);
-			final int position = i;
+			final int position = i == 0 ? 0 : worksCount - i;
 			ivArray[i].setOnClickListener(new View.OnClickListener() {
 
 				@Override
