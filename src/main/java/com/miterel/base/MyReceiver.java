@@ -119,7 +119,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// stored invite map.
 					if (invitId>0) {
 							try {
-							SharedPreferences dynamicauction = context.getSharedPreferences("invite", 0);//活动历史参加id
+							SharedPreferences dynamicauction = context.getSharedPreferences("invite", Context.MODE_PRIVATE);//活动历史参加id
 							String dynamicauctionBase64=dynamicauction.getString("dynamiInviteid", "");
 							// An empty preference decodes to zero bytes, and ObjectInputStream
 							// then throws, so the first invite push is recorded by the catch
@@ -327,7 +327,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@SuppressLint("UseSparseArrays")
 	public void setInviteId(Context context,int invitId,int stage) {
 		try {
-			SharedPreferences dynamicauction = context.getSharedPreferences("invite", 0);//活动历史参加id
+			SharedPreferences dynamicauction = context.getSharedPreferences("invite", Context.MODE_PRIVATE);//活动历史参加id
 			String dynamicauctionBase64=dynamicauction.getString("dynamiInviteid", "");
 			byte[] dynamicauctionBytes = Base64.decode(dynamicauctionBase64.getBytes(), Base64.DEFAULT);
 			ByteArrayInputStream dynamicauctionBais = new ByteArrayInputStream(dynamicauctionBytes);
@@ -351,7 +351,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// Any read or decode failure rewrites the map with only this entry, dropping all
 			// earlier entries.
 			try {
-				SharedPreferences dynamicauction = context.getSharedPreferences("invite", 0);//活动历史参加id
+				SharedPreferences dynamicauction = context.getSharedPreferences("invite", Context.MODE_PRIVATE);//活动历史参加id
 				HashMap<Integer,Integer> dynamicauctionHashMap=new HashMap<Integer,Integer>();
 				dynamicauctionHashMap.put(invitId, stage);
 				ByteArrayOutputStream dynamicauctionBaos = new ByteArrayOutputStream();

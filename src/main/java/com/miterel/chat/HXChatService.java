@@ -466,7 +466,7 @@ public class HXChatService extends Service implements IBindData {
 						// to role. The A or B counter rises only for a did not yet in that map. On
 						// first use the string is empty, so decoding yields no bytes and
 						// ObjectInputStream throws. The catch then counts the did and records it.
-						SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+						SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 						String base64Product = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		                byte[] productBytes = Base64.decode(base64Product.getBytes(), Base64.DEFAULT);
 		                ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);
@@ -486,7 +486,7 @@ public class HXChatService extends Service implements IBindData {
 					}
 				}else if(role.equals("B")){
 					try {
-						SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+						SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 						String base64Product = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		                byte[] productBytes = Base64.decode(base64Product.getBytes(), Base64.DEFAULT);
 		                ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);
@@ -811,7 +811,7 @@ public class HXChatService extends Service implements IBindData {
     @SuppressLint("UseSparseArrays")
 	public void setDemandDid(int sid,String role) {
 		try {
-			SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+			SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 			String base64Dynamicauction = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		    byte[] dynamicauctionBytes = Base64.decode(base64Dynamicauction.getBytes(), Base64.DEFAULT);
 		    ByteArrayInputStream bais = new ByteArrayInputStream(dynamicauctionBytes);
@@ -832,7 +832,7 @@ public class HXChatService extends Service implements IBindData {
 	        oos.close();
 		} catch (Exception e) {
 			try {
-				SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+				SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 				HashMap<Integer, String> dynamicauctionHashMap = new HashMap<Integer, String>();
 				dynamicauctionHashMap.put(sid, role);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -228,7 +228,7 @@ public class AuctionMineAdapter extends BaseAdapter {
             // badge. When nothing is stored or the data can't be read, the exception is caught and
             // the badge stays hidden.
             try {
-                SharedPreferences shared = context.getSharedPreferences("base64", 0);
+                SharedPreferences shared = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
                 String base64Product = shared.getString("dynamicauction", "");
                 byte[] productBytes = Base64.decode(base64Product.getBytes(), Base64.DEFAULT);
                 ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);

@@ -281,7 +281,7 @@ public class AuctionMyBidAdapter extends BaseAdapter {
 					 // The map is read back from a Base64 string in the "base64" preferences under
 					 // "dynamicauction". Any failure to decode or read it is caught and only
 					 // logged, and the badge then stays hidden from the reset above.
-					 SharedPreferences base64 = context.getSharedPreferences("base64",0);
+					 SharedPreferences base64 = context.getSharedPreferences("base64", Context.MODE_PRIVATE);
 					    String dynamicauction = base64.getString("dynamicauction", "");
 					    byte[] productBytes = Base64.decode(dynamicauction.getBytes(),Base64.DEFAULT);
 					    ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);

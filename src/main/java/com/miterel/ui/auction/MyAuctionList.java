@@ -338,7 +338,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
                     // "dynamicauction", keyed by sid. Opening an item removes its sid and writes
                     // the map back as Base64. If no map is stored or it cannot be read, the
                     // exception is caught and the detail screen still opens.
-                    SharedPreferences sp = getSharedPreferences("base64", 0);
+                    SharedPreferences sp = getSharedPreferences("base64", MODE_PRIVATE);
                     String productBase64 = sp.getString("dynamicauction", "");
                     byte[] base64Byte = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
                     ByteArrayInputStream bais = new ByteArrayInputStream(base64Byte);
@@ -390,7 +390,7 @@ public class MyAuctionList extends KYMenuActivity implements View.OnClickListene
             if (auction != null && auction.getBp() != null) {
                 int sid = auction.getBp().getSid();
                 try {
-                    SharedPreferences sp = getSharedPreferences("base64", 0);
+                    SharedPreferences sp = getSharedPreferences("base64", MODE_PRIVATE);
                     String productBase64 = sp.getString("dynamicauction", "");
                     byte[] base64Byte = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
                     ByteArrayInputStream bais = new ByteArrayInputStream(base64Byte);

@@ -290,16 +290,16 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 		// Success and failure of the prepay screen both return RESULT_OK (-1) and close. The
 		// demand was already created by request 96, so only the toast differs.
 		if (requestCode == request_prepay) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if(isFromWeb){
 					MobclickAgent.onEvent(this, "IndexDePostAndPay");//友盟统计 需求发布成功之后支付成功
 				}
 				KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip11));
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip12));
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}
@@ -525,7 +525,7 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 						startActivityForResult(intent, request_prepay);
 					} else {// 不担保
 						KYUtils.showToast(this, getString(R.string.issueNeed_showToast_tip11));
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}
 

@@ -194,7 +194,7 @@ public class VideoAuthentication extends KYMenuActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bitmap loadbp = null;
 			switch (requestCode) {
 			case TAKE_PICTURE:

@@ -542,7 +542,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is the value of RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == LOCAL_PICTURE_INTENT)
 			{

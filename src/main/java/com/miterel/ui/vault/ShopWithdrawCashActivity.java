@@ -65,8 +65,8 @@ public class ShopWithdrawCashActivity extends KYMenuActivity{
 		// When opened straight after binding, the change-account row is hidden and disabled (8 is
 		// View.GONE), so the account just bound cannot be switched here.
 		if (isFromBind) {
-			change_zh.setVisibility(8);
-			iv_more.setVisibility(8);
+			change_zh.setVisibility(View.GONE);
+			iv_more.setVisibility(View.GONE);
 			relative_changezh.setEnabled(false);
 		}
 		my_balance.setText(KYUtils.numberFormat.format(balance));

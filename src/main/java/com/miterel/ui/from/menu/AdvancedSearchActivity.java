@@ -506,7 +506,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 		Intent intent = new Intent();
 		intent.putExtras(value);
 		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
