@@ -5751,9 +5751,9 @@ public class KYAPIDataMode {
 										|| (userInfo.getSellingSkills() != null
 												&& userInfo.getSellingSkills()
 														.size() > 0
-												&& ((KYSellingSkill) userInfo.getSellingSkills()
-														.get(0)).getWorks() != null && ((KYSellingSkill) userInfo
-												.getSellingSkills().get(0))
+												&& userInfo.getSellingSkills()
+														.get(0).getWorks() != null && userInfo
+												.getSellingSkills().get(0)
 												.getWorks().size() > 0))) {
 									list.add(userInfo);
 								}

@@ -21,7 +21,6 @@ import com.miterel.base.FileHelper;
 import com.miterel.base.KYPreferences;
 import com.miterel.base.KYUtils;
 import com.miterel.mode.KYHpModule;
-import com.miterel.mode.KYHpModuleItem;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.login.KYLogin;
 import com.miterel.ui.page.MainActivity;
@@ -324,8 +323,8 @@ public class LoadingActivity extends Activity implements IBindData{
 				List<KYHpModule> modelList =(ArrayList<KYHpModule>) object;
 				if (modelList != null && !modelList.isEmpty() && modelList.get(0) != null && modelList.get(0).getItems() != null 
 						&& !modelList.get(0).getItems().isEmpty()
-						&& modelList.get(0).getItems().get(0) != null && !StringUtils.isEmpty(((KYHpModuleItem) modelList.get(0).getItems().get(0)).getImg())) {
-					pref.setAdverPic(((KYHpModuleItem) modelList.get(0).getItems().get(0)).getImg());
+						&& modelList.get(0).getItems().get(0) != null && !StringUtils.isEmpty(modelList.get(0).getItems().get(0).getImg())) {
+					pref.setAdverPic(modelList.get(0).getItems().get(0).getImg());
 				}else {
 					pref.setAdverPic("");
 				}

@@ -74,7 +74,7 @@ public class InviteWithUserAdapter extends BaseAdapter {
 		
 		// The invitation field is shared by every getView call. setValue and both initStatus
 		// methods read it, so it has to be assigned before setValue runs.
-		invitation = (KYInvitation) inviteList.get(position);
+		invitation = inviteList.get(position);
 		
 		if (convertView == null) {
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.item_invite_with_user, null);

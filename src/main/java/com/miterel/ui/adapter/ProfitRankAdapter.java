@@ -46,7 +46,7 @@ public class ProfitRankAdapter extends BaseAdapter{
 	}
 	@Override
 	public Object getItem(int pos) {
-		return pos < getCount() && prifitUserInfos != null ? (KYUserInfo)prifitUserInfos.get(pos) : null;
+		return pos < getCount() && prifitUserInfos != null ? prifitUserInfos.get(pos) : null;
 	}
 	@Override
 	public long getItemId(int position) {

@@ -885,7 +885,7 @@ public class MineCoupons extends KYMenuActivity implements IBindData,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// A null entry leaves the row showing whatever it was last bound to.
-			final KYCoupons coupons = (KYCoupons) kyCoupons.get(position);
+			final KYCoupons coupons = kyCoupons.get(position);
 			if (coupons == null) {
 				return convertView;
 			}

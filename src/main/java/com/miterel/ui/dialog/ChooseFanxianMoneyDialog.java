@@ -59,8 +59,8 @@ public class ChooseFanxianMoneyDialog implements OnClickListener {
 		btn_item4 = (Button) view.findViewById(R.id.btn_item4);
 		btn_ok = (Button) view.findViewById(R.id.btn_ok);
 		btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
-		view1 = (View) view.findViewById(R.id.view1);
-		view2 = (View) view.findViewById(R.id.view2);
+		view1 = view.findViewById(R.id.view1);
+		view2 = view.findViewById(R.id.view2);
 	}
 
 	private void setListener() {

@@ -45,8 +45,8 @@ public class ComplaintChooseDialog implements OnClickListener {
 	private void findView(View view) {
 		btn1 = (Button) view.findViewById(R.id.btn1);
 		btn2 = (Button) view.findViewById(R.id.btn2);
-		view1 = (View) view.findViewById(R.id.view1);
-		view2 = (View) view.findViewById(R.id.view2);
+		view1 = view.findViewById(R.id.view1);
+		view2 = view.findViewById(R.id.view2);
 	}
 
 	private void setListener() {

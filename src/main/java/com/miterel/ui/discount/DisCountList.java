@@ -22,7 +22,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.mode.KYDisCount;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.util.NetWorkTask;
 
@@ -275,7 +274,7 @@ public class DisCountList extends KYMenuActivity{
 		@Override
 		public Object getItem(int position) {
 			// Positions past the end yield null instead of throwing.
-			return (position < getCount()) && list != null ? (KYDisCount) list
+			return (position < getCount()) && list != null ? list
 					.get(position) : null;
 		}
 
@@ -300,7 +299,7 @@ public class DisCountList extends KYMenuActivity{
 			final KYDisCount kyDisCount = list.get(position);
 			if (kyDisCount !=null) {
 				if (kyDisCount.getWorks().size()>0&&kyDisCount.getWorks().get(0)!=null) {
-					KYUtils.loadImage(getApplicationContext(),((KYImage) kyDisCount.getWorks().get(0)).getL(), holder.iv_img);
+					KYUtils.loadImage(getApplicationContext(),kyDisCount.getWorks().get(0).getL(), holder.iv_img);
 				}
 				holder.tv_skill.setText(kyDisCount.getSkill());
 				holder.tv_priceOld.setText(getString(R.string.PintuanListActivity_item1)+kyDisCount.getPrice().getUnit()+KYUtils.getPriceType(context, kyDisCount.getPrice().getType()));

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.ui.makewish.ServiceSelect;
 import com.miterel.util.NetWorkTask;
@@ -189,7 +188,7 @@ public class DisCountSetUp extends KYMenuActivity {
 						for (int i = 0; i < list.size(); i++) {
 							KYShopService shopService = list.get(0);
 							if(shopService != null&&shopService.getWorks() != null&&shopService.getWorks().size() > 0){
-								KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_skillImg);
+								KYUtils.loadImage(this, shopService.getWorks().get(0).getS(), iv_skillImg);
 							}
 							tv_skillName.setText(shopService.getSkill());
 							tv_skillPrice.setText(getString(R.string.StartPintuanActivity_item16)+shopService.getPrice().getUnit()+KYUtils.getPriceType(this, shopService.getPrice().getType()));

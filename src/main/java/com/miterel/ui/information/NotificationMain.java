@@ -133,7 +133,7 @@ public class NotificationMain extends KYMenuActivity{
 					while(itr.hasNext()){
 						@SuppressWarnings("unchecked")
 						Map.Entry<Integer, KYGet> e = (Map.Entry<Integer, KYGet>) itr.next();
-						KYGet value = (KYGet) e.getValue();
+						KYGet value = e.getValue();
 					}
 				}catch (Exception e) {
 					e.printStackTrace();

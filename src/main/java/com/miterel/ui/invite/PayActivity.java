@@ -140,13 +140,13 @@ public class PayActivity extends KYMenuActivity implements IBindData {
 		cost = getIntent().getDoubleExtra("cost", 0);
 
 		// 可以使用的体验金===(实际花费/10==>v)，当体验金没有那么多时，就按实际的。否则按v算。
-		if (((double) cost / 10) < tiyanjin_All) {
-			tiyanjin_canUse = (int) ((double) cost / 10);// 能够使用最大体验金
+		if ((cost / 10) < tiyanjin_All) {
+			tiyanjin_canUse = (int) (cost / 10);// 能够使用最大体验金
 		} else {
 			tiyanjin_canUse = tiyanjin_All;
 		}
 		// 余额不足------布局
-		if ((balance + (double) tiyanjin_canUse) < (double) cost) {
+		if ((balance + (double) tiyanjin_canUse) < cost) {
 			layout_pay.setVisibility(View.GONE);
 			layout_notEnough.setVisibility(View.VISIBLE);
 
@@ -383,8 +383,8 @@ public class PayActivity extends KYMenuActivity implements IBindData {
 			if (object != null && object instanceof KYUserInfo) {
 				kyUserInfo = (KYUserInfo) object;
 				if (kyUserInfo != null) {
-					balance = (double) kyUserInfo.getCash();
-					all = (double) kyUserInfo.getRecharge();
+					balance = kyUserInfo.getCash();
+					all = kyUserInfo.getRecharge();
 					initView();
 				}
 			}

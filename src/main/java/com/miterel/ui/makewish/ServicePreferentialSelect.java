@@ -16,7 +16,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.NetWorkTask;
 
@@ -213,8 +212,8 @@ public class ServicePreferentialSelect extends KYMenuActivity {
 						// first work's image.
 						if (shopService.getWorks() != null
 								&& shopService.getWorks().size() > 0) {
-							KYUtils.loadImage(this, ((KYImage) shopService.getWorks()
-									.get(0)).getS(), iv_head);
+							KYUtils.loadImage(this, shopService.getWorks()
+									.get(0).getS(), iv_head);
 
 						}
 						tv_skill.setText(shopService.getSkill());

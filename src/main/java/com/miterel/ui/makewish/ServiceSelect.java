@@ -20,7 +20,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.ui.shop.service.AddServiceActivity;
 import com.miterel.util.NetWorkTask;
@@ -203,7 +202,7 @@ public class ServiceSelect extends KYMenuActivity {
 
 				if (shopService.getWorks() != null
 						&& shopService.getWorks().size() > 0) {
-					KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0))
+					KYUtils.loadImage(context, shopService.getWorks().get(0)
 							.getS(), holder.iv_head);
 
 				}

@@ -28,7 +28,6 @@ import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.define.widget.PullToRefreshListView.OnRefreshListener;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserWish;
 import com.miterel.ui.MyWebView;
@@ -196,7 +195,7 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 
 		tv_share_pyq = (TextView) findViewById(R.id.tv_share_pyq);
 		tv_share_haoyou = (TextView) findViewById(R.id.tv_share_haoyou);
-		view_share_empty = (View) findViewById(R.id.view_share_empty);
+		view_share_empty = findViewById(R.id.view_share_empty);
 		layout_share = (LinearLayout) findViewById(R.id.layout_share);
 		share_cancle = (TextView) findViewById(R.id.share_cancle);
 
@@ -717,8 +716,8 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 					KYShopService shopService = userWish.getService();
 					if (shopService != null) {
 						if (shopService.getWorks().size() > 0) {
-							KYUtils.loadImage(context, ((KYImage) shopService.getWorks()
-									.get(0)).getS(), holder.headimg);
+							KYUtils.loadImage(context, shopService.getWorks()
+									.get(0).getS(), holder.headimg);
 
 						}
 						// The discount is counted in tenths of the full price: discount 5 on a
@@ -878,8 +877,8 @@ public class UserWishList extends KYMenuActivity implements OnClickListener {
 					KYShopService shopService = userWish.getService();
 					if (shopService != null) {
 						if (shopService.getWorks().size() > 0) {
-							KYUtils.loadImage(context, ((KYImage) shopService.getWorks()
-									.get(0)).getS(), holder.headimg);
+							KYUtils.loadImage(context, shopService.getWorks()
+									.get(0).getS(), holder.headimg);
 						}
 						final double discount_price = (double) userWish.getDiscount()
 								* shopService.getPrice().getUnit() / 10D;

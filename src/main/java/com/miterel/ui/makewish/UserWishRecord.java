@@ -20,7 +20,6 @@ import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.mode.KYShopService;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYUserWish;
 import com.miterel.util.NetWorkTask;
 
@@ -292,7 +291,7 @@ public class UserWishRecord extends KYMenuActivity
 				KYShopService shopService =userWish.getService();
 				if (shopService!= null) {
 					if (shopService.getWorks().size()>0) {
-						KYUtils.loadImage(context,((KYImage) shopService.getWorks().get(0)).getS(), holder.headimg);
+						KYUtils.loadImage(context,shopService.getWorks().get(0).getS(), holder.headimg);
 					}
 					holder.tv_skill.setText(shopService.getSkill());
 					// 折扣以十分之一计，0折按1元

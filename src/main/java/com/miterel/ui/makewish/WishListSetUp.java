@@ -17,7 +17,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.NetWorkTask;
 
@@ -307,7 +306,7 @@ public class WishListSetUp extends KYMenuActivity {
 						&& shopService.getWorks().size() > 0) {
 					// The first work's small image serves as the row's head picture. With no
 					// works, the head is left unset.
-					KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0))
+					KYUtils.loadImage(this, shopService.getWorks().get(0)
 							.getS(), iv_head);
 				}
 				ImageView iv_type = (ImageView) view.findViewById(R.id.iv_type);

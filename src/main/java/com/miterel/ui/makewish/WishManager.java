@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYWish;
 import com.miterel.mode.KYWishType;
@@ -290,9 +289,9 @@ public class WishManager extends KYMenuActivity implements View.OnClickListener 
                     // share a discount, the later one overwrites the earlier one.
                     if (wish.getWishings().size() > 0) {
                         for (int i = 0; i < wish.getWishings().size(); i++) {
-                            KYWishType type = (KYWishType) wish.getWishings().get(i);
+                            KYWishType type = wish.getWishings().get(i);
                             if (type != null) {
-                                int discount = ((KYWishType) wish.getWishings().get(i)).getDiscount();
+                                int discount = wish.getWishings().get(i).getDiscount();
                                 if (discount == 0) {
                                     status[0] = true;
                                     sskids1 = type.getSskids();
@@ -363,7 +362,7 @@ public class WishManager extends KYMenuActivity implements View.OnClickListener 
             if (service_free.getPrice() != null) {
                 free_tv_price.setText(service_free.getPrice().getUnit() + KYUtils.getPriceType(getApplicationContext(), service_free.getPrice().getType()));
                 if (service_free.getWorks().size() > 0)
-                    KYUtils.loadImage(getApplicationContext(),((KYImage) service_free.getWorks().get(0)).getS(),free_service);
+                    KYUtils.loadImage(getApplicationContext(),service_free.getWorks().get(0).getS(),free_service);
             }
             free_tv_content.setText(condition1);
             // Built as join label + count + people label, e.g. a count of 12 fills in as "…12…".
@@ -383,7 +382,7 @@ public class WishManager extends KYMenuActivity implements View.OnClickListener 
             if (service_one.getPrice() != null) {
                 one_tv_price.setText(service_one.getPrice().getUnit() + KYUtils.getPriceType(getApplicationContext(), service_one.getPrice().getType()));
                 if (service_one.getWorks().size() > 0)
-                    KYUtils.loadImage(getApplicationContext(),((KYImage) service_one.getWorks().get(0)).getS(),one_service);
+                    KYUtils.loadImage(getApplicationContext(),service_one.getWorks().get(0).getS(),one_service);
             }
             one_tv_content.setText(condition2);
             one_party_num.setText(new StringBuilder(getString(R.string.wish_join)).append(joinCnt2).append(getString(R.string.people)));
@@ -401,7 +400,7 @@ public class WishManager extends KYMenuActivity implements View.OnClickListener 
             if (service_five.getPrice() != null) {
                 five_tv_price.setText(service_five.getPrice().getUnit() + KYUtils.getPriceType(getApplicationContext(), service_five.getPrice().getType()));
                 if (service_five.getWorks().size() > 0)
-                    KYUtils.loadImage(getApplicationContext(),((KYImage) service_five.getWorks().get(0)).getS(),five_service);
+                    KYUtils.loadImage(getApplicationContext(),service_five.getWorks().get(0).getS(),five_service);
             }
             five_tv_content.setText(condition3);
             five_party_num.setText(new StringBuilder(getString(R.string.wish_join)).append(joinCnt3).append(getString(R.string.people)));

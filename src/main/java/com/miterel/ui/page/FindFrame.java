@@ -132,7 +132,7 @@ public class FindFrame extends Fragment {
 					
 					int size2 = kyHpModule.getItems().size();
 					for (int j = 0; j < size2; j++) {
-						View view = getTopItemView((KYHpModuleItem) kyHpModule.getItems().get(j));
+						View view = getTopItemView(kyHpModule.getItems().get(j));
 						layout_top.addView(view);
 					}
 					

@@ -114,7 +114,7 @@ public class FindFrameCopy extends Fragment {
 			// spacer.
 			if(kyHpModule.getItems().size() > 0) {
 				for (int j = 0; j < kyHpModule.getItems().size(); j++) {
-					View view = getAddView((KYHpModuleItem) kyHpModule.getItems().get(j));
+					View view = getAddView(kyHpModule.getItems().get(j));
 					layout_add.addView(view);
 				}
 			}

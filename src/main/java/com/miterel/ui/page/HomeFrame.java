@@ -1859,7 +1859,7 @@ public class HomeFrame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				KYHpModuleItem item = (KYHpModuleItem) expressionAdapter.getItem(position);
+				KYHpModuleItem item = expressionAdapter.getItem(position);
 				clickDynamicItem(item);
 			}
 		});
@@ -3592,8 +3592,8 @@ public class HomeFrame extends Fragment {
 						// as a missing adapter or a pos outside kyGets, and the list is left
 						// unchanged.
 						try {
-							((KYGet)adapter_dynamic.kyGets.get(pos)).setLikeMark(1);
-							((KYGet)adapter_dynamic.kyGets.get(pos)).setLikeSum(((KYGet)adapter_dynamic.kyGets.get(pos)).getLikeSum()+1);
+							adapter_dynamic.kyGets.get(pos).setLikeMark(1);
+							adapter_dynamic.kyGets.get(pos).setLikeSum(adapter_dynamic.kyGets.get(pos).getLikeSum()+1);
 							adapter_dynamic.notifyDataSetChanged();
 						} catch (Exception e) {
 						}
@@ -4089,7 +4089,7 @@ public class HomeFrame extends Fragment {
 				} else {
 					viewHolder.linear3.setVisibility(View.GONE);
 					viewHolder.linear4.setVisibility(View.VISIBLE);
-					neightborUserinfo = (KYUserInfo) kyUserInfos.get(position - 1);
+					neightborUserinfo = kyUserInfos.get(position - 1);
 					SoftReference<KYUserInfo> mUserData = new SoftReference<KYUserInfo>(
 							neightborUserinfo);
 					if (neightborUserinfo != null) {

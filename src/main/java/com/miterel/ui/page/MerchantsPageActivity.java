@@ -895,7 +895,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) View.inflate(getContext(), R.layout.viewpage_gridview_item, null);
+				convertView = View.inflate(getContext(), R.layout.viewpage_gridview_item, null);
 			}
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
 			TextView tv_skill = (TextView) convertView.findViewById(R.id.tv_skill);

@@ -226,7 +226,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 						new NetWorkTask().execute(this,
 								121,
 								pref.getUserUid(), name, gender, birthTime,
-								address, skillArray, "", (int) 0, (int) 0,
+								address, skillArray, "", 0, 0,
 								kyHandler);
 
 					}

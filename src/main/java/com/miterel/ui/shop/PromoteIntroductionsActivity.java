@@ -116,7 +116,7 @@ public class PromoteIntroductionsActivity extends KYMenuActivity implements View
 		lp.width = pref.getScreenWidth();
 		// Scales the height to the screen width and keeps the image's aspect ratio. Integer
 		// division truncates, e.g. 1080 * 1548 / 959 = 1743.
-		lp.height = (int) (lp.width * h / w);
+		lp.height = lp.width * h / w;
 		imageView.setLayoutParams(lp);
 	}
 

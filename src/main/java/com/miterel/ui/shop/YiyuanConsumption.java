@@ -18,7 +18,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYOneBuy;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserInfo;
@@ -169,7 +168,7 @@ public class YiyuanConsumption extends KYMenuActivity {
 					KYShopService service = wishSM.getService();
 					if (service != null) {
 						if (service.getWorks() != null && service.getWorks().size() > 0) {
-							KYUtils.loadImage(getApplicationContext(), ((KYImage) service.getWorks().get(0)).getS(), holder.iv_img);
+							KYUtils.loadImage(getApplicationContext(), service.getWorks().get(0).getS(), holder.iv_img);
 						}
 						holder.tv_skill.setText(service.getSkill());
 						holder.tv_pay.setVisibility(View.GONE);

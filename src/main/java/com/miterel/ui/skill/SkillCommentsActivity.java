@@ -22,7 +22,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.mode.KYCommentTag;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInvitComment;
 import com.miterel.ui.from.menu.PersonalHomepage;
 import com.miterel.ui.personal.UserHomepage;
@@ -331,24 +330,24 @@ public class SkillCommentsActivity extends KYMenuActivity {
 					holder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 					if (length == 1) {
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(0)).getS(),
+								invitComment.getImgs().get(0).getS(),
 								holder.img1);
 					} else if (length == 2) {
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(0)).getS(),
+								invitComment.getImgs().get(0).getS(),
 								holder.img1);
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(1)).getS(),
+								invitComment.getImgs().get(1).getS(),
 								holder.img2);
 					} else if (length == 3) {
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(0)).getS(),
+								invitComment.getImgs().get(0).getS(),
 								holder.img1);
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(1)).getS(),
+								invitComment.getImgs().get(1).getS(),
 								holder.img2);
 						KYUtils.loadImage(SkillCommentsActivity.this,
-								((KYImage) invitComment.getImgs().get(2)).getS(),
+								invitComment.getImgs().get(2).getS(),
 								holder.img3);
 					}
 				} else {
@@ -536,7 +535,7 @@ public class SkillCommentsActivity extends KYMenuActivity {
 				len = (int) paint.measureText(tagContent);
 				// The 40 covers the 20 px left and right padding set above. The 8 px margins are
 				// not counted.
-				count = (int) (count + len + 40);
+				count = count + len + 40;
 
 				lin.addView(tvArray[i], lp);
 				// A tag that overflows a row it shares is taken back out, the row is committed, and

@@ -31,7 +31,6 @@ import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.KYViewPager;
 import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInvitComment;
-import com.miterel.mode.KYLastFavSkill;
 import com.miterel.mode.KYPrice;
 import com.miterel.mode.KYSellingSkill;
 import com.miterel.mode.KYShopInfo;
@@ -441,10 +440,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 				switch (size) {
 				case 6:
 					iv_attention6.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(5)).getHeadImg(), iv_attention6);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(5).getHeadImg(), iv_attention6);
 					iv_attention6.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(5)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(5).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}
@@ -455,10 +454,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 					});
 				case 5:
 					iv_attention5.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(4)).getHeadImg(), iv_attention5);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(4).getHeadImg(), iv_attention5);
 					iv_attention5.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(4)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(4).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}
@@ -469,10 +468,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 					});
 				case 4:
 					iv_attention4.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(3)).getHeadImg(), iv_attention4);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(3).getHeadImg(), iv_attention4);
 					iv_attention4.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(3)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(3).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}
@@ -483,10 +482,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 					});
 				case 3:
 					iv_attention3.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(2)).getHeadImg(), iv_attention3);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(2).getHeadImg(), iv_attention3);
 					iv_attention3.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(2)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(2).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}
@@ -497,10 +496,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 					});
 				case 2:
 					iv_attention2.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(1)).getHeadImg(), iv_attention2);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(1).getHeadImg(), iv_attention2);
 					iv_attention2.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(1)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(1).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}
@@ -511,10 +510,10 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 					});
 				case 1:
 					iv_attention1.setVisibility(View.VISIBLE);
-					KYUtils.loadImage(getApplicationContext(), ((KYLastFavSkill) kySellingSkill.getLastFavs().get(0)).getHeadImg(), iv_attention1);
+					KYUtils.loadImage(getApplicationContext(), kySellingSkill.getLastFavs().get(0).getHeadImg(), iv_attention1);
 					iv_attention1.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							int uid=((KYLastFavSkill) kySellingSkill.getLastFavs().get(0)).getUid();
+							int uid=kySellingSkill.getLastFavs().get(0).getUid();
 							if (uid==pref.getUserUid()) {
 								startActivity(new Intent(SkillDetailActivity.this, PersonalHomepage.class));
 							}

@@ -314,9 +314,9 @@ public class SkillLevel_skillTimeActivity extends KYMenuActivity {
 		tv_num1 = (TextView) findViewById(R.id.tv_num1);
 		tv_num2 = (TextView) findViewById(R.id.tv_num2);
 		tv_num3 = (TextView) findViewById(R.id.tv_num3);
-		v_line1 = (View) findViewById(R.id.v_line1);
-		v_line2 = (View) findViewById(R.id.v_line2);
-		v_line3 = (View) findViewById(R.id.v_line3);
+		v_line1 = findViewById(R.id.v_line1);
+		v_line2 = findViewById(R.id.v_line2);
+		v_line3 = findViewById(R.id.v_line3);
 		
 		// setFlags replaces every paint flag, so anti-aliasing has to be turned back on after it.
 		tv_sum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -152,8 +152,8 @@ public class PickerManager{
 	
 	
 	private void findView(){
-		view1=(View)view.findViewById(R.id.view1);
-		view2=(View)view.findViewById(R.id.view2);
+		view1=view.findViewById(R.id.view1);
+		view2=view.findViewById(R.id.view2);
 		tv_show=(TextView)view.findViewById(R.id.tv_show);
 		btn_sure=(Button)view.findViewById(R.id.btn_datetime_sure);
 		btn_cancel=(Button)view.findViewById(R.id.btn_datetime_cancel);

@@ -317,7 +317,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		iv_post_dynamic = (ImageView) findViewById(R.id.iv_post_dynamic);
 		iv_post_works = (ImageView) findViewById(R.id.iv_post_works);
-		view_empty = (View) findViewById(R.id.view_empty);
+		view_empty = findViewById(R.id.view_empty);
 	}
 
 	private void addListener() {

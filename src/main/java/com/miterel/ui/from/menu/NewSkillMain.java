@@ -385,18 +385,18 @@ public class NewSkillMain extends KYMenuActivity{
 			if (object != null && object instanceof Boolean) {
 				if ((Boolean) object) {
 					if (which_click == 1) {
-						((KYGet) getskill_Adapter.kyGets.get(clickPosition))
+						getskill_Adapter.kyGets.get(clickPosition)
 								.setLikeMark(1);
-						((KYGet) getskill_Adapter.kyGets.get(clickPosition))
-								.setLikeSum(((KYGet) getskill_Adapter.kyGets
-										.get(clickPosition)).getLikeSum() + 1);
+						getskill_Adapter.kyGets.get(clickPosition)
+								.setLikeSum(getskill_Adapter.kyGets
+										.get(clickPosition).getLikeSum() + 1);
 						getskill_Adapter.notifyDataSetChanged();
 					} else if (which_click == 4) {
-						((KYGet) getskill_Adapter.kyGets.get(clickPosition))
+						getskill_Adapter.kyGets.get(clickPosition)
 								.setLikeMark(-1);
-						((KYGet) getskill_Adapter.kyGets.get(clickPosition))
-								.setDislikeSum(((KYGet) getskill_Adapter.kyGets
-										.get(clickPosition)).getDislikeSum() + 1);
+						getskill_Adapter.kyGets.get(clickPosition)
+								.setDislikeSum(getskill_Adapter.kyGets
+										.get(clickPosition).getDislikeSum() + 1);
 						getskill_Adapter.notifyDataSetChanged();
 					}
 				}

@@ -329,8 +329,8 @@ public class AddBargainActivity extends KYMenuActivity {
 
 							if (shopService.getWorks() != null
 									&& shopService.getWorks().size() > 0) {
-								KYUtils.loadImage(this, ((KYImage) shopService.getWorks()
-										.get(0)).getS(), iv_head);
+								KYUtils.loadImage(this, shopService.getWorks()
+										.get(0).getS(), iv_head);
 							}
 							tv_skill.setText(shopService.getSkill());
 							tv_price.setText(shopService.getPrice().getUnit()

@@ -25,7 +25,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.mode.KYBarGainType;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.ui.MyWebView;
 import com.miterel.util.NetWorkTask;
@@ -394,7 +393,7 @@ public class BargainListActivity extends KYMenuActivity {
                     // Only the first work image is shown. Rows with no works keep whatever image
                     // the recycled view last held.
                     if (service.getWorks() != null && service.getWorks().size() > 0)
-                        KYUtils.loadImage(context, ((KYImage) service.getWorks().get(0)).getS(), holder.iv_skillImg);
+                        KYUtils.loadImage(context, service.getWorks().get(0).getS(), holder.iv_skillImg);
                     holder.tv_skillName.setText(service.getSkill());
                     holder.tv_skillPrice.setText(getString(R.string.MyPintInviteListActivity_item15) + service
                             .getPrice().getUnit() + getString(R.string.yuan));

@@ -24,7 +24,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserBargain;
 import com.miterel.ui.MyWebView;
@@ -152,7 +151,7 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 		
 		tv_share_pyq = (TextView) findViewById(R.id.tv_share_pyq);
 		tv_share_haoyou = (TextView) findViewById(R.id.tv_share_haoyou);
-		view_share_empty = (View) findViewById(R.id.view_share_empty);
+		view_share_empty = findViewById(R.id.view_share_empty);
 		layout_share = (LinearLayout) findViewById(R.id.layout_share);
 		share_cancle = (TextView) findViewById(R.id.share_cancle);
 		
@@ -598,7 +597,7 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 						// The first work image serves as the row's picture. With no works, a
 						// reused row keeps the image it showed before.
 						if(pService.getWorks().size()>0) {
-							KYUtils.loadImage(context, ((KYImage) pService.getWorks().get(0)).getS(), holder.headimg);
+							KYUtils.loadImage(context, pService.getWorks().get(0).getS(), holder.headimg);
 						}
 						holder.tv_skill.setText(pService.getSkill());
 						holder.tv_wish.setText(getString(R.string.BargainListActivity_item2)+pBargain.getDPrice()+context.getString(R.string.yuan));
@@ -708,7 +707,7 @@ public class UserBargainList extends KYMenuActivity implements View.OnClickListe
 					KYShopService pService = pBargain.getService();
 					if(pService != null) {
 						if(pService.getWorks().size()>0) {
-							KYUtils.loadImage(context, ((KYImage) pService.getWorks().get(0)).getS(), holder.headimg);
+							KYUtils.loadImage(context, pService.getWorks().get(0).getS(), holder.headimg);
 						}
 						holder.tv_skill.setText(pService.getSkill());
 						holder.tv_price.setText(getString(R.string.wish_huodong)+pBargain.getDPrice()+context.getString(R.string.yuan));

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 
 /**
@@ -105,7 +104,7 @@ public class BirthdayBenefitsMainActivity extends KYMenuActivity {
 				
 				//修改UI
 				if(shopService.getWorks()!=null&&shopService.getWorks().size()>0){
-					KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_service);
+					KYUtils.loadImage(this, shopService.getWorks().get(0).getS(), iv_service);
 				}
 				tv_skill.setText(shopService.getSkill());
 				// Old price line is the prefix string, then the unit price, then the price type

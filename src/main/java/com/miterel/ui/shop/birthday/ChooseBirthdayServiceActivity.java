@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.NetWorkTask;
 
@@ -60,7 +59,7 @@ public class ChooseBirthdayServiceActivity extends KYMenuActivity {
 			if (shopService != null) {
 				if(shopService.getWorks()!=null&&shopService.getWorks().size()>0){
 					KYUtils.loadImage(this,
-							((KYImage) shopService.getWorks().get(0)).getS(), iv_img);
+							shopService.getWorks().get(0).getS(), iv_img);
 				}
 				tv_skill.setText(shopService.getSkill());
 				tv_price.setText(shopService.getPrice().getUnit()+KYUtils.getPriceType(this, shopService.getPrice().getType()));

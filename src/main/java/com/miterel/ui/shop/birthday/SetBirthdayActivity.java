@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.wheelview.PickerManager;
 
@@ -159,7 +158,7 @@ public class SetBirthdayActivity extends KYMenuActivity {
 					
 					//修改UI
 					if(shopService.getWorks()!=null&&shopService.getWorks().size()>0){
-						KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_service);
+						KYUtils.loadImage(this, shopService.getWorks().get(0).getS(), iv_service);
 					}
 					tv_serviceName.setText(shopService.getSkill());
 					tv_servicePrice.setText(new StringBuilder(String.valueOf(shopService.getPrice().getUnit())).append(KYUtils.getPriceType(this, shopService.getPrice().getType())).toString());

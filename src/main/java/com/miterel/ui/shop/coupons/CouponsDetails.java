@@ -155,7 +155,7 @@ public class CouponsDetails extends KYMenuActivity implements IBindData,
 		used_rate = (TextView) findViewById(R.id.used_rate);		
 		btn1 = (Button) findViewById(R.id.btn1);
 		btn_share = (Button) findViewById(R.id.btn_share);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		v_line1= findViewById(R.id.v_line1);
 		v_line2= findViewById(R.id.v_line2);
 		layout_bg = (RelativeLayout) findViewById(R.id.layout_bg);
@@ -164,7 +164,7 @@ public class CouponsDetails extends KYMenuActivity implements IBindData,
 		tv_share1 = (TextView) findViewById(R.id.tv_share1);
 		tv_share2 = (TextView) findViewById(R.id.tv_share2);
 		tv_share3 = (TextView) findViewById(R.id.tv_share3);
-		view_share_empty = (View) findViewById(R.id.view_share_empty);
+		view_share_empty = findViewById(R.id.view_share_empty);
 		
 		Drawable drawable_share1 = getResources().getDrawable(R.drawable.ic_share_weixin_q);
 		drawable_share1.setBounds(0, 0, drawable_share1.getMinimumWidth(), drawable_share1.getMinimumHeight());

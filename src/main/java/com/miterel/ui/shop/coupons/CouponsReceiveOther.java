@@ -230,7 +230,7 @@ public class CouponsReceiveOther  extends KYMenuActivity{
 		@Override
 		public Object getItem(int position) {
 			// Returns null for a position outside the list.
-			return  position < getCount() && kyCoupons != null ? (KYCoupons) kyCoupons.get(position) : null;
+			return  position < getCount() && kyCoupons != null ? kyCoupons.get(position) : null;
 		}
 		
 		@Override

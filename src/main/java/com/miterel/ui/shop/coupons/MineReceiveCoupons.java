@@ -337,8 +337,8 @@ public class MineReceiveCoupons extends KYMenuActivity{
 					}
 				}
 				// padding1 is used for left, right and bottom, and padding2 only for the top.
-				int padding1=(int) getResources().getDimensionPixelSize(R.dimen.padding_MineReceiveCoupons1);
-				int padding2=(int) getResources().getDimensionPixelSize(R.dimen.padding_MineReceiveCoupons2);
+				int padding1=getResources().getDimensionPixelSize(R.dimen.padding_MineReceiveCoupons1);
+				int padding2=getResources().getDimensionPixelSize(R.dimen.padding_MineReceiveCoupons2);
 				holder.bg_relative.setPadding(padding1, padding2, padding1, padding1);
 				// disRate coupons show the formatted rate, or the coupons_rp_free text when the
 				// rate is 0; all other types show disMoney.

@@ -18,7 +18,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserRC;
 import com.miterel.ui.MyWebView;
@@ -247,8 +246,8 @@ public class UserRCList extends KYMenuActivity {
 					if (shopService != null) {
 
 						if (shopService.getWorks().size() > 0) {
-							KYUtils.loadImage(context, ((KYImage) shopService.getWorks()
-									.get(0)).getS(), holder.headimg);
+							KYUtils.loadImage(context, shopService.getWorks()
+									.get(0).getS(), holder.headimg);
 						}
 						holder.tv_skill.setText(shopService.getSkill());
 

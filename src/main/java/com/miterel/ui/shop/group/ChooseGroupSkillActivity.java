@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.NetWorkTask;
 
@@ -158,7 +157,7 @@ public class ChooseGroupSkillActivity extends KYMenuActivity {
 			KYShopService shopService = shopGetServices.get(position);
 			if (shopService != null) {
 				if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
-					KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(), viewHolder.iv_img);
+					KYUtils.loadImage(context, shopService.getWorks().get(0).getS(), viewHolder.iv_img);
 				}
 				viewHolder.tv_skill.setText(shopService.getSkill());
 				// The price text is the unit followed by the label that KYUtils gives for the

@@ -15,7 +15,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInviteTip;
 import com.miterel.mode.KYShopInfo;
 import com.miterel.mode.KYShopService;
@@ -145,7 +144,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 			if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
 				KYUtils.loadImage(
 						CreateGropInviteActivity.this,
-						((KYImage) shopService.getWorks().get(0)).getS(),
+						shopService.getWorks().get(0).getS(),
 						iv_work);
 			}
 			// 技能
@@ -402,7 +401,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 			if(null != shopService){
 				userInfo = shopService.getUsers();
 				if(shopService.getWorks() != null && shopService.getWorks().size() > 0){
-					KYUtils.loadImage(CreateGropInviteActivity.this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_work);
+					KYUtils.loadImage(CreateGropInviteActivity.this, shopService.getWorks().get(0).getS(), iv_work);
 				}
 				// This replaces any place text already shown with the service's address.
 				tv_place.setText(shopService.getLocAddr() + shopService.getAddr());

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
 import com.miterel.util.NetWorkTask;
@@ -164,7 +163,7 @@ public class DeleteGroupListActivity extends KYMenuActivity {
 			tv_skill.setText("");
 			if (shopService != null) {
 				if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
-					KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(), iv_img);
+					KYUtils.loadImage(context, shopService.getWorks().get(0).getS(), iv_img);
 				}
 				tv_skill.setText(shopService.getSkill());
 			}

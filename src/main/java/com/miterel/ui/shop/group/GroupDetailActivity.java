@@ -676,7 +676,7 @@ public class GroupDetailActivity extends KYMenuActivity implements
 
 	@Override
 	protected View getCenterView() {
-		return (View) inflater.inflate(R.layout.activity_group_detail, null);
+		return inflater.inflate(R.layout.activity_group_detail, null);
 	}
 
 	@Override

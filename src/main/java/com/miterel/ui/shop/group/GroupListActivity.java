@@ -20,7 +20,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
@@ -241,7 +240,7 @@ public class GroupListActivity extends KYMenuActivity{
 
 		public Object getItem(int position) {
 			// Positions past the end give null instead of throwing.
-			return (position < getCount()) && list != null ? (KYShopGroup) list.get(position) : null;
+			return (position < getCount()) && list != null ? list.get(position) : null;
 		}
 
 		/**
@@ -272,7 +271,7 @@ public class GroupListActivity extends KYMenuActivity{
 				KYShopService shopService = shopGroup.getShopService();
 				if (shopService != null) {
 					if (shopService.getWorks() != null && !shopService.getWorks().isEmpty()) {
-						KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getL(), holder.iv_img);
+						KYUtils.loadImage(context, shopService.getWorks().get(0).getL(), holder.iv_img);
 					} else {
 						holder.iv_img.setImageDrawable(null);
 					}

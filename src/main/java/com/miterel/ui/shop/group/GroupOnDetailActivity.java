@@ -21,7 +21,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYGridView;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
@@ -119,7 +118,7 @@ public class GroupOnDetailActivity extends KYMenuActivity implements View.OnClic
 			if(shopService.getWorks() != null 
 					&& shopService.getWorks().size() > 0){
 				// The first works image serves as both the header picture and the share thumbnail.
-				shareImage = ((KYImage) shopService.getWorks().get(0)).getS();
+				shareImage = shopService.getWorks().get(0).getS();
 				KYUtils.loadImage(GroupOnDetailActivity.this, shareImage, iv_img);
 			}
 			tv_skill.setText(shopService.getSkill());

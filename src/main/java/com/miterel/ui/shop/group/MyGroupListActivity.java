@@ -24,7 +24,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
@@ -359,7 +358,7 @@ public class MyGroupListActivity extends KYMenuActivity {
 					if(shopService.getWorks() != null && shopService.getWorks().size() > 0){
 						// The first work's image is used as the row thumbnail; with no works the
 						// previous image is kept.
-						KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(), holder.iv_img);
+						KYUtils.loadImage(context, shopService.getWorks().get(0).getS(), holder.iv_img);
 					}
 					holder.tv_skill.setText(shopService.getSkill());
 					holder.tv_priceOld.setText(getString(R.string.MyPintInviteListActivity_item15) + shopService.getPrice().getUnit() + getString(R.string.yuan));

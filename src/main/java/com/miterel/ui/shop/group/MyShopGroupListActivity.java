@@ -22,7 +22,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserInfo;
@@ -324,7 +323,7 @@ public class MyShopGroupListActivity extends KYMenuActivity {
 				KYShopService shopService=shopGroup.getShopService();
 				if(shopService!=null){
 					if(shopService.getWorks()!=null&&shopService.getWorks().size()>0)
-						KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(), holder.iv_img);
+						KYUtils.loadImage(context, shopService.getWorks().get(0).getS(), holder.iv_img);
 					else
 						holder.iv_img.setImageDrawable(null);
 					holder.tv_skill.setText(shopService.getSkill());

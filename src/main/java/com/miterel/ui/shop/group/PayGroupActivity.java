@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
@@ -59,7 +58,7 @@ public class PayGroupActivity extends KYMenuActivity {
 		KYShopGroup shopGroup=userGroup.getShopGroup();
 		if(shopService!=null&&shopGroup!=null){
 			if(shopService.getWorks()!=null&&shopService.getWorks().size()>0)
-				KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_img);
+				KYUtils.loadImage(this, shopService.getWorks().get(0).getS(), iv_img);
 			
 			tv_skill.setText(shopService.getSkill());
 			

@@ -21,7 +21,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopGroup;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserGroup;
@@ -285,7 +284,7 @@ public class ShopGroupListActivity extends KYMenuActivity {
                 if(shopService != null) {
                     if (shopService.getWorks() != null && !shopService.getWorks().isEmpty()) {
                         // Only the first work image is shown, and only when there is one.
-                        KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getL(), holder.iv_img);
+                        KYUtils.loadImage(context, shopService.getWorks().get(0).getL(), holder.iv_img);
                     } else {
                         holder.iv_img.setImageDrawable(null);
                     }

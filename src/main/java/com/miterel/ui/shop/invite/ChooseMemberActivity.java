@@ -108,7 +108,7 @@ public class ChooseMemberActivity extends KYMenuActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            KYUserInfo userInfo = (KYUserInfo) list.get(position);
+            KYUserInfo userInfo = list.get(position);
             KYUtils.loadImage(context, userInfo.getHeadImg(), holder.iv_head);
             holder.tv_name.setText(userInfo.getNickname() + "."
                     + userInfo.getJob());

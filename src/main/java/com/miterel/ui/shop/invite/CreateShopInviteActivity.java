@@ -16,7 +16,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInviteTip;
 import com.miterel.mode.KYOneCouple;
 import com.miterel.mode.KYShopService;
@@ -139,7 +138,7 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 	private void initView() {
 		if (null != shopService.getWorks() && shopService.getWorks().size() > 0) {
 			KYUtils.loadImage(this,
-					((KYImage) shopService.getWorks().get(0)).getS(), iv_work);
+					shopService.getWorks().get(0).getS(), iv_work);
 		}
 		tv_skill.setText(shopService.getSkill());
 

@@ -21,7 +21,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYDialog;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYReply;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.mode.MerchantsJudge;
@@ -283,14 +282,14 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData{
 					}
 					linear3.setVisibility(View.VISIBLE);
 					if (count == 1) {
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
 					}else if (count == 2) {
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), img2);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), img2);
 					}else if (count == 3) {
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), img2);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(2)).getS(), img3);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), img2);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(2).getS(), img3);
 					}
 				}
 				else {//没有图片对这个是否可见控制

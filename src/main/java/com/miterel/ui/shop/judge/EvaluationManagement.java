@@ -20,7 +20,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYReply;
 import com.miterel.mode.MerchantsJudge;
 import com.miterel.mode.SaleSkill;
@@ -414,16 +413,16 @@ public class EvaluationManagement extends KYMenuActivity implements
 						viewHolder.img2.setVisibility(i >= 2 ? View.VISIBLE : View.INVISIBLE);
 						viewHolder.img3.setVisibility(i >= 3 ? View.VISIBLE : View.INVISIBLE);
 							if (i == 1) {
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
 							}
 							else if (i == 2) {
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), viewHolder.img2);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), viewHolder.img2);
 							}
 							else if (i == 3) {
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), viewHolder.img2);
-								KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(2)).getS(), viewHolder.img3);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), viewHolder.img2);
+								KYUtils.loadImage(context, merchantsJudge.getImgs().get(2).getS(), viewHolder.img3);
 							}
 					}else {
 						viewHolder.linear3.setVisibility(View.GONE);

@@ -24,7 +24,6 @@ import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
 import com.miterel.define.widget.PullToRefreshListView;
 import com.miterel.mode.KYCommentTag;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInvitComment;
 import com.miterel.mode.MerchantsJudge;
 import com.miterel.mode.SaleSkill;
@@ -543,7 +542,7 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 			}
 
 			if (merchantsJudges != null) {
-				final MerchantsJudge merchantsJudge = (MerchantsJudge) merchantsJudges
+				final MerchantsJudge merchantsJudge = merchantsJudges
 						.get(position);
 
 				if (merchantsJudge != null) {
@@ -583,14 +582,14 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 						viewHolder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
 						viewHolder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 						if (length == 1) {
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
 						} else if (length == 2) {
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), viewHolder.img2);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), viewHolder.img2);
 						} else if (length == 3) {
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), viewHolder.img1);
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), viewHolder.img2);
-							KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(2)).getS(), viewHolder.img3);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), viewHolder.img1);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), viewHolder.img2);
+							KYUtils.loadImage(context, merchantsJudge.getImgs().get(2).getS(), viewHolder.img3);
 						}
 					} else {
 						viewHolder.linear3.setVisibility(View.GONE);
@@ -790,20 +789,20 @@ public class MerchantsServiceJudge extends KYMenuActivity implements View.OnClic
 					holder.img2.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
 					holder.img3.setVisibility(length >= 3 ? View.VISIBLE : View.INVISIBLE);
 					if (length == 1) {
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(0)).getS(), holder.img1);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(0).getS(), holder.img1);
 					} else if (length == 2) {
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(0)).getS(), holder.img1);
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(1)).getS(), holder.img2);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(0).getS(), holder.img1);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(1).getS(), holder.img2);
 					} else if (length == 3) {
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(0)).getS(), holder.img1);
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(1)).getS(), holder.img2);
-						KYUtils.loadImage(context, ((KYImage) comment.getImgs()
-								.get(2)).getS(), holder.img3);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(0).getS(), holder.img1);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(1).getS(), holder.img2);
+						KYUtils.loadImage(context, comment.getImgs()
+								.get(2).getS(), holder.img3);
 					}
 				} else {
 					holder.linear.setVisibility(View.GONE);

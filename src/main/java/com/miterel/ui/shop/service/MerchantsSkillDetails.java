@@ -321,7 +321,7 @@ public class MerchantsSkillDetails extends KYMenuActivity implements OnClickList
 				img2 = (ImageView) serviceItem.findViewById(R.id.img2);
 				img3 = (ImageView) serviceItem.findViewById(R.id.img3);
 				
-				final KYUserInfo userInfo = (KYUserInfo) kyShopService.getUsers().get(i);
+				final KYUserInfo userInfo = kyShopService.getUsers().get(i);
 				if (userInfo != null) {
 					KYUtils.loadImage(getApplicationContext(), userInfo.getHeadImg(), iv_evaluation_head);
 					service_skiller_job.setText(new StringBuilder(String.valueOf(userInfo.getNickname())).append(" . ").append(userInfo.getJob()).toString());
@@ -422,7 +422,7 @@ public class MerchantsSkillDetails extends KYMenuActivity implements OnClickList
 				img3 = (ImageView) evaluationItem.findViewById(R.id.img3);
 				time=(TextView) evaluationItem.findViewById(R.id.time);
 				
-				final MerchantsJudge merchantsJudge = (MerchantsJudge) kyShopService.getLastCmt().get(i);
+				final MerchantsJudge merchantsJudge = kyShopService.getLastCmt().get(i);
 				
 				if (merchantsJudge != null) {
 					

@@ -21,7 +21,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYPreferences;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.ui.personal.UserHomepage;
@@ -171,7 +170,7 @@ public class MyShopServiceDetailActivity extends KYMenuActivity {
 			// Works are laid out in reverse. With 3 works, view 0 shows index 2 and view 2 shows
 			// index 0. The viewer, with "other", shows the last work on page 0 and index p - 1 on
 			// page p, so view i opens page 0 for i = 0 and page worksCount - i after it.
-			String imgUrl = ((KYImage) shopService.getWorks().get(worksCount - i - 1)).getS();
+			String imgUrl = shopService.getWorks().get(worksCount - i - 1).getS();
 			KYUtils.loadImage(MyShopServiceDetailActivity.this, imgUrl, ivArray[i]);
 			final int position = i == 0 ? 0 : worksCount - i;
 			ivArray[i].setOnClickListener(new View.OnClickListener() {
@@ -194,8 +193,8 @@ public class MyShopServiceDetailActivity extends KYMenuActivity {
 		imageView.setImageResource(R.drawable.ic_default);
 		LinearLayout.LayoutParams lp_img = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int space_works = (int) (getResources()
-				.getDimensionPixelOffset(R.dimen.sellMySkill_space_works));
+		int space_works = getResources()
+				.getDimensionPixelOffset(R.dimen.sellMySkill_space_works);
 		// Four square thumbnails share the screen width minus margin3. For example, a 1080 px
 		// screen with a 40 px margin gives (1080 - 40) / 4 = 260 px per side. The right margin
 		// space_works is added to that.

@@ -16,7 +16,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.PullToRefreshListView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.util.NetWorkTask;
@@ -204,7 +203,7 @@ public class ShopServiceListActivity extends KYMenuActivity {
 			if (shopService != null) {
 				// Only the first work is shown as the row image.
 				if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
-					KYUtils.loadImage(context, ((KYImage) shopService.getWorks().get(0)).getS(),
+					KYUtils.loadImage(context, shopService.getWorks().get(0).getS(),
 							holder.iv_image);
 				} else {
 					holder.iv_image.setImageDrawable(null);

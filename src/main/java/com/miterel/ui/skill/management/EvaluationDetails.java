@@ -23,7 +23,6 @@ import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYDialog;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYReply;
 import com.miterel.mode.KYUserInfo;
 import com.miterel.mode.MerchantsJudge;
@@ -331,14 +330,14 @@ public class EvaluationDetails extends KYMenuActivity implements IBindData {
 					if(length>=3)	length=3;//缩略图只显示3张
 					linear3.setVisibility(View.VISIBLE);
 					if(length==1){
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
 					}else if(length==2){
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), img2);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), img2);
 					}else if(length==3){
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(0)).getS(), img1);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(1)).getS(), img2);
-						KYUtils.loadImage(context, ((KYImage) merchantsJudge.getImgs().get(2)).getS(), img3);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(0).getS(), img1);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(1).getS(), img2);
+						KYUtils.loadImage(context, merchantsJudge.getImgs().get(2).getS(), img3);
 					}
 				}else{
 					linear3.setVisibility(View.GONE);
