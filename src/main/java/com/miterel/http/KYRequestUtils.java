@@ -1063,14 +1063,14 @@ public class KYRequestUtils {
 		return json.toString();
 	}
 	
-	public static String refleshMcParams(String identify,String vaufif, String openid,String pf,int uid,boolean ifPhoneRegist,KYPreferences pref){	
+	public static String refleshMcParams(String identify,String loginPwdSha1, String openid,String pf,int uid,boolean ifPhoneRegist,KYPreferences pref){	
 		JSONObject json = new JSONObject();
 		try {
 			// Phone logins send phone and the SHA-1 credential. Other logins send openid, pf and
 			// uid instead, never both sets.
 			if(ifPhoneRegist){//手机号码登陆
 				json.put("phone", identify);
-				json.put("loginPwdSha1", vaufif);
+				json.put("loginPwdSha1", loginPwdSha1);
 			}else{//第三方登陆
 				json.put("openid", openid);
 				json.put("pf", pf);
