@@ -569,7 +569,7 @@ public class HXChatService extends Service implements IBindData {
 				// non-empty.
 				if ((MainActivity.handler != null) && (newLV != 0) && (newLV != 1) && !TextUtils.isEmpty(newRank) && !TextUtils.isEmpty(skill) && !TextUtils.isEmpty(cmt)) {
 					Message msg = MainActivity.handler.obtainMessage();
-					msg.what = 14;
+					msg.what = MainActivity.WHAT_SHOW_SKILL_UPGRADE;
 					Bundle bundle = new Bundle();
 					bundle.putInt("LV", newLV);
 					bundle.putString("skillLevelStr", newRank);
