@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.constants.HandlerWhatConstants;
 import com.miterel.define.widget.AlwaysMarqueeTextView;
 
 /**
@@ -54,7 +55,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 	 * Starts at the left tab. setCurrentTab falls through its switch and changes nothing for any
 	 * value outside 1 to 5.
 	 */
-	protected byte currentTab = 1;
+	protected byte currentTab = TAB_LEFTTAB;
 	protected LinearLayout layout_tabview;
 	private View tabView;
 	protected ProgressBar progressBar;
@@ -480,7 +481,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		}
 		// The message is handled on a later turn of this handler's looper, after setCurrentTab has
 		// added the placeholder. Only then can removeView find it.
-		tabHandle.sendEmptyMessage(1);
+		tabHandle.sendEmptyMessage(HandlerWhatConstants.HANDLER_REFRESH_LEFTTAB);
 		return getEmptyLayout();
 	}
 
@@ -488,7 +489,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		if (!isFinishing()) {
 			initLCenterTabData();
 		}
-		tabHandle.sendEmptyMessage(2);
+		tabHandle.sendEmptyMessage(HandlerWhatConstants.HANDLER_REFRESH_LCENTERTAB);
 		return getEmptyLayout();
 	}
 
@@ -496,7 +497,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		if (!isFinishing()) {
 			initCenterTabData();
 		}
-		tabHandle.sendEmptyMessage(3);
+		tabHandle.sendEmptyMessage(HandlerWhatConstants.HANDLER_REFRESH_CENTERTAB);
 		return getEmptyLayout();
 	}
 
@@ -504,7 +505,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		if (!isFinishing()) {
 			initRCenterTabData();
 		}
-		tabHandle.sendEmptyMessage(4);
+		tabHandle.sendEmptyMessage(HandlerWhatConstants.HANDLER_REFRESH_RCENTERTAB);
 		return getEmptyLayout();
 	}
 
@@ -512,7 +513,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		if (!isFinishing()) {
 			initRightTabData();
 		}
-		tabHandle.sendEmptyMessage(5);
+		tabHandle.sendEmptyMessage(HandlerWhatConstants.HANDLER_REFREASH_RIGHTTAB);
 		return getEmptyLayout();
 	}
 
@@ -1082,7 +1083,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 	
 	/**
 	 * Swaps a tab's placeholder or old content for the view returned by the matching
-	 * getRefreshXTabView(). msg.what equals the tab constant: 1 is left through 5 is right. It is
+	 * getRefreshXTabView(). msg.what is the tab's refresh code: 1 is left through 5 is right. It is
 	 * created without an explicit looper, so it posts to the thread that constructs the activity.
 	 */
 	protected Handler tabHandle = new Handler() {
@@ -1090,7 +1091,7 @@ public abstract class KYTabActivity extends KYMenuActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case HandlerWhatConstants.HANDLER_REFRESH_LEFTTAB:
 				// The old view is removed before the replacement is added. Without this, every
 				// rebuild would leave a stale child in layout_tabview.
 				layout_tabview.removeView(leftTabView);
@@ -1100,22 +1101,22 @@ public abstract class KYTabActivity extends KYMenuActivity {
 				// order.
 				layout_tabview.addView(leftTabView,layoutParams);
 				break;
-			case 2:
+			case HandlerWhatConstants.HANDLER_REFRESH_LCENTERTAB:
 				layout_tabview.removeView(lCenterTabVIew);
 				lCenterTabVIew = getRefreshLCenterTabView();
 				layout_tabview.addView(lCenterTabVIew,layoutParams);
 				break;
-			case 3:
+			case HandlerWhatConstants.HANDLER_REFRESH_CENTERTAB:
 				layout_tabview.removeView(CenterTabVIew);
 				CenterTabVIew = getRefreshCenterTabView();
 				layout_tabview.addView(CenterTabVIew,layoutParams);
 				break;
-			case 4:
+			case HandlerWhatConstants.HANDLER_REFRESH_RCENTERTAB:
 				layout_tabview.removeView(rCenterTabView);
 				rCenterTabView = getRefreshRCenterTabView();
 				layout_tabview.addView(rCenterTabView,layoutParams);
 				break;
-			case 5:
+			case HandlerWhatConstants.HANDLER_REFREASH_RIGHTTAB:
 				layout_tabview.removeView(rightTabVIew);
 				rightTabVIew = getRefreshRightTabView();
 				layout_tabview.addView(rightTabVIew,layoutParams);
