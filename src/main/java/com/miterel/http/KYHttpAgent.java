@@ -437,9 +437,8 @@ public class KYHttpAgent {
 				ds.writeBytes(HYPHEN + BOUNDARY + NEWLINE);
 			}
 			// 添加文件内容
-			String filename = name;
 			ds.writeBytes("Content-Disposition: form-data; name=\"file\";"
-					+ "filename=\"" + filename + "\"" + NEWLINE);
+					+ "filename=\"" + name + "\"" + NEWLINE);
 
 			ds.writeBytes(NEWLINE);
 
