@@ -81,7 +81,6 @@ public class KYVerticalScrollTextView extends TextView {
 		super.onDraw(canvas);
 		Paint p = mPaint;
 		p.setTextAlign(Paint.Align.LEFT);
-		Paint p2 = p;
 		// An index of -1 draws nothing.
 		if (index == -1) {
 			return;
@@ -91,8 +90,8 @@ public class KYVerticalScrollTextView extends TextView {
 		if (index >= list.size()) {
 			index = 0;
 		}
-		p2.setTextAlign(Paint.Align.LEFT);
-		canvas.drawText(list.get(index), mX, middleY, p2);
+		p.setTextAlign(Paint.Align.LEFT);
+		canvas.drawText(list.get(index), mX, middleY, p);
 	}
 
 	@Override
