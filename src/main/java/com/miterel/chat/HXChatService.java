@@ -826,7 +826,7 @@ public class HXChatService extends Service implements IBindData {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 	        oos.writeObject(dynamicauctionHashMap);
 	        SharedPreferences.Editor editor = preferences.edit();
-	        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+	        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 	        editor.putString("dynamicdemand", dynamicauctionBase64);
 	        editor.commit();
 	        oos.close();
@@ -839,7 +839,7 @@ public class HXChatService extends Service implements IBindData {
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 		        oos.writeObject(dynamicauctionHashMap);
 		        SharedPreferences.Editor editor = preferences.edit();
-		        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+		        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		        editor.putString("dynamicdemand", dynamicauctionBase64);
 		        editor.commit();
 		        oos.close();
