@@ -377,10 +377,10 @@ public class DownloadImage {
 
 			switch (KYUtils.checkNetworkType(context)) {
 			case 4:
-				byte[] ctwapip = new byte[4];
-				ctwapip[0] = 10;
-				ctwapip[3] = -84;
-				InetAddress inetAddr = InetAddress.getByAddress(ctwapip);
+				byte[] cmwapip = new byte[4];
+				cmwapip[0] = 10;
+				cmwapip[3] = -84;
+				InetAddress inetAddr = InetAddress.getByAddress(cmwapip);
 
 				SocketAddress socket = new InetSocketAddress(inetAddr, 80);
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, socket);
@@ -389,11 +389,11 @@ public class DownloadImage {
 
 				break;
 			case 5:
-				byte[] cmwapip = new byte[4];
-				cmwapip[0] = 10;
-				cmwapip[3] = -56;
+				byte[] ctwapip = new byte[4];
+				ctwapip[0] = 10;
+				ctwapip[3] = -56;
 
-				InetAddress inetAddr2 = InetAddress.getByAddress(cmwapip);
+				InetAddress inetAddr2 = InetAddress.getByAddress(ctwapip);
 				SocketAddress socket2 = new InetSocketAddress(inetAddr2, 80);
 				Proxy proxy2 = new Proxy(Proxy.Type.HTTP, socket2);
 
