@@ -45,12 +45,12 @@ public class KYOneBuy implements Serializable {
 	 * One shared instance is created eagerly at class load; analysisFromJsonKYOneBuy does not use
 	 * it and always builds a new object.
 	 */
-	private static final KYOneBuy kyWishSM;
+	private static final KYOneBuy kyOneBuy;
 	public static KYOneBuy getInstance() {
-		return kyWishSM;
+		return kyOneBuy;
 	}
 	static {
-		kyWishSM = new KYOneBuy();
+		kyOneBuy = new KYOneBuy();
 	}
 	private KYOneBuy() {
 		// service starts as an empty KYShopService, so getService is non-null until
