@@ -5700,10 +5700,10 @@ public class KYAPIDataMode {
 							List<KYElectionTime> list = new ArrayList<KYElectionTime>();
 							int lenght = jsonArray.length();
 							for (int i = 0; i < lenght; i++) {
-								KYElectionTime comment = new KYElectionTime()
+								KYElectionTime electionTime = new KYElectionTime()
 										.analysisKYElectionTime(jsonArray
 												.optJSONObject(i));
-								list.add(comment);
+								list.add(electionTime);
 							}
 							return list;
 						}
@@ -7590,8 +7590,8 @@ public class KYAPIDataMode {
 				// reply returns null with no message.
 				if (!"[]".equals(jsonResult.getJson()) && !StringUtils.isEmpty(jsonResult.getJson())) {
 					try {
-						KYCoupons userInfoClass = KYCoupons.getInstance().analysisFromJsonKYCoupons(new JSONObject(jsonResult.getJson()));
-						return userInfoClass;
+						KYCoupons couponsClass = KYCoupons.getInstance().analysisFromJsonKYCoupons(new JSONObject(jsonResult.getJson()));
+						return couponsClass;
 						
 					} catch (JSONException e) {
 			            e.printStackTrace();
