@@ -10795,7 +10795,7 @@ public class KYAPIDataMode {
 									.optJSONObject(i);
 							// A cashback record (UserRCList) holds shopRC where a wish holds shopWishing.
 							Object kyUserWish = jsonObject != null && jsonObject.has("shopRC")
-									? KYUserRC.getInstance().analysisFromJsonKYUserWish(jsonObject)
+									? KYUserRC.getInstance().analysisFromJsonKYUserRC(jsonObject)
 									: KYUserWish.getInstance().analysisFromJsonKYUserWish(jsonObject);
 							if(kyUserWish != null){								
 								list.add(kyUserWish);

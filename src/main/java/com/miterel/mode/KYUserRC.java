@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class KYUserRC implements Serializable {
 	private static final long serialVersionUID = 4144465661220173277L;
 	/**
-	 * Shared instance used to reach analysisFromJsonKYUserWish. Being static, it is not written
+	 * Shared instance used to reach analysisFromJsonKYUserRC. Being static, it is not written
 	 * out when an instance is serialized, and the parser never modifies it.
 	 */
 	private static final KYUserRC userRC=new KYUserRC();
@@ -148,7 +148,7 @@ public class KYUserRC implements Serializable {
 	 * Returns a new instance on each call, or null only when responseData is null. Missing int
 	 * keys become 0 and missing string keys become "" through optInt and optString.
 	 */
-	public KYUserRC analysisFromJsonKYUserWish(JSONObject responseData) {
+	public KYUserRC analysisFromJsonKYUserRC(JSONObject responseData) {
 
 		KYUserRC company = null;
 		if (responseData != null) {
