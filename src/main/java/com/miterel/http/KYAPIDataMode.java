@@ -8911,7 +8911,7 @@ public class KYAPIDataMode {
 							JSONObject jsonObject2 = (JSONObject) arrayCmt
 									.get(i);
 							KYInvitComment comment = KYInvitComment
-									.getInstance().analysisKYSellingSkill(
+									.getInstance().analysisKYInvitComment(
 											jsonObject2);
 							list2.add(comment);
 						}
@@ -9244,7 +9244,7 @@ public class KYAPIDataMode {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 				KYInvitComment comment = new KYInvitComment()
-						.analysisKYSellingSkill(jsonObject);
+						.analysisKYInvitComment(jsonObject);
 				list.add(comment);
 			}
 			return list;

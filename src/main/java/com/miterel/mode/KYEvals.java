@@ -77,7 +77,7 @@ public class KYEvals implements Serializable {
 				JSONObject jsonComment = jsonObject.optJSONObject("comments");
 				KYInvitComment kyInvitComment = new KYInvitComment();
 				kyInvitComment = kyInvitComment
-						.analysisKYSellingSkill(jsonComment);
+						.analysisKYInvitComment(jsonComment);
 				kyEval.setComment(kyInvitComment);
 				return kyEval;
 			} catch (NumberFormatException e) {

@@ -156,7 +156,7 @@ public class KYInvitComment implements Serializable {
 
 	/**
 	 * Lazily created shared instance that serves as a parser entry point. Its own fields are never
-	 * filled by analysisKYSellingSkill, which always builds a separate object.
+	 * filled by analysisKYInvitComment, which always builds a separate object.
 	 */
 	public static KYInvitComment getInstance() {
 		if (instance == null) {
@@ -170,7 +170,7 @@ public class KYInvitComment implements Serializable {
 	 * key "nick" maps to nickname and "inviter" maps to inviterUid. Missing keys become an empty
 	 * string or 0 through the optX defaults.
 	 */
-	public KYInvitComment analysisKYSellingSkill(JSONObject content) {
+	public KYInvitComment analysisKYInvitComment(JSONObject content) {
 		try {
 			if (content != null) {
 				KYInvitComment kyInvitComment = new KYInvitComment();

@@ -554,7 +554,7 @@ public class KYSellingSkill implements Serializable {
                     for (int i = 0; i < commentJson.length(); i++) {
                         JSONObject jsonComment = commentJson.optJSONObject(i);
                         comments.add(kyInvitComment
-                                .analysisKYSellingSkill(jsonComment));
+                                .analysisKYInvitComment(jsonComment));
                     }
                     kySellingSkill.setComments(comments);
                 }
