@@ -54,7 +54,7 @@ public class ImageMemoryCache2 {
 	 * construction is complete.
 	 */
 	private LinkedHashMap<String,SoftReference<Bitmap>> mL2BitmapCache = 
-	        new LinkedHashMap<String,SoftReference<Bitmap>>(15,0.75f,true) {
+	        new LinkedHashMap<String,SoftReference<Bitmap>>(L2CACHE_CAPACITY,0.75f,true) {
 		private static final long serialVersionUID = 9189003171436308357L;
 			
 			@Override
