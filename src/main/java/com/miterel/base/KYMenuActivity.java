@@ -75,7 +75,7 @@ public abstract class KYMenuActivity extends Activity implements IBindData {
     protected AwesomePagerAdapter adapter;
     protected List<KYInvitation> invitations = new ArrayList<KYInvitation>();
     // 只请求状态为21的邀约
-    private final int[] status = {21};
+    private final int[] status = {KYInvitation.STATUS21};
     protected LinearLayout layout_home;
     /**
      * Static, so it holds only the handler of the most recently created instance. Any instance's
@@ -788,8 +788,8 @@ public abstract class KYMenuActivity extends Activity implements IBindData {
 
                     // A card is anonymous only when status is 21 or 22, role is "B", and both the
                     // demand id and the event shop id are 0.
-                    if ((invitation.getStatus() == 21 || invitation
-                            .getStatus() == 22)
+                    if ((invitation.getStatus() == KYInvitation.STATUS21 || invitation
+                            .getStatus() == KYInvitation.STATUS22)
                             && invitation.getRole().equals("B")
                             && invitation.getDemandId() == 0
                             && invitation.getEvt() != null
@@ -911,7 +911,7 @@ public abstract class KYMenuActivity extends Activity implements IBindData {
                         if (invitation.getRole().equals("B")) {
                             // The button text is only changed for role "B" with status 21;
                             // otherwise the layout's own text remains.
-                            if (invitation.getStatus() == 21) {
+                            if (invitation.getStatus() == KYInvitation.STATUS21) {
                                 viewHolder.button
                                         .setText(getString(R.string.inviteTip_btn_accept));
                             }
@@ -945,7 +945,7 @@ public abstract class KYMenuActivity extends Activity implements IBindData {
                                         // whole invitation; others open the detail screen by id
                                         // with which set to 1.
                                         if (invitation.getRole().equals("B")) {
-                                            if (invitation.getStatus() == 21) {
+                                            if (invitation.getStatus() == KYInvitation.STATUS21) {
 
                                                 if (anony) {
 

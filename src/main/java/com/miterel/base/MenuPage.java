@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.miterel.R;
+import com.miterel.mode.KYInvitation;
 
 /**
  * 首页分类列表界面的基类：标题栏右侧有搜索和消息两个按钮，按钮事件经MenuPageHandler分发
@@ -15,7 +16,7 @@ public abstract class MenuPage extends KYMenuActivity {
 	protected final static int cancle = 1006;
 	protected final static int message_num = 1007;
 	// 只请求状态为21的邀约
-	protected final int[] status = {21};
+	protected final int[] status = {KYInvitation.STATUS21};
 	protected ImageView btn_my_message;
 	private ImageView btn_search;
 	protected MenuPageHandler menuHandler;

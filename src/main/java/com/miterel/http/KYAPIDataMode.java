@@ -9698,7 +9698,7 @@ public class KYAPIDataMode {
 				// Applied only after every nested object has been parsed. In comment mode, a
 				// role-A invitation with status 21 is left out, and the caller gets null for it.
 				if(iscomment){
-					if(status == 21&&role.equals("A")){
+					if(status == KYInvitation.STATUS21&&role.equals("A")){
 						return null;
 					}
 				}
@@ -11520,8 +11520,8 @@ public class KYAPIDataMode {
 					// is dropped. A role other than A, B or C passes these checks.
 					int status = responseData.optInt("status");
 					boolean bFin = responseData.optBoolean("bFin");
-					if (status == 21 || status == 31 || status == 41) {
-						if (status == 41) {
+					if (status == KYInvitation.STATUS21 || status == KYInvitation.STATUS31 || status == KYInvitation.STATUS41) {
+						if (status == KYInvitation.STATUS41) {
 							if (role.equals("A")) {
 								if (invitation.isHaveEvaluationB()) {
 									return null;
@@ -11531,7 +11531,7 @@ public class KYAPIDataMode {
 									return null;
 								}
 							}
-						} else if (status == 31) {
+						} else if (status == KYInvitation.STATUS31) {
 							if (role.equals("A")) {
 								if (!bFin) {
 									return null;
@@ -11541,7 +11541,7 @@ public class KYAPIDataMode {
 									return null;
 								}
 							}
-						} else if (status == 21) {
+						} else if (status == KYInvitation.STATUS21) {
 							if (role.equals("A")) {
 								return null;
 							}
