@@ -2481,8 +2481,8 @@ public class KYAPIDataMode {
 	/**
 	 * 获取一份优惠券
 	 */
-	public KYOneCouple getOneCoupon(int uid, int skid, double coupon, Handler handler) {
-		String request = KYRequestUtils.getOneCouponParams(uid, skid, coupon, pref);
+	public KYOneCouple getOneCoupon(int uid, int skid, double amount, Handler handler) {
+		String request = KYRequestUtils.getOneCouponParams(uid, skid, amount, pref);
 		KYHttpJson responses = httpAgent.sendMessage("getOneCoupon", request);
 		if (responses != null) {
 			int code = responses.getCode();
@@ -2717,9 +2717,9 @@ public class KYAPIDataMode {
 	}
 
 	/* 更改邀约 */
-	public boolean changeInvit(int uid, int invitId, long time, int timpoint, String address, String[] contact,
+	public boolean changeInvit(int uid, int invitId, long time, int timeAll, String address, String[] todo,
 			String msg, Handler handler) {
-		String request = KYRequestUtils.getChangeInvitParams(uid, invitId, time, timpoint, address, contact, msg, pref);
+		String request = KYRequestUtils.getChangeInvitParams(uid, invitId, time, timeAll, address, todo, msg, pref);
 		KYHttpJson responses = httpAgent.sendMessage("updateInvit", request);
 		if (responses != null) {
 			int code = responses.getCode();
@@ -3884,13 +3884,13 @@ public class KYAPIDataMode {
 	}
 
 	public List<KYDemand> getDemands(int uid, boolean mine, int state, int start, int limit, double lat, double lon, boolean firstLoad,
-			String quiType, Handler handler) {
+			String sortBy, Handler handler) {
 		// The same file path is written on success and read back on failure.
 		String cacheBasePath = KYUtils.getAppFilesDir(mContext) + "/kyuserInfoFiles1.0/";
 		String cacheDemand = cacheBasePath + KYUtils.CACHE_DEMAND;
 		KYHttpJson response;
 		int code;
-		String request = KYRequestUtils.getDemandsParams(uid, mine, state, start, limit, lat, lon, firstLoad, quiType, pref);
+		String request = KYRequestUtils.getDemandsParams(uid, mine, state, start, limit, lat, lon, firstLoad, sortBy, pref);
 		response = httpAgent.sendMessage("getDemands", request);
 		List<KYDemand> demands = null;
 		if (response != null) {
@@ -4597,10 +4597,10 @@ public class KYAPIDataMode {
 	}
 
 	public boolean postAuction(int rid, String title, String desc, String remark, long execTime, int execTimeAll,
-			int sPrice, int scope, String site, double backRatio, int workers, Handler handler) {
+			int sPrice, int execType, String site, double backRatio, int reservedMin, Handler handler) {
 
 		String pAuction = KYRequestUtils.getPostAuctionParams(rid, title, desc, remark, execTime, execTimeAll, sPrice,
-				scope, site, backRatio, workers, pref);
+				execType, site, backRatio, reservedMin, pref);
 		return returnBooleanValue("postAuction", pAuction, handler);
 	}
 	
@@ -4629,9 +4629,9 @@ public class KYAPIDataMode {
 		return null;
 	}
 
-	public Object[] getSelAuction(int uid, int sid, int st, Handler handler) {
+	public Object[] getSelAuction(int uid, int sid, int limit, Handler handler) {
 
-		String param = KYRequestUtils.getSelAuctionParams(uid, sid, st, pref);
+		String param = KYRequestUtils.getSelAuctionParams(uid, sid, limit, pref);
 		KYHttpJson result = httpAgent.sendMessage("getSelAuction", param);
 
 		if (result != null) {
@@ -4652,9 +4652,9 @@ public class KYAPIDataMode {
 		return null;
 	}
 
-	public boolean bidAuction(int rid, int sid, boolean anony, String remark, int price, int margin, Handler handler) {
+	public boolean bidAuction(int rid, int sid, boolean anony, String remark, int price, int diff, Handler handler) {
 
-		String param = KYRequestUtils.getBidAuctionParams(rid, sid, anony, remark, price, margin, pref);
+		String param = KYRequestUtils.getBidAuctionParams(rid, sid, anony, remark, price, diff, pref);
 		return returnBooleanValue("bidAuction", param, handler);
 	}
 	
@@ -4997,9 +4997,9 @@ public class KYAPIDataMode {
 		return returnBooleanValue("requestSkillBTop", param, handler);
 	}
 
-	public Object[] getSelSkill(int uid, int skid, String ver,Handler handler) {
+	public Object[] getSelSkill(int uid, int skid, String src,Handler handler) {
 
-		String param = KYRequestUtils.getSelSkillParams(uid, skid, ver,pref);
+		String param = KYRequestUtils.getSelSkillParams(uid, skid, src,pref);
 		KYHttpJson result = httpAgent.sendMessage("getSelSkill", param);
 
 		if (result != null) {
@@ -5039,8 +5039,8 @@ public class KYAPIDataMode {
 		return returnBooleanValue("reportSharingSkill", params, handler);
 	}
 
-	public boolean reportSkill(int uid, int skid, int st, Handler handler) {
-		String params = KYRequestUtils.getReportSkillParams(uid, skid, st, pref);
+	public boolean reportSkill(int uid, int skid, int type, Handler handler) {
+		String params = KYRequestUtils.getReportSkillParams(uid, skid, type, pref);
 		return returnBooleanValue("reportSkill", params, handler);
 	}
 
@@ -5049,10 +5049,10 @@ public class KYAPIDataMode {
 		return returnBooleanValue("reportSkillCmt", params, handler);
 	}
 
-	public boolean replySklComment(int uid, Long skid, String msg,
+	public boolean replySklComment(int uid, Long commentId, String msg,
 			Handler handler) {
 		
-		String param = KYRequestUtils.getReplySklCommentParams(uid, skid, msg, pref);
+		String param = KYRequestUtils.getReplySklCommentParams(uid, commentId, msg, pref);
 		return returnBooleanValue("replySklComment", param, handler);
 	}
 
@@ -5083,8 +5083,8 @@ public class KYAPIDataMode {
 
 
 
-	public Object[] getAtMeOfSkill(int uid,int skid, boolean unreadCmt, long et, int cnt ,Handler handler) {
-		String param = KYRequestUtils.getAtMeOfSkillParams(uid, skid, unreadCmt, et, cnt,pref);
+	public Object[] getAtMeOfSkill(int uid,int skid, boolean isHis, long et, int cnt ,Handler handler) {
+		String param = KYRequestUtils.getAtMeOfSkillParams(uid, skid, isHis, et, cnt,pref);
 
 		KYHttpJson result = httpAgent.sendMessage("getAtMeOfSkill", param);
 		if (result != null) {
@@ -7226,9 +7226,9 @@ public class KYAPIDataMode {
 	 * Returns {unread count, head image, list of evaluations}.
 	 */
 	public Object[] shopGetServiceJudge(int uid, int shopId, long pullTime,
-			int aid, Handler h) {
+			int sskid, Handler h) {
 		String request = KYRequestUtils.shopGetServiceJudgeParams(uid, shopId,
-				pullTime, aid, pref);
+				pullTime, sskid, pref);
 		KYHttpJson responses = httpAgent.sendMessage("shopGetEvaluates",
 				request);
 		if (responses != null) {
@@ -8379,8 +8379,8 @@ public class KYAPIDataMode {
 		return returnBooleanValue("setServiceDiscount", request, handler);
 	}
 
-	public List<KYDisCount> serviceDisCountList(int uid, int shopId,int ppMember,long utm, Handler handler) {
-		String request = KYRequestUtils.serviceDisCountListParams(uid, shopId,ppMember,utm,pref);
+	public List<KYDisCount> serviceDisCountList(int uid, int shopId,int pageSize,long utm, Handler handler) {
+		String request = KYRequestUtils.serviceDisCountListParams(uid, shopId,pageSize,utm,pref);
 		KYHttpJson responses = httpAgent.sendMessage(
 				"serviceDiscountList", request);
 		if (responses != null) {
