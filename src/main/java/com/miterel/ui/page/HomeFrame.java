@@ -1889,15 +1889,15 @@ public class HomeFrame extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 and 102 are the post-dynamic and post-demand screens; on success the prompt layout
-		// is swapped for its icon and that list reloads.
-		if(requestCode==100){
+		// requestCode_post and requestCode_post_demand are the post-dynamic and post-demand
+		// screens; on success the prompt layout is swapped for its icon and that list reloads.
+		if(requestCode==requestCode_post){
 			if (resultCode==Activity.RESULT_OK){
 				layout_post.setVisibility(View.GONE);
 				iv_postDynamic.setVisibility(View.VISIBLE);
 				refreshDynamicList();
 			}
-		}else if (requestCode==101){
+		}else if (requestCode==requestCode_getDetail){
 			// The detail screen answers with its own result code 100, not RESULT_OK, and sends the
 			// updated counts.
 			if (resultCode==100){
@@ -1922,7 +1922,7 @@ public class HomeFrame extends Fragment {
 					e.printStackTrace();
 				}
 			}
-		}else if (requestCode==102){
+		}else if (requestCode==requestCode_post_demand){
 			if(resultCode==Activity.RESULT_OK){
 				layout_postDemand.setVisibility(View.GONE);
 				iv_postDemand.setVisibility(View.VISIBLE);
@@ -2401,8 +2401,8 @@ public class HomeFrame extends Fragment {
 							pos = position - 1;
 							// The content extra strips tags, newlines, "&nbsp;" and tabs. For
 							// example, "<b>hi</b>&nbsp;\n" becomes "hi". which_click is 2 here and
-							// 3 for share, clickLinear4 sends none, and all three use request code
-							// 101.
+							// 3 for share, clickLinear4 sends none, and all three use
+							// requestCode_getDetail.
 							startActivityForResult(new Intent(getActivity(), GetDetail.class)
 									.putExtra("src", "app")
 									.putExtra("sid", get.getSid())
@@ -2411,7 +2411,7 @@ public class HomeFrame extends Fragment {
 											.replace("\n", "").replace("&nbsp;", "")
 											.replace("\t", ""))
 											.putExtra("isFromDynamic", true)
-											.putExtra("which_click", 2), 101);
+											.putExtra("which_click", 2), requestCode_getDetail);
 						}
 					});
 					
@@ -2426,7 +2426,7 @@ public class HomeFrame extends Fragment {
 										.replace("\n", "").replace("&nbsp;", "")
 										.replace("\t", ""))
 										.putExtra("isFromDynamic", true)
-										.putExtra("which_click", 3), 101);
+										.putExtra("which_click", 3), requestCode_getDetail);
 						}
 					});
 					
@@ -2523,7 +2523,7 @@ public class HomeFrame extends Fragment {
 					        .putExtra("src", "app").putExtra("sid", id)
 					        .putExtra("content", kyGet.getDesc().replaceAll("<[/]?[^>]+[/]?>", "")
 							.replace("\n", "").replace("&nbsp;", "").replace("\t", "")).
-							putExtra("isFromDynamic", true), 101);
+							putExtra("isFromDynamic", true), requestCode_getDetail);
 				}
 			}
 		}
@@ -3826,12 +3826,12 @@ public class HomeFrame extends Fragment {
 			} else if (view == iv_post_dynamic) {
 				// To post my dynamic.
 				startActivityForResult(new Intent(getActivity(),
-						PostMyDynamic.class).putExtra("tp", 2), 100);
+						PostMyDynamic.class).putExtra("tp", 2), requestCode_post);
 			} else if (view == iv_post_works) {
 				// To post my works.
 				startActivityForResult(new Intent(getActivity(),
 						PostMyDynamic.class).putExtra("tp", 6).putExtra(
-						"skillwork", true), 100);
+						"skillwork", true), requestCode_post);
 			} else if (view == view_empty) {
 				// Tapping the empty area collapses the post panel in the same way as the cancel
 				// button.
@@ -3848,7 +3848,7 @@ public class HomeFrame extends Fragment {
 			} else if (view == iv_post_demand) {
 				// To post my demand.
 				startActivityForResult(new Intent(getActivity(),
-						PostDemand.class), 102);
+						PostDemand.class), requestCode_post_demand);
 			} else if (view == view_empty2) {
 				// Tapping the second empty area collapses the demand panel in the same way as its
 				// cancel button.
