@@ -1220,7 +1220,7 @@ public class HomeFrame extends Fragment {
 			// builds a new one. getActivity() is null once the fragment is detached; that
 			// NullPointerException and any other failure are only printed.
 			try {
-				getActivity().removeDialog(1000);
+				getActivity().removeDialog(DIALOG_PROGRESS_ID);
 			} catch (java.lang.OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -1233,11 +1233,11 @@ public class HomeFrame extends Fragment {
 
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1000: {
+		case DIALOG_PROGRESS_ID: {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				try {
-					getActivity().removeDialog(1000);
+					getActivity().removeDialog(DIALOG_PROGRESS_ID);
 				} catch (java.lang.OutOfMemoryError e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {

@@ -149,7 +149,7 @@ public class Charity extends Activity implements IBindData {
 			progressDialog.dismiss();
 			// Removing the dialog makes the next showDialog call onCreateDialog again, which
 			// builds a fresh dialog.
-			removeDialog(1000);
+			removeDialog(DIALOG_PROGRESS_ID);
 		}
 	}
 

@@ -634,7 +634,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 					if (null != load) {
 						mImageBytes = load.getImageByte();
 						if (mImageBytes != null) {
-							showDialog(1001);
+							showDialog(DIALOG_PROGRESS_PICTURE);
 							new NetWorkTask().execute(DynamicMain.this, 33, mImageBytes, true,
 									kyHandler);
 						} else {
@@ -658,7 +658,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				showDialog(1001);
+				showDialog(DIALOG_PROGRESS_PICTURE);
 				new NetWorkTask().execute(this, 33, mImageBytes, true, kyHandler);
 			}
 		}

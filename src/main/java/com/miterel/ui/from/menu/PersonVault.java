@@ -305,7 +305,7 @@ public class PersonVault extends KYMenuActivity implements IBindData {
 
 		// Both requests start together, but only the 103 reply closes the loading dialog. Dialog
 		// 1000 can therefore close before the withdraw info arrives.
-		showDialog(1000);
+		showDialog(DIALOG_PROGRESS_ID);
 		// 103: personal info request
 		new NetWorkTask()
 				.execute(PersonVault.this,
