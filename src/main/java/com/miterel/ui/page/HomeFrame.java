@@ -3377,7 +3377,7 @@ public class HomeFrame extends Fragment {
                 	ServerVersion serverVersion = (ServerVersion)result;
                 	// The version result is handed to messageHandler as message 1000. Any other or
                 	// null result is ignored.
-                	Message msg = messageHandler.obtainMessage(1000, serverVersion);
+                	Message msg = messageHandler.obtainMessage(UPDATE_VERSION, serverVersion);
                 	msg.sendToTarget();
                 }
 			}else if (mTag == 6) {
