@@ -109,7 +109,7 @@ public class ModelMain extends MenuPage {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == model) {
 					startActivity(new Intent(ModelMain.this,
 							UserHomepage.class).putExtra("user", kyUserInfo)
 							.putExtra("uid", uid).putExtra("distance", distance)
@@ -206,7 +206,7 @@ public class ModelMain extends MenuPage {
 						.putExtra("isneighbor", true));
 			} else {
 				startActivity(new Intent(ModelMain.this, KYLogin.class)
-						.putExtra("button", 1).putExtra("islist", "C"));
+						.putExtra("button", model).putExtra("islist", "C"));
 			}
 		}
 

@@ -119,7 +119,7 @@ public class NeighborUserMain extends KYMenuActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case neighbor:
 					// uid, distance and kyUserInfo hold the values from the last list click;
 					// before any click, uid is 0.
 					if (uid == pref.getUserUid()) {
@@ -129,7 +129,7 @@ public class NeighborUserMain extends KYMenuActivity {
 					}
 					break;
 				// 发表服务
-				case 2:
+				case sellMySkill:
 					startActivity(new Intent(NeighborUserMain.this,
 							SaleSkillActivity.class));
 					break;
@@ -187,7 +187,7 @@ public class NeighborUserMain extends KYMenuActivity {
 				if (pref.getAntoLogin()) {
 					startActivity(new Intent(NeighborUserMain.this,SaleSkillActivity.class));
 				} else {
-					startActivity(new Intent(NeighborUserMain.this,KYLogin.class).putExtra("button", 2).putExtra("islist","H"));
+					startActivity(new Intent(NeighborUserMain.this,KYLogin.class).putExtra("button", sellMySkill).putExtra("islist","H"));
 				}
 			}
 		});
@@ -338,7 +338,7 @@ public class NeighborUserMain extends KYMenuActivity {
 							PersonalHomepage.class));
 				} else {
 					startActivity(new Intent(NeighborUserMain.this,
-							KYLogin.class).putExtra("button", 1)
+							KYLogin.class).putExtra("button", neighbor)
 							.putExtra("islist", "H"));
 				}
 			} else {
@@ -349,7 +349,7 @@ public class NeighborUserMain extends KYMenuActivity {
 							.putExtra("isneighbor", true));
 				} else {
 					startActivity(new Intent(NeighborUserMain.this,
-							KYLogin.class).putExtra("button", 1)
+							KYLogin.class).putExtra("button", neighbor)
 							.putExtra("islist", "H"));
 				}
 			}

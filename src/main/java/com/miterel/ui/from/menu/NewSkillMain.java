@@ -204,7 +204,7 @@ public class NewSkillMain extends KYMenuActivity{
 			}else {
 				// Button code 1 equals newskill, so the same detail screen can be opened after
 				// logging in.
-				startActivity(new Intent(NewSkillMain.this, KYLogin.class).putExtra("button", 1).putExtra("islist","K"));
+				startActivity(new Intent(NewSkillMain.this, KYLogin.class).putExtra("button", newskill).putExtra("islist","K"));
 			}
 		}
 	}

@@ -98,13 +98,13 @@ public class TagMakeup extends MenuPage {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (msg.what == 1) {
+				if (msg.what == makeup) {
 					startActivity(new Intent(TagMakeup.this,
 							UserHomepage.class).putExtra("user", kyUserInfo)
 							.putExtra("uid", uid)
 							.putExtra("distance", distance)
 							.putExtra("isneighbor", true));
-				} else if (msg.what == 2) {
+				} else if (msg.what == sellMySkill) {
 					startActivity(new Intent(TagMakeup.this,
 							SaleSkillActivity.class).putExtra("skill", tag));
 				}
@@ -282,7 +282,7 @@ public class TagMakeup extends MenuPage {
 			} else {
 				// The "button" value 1 equals the handler's message code for the user homepage.
 				startActivity(new Intent(TagMakeup.this, KYLogin.class)
-						.putExtra("button", 1)
+						.putExtra("button", makeup)
 						.putExtra("islist", "E"));
 			}
 

@@ -102,10 +102,10 @@ public class TagModel extends KYMenuActivity{
         handler = new Handler(){
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what == 1){
+                if(msg.what == model){
                     startActivity(new Intent(TagModel.this, UserHomepage.class).putExtra("user", userInfo)
                                  .putExtra("uid", userInfo.getUid()).putExtra("isneighbor", true));
-                }else if(msg.what == 2){
+                }else if(msg.what == sellMySkill){
                     startActivity(new Intent(TagModel.this, SaleSkillActivity.class).putExtra("skill", tag));
                 }
             };
@@ -126,7 +126,7 @@ public class TagModel extends KYMenuActivity{
                     }
                 }else{
                     startActivity(new Intent(TagModel.this, KYLogin.class)
-                            .putExtra("button", 2).putExtra("islist", "C"));
+                            .putExtra("button", sellMySkill).putExtra("islist", "C"));
                 }
             }
         });
@@ -318,7 +318,7 @@ public class TagModel extends KYMenuActivity{
                 }
             }else{
                 startActivity(new Intent(TagModel.this, KYLogin.class)
-                        .putExtra("button", 1).putExtra("islist", "C"));
+                        .putExtra("button", model).putExtra("islist", "C"));
             }
         }
     } 

@@ -123,7 +123,7 @@ public class TagModel_old extends MenuPage {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == model) {
                     if (sellingSkill != null) {
                         // 填充详细内容
                         skid = sellingSkill.getSkid();
@@ -134,7 +134,7 @@ public class TagModel_old extends MenuPage {
                                 .putExtra("kySellingSkill", sellingSkill)
                                 .putExtra("kyUserInfo", userInfo));
                     }
-                } else if (msg.what == 2) {
+                } else if (msg.what == sellMySkill) {
                     startActivity(new Intent(TagModel_old.this,
                             SaleSkillActivity.class));
                 }
@@ -154,7 +154,7 @@ public class TagModel_old extends MenuPage {
                 } else {
                     startActivity(new Intent(TagModel_old.this,
                             KYLogin.class).putExtra("button",
-                            2).putExtra("islist",
+                            sellMySkill).putExtra("islist",
                             "C"));
                 }
 
@@ -326,7 +326,7 @@ public class TagModel_old extends MenuPage {
                 // button 1 marks a login started from a list item. The post button uses 2.
                 startActivity(new Intent(TagModel_old.this,
                         KYLogin.class).putExtra("button",
-                        1).putExtra("islist", "C"));
+                        model).putExtra("islist", "C"));
             }
 
         }

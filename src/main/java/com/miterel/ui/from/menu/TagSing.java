@@ -147,14 +147,14 @@ public class TagSing extends MenuPage{
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(msg.what == 1){
+				if(msg.what == sing){
 					startActivity(new Intent(TagSing.this, UserHomepage.class)
 					.putExtra("user", kyUserInfo)
 					.putExtra("uid", uid)
 					.putExtra("distance", distance)
 					.putExtra("isneighbor", true));
 					
-				}else if(msg.what == 2){
+				}else if(msg.what == sellMySkill){
 					startActivity(new Intent(TagSing.this,SaleSkillActivity.class)
 					.putExtra("skill", tag));
 				}

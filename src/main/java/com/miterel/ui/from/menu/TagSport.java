@@ -104,14 +104,14 @@ public class TagSport extends MenuPage {
 			public void handleMessage(Message msg) {
 
 				super.handleMessage(msg);
-				if (msg.what == 1) {
+				if (msg.what == sport) {
 					startActivity(new Intent(TagSport.this,
 							UserHomepage.class)
 							.putExtra("user", kyUserInfo)
 							.putExtra("uid", uid)
 							.putExtra("distance", distance)
 							.putExtra("isneighbor", true));
-				} else if (msg.what == 2) {
+				} else if (msg.what == sellMySkill) {
 					
 					startActivity(new Intent(TagSport.this,
 							SaleSkillActivity.class));
