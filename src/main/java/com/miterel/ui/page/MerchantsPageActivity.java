@@ -1289,12 +1289,12 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			//当不滚动时
-			case 0://手指离开屏幕,滚动状态已停止;
+			case SCROLL_STATE_IDLE://手指离开屏幕,滚动状态已停止;
 			default: 
-				// The case 0 label falls through into default, and the scrollState == 0 test means
+				// The SCROLL_STATE_IDLE label falls through into default, and the idle test means
 				// loading starts only when the list comes to rest with its last row on screen.
 				if (liststartechnican != null && lastItemCount == liststartechnican.getCount()
-						&& scrollState == 0) {
+						&& scrollState == SCROLL_STATE_IDLE) {
 					// IsLoading2 blocks a second request while one is pending and after the last
 					// page has been reached.
 					if (IsLoading2 == false) {
@@ -1339,12 +1339,12 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			//当不滚动时
-			case 0://手指离开屏幕,滚动状态已停止;
+			case SCROLL_STATE_IDLE://手指离开屏幕,滚动状态已停止;
 			default: 
 				// Loading is triggered only when the list is idle and the bottom row is visible.
 				// The case label only falls through.
 				if (listwellknownshop != null && lastItemCount == listwellknownshop.getCount()
-						&& scrollState == 0) {
+						&& scrollState == SCROLL_STATE_IDLE) {
 					// IsLoading1 is false only after a non-empty page arrives. It is true while a
 					// refresh is in flight and after an empty or non-list response, which stops
 					// paging until the next pull-to-refresh.

@@ -512,9 +512,9 @@ public class Ranking extends KYTabActivity implements IBindData {
 			}
 			/** 小于用户列表、再往ListView底部添加项 */
 			if (leftListview != null && leftItemCount == leftListview.getCount()) {
-				// A value of 0 is SCROLL_STATE_IDLE, so the request fires only after the scroll
+				// Only SCROLL_STATE_IDLE passes, so the request fires only after the scroll
 				// settles and not on every frame.
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					// A count that is not a multiple of pageSize means the last page was short, so
 					// no further page is requested. For example, a count of 40 passes and 37 does
 					// not.
@@ -566,7 +566,7 @@ public class Ranking extends KYTabActivity implements IBindData {
 			}
 			/** 小于用户列表、再往ListView底部添加项 */
 			if (lCenterListview != null && lCenterItemCount == lCenterListview.getCount()) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (lCenterListview.getCount() % pageSize == 0) {
 						if (!lCenterIsLoading) {
 							lCenterPageNumber += 1;
@@ -610,7 +610,7 @@ public class Ranking extends KYTabActivity implements IBindData {
 			}
 			/** 小于用户列表、再往ListView底部添加项 */
 			if (rCenterListview != null && rCenterItemCount == rCenterListview.getCount()) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (rCenterListview.getCount() % pageSize == 0) {
 						if (!rCenterIsLoading) {
 							rCenterPageNumber += 1;
@@ -654,7 +654,7 @@ public class Ranking extends KYTabActivity implements IBindData {
 			}
 			/** 小于用户列表、再往ListView底部添加项 */
 			if (rightListview != null && rightItemCount == rightListview.getCount()) {
-				if (scrollState == 0) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (rightListview.getCount() % pageSize == 0) {
 						if (!rightIsLoading) {
 							rightPageNumber += 1;
