@@ -1208,11 +1208,10 @@ public class InviteFrame extends Fragment implements OnClickListener{
 			}
 		}
 		else if (requestCode == requestCode_show_xiaofei) {
-			// Result codes 1 and 2 have the same values as the cancle and sure constants. In both
-			// cases the settle button is shown again.
-			if (resultCode == 1) {
+			// For both cancle and sure the settle button is shown again.
+			if (resultCode == cancle) {
 				jiesuan.setVisibility(View.VISIBLE);
-			}else if (resultCode == 2) {//消费码
+			}else if (resultCode == sure) {//消费码
 				jiesuan.setVisibility(View.VISIBLE);
 				if (data != null) {
 					cCode = data.getStringExtra("cCode");
