@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 					}
 
 					if (InviteFrame.handler != null)
-						InviteFrame.handler.sendEmptyMessage(1);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
 					request_getFloat();
 				} else if (msg.what == cancle_login) {
 					// 不做处理
