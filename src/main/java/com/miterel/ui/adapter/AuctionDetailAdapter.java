@@ -249,7 +249,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Tell the hosting screen (MyAuctionDetail or AuctionDetail) through its static
 				// handler; this adapter does nothing else for a join.
-				(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendEmptyMessage(101);
+				(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendEmptyMessage(AuctionDetail.WHAT_REQUEST_BID_AUCTION);
 			}
 		});
 
@@ -305,7 +305,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Handler target = context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler;
 				Message msg = target.obtainMessage();
-				msg.what = 104;
+				msg.what = AuctionDetail.WHAT_SHOW_REPLY_DIALOG;
 				// The tapped comment travels as msg.obj, so the receiving side gets the comment
 				// itself, not its index.
 				KYAuctionComment comment = commentList.get(pos);

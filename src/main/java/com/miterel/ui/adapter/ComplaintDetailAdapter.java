@@ -321,7 +321,7 @@ public class ComplaintDetailAdapter extends BaseAdapter {
 					// Each tab click sends message 106 with the tab number (1 to 4) in arg1, and
 					// only while ComplaintDetail.handler is set. This adapter's whichCommentItem,
 					// which drives getCount, is updated first.
-					message.what = 106;
+					message.what = ComplaintDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 1;
 					ComplaintDetail.handler.sendMessage(message);
 				}
@@ -339,7 +339,7 @@ public class ComplaintDetailAdapter extends BaseAdapter {
 				setPadding(holder);
 				if (ComplaintDetail.handler != null) {
 					Message message = ComplaintDetail.handler.obtainMessage();
-					message.what = 106;
+					message.what = ComplaintDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 2;
 					ComplaintDetail.handler.sendMessage(message);
 				}
@@ -357,7 +357,7 @@ public class ComplaintDetailAdapter extends BaseAdapter {
 				setPadding(holder);
 				if (ComplaintDetail.handler != null) {
 					Message message = ComplaintDetail.handler.obtainMessage();
-					message.what = 106;
+					message.what = ComplaintDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 3;
 					ComplaintDetail.handler.sendMessage(message);
 				}
@@ -375,7 +375,7 @@ public class ComplaintDetailAdapter extends BaseAdapter {
 				setPadding(holder);
 				if (ComplaintDetail.handler != null) {
 					Message message = ComplaintDetail.handler.obtainMessage();
-					message.what = 106;
+					message.what = ComplaintDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 4;
 					ComplaintDetail.handler.sendMessage(message);
 				}

@@ -211,11 +211,11 @@ public class DemandDetailAdapter extends BaseAdapter{
                 // in a Bundle.
                 if(myUid == kyDemand.getPid()){
                     if(kyDemand.getPrice() == 0){
-                        message.what = 110;
+                        message.what = DemandDetail.WHAT_ZERO_DEMAND;
                         KYDemandBid bidder = bidderList.get(pos);
                         message.arg1 = bidder.getUid();
                     }else{
-                        message.what = 103;
+                        message.what = DemandDetail.WHAT_GOTO_INVITETA;
                         KYDemandBid bidder = bidderList.get(pos);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("demand", kyDemand);
@@ -234,7 +234,7 @@ public class DemandDetailAdapter extends BaseAdapter{
                 Message message = DemandDetail.handler.obtainMessage();
                 // Sends 104 with the bidder uid in arg1 so the screen can open a reply to that
                 // bidder.
-                message.what = 104;
+                message.what = DemandDetail.WHAT_SHOW_REPLY_DIALOG;
                 KYDemandBid bidder = bidderList.get(pos);
                 message.arg1 = bidder.getUid();
                 DemandDetail.handler.sendMessage(message);
@@ -263,7 +263,7 @@ public class DemandDetailAdapter extends BaseAdapter{
                     }
                     // Tells the screen after every toggle so it can refresh the selected count
                     // taken from getChooseNum.
-                    DemandDetail.handler.sendEmptyMessage(111);
+                    DemandDetail.handler.sendEmptyMessage(DemandDetail.WHAT_NOTIFYDATA_SETCHANGED);
                 }else{
                     if(DemandDetail.needNum > 10){
                         KYUtils.showToast(context, context.getString(R.string.DemandDetail_tip11));

@@ -209,7 +209,7 @@ public class GetDetailAdapter extends BaseAdapter {
 				
 				if (GetDetail.handler != null) {
 					Message message = GetDetail.handler.obtainMessage();
-					message.what = 106;
+					message.what = GetDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 1;
 					GetDetail.handler.sendMessage(message);
 				}
@@ -225,7 +225,7 @@ public class GetDetailAdapter extends BaseAdapter {
 				
 				if (GetDetail.handler != null) {
 					Message message = GetDetail.handler.obtainMessage();
-					message.what = 106;
+					message.what = GetDetail.WHAT_CHANGE_COMMENT_LIST;
 					message.arg1 = 2;
 					GetDetail.handler.sendMessage(message);
 				}

@@ -129,7 +129,7 @@ public class NotificationMainAdapter extends BaseAdapter {
 							String result[] = target.split("//");		
 						if (result != null && result.length == 2) {			
 						Message msg = HomeFrame.handler.obtainMessage();
-						msg.what = 100;
+						msg.what = HomeFrame.WHAT_TARGET;
 						Bundle data = new Bundle();
 						data.putString("result", result[1]);		
 						data.putString("tTitle", "");

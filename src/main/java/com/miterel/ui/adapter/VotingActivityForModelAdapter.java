@@ -132,7 +132,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Sends the current query as message.obj.
 					Message message = handler.obtainMessage();
-					message.what = 102;
+					message.what = VotingActivityForModel.WHAT_SEARCH;
 					message.obj = inputStr;
 					handler.sendMessage(message);
 				}
@@ -214,7 +214,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Sends the entry's uid in arg1.
 						Message message = handler.obtainMessage();
-						message.what = 104;
+						message.what = VotingActivityForModel.HEADIMG;
 						message.arg1 = uid;
 						handler.sendMessage(message);
 					}
@@ -227,7 +227,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Message message = handler.obtainMessage();
 						// Sends the eid in arg1 and the list index in arg2.
-						message.what = 100;
+						message.what = VotingActivityForModel.WHAT_VOTE;
 						message.arg1 = eid;
 						message.arg2 = pos;
 						handler.sendMessage(message);
@@ -268,7 +268,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 						bundle.putInt("pos", pos);
 						bundle.putInt("eid", eid);
 						Message message = handler.obtainMessage();
-						message.what = 101;
+						message.what = VotingActivityForModel.WHAT_SHARE;
 						message.setData(bundle);
 						handler.sendMessage(message);
 					}

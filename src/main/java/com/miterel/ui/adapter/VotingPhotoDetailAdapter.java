@@ -274,7 +274,7 @@ public class VotingPhotoDetailAdapter extends BaseAdapter
                     // Both tabs send the same message code. arg1 tells them apart: 1 from the
                     // all-comments tab, 2 from the about-me tab. Nothing is sent if the detail
                     // screen's handler is null.
-                    message.what = 6;
+                    message.what = Detail_VotingPhoto.WHAT_CHANGE_COMMENT_LIST;
                     message.arg1 = 1;
                     Detail_VotingPhoto.handler.sendMessage(message);
                 }
@@ -294,7 +294,7 @@ public class VotingPhotoDetailAdapter extends BaseAdapter
                 if (Detail_VotingPhoto.handler != null)
                 {
                     Message message = Detail_VotingPhoto.handler.obtainMessage();
-                    message.what = 6;
+                    message.what = Detail_VotingPhoto.WHAT_CHANGE_COMMENT_LIST;
                     message.arg1 = 2;
                     Detail_VotingPhoto.handler.sendMessage(message);
                 }
@@ -311,7 +311,7 @@ public class VotingPhotoDetailAdapter extends BaseAdapter
                 if (Detail_VotingPhoto.handler != null) {
                     Message message = Detail_VotingPhoto.handler
                             .obtainMessage();
-                    message.what = 5;
+                    message.what = Detail_VotingPhoto.WHAT_REPLY;
                     Detail_VotingPhoto.handler.sendMessage(message);
                 }
 
