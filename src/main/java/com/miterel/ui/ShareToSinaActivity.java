@@ -240,28 +240,28 @@ public class ShareToSinaActivity extends Activity {
 	 */
 	public static void notifyShared() {
 		//判断是否有别的activity在分享并处理其它页面的分享主体
-		if (MainActivity.whichShare == 1 && GetDetail.handler != null) { //如果是Get列表的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_GetDetail && GetDetail.handler != null) { //如果是Get列表的分享
 			GetDetail.handler.sendEmptyMessage(1008);
 		}
-		if (MainActivity.whichShare == 2 && Detail_VotingPhoto.handler != null) { //如果是投票大赛活动的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_Detail_VotingPhoto && Detail_VotingPhoto.handler != null) { //如果是投票大赛活动的分享
 			Detail_VotingPhoto.handler.sendEmptyMessage(1);
 		}
-		if (MainActivity.whichShare == 3 && DetailElection.handler != null) { //如果是换友勋章活动的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_DetailElection && DetailElection.handler != null) { //如果是换友勋章活动的分享
 			DetailElection.handler.sendEmptyMessage(1);
 		}
-		if (MainActivity.whichShare == 4 && VotingActivityForModel.handler != null) { //如果是换友勋章详情页的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_VotingActivityForModel && VotingActivityForModel.handler != null) { //如果是换友勋章详情页的分享
 			VotingActivityForModel.handler.sendEmptyMessage(103);
 		}
-		if (MainActivity.whichShare == 5 && TipShareSkillActivity.handler != null) { //如果是预览技能的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_TipShareSkillActivity && TipShareSkillActivity.handler != null) { //如果是预览技能的分享
 			TipShareSkillActivity.handler.sendEmptyMessage(1001);
 		}
-		if (MainActivity.whichShare == 6 && SkillDetailActivity.handler != null) { //如果是技能详情的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_SkillDetailActivity && SkillDetailActivity.handler != null) { //如果是技能详情的分享
 			SkillDetailActivity.handler.sendEmptyMessage(100);
 		}
-		if (MainActivity.whichShare == 7 && TipShareDemandActivity.handler != null) { //如果是需求预览页的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_TipShareDemandActivity && TipShareDemandActivity.handler != null) { //如果是需求预览页的分享
 			TipShareDemandActivity.handler.sendEmptyMessage(100);
 		}
-		if (MainActivity.whichShare == 8 && MyWebView.handler != null) { //如果是h5页面的分享
+		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_MyWebView && MyWebView.handler != null) { //如果是h5页面的分享
 			MyWebView.handler.sendEmptyMessage(1001);
 		}
 
