@@ -241,25 +241,25 @@ public class ShareToSinaActivity extends Activity {
 	public static void notifyShared() {
 		//判断是否有别的activity在分享并处理其它页面的分享主体
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_GetDetail && GetDetail.handler != null) { //如果是Get列表的分享
-			GetDetail.handler.sendEmptyMessage(1008);
+			GetDetail.handler.sendEmptyMessage(GetDetail.SHARESUCCESS);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_Detail_VotingPhoto && Detail_VotingPhoto.handler != null) { //如果是投票大赛活动的分享
-			Detail_VotingPhoto.handler.sendEmptyMessage(1);
+			Detail_VotingPhoto.handler.sendEmptyMessage(Detail_VotingPhoto.WHAT_SHARE);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_DetailElection && DetailElection.handler != null) { //如果是换友勋章活动的分享
 			DetailElection.handler.sendEmptyMessage(1);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_VotingActivityForModel && VotingActivityForModel.handler != null) { //如果是换友勋章详情页的分享
-			VotingActivityForModel.handler.sendEmptyMessage(103);
+			VotingActivityForModel.handler.sendEmptyMessage(VotingActivityForModel.shareSuccess);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_TipShareSkillActivity && TipShareSkillActivity.handler != null) { //如果是预览技能的分享
-			TipShareSkillActivity.handler.sendEmptyMessage(1001);
+			TipShareSkillActivity.handler.sendEmptyMessage(TipShareSkillActivity.WHAT_SHARE_SUCCESS);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_SkillDetailActivity && SkillDetailActivity.handler != null) { //如果是技能详情的分享
-			SkillDetailActivity.handler.sendEmptyMessage(100);
+			SkillDetailActivity.handler.sendEmptyMessage(SkillDetailActivity.WHAT_SHARE_SUCCESS);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_TipShareDemandActivity && TipShareDemandActivity.handler != null) { //如果是需求预览页的分享
-			TipShareDemandActivity.handler.sendEmptyMessage(100);
+			TipShareDemandActivity.handler.sendEmptyMessage(TipShareDemandActivity.WHAT_SHARE_SUCCESS);
 		}
 		if (MainActivity.whichShare == MainActivity.WHICH_SHARE_MyWebView && MyWebView.handler != null) { //如果是h5页面的分享
 			MyWebView.handler.sendEmptyMessage(1001);
