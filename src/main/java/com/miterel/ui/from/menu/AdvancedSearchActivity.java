@@ -349,7 +349,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 				intent.putStringArrayListExtra("skills",
 						(ArrayList<String>) skills);
 			}
-			intent.putExtra("who", 111);
+			intent.putExtra("who", RegisterSkillMore.who_advancedSearch);
 			this.startActivityForResult(intent, REQUEST_SKILL);
 		} else if (view == layout_price) {
 			// The chooser's returned "value" replaces the label text, and setOK parses that text

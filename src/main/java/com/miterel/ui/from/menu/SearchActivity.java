@@ -387,7 +387,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("isHaveSkill", true);
 				intent.putStringArrayListExtra("skills", (ArrayList<String>) skills);
 			}
-			intent.putExtra("who", 111);//条件搜索技能
+			intent.putExtra("who", RegisterSkillMore.who_advancedSearch);//条件搜索技能
 			startActivityForResult(intent, REQUEST_SKILL);
 		} else if (v == layout_switch) {// 展开更多选项
 			// Each tap flips between showing and hiding the auth and rep sections, and the icon

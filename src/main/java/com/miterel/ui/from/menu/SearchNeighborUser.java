@@ -201,7 +201,7 @@ public class SearchNeighborUser extends Activity {
 			if (position == 0) {// 选择技能
 				whichItem = 0;
 				Intent intent = new Intent(SearchNeighborUser.this, RegisterSkillMore.class);
-				intent.putExtra("who", 111);
+				intent.putExtra("who", RegisterSkillMore.who_advancedSearch);
 				startActivityForResult(intent, Requst_Skill);
 			} else if (position == 1) {// 性别
 				String[] array = getResources().getStringArray(R.array.searchUser_gender);
