@@ -121,7 +121,7 @@ public class TagPerforming extends MenuPage {
 					startActivity(new Intent(TagPerforming.this,SaleSkillActivity.class).putExtra("skill", tag));
 				else
 					startActivity(new Intent(TagPerforming.this, KYLogin.class)
-					.putExtra("button", 2).putExtra("islist", "G"));
+					.putExtra("button", sellMySkill).putExtra("islist", "G"));
 			}
 		});
     }
@@ -150,7 +150,7 @@ public class TagPerforming extends MenuPage {
                         .putExtra("isneighbor", true));
             } else {
                 startActivity(new Intent(TagPerforming.this, KYLogin.class)
-                        .putExtra("button", 1).putExtra("islist", "G"));
+                        .putExtra("button", performing).putExtra("islist", "G"));
             }
         }
 

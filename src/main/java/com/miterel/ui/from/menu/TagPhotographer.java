@@ -131,7 +131,7 @@ public class TagPhotographer extends MenuPage {
 						SaleSkillActivity.class).putExtra("skill", tag));
 				}else{
 					startActivity(new Intent(TagPhotographer.this, KYLogin.class)
-							.putExtra("button", 2).putExtra("islist", "D"));
+							.putExtra("button", sellMySkill).putExtra("islist", "D"));
 				}
 			}
 		});
@@ -291,7 +291,7 @@ public class TagPhotographer extends MenuPage {
 					.putExtra("isneighbor", true));
 			 } else {
 				 startActivity(new Intent(TagPhotographer.this, KYLogin.class)
-				 .putExtra("button", 1).putExtra("islist", "D"));
+				 .putExtra("button", photographer).putExtra("islist", "D"));
 				 }
 		}
 	}
