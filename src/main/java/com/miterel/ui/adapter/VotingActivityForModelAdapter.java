@@ -253,7 +253,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 												.putExtra("kyElection", election)
 												.putExtra("stage",
 														VotingActivityForModel.stage)
-												.putExtra("pos", 0), 100);
+												.putExtra("pos", 0), VotingActivityForModel.requestCode_VotingPhotoDetail);
 					}
 				});
 				
@@ -405,7 +405,7 @@ public class VotingActivityForModelAdapter extends BaseAdapter {
 									.putExtra("pos", position)
 									.putExtra("stage", VotingActivityForModel.stage)
 									.putExtra("state", VotingActivityForModel.st),
-							100);
+							VotingActivityForModel.requestCode_VotingPhotoDetail);
 				}
 			});
 			return convertView;
