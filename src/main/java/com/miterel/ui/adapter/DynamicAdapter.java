@@ -133,7 +133,7 @@ public class DynamicAdapter extends BaseAdapter {
 				// If a drawable cannot be loaded, the error is only logged and the row keeps
 				// whatever icons it already had.
 				try {
-					if (kyGet.getLikeMark() == 1) {
+					if (kyGet.getLikeMark() == KYGet.LIKEMARK_LIKE) {
 						holder.tv_like.setCompoundDrawables(
 								getDrawable(R.drawable.ic_get_like_clicked),
 								null, null, null);

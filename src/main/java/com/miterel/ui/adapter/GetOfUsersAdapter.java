@@ -175,7 +175,7 @@ public class GetOfUsersAdapter extends BaseAdapter{
         Drawable img_like = getDrawable(R.drawable.ic_get_like);
         //初始化按钮状态
         try {
-            if(kyGet.getLikeMark() == 1){
+            if(kyGet.getLikeMark() == KYGet.LIKEMARK_LIKE){
                 holder.tv_like.setCompoundDrawables(img_like_clicked, null, null, null);
             } else {
                 holder.tv_like.setCompoundDrawables(img_like, null, null, null);

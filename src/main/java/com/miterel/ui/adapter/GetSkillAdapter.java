@@ -239,7 +239,7 @@ public class GetSkillAdapter extends BaseAdapter {
 				drawableDisLike = getDrawable(R.drawable.ic_get_dislike);
 
 				// like mark: 1 liked, -1 disliked, 0 none
-				if (kyGet.getLikeMark() == 1) {
+				if (kyGet.getLikeMark() == KYGet.LIKEMARK_LIKE) {
 					try {
 						
 						viewHolder.tv_like.setCompoundDrawables(drawableLike_clicke,
@@ -252,7 +252,7 @@ public class GetSkillAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (kyGet.getLikeMark() == -1) {
+				} else if (kyGet.getLikeMark() == KYGet.LIKEMARK_DISLIKE) {
 					try {
 						viewHolder.tv_like.setCompoundDrawables(drawableLike,
 								null, null, null);
@@ -264,7 +264,7 @@ public class GetSkillAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (kyGet.getLikeMark() == 0) {
+				} else if (kyGet.getLikeMark() == KYGet.LIKEMARK_NONE) {
 					try {
 						viewHolder.tv_like.setCompoundDrawables(drawableLike,
 								null, null, null);

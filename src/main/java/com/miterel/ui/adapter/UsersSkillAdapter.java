@@ -250,7 +250,7 @@ public class UsersSkillAdapter extends BaseAdapter {
         // If icon loading fails, the error is logged and the counts stay as already set, possibly
         // without icons.
         try {
-            if (kyGet.getLikeMark() == 1) {
+            if (kyGet.getLikeMark() == KYGet.LIKEMARK_LIKE) {
                 viewHolder.tv_like.setCompoundDrawables(
                         getDrawable(R.drawable.ic_get_like_clicked), null, null,
                         null);

@@ -241,7 +241,7 @@ public class UsersSkillWorkAdapter extends BaseAdapter {
 		holder.tv_share.setText("(" + kyGet.getShareSum() + ")");
 
 		try {
-			if (kyGet.getLikeMark() == 1) {
+			if (kyGet.getLikeMark() == KYGet.LIKEMARK_LIKE) {
 				holder.tv_like.setCompoundDrawables(getDrawable(R.drawable.ic_get_like_clicked), null, null,
 						null);
 			} else {

@@ -1912,7 +1912,7 @@ public class HomeFrame extends Fragment {
 					// The like mark is set only when the count went up; a drop or no change leaves
 					// the mark as it was.
 					if (like>adapter_dynamic.kyGets.get(pos).getLikeSum()){
-						adapter_dynamic.kyGets.get(pos).setLikeMark(1);
+						adapter_dynamic.kyGets.get(pos).setLikeMark(KYGet.LIKEMARK_LIKE);
 					}
 					adapter_dynamic.kyGets.get(pos).setLikeSum(like);
 					adapter_dynamic.kyGets.get(pos).setCommentSum(comment);
@@ -2338,7 +2338,7 @@ public class HomeFrame extends Fragment {
 					if (get.getTp() == 1 || get.getTp() == 2 || get.getTp() == 6) {
 						localDynamicAdapterViewHolder.layout_button.setVisibility(View.VISIBLE);
 						localDynamicAdapterViewHolder.tv_dislike.setVisibility(View.GONE);
-						if(get.getLikeMark() == 1) {
+						if(get.getLikeMark() == KYGet.LIKEMARK_LIKE) {
 							localDynamicAdapterViewHolder.tv_like.setCompoundDrawables(getDrawable(R.drawable.ic_get_like_clicked), null, null, null);
 						} else {
 							localDynamicAdapterViewHolder.tv_like.setCompoundDrawables(getDrawable(R.drawable.ic_get_like), null, null, null);
@@ -3592,7 +3592,7 @@ public class HomeFrame extends Fragment {
 						// as a missing adapter or a pos outside kyGets, and the list is left
 						// unchanged.
 						try {
-							adapter_dynamic.kyGets.get(pos).setLikeMark(1);
+							adapter_dynamic.kyGets.get(pos).setLikeMark(KYGet.LIKEMARK_LIKE);
 							adapter_dynamic.kyGets.get(pos).setLikeSum(adapter_dynamic.kyGets.get(pos).getLikeSum()+1);
 							adapter_dynamic.notifyDataSetChanged();
 						} catch (Exception e) {

@@ -505,7 +505,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 				if(issuc){
 					// clickPosition comes from the last like message and indexes adapter.kyGets
 					// directly.
-					adapter.kyGets.get(clickPosition).setLikeMark(1);
+					adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_LIKE);
 					adapter.kyGets.get(clickPosition).setLikeSum(adapter.kyGets.get(clickPosition).getLikeSum()+1);
 					adapter.notifyDataSetChanged();
 				}
@@ -598,7 +598,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 						// A higher like count means the user liked the item in the detail screen,
 						// so the like mark is set before the counts are overwritten.
 						if (like > adapter.kyGets.get(clickPosition).getLikeSum()) {
-							adapter.kyGets.get(clickPosition).setLikeMark(1);
+							adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_LIKE);
 						}
 						adapter.kyGets.get(clickPosition).setLikeSum(like);
 						adapter.kyGets.get(clickPosition).setCommentSum(comment);

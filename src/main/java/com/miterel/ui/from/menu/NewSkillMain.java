@@ -301,11 +301,11 @@ public class NewSkillMain extends KYMenuActivity{
 					// Like and dislike counts are only raised, never lowered, and the mark follows
 					// whichever rose last. Comment and share counts are overwritten.
 					if (like > getskill_Adapter.kyGets.get(clickPosition).getLikeSum()) {
-						getskill_Adapter.kyGets.get(clickPosition).setLikeMark(1);
+						getskill_Adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_LIKE);
 						getskill_Adapter.kyGets.get(clickPosition).setLikeSum(like);
 					}
 					if (dislike > getskill_Adapter.kyGets.get(clickPosition).getDislikeSum()) {
-						getskill_Adapter.kyGets.get(clickPosition).setLikeMark(-1);
+						getskill_Adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_DISLIKE);
 						getskill_Adapter.kyGets.get(clickPosition).setDislikeSum(dislike);
 					}
 					getskill_Adapter.kyGets.get(clickPosition).setCommentSum(comment);
@@ -386,14 +386,14 @@ public class NewSkillMain extends KYMenuActivity{
 				if ((Boolean) object) {
 					if (which_click == 1) {
 						getskill_Adapter.kyGets.get(clickPosition)
-								.setLikeMark(1);
+								.setLikeMark(KYGet.LIKEMARK_LIKE);
 						getskill_Adapter.kyGets.get(clickPosition)
 								.setLikeSum(getskill_Adapter.kyGets
 										.get(clickPosition).getLikeSum() + 1);
 						getskill_Adapter.notifyDataSetChanged();
 					} else if (which_click == 4) {
 						getskill_Adapter.kyGets.get(clickPosition)
-								.setLikeMark(-1);
+								.setLikeMark(KYGet.LIKEMARK_DISLIKE);
 						getskill_Adapter.kyGets.get(clickPosition)
 								.setDislikeSum(getskill_Adapter.kyGets
 										.get(clickPosition).getDislikeSum() + 1);
