@@ -455,7 +455,7 @@ public class HomeFrame extends Fragment {
 			isList = kyHpModuleItem.getIsList();
 
 			switch (tType) {
-			case 1:
+			case KYHpModuleItem.TTYPE_APP:
 				// Type 1 needs a target with exactly one "//"; for "abc//xyz" only "xyz" goes to
 				// analysisResult, and a target with two "//" is ignored.
 				if (target == null || !target.contains("//")) {
@@ -476,7 +476,7 @@ public class HomeFrame extends Fragment {
 					startActivity(loginIntent);
 				}
 				break;
-			case 2:
+			case KYHpModuleItem.TTYPE_WEBWIEW:
 				if (kyHpModuleItem.isAnon()) {
 					gotoWebView();
 					break;
@@ -494,7 +494,7 @@ public class HomeFrame extends Fragment {
 					startActivity(loginIntent);
 				}
 				break;
-			case 5:
+			case KYHpModuleItem.TTYPE_SYSWEB:
 				// Type 5 hands the raw target to whatever activity handles ACTION_VIEW for that
 				// URI; other types do nothing.
 				Uri uri = Uri.parse(kyHpModuleItem.getTarget());

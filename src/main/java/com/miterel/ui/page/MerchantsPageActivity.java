@@ -194,7 +194,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 			tTitle = moduleItem.gettTitle();
 			isList = moduleItem.getIsList();
 			switch (tType) {
-			case 1://客户端跳转
+			case KYHpModuleItem.TTYPE_APP://客户端跳转
 				// Client jumps carry the command after "//". For example, "x//userInfo?uid=12"
 				// passes "userInfo?uid=12" to analysisResult. A target with no "//" or with more
 				// than one is ignored.
@@ -209,7 +209,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 					}
 				}
 				break;
-			case 2://h5 web
+			case KYHpModuleItem.TTYPE_WEBWIEW://h5 web
 				if (moduleItem.isAnon()) {
 					//不必登录访问h5
 					startActivity(new Intent(MerchantsPageActivity.this, MyWebView.class).putExtra("url", moduleItem.getTarget()).putExtra("title", tTitle).putExtra("isList", isList));
@@ -224,7 +224,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 					}
 				}
 				break;
-			case 5://	第三方url
+			case KYHpModuleItem.TTYPE_SYSWEB://	第三方url
 				Uri uri = Uri.parse(moduleItem.getTarget());   
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
 				startActivity(intent);
