@@ -356,22 +356,22 @@ public class MessageFrame extends Fragment {
                         }
                     }
                 }
-                contenttype = 1;
+                contenttype = KYChattingMessage.TYPETEXT;
             } else if (emMessage.getType() == EMMessage.Type.LOCATION) {
                 showmsg = "我的位置";
-                contenttype = 2;
+                contenttype = KYChattingMessage.TYPELOC;
             } else if (emMessage.getType() == EMMessage.Type.IMAGE) {
                 showmsg = "图片";
-                contenttype = 3;
+                contenttype = KYChattingMessage.TYPEIMAGE;
             } else if (emMessage.getType() == EMMessage.Type.VOICE) {
                 showmsg = "语音";
-                contenttype = 4;
+                contenttype = KYChattingMessage.TYPESOUND;
             } else if (emMessage.getType() == EMMessage.Type.VIDEO) {
                 showmsg = "视频";
-                contenttype = 5;
+                contenttype = KYChattingMessage.TYPEVIDEO;
             } else if (emMessage.getType() == EMMessage.Type.FILE) {
                 showmsg = "文件";
-                contenttype = 6;
+                contenttype = KYChattingMessage.TYPEFILE;
             }
 
             chat.setMessageContent(showmsg);
@@ -548,22 +548,22 @@ public class MessageFrame extends Fragment {
                                 }
                             }
                         }
-                        contenttype = 1;
+                        contenttype = KYChattingMessage.TYPETEXT;
                     } else if (emMessage.getType() == EMMessage.Type.LOCATION) {
                         showmsg = "我的位置";
-                        contenttype = 2;
+                        contenttype = KYChattingMessage.TYPELOC;
                     } else if (emMessage.getType() == EMMessage.Type.IMAGE) {
                         showmsg = "图片";
-                        contenttype = 3;
+                        contenttype = KYChattingMessage.TYPEIMAGE;
                     } else if (emMessage.getType() == EMMessage.Type.VOICE) {
                         showmsg = "语音";
-                        contenttype = 4;
+                        contenttype = KYChattingMessage.TYPESOUND;
                     } else if (emMessage.getType() == EMMessage.Type.VIDEO) {
                         showmsg = "视频";
-                        contenttype = 5;
+                        contenttype = KYChattingMessage.TYPEVIDEO;
                     } else if (emMessage.getType() == EMMessage.Type.FILE) {
                         showmsg = "文件";
-                        contenttype = 6;
+                        contenttype = KYChattingMessage.TYPEFILE;
                     }
 
                     tempChat.setMessageContent(showmsg);
