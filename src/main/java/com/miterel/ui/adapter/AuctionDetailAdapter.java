@@ -337,7 +337,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 		posterId = kyAuction.getPid();
 		posterName = kyAuction.getNickname();
 		// 发起人不可以参与竞拍,当拍卖结束时也不可以
-		if (posterId == myUid || kyAuction.getState() != 2) {
+		if (posterId == myUid || kyAuction.getState() != KYAuction.ONGOING) {
 			holder.btn_joinAuction.setVisibility(View.GONE);
 		} else {
 			// The join button shows only on the bidder tab, and only for viewers other than the

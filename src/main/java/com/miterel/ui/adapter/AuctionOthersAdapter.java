@@ -187,7 +187,7 @@ public class AuctionOthersAdapter extends BaseAdapter {
             holder.iv_sign.setVisibility(View.GONE);
         }
         // The bid button appears only on someone else's auction whose state is 2.
-        if (kyAuction.getPid() != myUid && kyAuction.getState() == 2) {
+        if (kyAuction.getPid() != myUid && kyAuction.getState() == KYAuction.ONGOING) {
             holder.btn_auction.setVisibility(View.VISIBLE);
         } else {
             holder.btn_auction.setVisibility(View.GONE);
