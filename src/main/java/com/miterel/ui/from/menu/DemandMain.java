@@ -583,10 +583,9 @@ public class DemandMain extends KYMenuActivity implements OnClickListener {
 				// The demand stored by the last item click is updated, whichever tab it came
 				// from. A click on a header row leaves kyDemand null and is ignored.
 				if (kyDemand != null) {
-					KYDemand demand = kyDemand;
 					// The invited count is raised by one locally after an OK result, and the list
 					// is redrawn without a new request.
-					demand.setInvited(demand.getInvited() + 1);
+					kyDemand.setInvited(kyDemand.getInvited() + 1);
 					demand_Adapter.notifyDataSetChanged();
 					demand_Adapter2.notifyDataSetChanged();
 					demand_Adapter3.notifyDataSetChanged();
