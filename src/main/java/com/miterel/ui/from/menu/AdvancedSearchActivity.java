@@ -539,7 +539,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 
 		// The skill picker's result is handled only with result code 0. With any other code, the
 		// REQUEST_SKILL branch below matches no label and the result is ignored.
-		if (requestCode == REQUEST_SKILL && resultCode == 0) {
+		if (requestCode == REQUEST_SKILL && resultCode == RESULT_CANCELED) {
 			if (data != null) {
 				// Replaces the list object, so later edits in setOK work on the list returned by
 				// the picker.
