@@ -158,7 +158,7 @@ public class FindFrame extends Fragment {
 			KYUtils.loadImage(getActivity().getApplicationContext(), kyModuleItem.getImg(), iv_icon);
 			tv_text.setText(kyModuleItem.getTitle());
 			
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			// Four items share the row. For example, a 1080 px screen with a 40 px margin gives
 			// (1080 - 40) / 4 = 260 px each.
 			lp.width = (pref.getScreenWidth() - getResources().getDimensionPixelOffset(R.dimen.find_top_margin))/4;
@@ -215,7 +215,7 @@ public class FindFrame extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			// Two tiles per row at an 11:5 ratio. For example, (1080 - 30) / 2 = 525 px wide and
 			// 525 * 5 / 11 = 238 px high, using integer division.
 			lp.width = (int) ((pref.getScreenWidth() - getResources().getDimension(R.dimen.find_bottom_margin))/2);

@@ -123,7 +123,7 @@ public class FindFrameCopy extends Fragment {
 			try {
 				View view = new View(getActivity());
 				view.setBackgroundColor(getResources().getColor(R.color.transparent));
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				// The spacer height is 20 raw pixels, not scaled by screen density.
 				lp.height = 20;
 				view.setLayoutParams(lp);

@@ -2473,7 +2473,7 @@ public class HomeFrame extends Fragment {
 						localDynamicAdapterViewHolder.iv_image.setVisibility(View.GONE);
 						localDynamicAdapterViewHolder.layout_video.setVisibility(View.GONE);
 						localDynamicAdapterViewHolder.gridView.setAdapter(new MyAdapter_GridView(context, get.getImages()));
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 						// Four images go in a 2x2 grid of width gridWidth2, so each cell keeps the
 						// same imageWidth as in the three-column case.
@@ -2579,7 +2579,7 @@ public class HomeFrame extends Fragment {
 					viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
 					// Cells are sized only when inflated. Recycled cells keep the square
 					// imageWidth size.
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					lp.width = imageWidth;
 					lp.height = lp.width;
 					viewHolder.imageView.setLayoutParams(lp);
