@@ -113,7 +113,7 @@ public class KYLogin extends Activity implements IBindData {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		pref = KYPreferences.getInstance(this);
-		manager = (InputMethodManager) getSystemService("input_method");
+		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
 		findView();
 
