@@ -1836,7 +1836,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 																				.getInvitId())
 																.putExtra(
 																		"which",
-																		2));
+																		InviteDetailActivity.WHICH_FINISH_INVITE));
 
 													} else if (invitation.getStatus() == 41) {
 														// The amount stays 0 when the invitation has no
@@ -1882,7 +1882,7 @@ public class MainActivity extends FragmentActivity implements IBindData {
 																			.getInvitId())
 																	.putExtra(
 																			"which",
-																			1);
+																			InviteDetailActivity.WHICH_ACCEPT_INVITE);
 
 															startActivity(intent);
 														}
