@@ -211,7 +211,7 @@ public class MoneyManagementActivity extends KYMenuActivity {
      */
     private void requestMyInfo(){
         // Both requests start together, but only the tag 276 response sends the close message.
-        this.showDialog(1000);
+        this.showDialog(DIALOG_PROGRESS_ID);
         requestData_account();//获取账户信息
         requestData_withdrawInfo();//获取用户提现信息
     }

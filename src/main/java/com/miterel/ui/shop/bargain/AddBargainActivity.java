@@ -644,7 +644,7 @@ public class AddBargainActivity extends KYMenuActivity {
 	 * Description:上传图片
 	 */
 	private void requestUploadImages() {
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33,
 				mImageBytes, true, kyHandler);
 	}

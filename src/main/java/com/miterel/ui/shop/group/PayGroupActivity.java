@@ -120,7 +120,7 @@ public class PayGroupActivity extends KYMenuActivity {
 	}
 	
 	private void requestMyVault(){
-		showDialog(1000);
+		showDialog(DIALOG_PROGRESS_ID);
 		new NetWorkTask().execute(this, 
 				103,
 				pref.getUserUid(),

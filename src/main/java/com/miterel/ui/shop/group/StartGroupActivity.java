@@ -427,7 +427,7 @@ public class StartGroupActivity extends KYMenuActivity {
 	
 	private void requestUploadImages() {
 
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33, mImageBytes,
 				true, kyHandler);
 	}

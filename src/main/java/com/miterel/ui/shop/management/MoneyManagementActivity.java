@@ -195,7 +195,7 @@ public class MoneyManagementActivity extends KYMenuActivity {
     /** 请求账户信息以及绑定提现账号信息*/
     private void requestMyInfo(){
         // Shows dialog 1000 and sends both requests. Only the account reply sends message 5.
-        showDialog(1000);
+        showDialog(DIALOG_PROGRESS_ID);
         requestData_account();
         requestData_withdrawInfo();
     }

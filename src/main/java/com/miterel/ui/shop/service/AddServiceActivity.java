@@ -803,7 +803,7 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 	private void requestUploadImages()
 	{
 		// Id 1001 is not handled in onCreateDialog, so it goes to the superclass.
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, // 
 				33, // 
 				mImageBytes, //
