@@ -68,7 +68,7 @@ public class SetUpCounons extends KYMenuActivity implements IBindData, View.OnCl
 			@Override
 			public boolean handleMessage(Message m) {
 				switch (m.what) {
-				case 100:
+				case PickerManager.WHAT_DATE:
 					Bundle bd = m.getData();
 					if (bd != null) {
 						if (click_data == 1) {

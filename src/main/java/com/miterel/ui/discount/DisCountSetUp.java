@@ -63,7 +63,7 @@ public class DisCountSetUp extends KYMenuActivity {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 102) {
+				if (msg.what == PickerManager.WHAT_SEARCH_CONDITION) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("choose"));

@@ -95,7 +95,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
 			public boolean handleMessage(Message msg) {
 				// The picker reports the chosen date as what 100, with the text under the key
 				// "birthday".
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					birthdayStr = bundle.getString("birthday");
 					tv_birthday.setText(birthdayStr);

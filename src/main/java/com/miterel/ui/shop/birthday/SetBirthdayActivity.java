@@ -49,7 +49,7 @@ public class SetBirthdayActivity extends KYMenuActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101:
+				case PickerManager.WHAT_TIME:
 					// arg1 must lie in 0..29, the bounds of durationArray.
 					durationIndex = msg.arg1;
 					tv_expiry.setText( durationArray[durationIndex]);

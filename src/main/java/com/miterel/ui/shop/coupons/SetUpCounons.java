@@ -55,7 +55,7 @@ public class SetUpCounons extends KYMenuActivity implements IBindData,View.OnCli
 			public boolean handleMessage(Message msg) {
 				// Message 100 from the picker carries the chosen date under "date"; click_data
 				// says which field opened the picker, and 0 updates neither.
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle b = msg.getData();
 					if (b != null) {
 						if(click_data == 1){

@@ -41,7 +41,7 @@ public class ChooseUpTimeActivity extends KYMenuActivity {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// date picked in the picker
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						if (whichTime == 1) {

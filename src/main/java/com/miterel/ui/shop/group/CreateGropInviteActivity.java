@@ -113,12 +113,12 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle b = msg.getData();
 					if (b != null) {
 						tv_date.setText(b.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle b = msg.getData();
 					if (b != null) {
 						tv_time.setText(b.getString("time"));

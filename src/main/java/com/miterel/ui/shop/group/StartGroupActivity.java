@@ -107,7 +107,7 @@ public class StartGroupActivity extends KYMenuActivity {
 				
 				// PickerManager reports the chosen validity period as message 102, with the text
 				// under "choose".
-				if (msg.what == 102) {
+				if (msg.what == PickerManager.WHAT_SEARCH_CONDITION) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("choose"));

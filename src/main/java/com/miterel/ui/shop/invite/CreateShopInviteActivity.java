@@ -90,12 +90,12 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (null != bundle) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (null != bundle) {
 						tv_time.setText(bundle.getString("time"));

@@ -91,7 +91,7 @@ public class AddMemberInfoActivity extends KYMenuActivity {
             
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == PickerManager.WHAT_DATE) {
                     Bundle bundle = msg.getData();
                     birthdayStr = bundle.getString("birthday");
                     tv_birthday.setText(birthdayStr);

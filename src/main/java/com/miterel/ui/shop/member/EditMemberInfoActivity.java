@@ -81,7 +81,7 @@ public class EditMemberInfoActivity extends KYMenuActivity {
 			public boolean handleMessage(Message msg) {
 				// The picker reports the chosen date as what 100 with a "birthday" string. It is
 				// kept in birthdayStr so ok() and the next picker start use it.
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle b = msg.getData();
 					birthdayStr = b.getString("birthday");
 					tv_birthday.setText(birthdayStr);
