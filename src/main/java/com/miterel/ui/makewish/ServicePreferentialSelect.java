@@ -256,7 +256,7 @@ public class ServicePreferentialSelect extends KYMenuActivity {
 				}
 			}
 			/** 编辑技能返回值 */
-			else if (requestCode == 101) {
+			else if (requestCode == requestCode_setup) {
 				setResult(Activity.RESULT_OK);
 				finish();
 			}

@@ -227,8 +227,7 @@ public class BargainListActivity extends KYMenuActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2 is the value of requestCode_setup used by add(), so a successful add reloads the list.
-        if (resultCode == RESULT_OK && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == requestCode_setup) {
             refreshList();
         }
     }

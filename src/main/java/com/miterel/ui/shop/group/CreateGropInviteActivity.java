@@ -251,9 +251,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 		Intent intent = new Intent(CreateGropInviteActivity.this,
 				ChooseMemberActivity.class);
 		intent.putExtra("users", (Serializable) userInfo);
-		// The literal 100 has to stay equal to requestCode_chooseMember or the chosen member is
-		// never read back.
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, requestCode_chooseMember);
 	}
 
 	public void chooseDate(View view) {
