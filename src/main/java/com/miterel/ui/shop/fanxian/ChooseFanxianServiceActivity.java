@@ -136,7 +136,7 @@ public class ChooseFanxianServiceActivity extends KYMenuActivity {
 			}
 		}
 		Message msg = SetFanxianActivity.handler.obtainMessage();
-		msg.what = 100;
+		msg.what = SetFanxianActivity.WHAT_CHOOSE_SERVICE;
 		msg.obj = chooseServices;
 		SetFanxianActivity.handler.sendMessage(msg);
 

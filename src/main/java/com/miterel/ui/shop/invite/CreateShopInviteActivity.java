@@ -414,7 +414,7 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 					&& ((Object[]) data).length != 0) {
 
 				if (null != InviteFrame.handler) {
-					InviteFrame.handler.sendEmptyMessage(2);
+					InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 				}
 
 				int invitId = (Integer) ((Object[]) data)[0];
