@@ -249,15 +249,15 @@ public class ShopDynamicActivity extends KYMenuActivity {
 			} else {
 				// Result codes 101 to 104 update the tapped row in place without reloading: like,
 				// dislike, comment and share counts.
-				if (resultCode == 101) {
+				if (resultCode == GetDetail.resultCode_getDetail_like) {
 					getOfUsersAdapter.kyGets.get(clickPosition).setLikeMark(1);
 					getOfUsersAdapter.kyGets.get(clickPosition).setLikeSum(getOfUsersAdapter.kyGets.get(clickPosition).getLikeSum() + 1);
-				} else if (resultCode == 102) {
+				} else if (resultCode == GetDetail.resultCode_getDetail_dislike) {
 					getOfUsersAdapter.kyGets.get(clickPosition).setLikeMark(-1);
 					getOfUsersAdapter.kyGets.get(clickPosition).setDislikeSum(getOfUsersAdapter.kyGets.get(clickPosition).getDislikeSum() + 1);
-				} else if (resultCode == 103) {
+				} else if (resultCode == GetDetail.resultCode_getDetail_comment) {
 					getOfUsersAdapter.kyGets.get(clickPosition).setCommentSum(getOfUsersAdapter.kyGets.get(clickPosition).getCommentSum() + 1);
-				} else if (resultCode == 104) {
+				} else if (resultCode == GetDetail.resultCode_getDetail_share) {
 					getOfUsersAdapter.kyGets.get(clickPosition).setShareSum(getOfUsersAdapter.kyGets.get(clickPosition).getShareSum() + 1);
 				}
 				getOfUsersAdapter.notifyDataSetChanged();
