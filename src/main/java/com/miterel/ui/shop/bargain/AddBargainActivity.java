@@ -87,7 +87,7 @@ public class AddBargainActivity extends KYMenuActivity {
 	private final int DIALOG_ID_DELETE_PICTURE = 6;
 	private final int PICTURE_DELETE = 0;
 	private final int PICTURE_CANCLE = 1;
-	private int total = 8;
+	private int total = NUM_WORK;
 	private int size = 0, imgSize = 0;
 
 	@Override

@@ -96,7 +96,7 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 	private final int requestCode_tipShareSkill= 105;//跳转Tip分享文章页面
 	private final int requestCode_add=106;
 	
-	private int total = 8, size = 0, imgSize = 0;//参数传递:还能添加图片数量total
+	private int total = NUM_WORK, size = 0, imgSize = 0;//参数传递:还能添加图片数量total
 	
 	private LinearLayout layout_skillservice,linearskill;//技能人列表，技能人
 	private GridView gridView;//技能人
