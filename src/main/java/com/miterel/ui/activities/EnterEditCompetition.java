@@ -159,7 +159,7 @@ public class EnterEditCompetition extends KYMenuActivity{
 							// picture.
 							if(!first){
 								first=true;
-								showDialog(1000);
+								showDialog(DIALOG_PROGRESS_ID);
 							}
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 							mImageBytes = os.toByteArray();
@@ -273,7 +273,7 @@ public class EnterEditCompetition extends KYMenuActivity{
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case PICTURE_DELETE:
-								showDialog(1000);
+								showDialog(DIALOG_PROGRESS_ID);
 								new NetWorkTask().execute(EnterEditCompetition.this, 185, delImgUri,kyHandler);//删除上传成功的图片：小图，大图
 								break;
 							case PICTURE_CANCLE:

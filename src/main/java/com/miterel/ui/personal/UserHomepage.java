@@ -156,13 +156,13 @@ public class UserHomepage extends KYMenuActivity implements IBindData {
 			if (!intent.getBooleanExtra("isFromSearch", false)) {
 				setTopTitle(kyUserInfo.getNickname());
 				setValueForBasicInfo();
-				showDialog(1000);
+				showDialog(DIALOG_PROGRESS_ID);
 				new NetWorkTask().execute(this, 6, uid, pref.getUserUid(), kyHandler);
 			} else {
 				updataUserInfo();
 			}
 		} else {
-			showDialog(1000);
+			showDialog(DIALOG_PROGRESS_ID);
 			new NetWorkTask().execute(this, 6, uid, pref.getUserUid(), kyHandler);//获取他人的个人信息
 		}
 	}

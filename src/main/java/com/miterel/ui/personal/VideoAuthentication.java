@@ -232,7 +232,7 @@ public class VideoAuthentication extends KYMenuActivity{
 									if (mImageBytes != null) {
 										// Id 1001 is not handled in this class's onCreateDialog,
 										// so the superclass builds it.
-										showDialog(1001);
+										showDialog(DIALOG_PROGRESS_PICTURE);
 										new NetWorkTask()
 												.execute(
 														VideoAuthentication.this,
@@ -264,7 +264,7 @@ public class VideoAuthentication extends KYMenuActivity{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						showDialog(1001);
+						showDialog(DIALOG_PROGRESS_PICTURE);
 						new NetWorkTask().execute(VideoAuthentication.this,
 								17, mImageBytes,
 								kyHandler);

@@ -755,7 +755,7 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
     
     private void requestUploadImages()
     {
-        showDialog(1001);
+        showDialog(DIALOG_PROGRESS_PICTURE);
         new NetWorkTask().execute(EditSkillForLevelActivity.this, 33, mImageBytes, true, kyHandler);
     }
     

@@ -223,8 +223,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 				{
 					if (isFullWorks == false && position == 0)
 					{
-						// 5 is the same value as INSERT_PICTURE_DIALOG.
-						showDialog(5);
+						showDialog(INSERT_PICTURE_DIALOG);
 					}
 				}
 			});
@@ -714,7 +713,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	 */
 	private void requestUploadImages() {
 		// 1001 is not handled in onCreateDialog here and goes to the superclass.
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33, mImageBytes,true,
 				kyHandler);
 	}
