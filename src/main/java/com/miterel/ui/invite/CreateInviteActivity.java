@@ -623,7 +623,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 				if (result.length != 0) {
 					// Tells the invitation page, if it is alive, that a new invitation exists.
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(2);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 					}
 					if (ActivityPage.isNeedSubmit) {
 						MobclickAgent.onEvent(this, "RPPostInvite");

@@ -138,9 +138,9 @@ public class InviteDetailActivity extends KYMenuActivity implements
 					}
 					
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(1);
-						InviteFrame.handler.sendEmptyMessage(2);
-						InviteFrame.handler.sendEmptyMessage(4);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB3);
 					}
 
 					if (MainActivity.handler != null) {
@@ -1184,8 +1184,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 						setResult(RESULT_OK);
 					} else {
 						if (InviteFrame.handler != null) {
-							InviteFrame.handler.sendEmptyMessage(1);
-							InviteFrame.handler.sendEmptyMessage(4);
+							InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+							InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB3);
 						}
 
 						if (MainActivity.handler != null) {
@@ -1225,8 +1225,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 			getInvitInfo();
 			kyHandler.sendEmptyMessage(5);
 			if (InviteFrame.handler != null) {
-				InviteFrame.handler.sendEmptyMessage(1);
-				InviteFrame.handler.sendEmptyMessage(2);
+				InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+				InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 			}
 
 			if (MainActivity.handler != null) {
@@ -1244,8 +1244,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 					LoadingActivity.close_invite = false;
 					LoadingActivity.update_invite = false;
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(1);
-						InviteFrame.handler.sendEmptyMessage(3);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB2);
 					}
 					if (MainActivity.handler != null) {
 						MainActivity.handler

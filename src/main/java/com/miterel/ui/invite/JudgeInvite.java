@@ -434,8 +434,8 @@ public class JudgeInvite extends KYMenuActivity implements OnClickListener,IBind
 							getString(R.string.invitTipMessage_invitJudge_success));
 					
 					if (InviteFrame.handler != null){
-						InviteFrame.handler.sendEmptyMessage(1);
-						InviteFrame.handler.sendEmptyMessage(3);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB2);
 					}
 					if (MainActivity.handler != null)
 						MainActivity.handler.sendEmptyMessage(MainActivity.update_invite);

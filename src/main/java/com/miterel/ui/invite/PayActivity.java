@@ -399,8 +399,8 @@ public class PayActivity extends KYMenuActivity implements IBindData {
 		KYUtils.isshow_push = false;
 		// These two messages are sent on every destroy, whether or not a payment was made.
 		if (InviteFrame.handler != null) {
-			InviteFrame.handler.sendEmptyMessage(1);
-			InviteFrame.handler.sendEmptyMessage(2);
+			InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+			InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 		}
 	}
 	
