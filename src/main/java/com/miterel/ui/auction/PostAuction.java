@@ -88,14 +88,14 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 				super.handleMessage(msg);
 				// Picker codes: 104 is the online date-and-time, 100 the offline date and 101 the
 				// offline time range.
-				if (msg.what == 104) {
+				if (msg.what == PickerManager.WHAT_DATE_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));
 						remainingTime = getStartTime() - getTimeMillis();
 						tv_remainingTime.setText(getShowTime(false));
 					}
-				} else if (msg.what == 100) {
+				} else if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date_off.setText(bundle.getString("date"));
@@ -106,7 +106,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 							tv_remainingTime_off.setText(getShowTime(true));
 						}
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						String time = bundle.getString("time");

@@ -79,13 +79,13 @@ public class ChangeInviteActivity extends KYMenuActivity implements IBindData {
             @Override
             public boolean handleMessage(Message msg) {
                 // The picker posts 100 with "date", and 101 with "time", "hour" and "million".
-                if (msg.what == 100) {
+                if (msg.what == PickerManager.WHAT_DATE) {
                     Bundle bundle = msg.getData();
                     if (bundle != null) {
                         tv_date.setText(bundle.getString("date"));
                     }
                 }
-                else if(msg.what==101)
+                else if(msg.what==PickerManager.WHAT_TIME)
                 {
                     Bundle bundle = msg.getData();
                     if (bundle != null) {

@@ -136,12 +136,12 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bunDate = msg.getData();
 					if (bunDate != null) {
 						tv_date.setText(bunDate.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bunTime = msg.getData();
 					if (bunTime != null) {
 						tv_time.setText(bunTime.getString("time"));

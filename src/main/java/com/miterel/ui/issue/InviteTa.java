@@ -62,12 +62,12 @@ public class InviteTa extends KYMenuActivity implements IBindData {
 		// false lets the Handler's own handleMessage run as well.
 		handler = new Handler(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {// 日期控件
+				if (msg.what == PickerManager.WHAT_DATE) {// 日期控件
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {// 时间段控件
+				} else if (msg.what == PickerManager.WHAT_TIME) {// 时间段控件
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));

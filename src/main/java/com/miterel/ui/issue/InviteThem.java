@@ -95,12 +95,12 @@ public class InviteThem extends KYMenuActivity implements IBindData{
 			@Override
 			public boolean handleMessage(Message msg) {
 
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));

@@ -87,12 +87,12 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));
@@ -100,7 +100,7 @@ public class PostDemand_old extends KYMenuActivity implements View.OnClickListen
 						// requestData.
 						millionSeconds = bundle.getInt("million");
 					}
-				} else if (msg.what == 102) {
+				} else if (msg.what == PickerManager.WHAT_SEARCH_CONDITION) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_periodOfValidity.setText(bundle.getString("choose"));

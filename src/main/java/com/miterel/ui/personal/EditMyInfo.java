@@ -123,7 +123,7 @@ public class EditMyInfo extends KYMenuActivity {
 			public boolean handleMessage(Message msg) {
 				// Messages 103 and 100 come from pickerManager, which was given this handler. For
 				// 103, the "who" value is WHO_HEIGHT or WHO_WEIGHT, as passed to showChooseMyInfo.
-				if (msg.what == 103) {// 身高体重
+				if (msg.what == PickerManager.WHAT_MYINFO) {// 身高体重
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						int who = bundle.getInt("who");
@@ -158,7 +158,7 @@ public class EditMyInfo extends KYMenuActivity {
 							}
 						}
 					}
-				} else if (msg.what == 100) {// 生日
+				} else if (msg.what == PickerManager.WHAT_DATE) {// 生日
 					Bundle bundle = msg.getData();
 					birthdayStr = bundle
 							.getString("birthday");

@@ -77,7 +77,7 @@ public class InputSkillPriceActivity extends KYMenuActivity implements View.OnCl
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 101) {
+				if (msg.what == PickerManager.WHAT_TIME) {
 					durationIndex = msg.arg1;
 					tv_duration.setText(durationArray[durationIndex]);
 					duration = durationIndex * 10;
