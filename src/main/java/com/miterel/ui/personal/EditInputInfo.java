@@ -209,7 +209,7 @@ public class EditInputInfo extends KYMenuActivity {
 			Intent intent = new Intent();
 			intent.putExtra("value", value);
 			// Callers receive the text under value with result code 201, not RESULT_OK.
-			setResult(201, intent);
+			setResult(EditMyInfo.RESULT_INPUT, intent);
 			manager.hideSoftInputFromWindow(
 					et_input.getApplicationWindowToken(), 0);
 			this.finish();

@@ -254,7 +254,7 @@ public class IDAuthentication extends KYMenuActivity implements View.OnClickList
 		}else if (requestCode==requestCode_finish && resultCode==resultCode_finish) {
 			// 100 equals PersonalAuthentication.resultCode_IDAuthentication. The caller marks the
 			// ID check as under review only on that value.
-			setResult(100);
+			setResult(PersonalAuthentication.resultCode_IDAuthentication);
 			finish();
 		}
 	}
