@@ -58,9 +58,6 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
 	private KYPreferences pref;
 	//1 还有下一个，2 最后一个，3 输入投标描述
 	private int state=1;
-	/**
-	 * onClick switches on the raw values 1 to 3, so these constants must keep those values.
-	 */
 	private  final int STATE1=1;
 	private  final int STATE2=2;
 	private  final int STATE3=3;
@@ -365,10 +362,10 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
     private void isTheEndAndChange() {
 	if (isTheEnd()) {
 	    // State 2 turns the right button into "back", which finishes the screen.
-	    state=2;
+	    state=STATE2;
 	    changeState();
 	}else{
-	    state=1;
+	    state=STATE1;
 	    changeState();
 	}
     }
@@ -407,14 +404,14 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
     public void onClick(View v) {
 	if(v==btn_left){
 		switch (state) {
-		case 1:
-		case 2:
+		case STATE1:
+		case STATE2:
 			// The first tap on the left button only reveals the input. A second tap in state 3
 			// submits.
-			state=3;
+			state=STATE3;
 			changeState();
 			break;
-		case 3:
+		case STATE3:
 			String desc = et_input.getText().toString().trim();
 
 			// The text is trimmed first, so whitespace-only input counts as empty and is not sent.
@@ -431,7 +428,7 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
 		}
 	}else if(v==btn_right){
 		switch (state) {
-		case 1:
+		case STATE1:
 			// State 1 can remain when the screen opens without a usable demand, so the end of
 			// the list finishes the screen instead of advancing.
 			if (demands == null || index >= demands.size() - 1) {
@@ -445,15 +442,15 @@ public class RecommendDemand extends Activity implements IBindData, View.OnClick
 			}
 			//判断是否是最后一个，然后，改变一些按钮
 			if(isTheEnd()){
-				state=2;
+				state=STATE2;
 				changeState();
 			}
 			break;
-		case 2:
+		case STATE2:
 			//推荐结束 ，直接finish 
 			finish();
 			break;
-		case 3:
+		case STATE3:
 			// Cancelling input returns to state 1 or 2 by position. The typed text is not cleared.
 			isTheEndAndChange();
 			break;
