@@ -306,7 +306,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 	/** 拍品需求 */
 	private void clickDemand() {
 		startActivityForResult(
-				new Intent(this, ChooseItem.class).putExtra("who", 100)
+				new Intent(this, ChooseItem.class).putExtra("who", ChooseItem.WHO_DEMAND)
 						.putExtra("checked", tv_demand.getText().toString().trim())
 						.putExtra("title", getString(R.string.createAuction_item3))
 						.putStringArrayListExtra("descriptions", demands), requestCode_demand);
@@ -349,7 +349,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 	/** [见面地址]拍品需求 */
 	private void clickDemand_off() {
 		startActivityForResult(
-				new Intent(this, ChooseItem.class).putExtra("who", 100)
+				new Intent(this, ChooseItem.class).putExtra("who", ChooseItem.WHO_DEMAND)
 						.putExtra("checked", tv_demand_off.getText().toString().trim())
 						.putExtra("title", getString(R.string.createAuction_item3))
 						.putStringArrayListExtra("descriptions", demands), requestCode_demand_off);
