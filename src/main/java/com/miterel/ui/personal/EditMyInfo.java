@@ -362,8 +362,7 @@ public class EditMyInfo extends KYMenuActivity {
 				showChoosePicker(v, NUM_WEIGHT_START, NUM_WEIGHT_EDN, WHO_WEIGHT, startNum);// 体重
 			} else if (v == layout_like) {// 兴趣爱好
 				intent = new Intent(EditMyInfo.this, CheckActivity.class);
-				// 305 is the same number as WHO_LIKE.
-				intent.putExtra("key", 305);
+				intent.putExtra("key", WHO_LIKE);
 				intent.putExtra("title", getString(R.string.EditMyInfo_title_like));
 				intent.putExtra("value", tv_like.getText().toString().trim());
 				startActivityForResult(intent, WHO_LIKE);
