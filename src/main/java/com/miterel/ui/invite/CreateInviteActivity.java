@@ -411,7 +411,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 401 && resultCode == RESULT_OK) {
+		if (requestCode == request_invitPlace && resultCode == RESULT_OK) {
 			if (data != null) {
 				tv_place.setText(data.getStringExtra("value"));
 			}
@@ -426,7 +426,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 				setResult(RESULT_OK);
 				finish();
 			}
-		}else if (requestCode == 401){
+		}else if (requestCode == request_invitPlace){
 			if(data != null)
 				tv_place.setText(data.getStringExtra("value"));
 		}
