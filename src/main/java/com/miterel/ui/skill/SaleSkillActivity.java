@@ -540,7 +540,6 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of RESULT_OK.
 		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == LOCAL_PICTURE_INTENT)
