@@ -230,12 +230,11 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 			ivArray[i].setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					final int index=position;
 					// The add tile has no delete menu; every thumbnail does, including position 0
 					// when the row is full.
 					if(isFullWorks||position>0)// 长按事件
 					{
-						currentIndex=index;
+						currentIndex=position;
 						showDialog(DIALOG_ID_DELETE_PICTURE);
 					}
 					return false;
