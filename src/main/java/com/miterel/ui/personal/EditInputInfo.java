@@ -114,26 +114,26 @@ public class EditInputInfo extends KYMenuActivity {
 
 		// Any other who leaves title and hint null and both limits 0.
 		switch (isWho) {
-		case 101:
+		case EditMyInfo.REQUEST_NICKNAME:
 			title = getString(R.string.EditMyInfo_title_nickname);
 			hint = getString(R.string.EditMyInfo_hint_nickname);
 			maxByteLength = MAXLENGTH_NICKNAME;
 			minByteLength = MINLENGTH_NICKNAME;
 			tv_tip.setText(getString(R.string.EditMyInfo_tip_nickname));
 			break;
-		case 104:
+		case EditMyInfo.REQUEST_COMPANY:
 			title = getString(R.string.EditMyInfo_title_company);
 			hint = getString(R.string.EditMyInfo_hint_company);
 			maxByteLength = MAXLENGTH_COMPANY;
 			minByteLength = MINLENGTH_COMPANY;
 			break;
-		case 105:
+		case EditMyInfo.REQUEST_SCHOOL:
 			title = getString(R.string.EditMyInfo_title_school);
 			hint = getString(R.string.EditMyInfo_hint_school);
 			maxByteLength = MAXLENGTH_SCHOOL;
 			minByteLength = MINLENGTH_SCHOOL;
 			break;
-		case 106:
+		case EditMyInfo.REQUEST_PLACE:
 			title = getString(R.string.EditMyInfo_title_place);
 			hint = getString(R.string.EditMyInfo_hint_place);
 			maxByteLength = MAXLENGTH_PLACE;
@@ -191,7 +191,7 @@ public class EditInputInfo extends KYMenuActivity {
 		String value = et_input.getText().toString().trim();
 
 		// 有空格的字符串不能做为昵称
-		if (isWho == 101) {
+		if (isWho == EditMyInfo.REQUEST_NICKNAME) {
 			// Nicknames lose every inner space, and the cleaned text is shown back in the field.
 			value = value.replaceAll(" ", "");
 			et_input.setText(value);
@@ -199,7 +199,7 @@ public class EditInputInfo extends KYMenuActivity {
 
 		// Only the nickname minimum is checked, on the length after space removal: a b becomes ab,
 		// length 2, which passes.
-		if (isWho == 101 && value.length() < minByteLength) {
+		if (isWho == EditMyInfo.REQUEST_NICKNAME && value.length() < minByteLength) {
 			KYUtils.showToast(this, getString(R.string.EditInputInfo_tip1));
 		} else {
 			
