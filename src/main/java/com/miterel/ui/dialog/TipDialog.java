@@ -400,7 +400,7 @@ public class TipDialog
 					msg.arg1 = 1;// 同意
 					// InviteDetailActivity tells its events apart by what: 101 accept, 102 refuse,
 					// 103 and 104 refund accept or refuse, 105 refund success, 106 arbitration.
-					msg.what = 101;
+					msg.what = InviteDetailActivity.WHAT_ACCEPT;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 
@@ -409,7 +409,7 @@ public class TipDialog
 					msg = InviteDetailActivity.handler.obtainMessage();
 					// Refusing an invite is the only case that sets arg1 to 2.
 					msg.arg1 = 2;// 拒绝
-					msg.what = 102;
+					msg.what = InviteDetailActivity.WHAT_REFUSE;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 
@@ -435,7 +435,7 @@ public class TipDialog
 					// 发起人同意邀约者的退款申请
 					msg = InviteDetailActivity.handler.obtainMessage();
 					msg.arg1 = 1;// 同意
-					msg.what = 103;
+					msg.what = InviteDetailActivity.WHAT_ACCEPT_DRAWBACK;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 					
@@ -443,7 +443,7 @@ public class TipDialog
 					// 发起人拒绝邀约者的退款申请
 					msg = InviteDetailActivity.handler.obtainMessage();
 					msg.arg1 = 1;// 拒绝
-					msg.what = 104;
+					msg.what = InviteDetailActivity.WHAT_REFUSE_DRAWBACK;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 				
@@ -451,7 +451,7 @@ public class TipDialog
 					// 平台仲裁
 					msg = InviteDetailActivity.handler.obtainMessage();
 					msg.arg1 = 1;
-					msg.what = 106;
+					msg.what = InviteDetailActivity.WHAT_ARBITRATE;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 					
@@ -459,7 +459,7 @@ public class TipDialog
 					// 退款成功
 					msg = InviteDetailActivity.handler.obtainMessage();
 					msg.arg1 = 1;// 成功
-					msg.what = 105;
+					msg.what = InviteDetailActivity.WHAT_DRAWBACK;
 					InviteDetailActivity.handler.sendMessage(msg);
 					break;
 					
@@ -476,7 +476,7 @@ public class TipDialog
 					msg = InviteTa.handler.obtainMessage();
 					msg.arg1 = 1;// 同意
 					// InviteTa and InviteThem both receive what 201 with arg1 1.
-					msg.what = 201;
+					msg.what = InviteTa.WHAT_INVITE_TA;
 					InviteTa.handler.sendMessage(msg);
 					break;
 					
@@ -484,7 +484,7 @@ public class TipDialog
 					// 邀请他们
 					msg = InviteThem.handler.obtainMessage();
 					msg.arg1 = 1;// 同意
-					msg.what = 201;
+					msg.what = InviteThem.WHAT_INVITE_THEM;
 					InviteThem.handler.sendMessage(msg);
 					break;
 					
