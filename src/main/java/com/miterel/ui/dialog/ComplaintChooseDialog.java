@@ -61,7 +61,7 @@ public class ComplaintChooseDialog implements OnClickListener {
 	 */
 	private void clickItem(int position) {
 		Message msg = ComplaintDetail.handler.obtainMessage();
-		msg.what = 109;
+		msg.what = ComplaintDetail.WHAT_CHOOSE_ITEM;
 		msg.arg1 = position;
 		ComplaintDetail.handler.sendMessage(msg);
 		closeDialog();

@@ -103,21 +103,21 @@ public class ElectionDetailMoreDialog implements OnClickListener {
 		if (who == 0) {
 			if (Detail_VotingPhoto.handler != null) {
 				Message message = Detail_VotingPhoto.handler.obtainMessage();
-				message.what = 7;
+				message.what = Detail_VotingPhoto.WHAT_REPORT;
 				message.arg1 = position;
 				Detail_VotingPhoto.handler.sendMessage(message);
 			}
 		} else if (who == WHO_NEW_SKILL_GET) {
 			if (GetDetail.handler != null) {
 				Message message = GetDetail.handler.obtainMessage();
-				message.what = 107;
+				message.what = GetDetail.WHAT_REPORT_COMMENT;
 				message.arg1 = position;
 				GetDetail.handler.sendMessage(message);
 			}
 		} else if (who == WHO_COMPLAINT) {
 			if (ComplaintDetail.handler != null) {
 				Message message = ComplaintDetail.handler.obtainMessage();
-				message.what = 107;
+				message.what = ComplaintDetail.WHAT_REPORT_COMMENT;
 				message.arg1 = position;
 				ComplaintDetail.handler.sendMessage(message);
 			}
@@ -133,19 +133,19 @@ public class ElectionDetailMoreDialog implements OnClickListener {
 		if (who == 0) {
 			if (Detail_VotingPhoto.handler != null) {
 				Message message = Detail_VotingPhoto.handler.obtainMessage();
-				message.what = 5;
+				message.what = Detail_VotingPhoto.WHAT_REPLY;
 				Detail_VotingPhoto.handler.sendMessage(message);
 			}
 		} else if (who == WHO_NEW_SKILL_GET) {
 			if (GetDetail.handler != null) {
 				Message message = GetDetail.handler.obtainMessage();
-				message.what = 100;
+				message.what = GetDetail.WHAT_SHOW_REPLY_DIALOG;
 				GetDetail.handler.sendMessage(message);
 			}
 		} else if (who == WHO_COMPLAINT) {
 			if (ComplaintDetail.handler != null) {
 				Message message = ComplaintDetail.handler.obtainMessage();
-				message.what = 100;
+				message.what = ComplaintDetail.WHAT_SHOW_REPLY_DIALOG;
 				ComplaintDetail.handler.sendMessage(message);
 			}
 		}

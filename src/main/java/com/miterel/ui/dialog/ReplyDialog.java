@@ -126,7 +126,7 @@ public class ReplyDialog {
 					// skill-get and complaint, which go to different handlers. An unmatched `who`
 					// sends nothing but still dismisses.
 					if (who == WHO_DEMAND_REPLY) {
-						message.what = 105;
+						message.what = DemandDetail.WHAT_REPLY;
 						message.obj = s;
 						DemandDetail.handler.sendMessage(message);
 					} else if (who == WHO_AUCTION_REPLY) {
@@ -138,11 +138,11 @@ public class ReplyDialog {
 						message.obj = s;
 						(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendMessage(message);
 					}else if (who == WHO_GET_SKILL_REPLY) {
-						message.what = 104;
+						message.what = GetDetail.WHAT_REQUEST_REPLY;
 						message.obj = s;
 						GetDetail.handler.sendMessage(message);
 					}else if (who == WHO_COMPLAINT_REPLY) {
-						message.what = 104;
+						message.what = ComplaintDetail.WHAT_REQUEST_REPLY;
 						message.obj = s;
 						ComplaintDetail.handler.sendMessage(message);
 					}

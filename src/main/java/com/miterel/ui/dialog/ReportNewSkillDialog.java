@@ -99,14 +99,14 @@ public class ReportNewSkillDialog implements View.OnClickListener
 		if(who == WHO_NEW_SKILL_GET)
 		{
 			msg = GetDetail.handler.obtainMessage();
-			msg.what = 105;
+			msg.what = GetDetail.WHAT_REPORT;
 			msg.arg1 = itemId;
 			GetDetail.handler.sendMessage(msg);
 		}
 		else if(who == WHO_COMPLAINT)
 		{
 			msg = ComplaintDetail.handler.obtainMessage();
-			msg.what = 105;
+			msg.what = ComplaintDetail.WHAT_REPORT;
 			msg.arg1 = itemId;
 			ComplaintDetail.handler.sendMessage(msg);
 		}
