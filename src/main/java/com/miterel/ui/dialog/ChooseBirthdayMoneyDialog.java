@@ -80,7 +80,7 @@ public class ChooseBirthdayMoneyDialog implements android.view.View.OnClickListe
 	 */
 	private void ok() {
 		Message msg = PayBirthdayMoneyActivity.handler.obtainMessage();
-		msg.what = 100;
+		msg.what = PayBirthdayMoneyActivity.WHAT_CHOOSE_MONEY;
 		msg.arg1 = money;
 		msg.obj = timeStr;
 		PayBirthdayMoneyActivity.handler.sendMessage(msg);

@@ -236,9 +236,9 @@ public class InputDescriptionDialog implements OnClickListener {
 				desc = KYUtils.changeMinganci(context, desc);
 				Message message = DemandDetail.handler.obtainMessage();
 				if (isEdit) {// isEdit判断是否是完善细节，是 为101, 否 为100
-					message.what = 101;
+					message.what = DemandDetail.WHAT_EDIT_BID_DEMAND;
 				} else {
-					message.what = 100;
+					message.what = DemandDetail.WHAT_BID_DEMAND;
 				}
 				message.obj = desc;
 				DemandDetail.handler.sendMessage(message);

@@ -112,7 +112,7 @@ public class ReportDialog implements OnClickListener {
 	 * Blocking confirmed. Sends empty message 102.
 	 */
 	private void submitData1() {
-		UserHomepage.userHandler.sendEmptyMessage(102);
+		UserHomepage.userHandler.sendEmptyMessage(UserHomepage.addBlack);
 		closeDialog();
 	}
 
@@ -123,7 +123,7 @@ public class ReportDialog implements OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putInt("content", position);
 		Message message = new Message();
-		message.what = 103;
+		message.what = UserHomepage.addTip;
 		message.setData(bundle);
 		UserHomepage.userHandler.sendMessage(message);
 		closeDialog();
