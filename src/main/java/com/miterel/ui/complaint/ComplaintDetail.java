@@ -108,7 +108,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 		setTopTitle(R.string.ComplaintDetail_title);
 		KYUtils.complaintDetail = this;
 		moreDialog = new ElectionDetailMoreDialog(this, pref);
-		reportNewSkillDialog = new ReportNewSkillDialog(this, pref, 2);
+		reportNewSkillDialog = new ReportNewSkillDialog(this, pref, ReportNewSkillDialog.WHO_COMPLAINT);
 		complaintChooseDialog = new ComplaintChooseDialog(this, pref);
 		src = getIntent().getStringExtra("src");
 		sid = getIntent().getIntExtra("sid", 0);
@@ -375,7 +375,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 					isShowReport = false;
 				}
 				moreDialog.showMoreDialog_newSkillGet(layout_title,
-						isShowReport, 2);
+						isShowReport, ElectionDetailMoreDialog.WHO_COMPLAINT);
 			}
 		}
 	}

@@ -278,7 +278,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
         }
 
         moreDialog = new ElectionDetailMoreDialog(GetDetail.this, pref);
-        reportNewSkillDialog = new ReportNewSkillDialog(GetDetail.this, pref, 1);
+        reportNewSkillDialog = new ReportNewSkillDialog(GetDetail.this, pref, ReportNewSkillDialog.WHO_NEW_SKILL_GET);
         // A which_click of 2 opens the comment input at once, below. A value of 3 opens the WeChat
         // share after the detail loads, in the tag 144 result.
         tv_like_comment_share = intent.getIntExtra("which_click", 0);
@@ -1064,7 +1064,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
                     if (pref.getUserUid() == list.get(position).getUid()) {
                         isShowReport = false;
                     }
-                    moreDialog.showMoreDialog_newSkillGet(layout_title, isShowReport, 1);
+                    moreDialog.showMoreDialog_newSkillGet(layout_title, isShowReport, ElectionDetailMoreDialog.WHO_NEW_SKILL_GET);
                 }
             }
         }
