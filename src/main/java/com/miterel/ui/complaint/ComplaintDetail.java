@@ -145,7 +145,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 				case WHAT_SHOW_REPLY_DIALOG:
 					if (replyDialog == null) {
 						replyDialog = new ReplyDialog(ComplaintDetail.this,
-								WHAT_REPORT, pref);
+								ReplyDialog.WHO_COMPLAINT_REPLY, pref);
 					}
 					replyDialog.showDialog_haveNick(layout_title, nick);
 					break;

@@ -313,10 +313,10 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
                 super.handleMessage(msg);
                 switch (msg.what) {
                 case WHAT_SHOW_REPLY_DIALOG:
-                    // The dialog is created once and reused. It is given WHAT_REQUEST_REPLY as its
-                    // message code.
+                    // The dialog is created once and reused. It is given WHO_GET_SKILL_REPLY, so a
+                    // reply comes back as WHAT_REQUEST_REPLY.
                     if (replyDialog == null) {
-                        replyDialog = new ReplyDialog(GetDetail.this, WHAT_REQUEST_REPLY, pref);
+                        replyDialog = new ReplyDialog(GetDetail.this, ReplyDialog.WHO_GET_SKILL_REPLY, pref);
                     }
                     // 弹框 评论 回复 窗口
                     replyDialog.showDialog_haveNick(layout_title, nick);
