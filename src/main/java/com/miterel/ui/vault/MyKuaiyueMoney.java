@@ -69,7 +69,7 @@ public class MyKuaiyueMoney extends KYMenuActivity implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 3:
+				case BuyPropertyDialog.WHAT_BUY:
 					int pid = msg.arg1;
 					int num = msg.arg2;
 					requestBuyProps(pid, num);
@@ -251,7 +251,7 @@ public class MyKuaiyueMoney extends KYMenuActivity implements View.OnClickListen
 	private void showBuyDialog() {
 		if(buyPropertyDialog == null)
 		{
-			buyPropertyDialog = new BuyPropertyDialog(this, pref, handler, 101	);
+			buyPropertyDialog = new BuyPropertyDialog(this, pref, handler, BuyPropertyDialog.WHO_BUY	);
 		}
 		buyPropertyDialog.showBuyDialog(btn_get, KYB, kyProps);
 		isHaveChange = false;
