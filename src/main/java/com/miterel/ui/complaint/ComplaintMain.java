@@ -147,7 +147,7 @@ public class ComplaintMain extends KYMenuActivity implements View.OnClickListene
 		}else if(requestCode==requestCode_ComplaintDetail){
 			// Result 103 from the detail screen means a comment was added, so the tapped row's
 			// count is bumped in place instead of reloading the list.
-			if(resultCode==103){
+			if(resultCode==ComplaintDetail.resultCode_getDetail_comment){
 				//评论
 				adapter.kyGets.get(clickPosition).setCommentSum(adapter.kyGets.get(clickPosition).getCommentSum()+1);
 				adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class MyComplaints extends KYMenuActivity {
         if (requestCode == requestCode_ComplaintDetail) {// 抱怨详情
             // Result code 103 means a comment was posted. Only the clicked row's count goes up by
             // one, and nothing is fetched again.
-            if (resultCode == 103) {//评论完成后，刷新评论数
+            if (resultCode == ComplaintDetail.resultCode_getDetail_comment) {//评论完成后，刷新评论数
                 adapter.kyGets.get(clickPosition)
                         .setCommentSum(adapter.kyGets.get(clickPosition)
                                 .getCommentSum() + 1);
