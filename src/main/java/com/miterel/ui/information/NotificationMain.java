@@ -220,7 +220,7 @@ public class NotificationMain extends KYMenuActivity{
 							String[] array = target.split("//");
 							if(array != null && array.length == 2){
 								Message message = HomeFrame.handler.obtainMessage();
-								message.what = 100;
+								message.what = HomeFrame.WHAT_TARGET;
 								Bundle bundle = new Bundle();
 								bundle.putString("result", array[1]);
 								bundle.putString("tTitle", "");
