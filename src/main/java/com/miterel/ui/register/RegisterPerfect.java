@@ -654,7 +654,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 						id).putExtra("pwd", pwd));
 				if (RegisterAccount.handler != null) {
 					RegisterAccount.handler
-							.sendEmptyMessage(7);
+							.sendEmptyMessage(RegisterAccount.cancle);
 				}
 				MobclickAgent.onEvent(this, "DLPerfectLoginSuccess");
 
