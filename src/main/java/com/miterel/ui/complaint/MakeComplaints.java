@@ -145,7 +145,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 										int whichButton) {
 									switch (whichButton) {
 									// 拍摄照片
-									case 0:
+									case TAKE_PICTURE:
 										if (KYUtils.checkSDCard()) {
 											if (KYUtils.checkFileDirectory()) {
 												Intent intent2 = new Intent(
@@ -177,7 +177,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 										}
 										break;
 									// 选择本地图库图片
-									case 1:
+									case LOCAL_PICTURE:
 										Uri uri1 = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 										Intent intent = new Intent(
 												Intent.ACTION_PICK, uri1);

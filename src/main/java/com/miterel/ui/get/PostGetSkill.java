@@ -113,7 +113,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                         // 拍照
-                        case 0:
+                        case TAKE_PICTURE:
                             // 如果有SD卡
                             if (KYUtils.checkSDCard()) {
                                 // 如果没有目录则创建
@@ -137,7 +137,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                             }
                             break;
                         // 本地图片
-                        case 1:
+                        case LOCAL_PICTURE:
                             // 调用图库
                             Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             // 启动intent去图库，并返回图片
