@@ -294,7 +294,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 		// return earlier and do not reset the timer.
 		if (System.currentTimeMillis() - lastClickTime > 5000) {
 			if (contentMap == null || contentMap.size() <= 0) {
-				showDialog(1000);
+				showDialog(DIALOG_PROGRESS_ID);
 				new NetWorkTask().execute(this, 151,
 						pref.getUserUid(), imageTextContent,
 						KYUtils.changeMinganci(this, title),
@@ -311,7 +311,7 @@ public class MakeComplaints extends KYMenuActivity implements View.OnClickListen
 						// 加载提示
 						if (!isFirst) {
 							isFirst = true;
-							showDialog(1001);
+							showDialog(DIALOG_PROGRESS_PICTURE);
 							// Disabled only on the image-upload path. It is enabled again when the
 							// final post (key 151) answers, whether it succeeded or not, or when
 							// the last upload reply is malformed.

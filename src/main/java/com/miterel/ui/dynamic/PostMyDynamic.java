@@ -715,7 +715,7 @@ public class PostMyDynamic extends KYMenuActivity {
 		this.imgSize = 0;
 		this.size = 1;
 		list2 = new ArrayList<WorkPicture>();
-		showDialog(1000);
+		showDialog(DIALOG_PROGRESS_ID);
 		new NetWorkTask().execute(this, 150,
 				String.valueOf(0), 1,
 				1, mImageBytes, kyHandler);

@@ -301,7 +301,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                         // once per image.
                         if (!first) {
                             first = true;
-                            showDialog(1001);
+                            showDialog(DIALOG_PROGRESS_PICTURE);
                             btn_post.setEnabled(false);
                         }
                         new NetWorkTask().execute(this, 150, position, 0, 0,
@@ -311,7 +311,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                     }
                 }
             } else {
-                showDialog(1000);
+                showDialog(DIALOG_PROGRESS_ID);
                 new NetWorkTask().execute(this, 151, pref.getUserUid(), imageTextContent,
                     title, 1, null, kyHandler);
             }

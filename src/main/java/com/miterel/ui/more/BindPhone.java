@@ -101,7 +101,7 @@ public class BindPhone extends KYMenuActivity {
 						e.printStackTrace();
 					}
 					if (verifyText.checkingPassword(et_password, mingwenPwd)) {
-						showDialog(1000);
+						showDialog(DIALOG_PROGRESS_ID);
 						new NetWorkTask().execute(BindPhone.this,
 								166, phone, password,
 								pref.getOpenid(), "wx", isserver,

@@ -118,7 +118,7 @@ public class WXLogBindPhone extends KYMenuActivity {
 				   }
 				}
 				
-				showDialog(1000);
+				showDialog(DIALOG_PROGRESS_ID);
 				MobclickAgent.onEvent(WXLogBindPhone.this, "DLWXRequestBind");
 				//微信手机绑定
 				new NetWorkTask().execute(WXLogBindPhone.this,166, phone,password,

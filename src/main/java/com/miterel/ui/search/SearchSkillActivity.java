@@ -248,7 +248,7 @@ public class SearchSkillActivity extends KYMenuActivity implements
 				if (m.matches()&&skill.length()<10) {
 					int uid = Integer.parseInt(skill);
 					KYUtils.hideInputMethod(SearchSkillActivity.this);
-					showDialog(1000);
+					showDialog(DIALOG_PROGRESS_ID);
 					new NetWorkTask().execute(SearchSkillActivity.this, 6, uid,
 							pref.getUserUid(), kyHandler);
 				} else {

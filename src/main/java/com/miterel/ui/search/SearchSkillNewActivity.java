@@ -272,7 +272,7 @@ public class SearchSkillNewActivity extends KYMenuActivity implements View.OnCli
 					KYUtils.hideInputMethod(this);
 					// The dialog opened here stays up until the user lookup reply reaches bindData
 					// with tag 6.
-					showDialog(1000);
+					showDialog(DIALOG_PROGRESS_ID);
 					new NetWorkTask().execute(this, 6, uid, pref.getUserUid(), kyHandler);
 				}else {
 					//友盟

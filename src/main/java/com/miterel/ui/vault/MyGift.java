@@ -54,7 +54,7 @@ public class MyGift extends KYMenuActivity implements View.OnClickListener {
 	}
 
 	private void requestData() {
-		showDialog(1000);
+		showDialog(DIALOG_PROGRESS_ID);
 		new NetWorkTask().execute(this, 195, pref.getUserUid(),
 				kyHandler);
 	}
