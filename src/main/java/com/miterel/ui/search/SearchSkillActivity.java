@@ -121,7 +121,7 @@ public class SearchSkillActivity extends KYMenuActivity implements
 									// Request code 101 matches requestCode_searchResult, so
 									// onActivityResult treats a tap on a hot item the same way as
 									// a typed search.
-									startActivityForResult(new Intent(SearchSkillActivity.this, SearchResultActivity.class).putExtra("skill", skill),101);
+									startActivityForResult(new Intent(SearchSkillActivity.this, SearchResultActivity.class).putExtra("skill", skill),requestCode_searchResult);
 								}
 							});
 						}
@@ -252,7 +252,7 @@ public class SearchSkillActivity extends KYMenuActivity implements
 					new NetWorkTask().execute(SearchSkillActivity.this, 6, uid,
 							pref.getUserUid(), kyHandler);
 				} else {
-					startActivityForResult(new Intent(this, SearchResultActivity.class).putExtra("skill", skill),101);
+					startActivityForResult(new Intent(this, SearchResultActivity.class).putExtra("skill", skill),requestCode_searchResult);
 					KYUtils.hideInputMethod(SearchSkillActivity.this);
 				}
 				authTv_skill.dismissDropDown();
@@ -358,9 +358,9 @@ public class SearchSkillActivity extends KYMenuActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 100 is requestCode_choose. Returning from it only closes the suggestion drop-down.
-		if (requestCode == 100) {
+		if (requestCode == requestCode_choose) {
 			authTv_skill.dismissDropDown();
-		}else if(requestCode==101){
+		}else if(requestCode==requestCode_searchResult){
 			// When the search result screen returns OK, the result is passed up and this screen
 			// closes as well.
 			if(resultCode==RESULT_OK){
