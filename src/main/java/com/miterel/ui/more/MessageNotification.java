@@ -55,7 +55,7 @@ public class MessageNotification extends KYMenuActivity implements
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101: // time period chosen in the picker
+				case PickerManager.WHAT_TIME: // time period chosen in the picker
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						sTime = bundle.getInt("index1");

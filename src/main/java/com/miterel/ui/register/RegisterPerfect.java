@@ -154,7 +154,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					age = bundle.getInt("age");
 					birthYear = bundle.getInt("year");

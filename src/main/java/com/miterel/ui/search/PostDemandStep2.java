@@ -105,20 +105,20 @@ public class PostDemandStep2 extends KYMenuActivity implements View.OnClickListe
 			
 			@Override
 			public boolean handleMessage(Message msg) {
-				if(msg.what==100){
+				if(msg.what==PickerManager.WHAT_DATE){
 					Bundle b=msg.getData();
 					if(b!=null){
 						tv_date.setText(b.getString("date"));
 					}
 					
-				}else if(msg.what==101){
+				}else if(msg.what==PickerManager.WHAT_TIME){
 					Bundle b=msg.getData();
 					if(b!=null){
 						tv_time.setText(b.getString("time"));
 						millionSeconds=b.getInt("million");
 					}
 					
-				}else if(msg.what==102){
+				}else if(msg.what==PickerManager.WHAT_SEARCH_CONDITION){
 					Bundle b=msg.getData();
 					if(b!=null){
 						tv_periodOfValidity.setText( b.getString("choose"));
