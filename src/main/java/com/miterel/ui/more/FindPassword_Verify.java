@@ -30,7 +30,7 @@ public class FindPassword_Verify extends KYMenuActivity implements IBindData {
 	private int smsId;
 	private final int TIME_INIT = 60;
 	private Button btn_retrieve;
-	private int time = 60;
+	private int time = TIME_INIT;
 	Boolean fitst_back = false;
 	public static Handler handler = new Handler();
 

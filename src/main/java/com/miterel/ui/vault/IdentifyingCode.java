@@ -31,7 +31,7 @@ public class IdentifyingCode extends KYMenuActivity{
 	 * time must start equal to TIME_INIT. The runnable resets it to TIME_INIT when a countdown
 	 * ends, so the next countdown starts from the same value.
 	 */
-	private int time = 50;
+	private int time = TIME_INIT;
 
 	private Handler handler = new Handler();
 
