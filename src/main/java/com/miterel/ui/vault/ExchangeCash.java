@@ -1,6 +1,7 @@
 package com.miterel.ui.vault;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -87,7 +88,7 @@ public class ExchangeCash extends KYMenuActivity implements View.OnClickListener
 	private View getView_GiftList(final int i, KYProps props) {
 		RelativeLayout view = null;
 		if (props != null) {
-			LayoutInflater mInflater = (LayoutInflater) getSystemService("layout_inflater");
+			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = (RelativeLayout) mInflater.inflate(R.layout.item_exchange_flow, null);
 			final EditText et_num = (EditText) view.findViewById(R.id.et_num);
 			TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
