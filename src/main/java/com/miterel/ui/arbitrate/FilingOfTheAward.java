@@ -211,7 +211,7 @@ public class FilingOfTheAward extends KYMenuActivity implements IBindData {
 					if (kyUserInfo != null) {
 						tipDialog.setName(kyUserInfo.getNickname());
 					}
-					tipDialog.showTipSuccessDialog(layout_title, 111);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ARBITRATE_HANDLE_DRAWBACK);
 				}
 			}
 			kyHandler.sendEmptyMessage(5);
