@@ -1148,7 +1148,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				KYArbitration result = (KYArbitration) retObj;
 				if (result != null) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 111);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ARBITRATE_HANDLE_DRAWBACK);
 				}
 			}
 		} else if (key == 44) {
@@ -1156,7 +1156,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 			if (retObj != null && retObj instanceof Boolean) {
 				boolean result = (Boolean) retObj;
 				if (result) {
-					tipDialog.showTipSuccessDialog(layout_title, 112);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_DRAWBACK_SUCCESS);
 				}
 			}
 		} else if (key == 45) {
@@ -1166,9 +1166,9 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
 					if (isAcceptDrawback) {
-						tipDialog.showTipSuccessDialog(layout_title, 109);
+						tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ACCEPT_HANDLE_DRAWBACK);
 					} else {
-						tipDialog.showTipSuccessDialog(layout_title, 110);
+						tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_REFUSE_HANDLE_DRAWBACK);
 					}
 					
 				}
@@ -1206,7 +1206,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				boolean result = (Boolean) retObj;
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 105);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ACCEPT_INVITE);
 				}
 			}
 		} else if (key == 40) {
@@ -1215,7 +1215,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				boolean result = (Boolean) retObj;
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 106);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_REFUSE_INVITE);
 				}
 			}
 		} else if (key == 218) {

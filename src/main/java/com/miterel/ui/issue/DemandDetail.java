@@ -308,7 +308,7 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 					// the reply text arrives.
 					bidderId = msg.arg1;
 					if (replyDialog == null) {
-						replyDialog = new ReplyDialog(DemandDetail.this, 101, pref);
+						replyDialog = new ReplyDialog(DemandDetail.this, ReplyDialog.WHO_DEMAND_REPLY, pref);
 					}
 					replyDialog.showDialog(layout_title);
 				}else if (what == WHAT_REPLY) {
@@ -755,7 +755,7 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 				showStatusFooterView("");
 				requestData_SelDemand();
 				tipDialog.setName(bidderName);
-				tipDialog.showTipSuccessDialog(layout_title, 115);
+				tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_PAY_NOT);
 			}
 		}else if(requestCode == requestCode_InviteThem){
 			// Both success codes leave multi-select mode and reset the invite button before
@@ -780,7 +780,7 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 					showStatusFooterView("");
 					requestData_SelDemand();
 					tipDialog.setName(bidderName);
-					tipDialog.showTipSuccessDialog(layout_title, 119);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_PAY_NOT_THEM);
 				}
 			}
 		}

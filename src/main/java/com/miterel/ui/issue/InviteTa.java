@@ -405,7 +405,7 @@ public class InviteTa extends KYMenuActivity implements IBindData {
 					// Double. Any other prepay value does neither.
 					if(demand.getPrepay() == demand.getPP1()){//支付
 						tipDialog.setName(bidder.getNickname());
-			        	tipDialog.showTipSuccessDialog(layout_title,114);
+			        	tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_INVITE_TA);
 					}else if(demand.getPrepay() == demand.getPP0()){
 						int invitId = (Integer)result[0];
 						double accountNow = (Double)result[1];

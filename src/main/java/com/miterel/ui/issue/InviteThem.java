@@ -421,7 +421,7 @@ public class InviteThem extends KYMenuActivity implements IBindData{
 					// the reply to hold [invitee ids, balance, cost] and opens payment with them.
 					if(demand.getPrepay() == demand.getPP1()){
 						//显示发布成功
-						tipDialog.showTipSuccessDialog(layout_title, 118);
+						tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_INVITE_THEM);
 					}else if(demand.getPrepay() == demand.getPP0()){
 						invitIds = (List<Integer>)result[0];
 						accountNow = (Double)result[1];

@@ -243,7 +243,7 @@ public class PrepayActivity extends KYMenuActivity implements IBindData {
 				boolean result = (Boolean) object;
 
 				if (result) {
-					tipDialog.showTipSuccessDialog(layout_title, 113);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_PREPAY_SUCCESS);
 				}
 			}
 
