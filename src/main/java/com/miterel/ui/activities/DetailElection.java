@@ -244,7 +244,7 @@ public class DetailElection extends KYMenuActivity implements
 		}
 		else if(v == iv_share){ // 分享
 			// Set before the share screen starts, so it is in place when that screen reads it.
-			MainActivity.whichShare = 3;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_DetailElection;
 			startActivity(new Intent(this, VoteWXActivity.class)
 					.putExtra("stage", stage)// 竞赛状态
 					.putExtra("eid", eid)// 竞赛id

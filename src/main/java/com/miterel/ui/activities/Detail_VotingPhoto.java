@@ -755,7 +755,7 @@ import java.util.List;
 			}
 		}
 		else if (v == iv_share){
-			MainActivity.whichShare=2;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_Detail_VotingPhoto;
 			startActivity(new Intent(this, VoteWXActivity.class)
 					.putExtra("wid", workUid).putExtra("eid", eid)
 					.putExtra("stage", stage)

@@ -159,7 +159,7 @@ public class VotingActivityForModel extends KYMenuActivity implements View.OnCli
 						pid = bundle.getInt("pid");
 						votePosition = bundle.getInt("pos");
 					}
-					MainActivity.whichShare = 4;
+					MainActivity.whichShare = MainActivity.WHICH_SHARE_VotingActivityForModel;
 					startActivity(new Intent(VotingActivityForModel.this, VoteWXActivity.class).putExtra("eid", eid2).putExtra(
 							"pid", pid).putExtra("stage", stage));
 					break;

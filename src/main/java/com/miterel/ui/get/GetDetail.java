@@ -538,7 +538,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
             }
         } else if (v == tv_share) {
             // 分享至微信
-            MainActivity.whichShare = 1;
+            MainActivity.whichShare = MainActivity.WHICH_SHARE_GetDetail;
             // whichShare is set to 1 before the share screen opens. A SHARESUCCESS message then
             // sends the share request that records it.
             startActivity(new Intent(GetDetail.this, GetSkillSendWXActivity.class).putExtra("message", skillContent).putExtra("url",

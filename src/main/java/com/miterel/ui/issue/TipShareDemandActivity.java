@@ -134,7 +134,7 @@ public class TipShareDemandActivity extends KYMenuActivity implements View.OnCli
 	public void onClick(View v) {
 		if (v == tv_share1) {
 			// 朋友圈
-			MainActivity.whichShare = 7;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareDemandActivity;
 			// pf holds the last platform tapped; requestData_share sends it when the success
 			// message arrives.
 			pf = "wx-circle";
@@ -144,7 +144,7 @@ public class TipShareDemandActivity extends KYMenuActivity implements View.OnCli
 					.putExtra("isFromDemand", true));
 		} else if (v == tv_share2) {
 			// 微信
-			MainActivity.whichShare = 7;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareDemandActivity;
 			pf = "wx-friend";
 			startActivity(new Intent(this, GetSkillSendWXActivity.class)
 					.putExtra("url", shareUrl).putExtra("message", shareTitle)
@@ -152,7 +152,7 @@ public class TipShareDemandActivity extends KYMenuActivity implements View.OnCli
 					.putExtra("isFromDemand", true));
 		} else if (v == tv_share3) {
 			// 微博
-			MainActivity.whichShare = 7;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareDemandActivity;
 			pf = "sina";
 			// Weibo takes one text, so the link is appended to the content.
 			startActivity(new Intent(this, ShareToSinaActivity.class).putExtra(

@@ -1020,7 +1020,7 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 		/*分享弹框*/
 		}else if (v == tv_share1) {
 			// whichShare is set before the share screen starts, for every share target.
-			MainActivity.whichShare = 6;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_SkillDetailActivity;
 			layout_share.setVisibility(View.GONE);
 			// The head image is used only when no work image was found. For the viewer's own skill
 			// headimg is empty, so share_img can stay empty.
@@ -1034,7 +1034,7 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 				.putExtra("friend", true)
 				.putExtra("share_img", share_img));
 		}else if (v == tv_share2) {
-			MainActivity.whichShare = 6;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_SkillDetailActivity;
 			layout_share.setVisibility(View.GONE);
 			if (share_img.equals("")) {
 				share_img=headimg;
@@ -1045,7 +1045,7 @@ public class SkillDetailActivity extends KYMenuActivity implements View.OnClickL
 				.putExtra("desc", desc)
 				.putExtra("share_img", share_img));
 		}else if (v == tv_share3) {
-			MainActivity.whichShare = 6;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_SkillDetailActivity;
 			layout_share.setVisibility(View.GONE);
 			// The text posted to Weibo is shareContent followed directly by the share URL.
 			startActivity(new Intent(this, ShareToSinaActivity.class)

@@ -126,7 +126,7 @@ public class TipShareSkillActivity extends KYMenuActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (v == tv_share1) {
-			MainActivity.whichShare = 5;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareSkillActivity;
 			// The fallback is applied at click time, because headimg is only known after initView.
 			if (share_img.equals("")) {
 				share_img = headimg;
@@ -134,14 +134,14 @@ public class TipShareSkillActivity extends KYMenuActivity implements View.OnClic
 			startActivity(new Intent(this, SendToWXActivity.class).putExtra("url", shareUrl)
 					.putExtra("message", shareContent).putExtra("share_img", share_img));
 		} else if (v == tv_share2) {
-			MainActivity.whichShare = 5;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareSkillActivity;
 			if (share_img.equals("")) {
 				share_img = headimg;
 			}
 			startActivity(new Intent(this, SendToWXActivity.class).putExtra("url", shareUrl)
 					.putExtra("message", shareContent).putExtra("friend", true).putExtra("share_img", share_img));
 		} else if (v == tv_share3) {
-			MainActivity.whichShare = 5;
+			MainActivity.whichShare = MainActivity.WHICH_SHARE_TipShareSkillActivity;
 			// The Weibo share takes no image, so the URL is appended to the text.
 			startActivity(new Intent(this, ShareToSinaActivity.class)
 					.putExtra("shareContent", shareContent + shareUrl));
