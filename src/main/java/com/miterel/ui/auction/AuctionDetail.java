@@ -259,7 +259,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 			if (listView != null) {
 				// The adapter's current list decides which counter advances. With 1 only bidders
 				// page, with 2 only comments page, and any other value loads nothing.
-				if (auctionDetailAdapter.getWhich() == 1) {
+				if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_BIDDER) {
 					// 竞拍者
 					if (lastItemCountBidder == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& isCanLoadMoreBidder) {
@@ -272,7 +272,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 						showLoadingFooterView();
 						requestData_Bidders(page);
 					}
-				} else if (auctionDetailAdapter.getWhich() == 2) {
+				} else if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_COMMENT) {
 					// 评论人
 					if (lastItemCountComment == listView.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& isCanLoadMoreComment) {
@@ -289,10 +289,10 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if (auctionDetailAdapter.getWhich() == 1) {
+			if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_BIDDER) {
 				// 竞拍者
 				lastItemCountBidder = firstVisibleItem + visibleItemCount;
-			} else if (auctionDetailAdapter.getWhich() == 2) {
+			} else if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_COMMENT) {
 				// 评论人
 				lastItemCountComment = firstVisibleItem + visibleItemCount;
 			}

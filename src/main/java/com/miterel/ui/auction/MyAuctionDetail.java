@@ -588,7 +588,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 			if (listView != null) {
 				// getWhich() of 1 pages the bidder list and 2 pages the comment list. Each list
 				// keeps its own page counter and more-data flag.
-				if (auctionDetailAdapter.getWhich() == 1) {
+				if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_BIDDER) {
 					// Equal counts mean the last row, footer included, is on screen.
 					if (lastItemCountBidder == listView.getCount()) {
 						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMoreBidder) {
@@ -601,7 +601,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 							requestData_Bidders(skip);
 						}
 					}
-				} else if (auctionDetailAdapter.getWhich() == 2) {
+				} else if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_COMMENT) {
 					if (lastItemCountComment == listView.getCount()) {
 						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isCanLoadMoreComment) {
 							pageNumberComment++;
@@ -616,11 +616,11 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 		}
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if (auctionDetailAdapter.getWhich() == 1) {
+			if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_BIDDER) {
 				// Records how far down the current list the user sees, for the end-of-list check
 				// in onScrollStateChanged.
 				lastItemCountBidder = firstVisibleItem + visibleItemCount;
-			} else if (auctionDetailAdapter.getWhich() == 2) {
+			} else if (auctionDetailAdapter.getWhich() == AuctionDetailAdapter.WHICH_COMMENT) {
 				lastItemCountComment = firstVisibleItem + visibleItemCount;
 			}
 		}
