@@ -1,5 +1,6 @@
 package com.miterel.ui.shop.fanxian;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class ChooseFanxianServiceActivity extends KYMenuActivity {
 
 		for (int i = 0; i < size; i++) {
 			LayoutInflater inflater = (LayoutInflater) getApplicationContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.item_choose_group_skill, null);
 			final ImageView iv_img = (ImageView) layout.findViewById(R.id.iv_img);

@@ -1,5 +1,6 @@
 package com.miterel.ui.shop.fanxian;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class FanxianMainActivity extends KYMenuActivity {
 		for (int i = 0; i < count; i++) {
 
 			LayoutInflater inflater = (LayoutInflater) getApplicationContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout childView = (RelativeLayout) inflater.inflate(
 					R.layout.item_fanxian_type, null);
 			ImageView imageView = (ImageView) childView
