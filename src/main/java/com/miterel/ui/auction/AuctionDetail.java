@@ -194,7 +194,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 				} else if (msg.what == WHAT_SHOW_REPLY_DIALOG) {
 					auctionComment = (KYAuctionComment) msg.obj;
 					if (replyDialog == null) {
-						replyDialog = new ReplyDialog(AuctionDetail.this, WHAT_COMMENT, pref);
+						replyDialog = new ReplyDialog(AuctionDetail.this, ReplyDialog.WHO_AUCTION_REPLY, pref);
 					}
 					replyDialog.showDialog(layout_title);
 					
@@ -517,7 +517,7 @@ public class AuctionDetail extends KYMenuActivity implements View.OnClickListene
 	 */
 	private void clickComment() {
 		if (commentDialog == null) {
-			commentDialog = new ReplyDialog(this, WHAT_REPLY, pref);
+			commentDialog = new ReplyDialog(this, ReplyDialog.WHO_AUCTION_COMMENT, pref);
 		}
 		commentDialog.showDialog(layout_title);
 	}

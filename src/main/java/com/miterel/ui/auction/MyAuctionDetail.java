@@ -124,7 +124,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 					// auctionComment.get_id() when the reply is sent.
 					auctionComment=(KYAuctionComment) msg.obj;
 					if (replyDialog == null) {
-						replyDialog = new ReplyDialog(MyAuctionDetail.this, WHAT_COMMENT, pref);
+						replyDialog = new ReplyDialog(MyAuctionDetail.this, ReplyDialog.WHO_AUCTION_REPLY, pref);
 					}
 					replyDialog.showDialog(layout_title);
 					break;
@@ -264,7 +264,7 @@ public class MyAuctionDetail extends KYMenuActivity implements OnClickListener {
 	// 点击评论
 	private void clickComment() {
 		if (commentDialog == null) {
-			commentDialog = new ReplyDialog(this, WHAT_REPLY, pref);
+			commentDialog = new ReplyDialog(this, ReplyDialog.WHO_AUCTION_COMMENT, pref);
 		}
 		commentDialog.showDialog(layout_title);
 	}
