@@ -466,7 +466,7 @@ public class HXChatService extends Service implements IBindData {
 						// to role. The A or B counter rises only for a did not yet in that map. On
 						// first use the string is empty, so decoding yields no bytes and
 						// ObjectInputStream throws. The catch then counts the did and records it.
-						SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+						SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 						String base64Product = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		                byte[] productBytes = Base64.decode(base64Product.getBytes(), Base64.DEFAULT);
 		                ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);
@@ -486,7 +486,7 @@ public class HXChatService extends Service implements IBindData {
 					}
 				}else if(role.equals("B")){
 					try {
-						SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+						SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 						String base64Product = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		                byte[] productBytes = Base64.decode(base64Product.getBytes(), Base64.DEFAULT);
 		                ByteArrayInputStream bais = new ByteArrayInputStream(productBytes);
@@ -569,7 +569,7 @@ public class HXChatService extends Service implements IBindData {
 				// non-empty.
 				if ((MainActivity.handler != null) && (newLV != 0) && (newLV != 1) && !TextUtils.isEmpty(newRank) && !TextUtils.isEmpty(skill) && !TextUtils.isEmpty(cmt)) {
 					Message msg = MainActivity.handler.obtainMessage();
-					msg.what = 14;
+					msg.what = MainActivity.WHAT_SHOW_SKILL_UPGRADE;
 					Bundle bundle = new Bundle();
 					bundle.putInt("LV", newLV);
 					bundle.putString("skillLevelStr", newRank);
@@ -811,7 +811,7 @@ public class HXChatService extends Service implements IBindData {
     @SuppressLint("UseSparseArrays")
 	public void setDemandDid(int sid,String role) {
 		try {
-			SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+			SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 			String base64Dynamicauction = preferences.getString("dynamicdemand", ""); //根据键获取匹配的值
 		    byte[] dynamicauctionBytes = Base64.decode(base64Dynamicauction.getBytes(), Base64.DEFAULT);
 		    ByteArrayInputStream bais = new ByteArrayInputStream(dynamicauctionBytes);
@@ -826,20 +826,20 @@ public class HXChatService extends Service implements IBindData {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 	        oos.writeObject(dynamicauctionHashMap);
 	        SharedPreferences.Editor editor = preferences.edit();
-	        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+	        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 	        editor.putString("dynamicdemand", dynamicauctionBase64);
 	        editor.commit();
 	        oos.close();
 		} catch (Exception e) {
 			try {
-				SharedPreferences preferences = getSharedPreferences("base64",0);//获取share中的值
+				SharedPreferences preferences = getSharedPreferences("base64", MODE_PRIVATE);//获取share中的值
 				HashMap<Integer, String> dynamicauctionHashMap = new HashMap<Integer, String>();
 				dynamicauctionHashMap.put(sid, role);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 		        oos.writeObject(dynamicauctionHashMap);
 		        SharedPreferences.Editor editor = preferences.edit();
-		        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), 0));
+		        String dynamicauctionBase64 = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 		        editor.putString("dynamicdemand", dynamicauctionBase64);
 		        editor.commit();
 		        oos.close();

@@ -249,7 +249,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Tell the hosting screen (MyAuctionDetail or AuctionDetail) through its static
 				// handler; this adapter does nothing else for a join.
-				(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendEmptyMessage(101);
+				(context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler).sendEmptyMessage(AuctionDetail.WHAT_REQUEST_BID_AUCTION);
 			}
 		});
 
@@ -305,7 +305,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Handler target = context instanceof MyAuctionDetail ? MyAuctionDetail.handler : AuctionDetail.handler;
 				Message msg = target.obtainMessage();
-				msg.what = 104;
+				msg.what = AuctionDetail.WHAT_SHOW_REPLY_DIALOG;
 				// The tapped comment travels as msg.obj, so the receiving side gets the comment
 				// itself, not its index.
 				KYAuctionComment comment = commentList.get(pos);
@@ -337,7 +337,7 @@ public class AuctionDetailAdapter extends BaseAdapter {
 		posterId = kyAuction.getPid();
 		posterName = kyAuction.getNickname();
 		// 发起人不可以参与竞拍,当拍卖结束时也不可以
-		if (posterId == myUid || kyAuction.getState() != 2) {
+		if (posterId == myUid || kyAuction.getState() != KYAuction.ONGOING) {
 			holder.btn_joinAuction.setVisibility(View.GONE);
 		} else {
 			// The join button shows only on the bidder tab, and only for viewers other than the

@@ -88,14 +88,14 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 				super.handleMessage(msg);
 				// Picker codes: 104 is the online date-and-time, 100 the offline date and 101 the
 				// offline time range.
-				if (msg.what == 104) {
+				if (msg.what == PickerManager.WHAT_DATE_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));
 						remainingTime = getStartTime() - getTimeMillis();
 						tv_remainingTime.setText(getShowTime(false));
 					}
-				} else if (msg.what == 100) {
+				} else if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date_off.setText(bundle.getString("date"));
@@ -106,7 +106,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 							tv_remainingTime_off.setText(getShowTime(true));
 						}
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						String time = bundle.getString("time");
@@ -306,7 +306,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 	/** 拍品需求 */
 	private void clickDemand() {
 		startActivityForResult(
-				new Intent(this, ChooseItem.class).putExtra("who", 100)
+				new Intent(this, ChooseItem.class).putExtra("who", ChooseItem.WHO_DEMAND)
 						.putExtra("checked", tv_demand.getText().toString().trim())
 						.putExtra("title", getString(R.string.createAuction_item3))
 						.putStringArrayListExtra("descriptions", demands), requestCode_demand);
@@ -349,7 +349,7 @@ public class PostAuction extends KYMenuActivity implements View.OnClickListener 
 	/** [见面地址]拍品需求 */
 	private void clickDemand_off() {
 		startActivityForResult(
-				new Intent(this, ChooseItem.class).putExtra("who", 100)
+				new Intent(this, ChooseItem.class).putExtra("who", ChooseItem.WHO_DEMAND)
 						.putExtra("checked", tv_demand_off.getText().toString().trim())
 						.putExtra("title", getString(R.string.createAuction_item3))
 						.putStringArrayListExtra("descriptions", demands), requestCode_demand_off);

@@ -108,7 +108,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 		setTopTitle(R.string.ComplaintDetail_title);
 		KYUtils.complaintDetail = this;
 		moreDialog = new ElectionDetailMoreDialog(this, pref);
-		reportNewSkillDialog = new ReportNewSkillDialog(this, pref, 2);
+		reportNewSkillDialog = new ReportNewSkillDialog(this, pref, ReportNewSkillDialog.WHO_COMPLAINT);
 		complaintChooseDialog = new ComplaintChooseDialog(this, pref);
 		src = getIntent().getStringExtra("src");
 		sid = getIntent().getIntExtra("sid", 0);
@@ -145,7 +145,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 				case WHAT_SHOW_REPLY_DIALOG:
 					if (replyDialog == null) {
 						replyDialog = new ReplyDialog(ComplaintDetail.this,
-								WHAT_REPORT, pref);
+								ReplyDialog.WHO_COMPLAINT_REPLY, pref);
 					}
 					replyDialog.showDialog_haveNick(layout_title, nick);
 					break;
@@ -375,7 +375,7 @@ public class ComplaintDetail extends KYMenuActivity implements View.OnClickListe
 					isShowReport = false;
 				}
 				moreDialog.showMoreDialog_newSkillGet(layout_title,
-						isShowReport, 2);
+						isShowReport, ElectionDetailMoreDialog.WHO_COMPLAINT);
 			}
 		}
 	}

@@ -45,8 +45,8 @@ public class ComplaintChooseDialog implements OnClickListener {
 	private void findView(View view) {
 		btn1 = (Button) view.findViewById(R.id.btn1);
 		btn2 = (Button) view.findViewById(R.id.btn2);
-		view1 = (View) view.findViewById(R.id.view1);
-		view2 = (View) view.findViewById(R.id.view2);
+		view1 = view.findViewById(R.id.view1);
+		view2 = view.findViewById(R.id.view2);
 	}
 
 	private void setListener() {
@@ -61,7 +61,7 @@ public class ComplaintChooseDialog implements OnClickListener {
 	 */
 	private void clickItem(int position) {
 		Message msg = ComplaintDetail.handler.obtainMessage();
-		msg.what = 109;
+		msg.what = ComplaintDetail.WHAT_CHOOSE_ITEM;
 		msg.arg1 = position;
 		ComplaintDetail.handler.sendMessage(msg);
 		closeDialog();

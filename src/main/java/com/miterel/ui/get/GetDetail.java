@@ -278,7 +278,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
         }
 
         moreDialog = new ElectionDetailMoreDialog(GetDetail.this, pref);
-        reportNewSkillDialog = new ReportNewSkillDialog(GetDetail.this, pref, 1);
+        reportNewSkillDialog = new ReportNewSkillDialog(GetDetail.this, pref, ReportNewSkillDialog.WHO_NEW_SKILL_GET);
         // A which_click of 2 opens the comment input at once, below. A value of 3 opens the WeChat
         // share after the detail loads, in the tag 144 result.
         tv_like_comment_share = intent.getIntExtra("which_click", 0);
@@ -313,10 +313,10 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
                 super.handleMessage(msg);
                 switch (msg.what) {
                 case WHAT_SHOW_REPLY_DIALOG:
-                    // The dialog is created once and reused. It is given WHAT_REQUEST_REPLY as its
-                    // message code.
+                    // The dialog is created once and reused. It is given WHO_GET_SKILL_REPLY, so a
+                    // reply comes back as WHAT_REQUEST_REPLY.
                     if (replyDialog == null) {
-                        replyDialog = new ReplyDialog(GetDetail.this, WHAT_REQUEST_REPLY, pref);
+                        replyDialog = new ReplyDialog(GetDetail.this, ReplyDialog.WHO_GET_SKILL_REPLY, pref);
                     }
                     // 弹框 评论 回复 窗口
                     replyDialog.showDialog_haveNick(layout_title, nick);
@@ -538,7 +538,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
             }
         } else if (v == tv_share) {
             // 分享至微信
-            MainActivity.whichShare = 1;
+            MainActivity.whichShare = MainActivity.WHICH_SHARE_GetDetail;
             // whichShare is set to 1 before the share screen opens. A SHARESUCCESS message then
             // sends the share request that records it.
             startActivity(new Intent(GetDetail.this, GetSkillSendWXActivity.class).putExtra("message", skillContent).putExtra("url",
@@ -1064,7 +1064,7 @@ public class GetDetail extends KYMenuActivity implements View.OnClickListener {
                     if (pref.getUserUid() == list.get(position).getUid()) {
                         isShowReport = false;
                     }
-                    moreDialog.showMoreDialog_newSkillGet(layout_title, isShowReport, 1);
+                    moreDialog.showMoreDialog_newSkillGet(layout_title, isShowReport, ElectionDetailMoreDialog.WHO_NEW_SKILL_GET);
                 }
             }
         }

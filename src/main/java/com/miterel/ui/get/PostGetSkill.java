@@ -113,7 +113,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                         // 拍照
-                        case 0:
+                        case TAKE_PICTURE:
                             // 如果有SD卡
                             if (KYUtils.checkSDCard()) {
                                 // 如果没有目录则创建
@@ -137,7 +137,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                             }
                             break;
                         // 本地图片
-                        case 1:
+                        case LOCAL_PICTURE:
                             // 调用图库
                             Uri u = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                             // 启动intent去图库，并返回图片
@@ -301,7 +301,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                         // once per image.
                         if (!first) {
                             first = true;
-                            showDialog(1001);
+                            showDialog(DIALOG_PROGRESS_PICTURE);
                             btn_post.setEnabled(false);
                         }
                         new NetWorkTask().execute(this, 150, position, 0, 0,
@@ -311,7 +311,7 @@ public class PostGetSkill extends KYMenuActivity implements View.OnClickListener
                     }
                 }
             } else {
-                showDialog(1000);
+                showDialog(DIALOG_PROGRESS_ID);
                 new NetWorkTask().execute(this, 151, pref.getUserUid(), imageTextContent,
                     title, 1, null, kyHandler);
             }

@@ -136,12 +136,12 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bunDate = msg.getData();
 					if (bunDate != null) {
 						tv_date.setText(bunDate.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bunTime = msg.getData();
 					if (bunTime != null) {
 						tv_time.setText(bunTime.getString("time"));
@@ -411,7 +411,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 401 && resultCode == RESULT_OK) {
+		if (requestCode == request_invitPlace && resultCode == RESULT_OK) {
 			if (data != null) {
 				tv_place.setText(data.getStringExtra("value"));
 			}
@@ -426,7 +426,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 				setResult(RESULT_OK);
 				finish();
 			}
-		}else if (requestCode == 401){
+		}else if (requestCode == request_invitPlace){
 			if(data != null)
 				tv_place.setText(data.getStringExtra("value"));
 		}
@@ -623,7 +623,7 @@ public class CreateInviteActivity extends KYMenuActivity implements IBindData {
 				if (result.length != 0) {
 					// Tells the invitation page, if it is alive, that a new invitation exists.
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(2);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 					}
 					if (ActivityPage.isNeedSubmit) {
 						MobclickAgent.onEvent(this, "RPPostInvite");

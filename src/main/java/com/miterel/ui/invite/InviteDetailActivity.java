@@ -138,9 +138,9 @@ public class InviteDetailActivity extends KYMenuActivity implements
 					}
 					
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(1);
-						InviteFrame.handler.sendEmptyMessage(2);
-						InviteFrame.handler.sendEmptyMessage(4);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB3);
 					}
 
 					if (MainActivity.handler != null) {
@@ -1148,7 +1148,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				KYArbitration result = (KYArbitration) retObj;
 				if (result != null) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 111);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ARBITRATE_HANDLE_DRAWBACK);
 				}
 			}
 		} else if (key == 44) {
@@ -1156,7 +1156,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 			if (retObj != null && retObj instanceof Boolean) {
 				boolean result = (Boolean) retObj;
 				if (result) {
-					tipDialog.showTipSuccessDialog(layout_title, 112);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_DRAWBACK_SUCCESS);
 				}
 			}
 		} else if (key == 45) {
@@ -1166,9 +1166,9 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
 					if (isAcceptDrawback) {
-						tipDialog.showTipSuccessDialog(layout_title, 109);
+						tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ACCEPT_HANDLE_DRAWBACK);
 					} else {
-						tipDialog.showTipSuccessDialog(layout_title, 110);
+						tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_REFUSE_HANDLE_DRAWBACK);
 					}
 					
 				}
@@ -1184,8 +1184,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 						setResult(RESULT_OK);
 					} else {
 						if (InviteFrame.handler != null) {
-							InviteFrame.handler.sendEmptyMessage(1);
-							InviteFrame.handler.sendEmptyMessage(4);
+							InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+							InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB3);
 						}
 
 						if (MainActivity.handler != null) {
@@ -1206,7 +1206,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				boolean result = (Boolean) retObj;
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 105);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_ACCEPT_INVITE);
 				}
 			}
 		} else if (key == 40) {
@@ -1215,7 +1215,7 @@ public class InviteDetailActivity extends KYMenuActivity implements
 				boolean result = (Boolean) retObj;
 				if (result) {
 					tipDialog.setName(kyUserInfo.getNickname());
-					tipDialog.showTipSuccessDialog(layout_title, 106);
+					tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_REFUSE_INVITE);
 				}
 			}
 		} else if (key == 218) {
@@ -1225,8 +1225,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 			getInvitInfo();
 			kyHandler.sendEmptyMessage(5);
 			if (InviteFrame.handler != null) {
-				InviteFrame.handler.sendEmptyMessage(1);
-				InviteFrame.handler.sendEmptyMessage(2);
+				InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+				InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 			}
 
 			if (MainActivity.handler != null) {
@@ -1244,8 +1244,8 @@ public class InviteDetailActivity extends KYMenuActivity implements
 					LoadingActivity.close_invite = false;
 					LoadingActivity.update_invite = false;
 					if (InviteFrame.handler != null) {
-						InviteFrame.handler.sendEmptyMessage(1);
-						InviteFrame.handler.sendEmptyMessage(3);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.LOGIN_SUCCESS);
+						InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB2);
 					}
 					if (MainActivity.handler != null) {
 						MainActivity.handler

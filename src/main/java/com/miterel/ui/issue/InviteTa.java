@@ -62,12 +62,12 @@ public class InviteTa extends KYMenuActivity implements IBindData {
 		// false lets the Handler's own handleMessage run as well.
 		handler = new Handler(new Handler.Callback() {
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {// 日期控件
+				if (msg.what == PickerManager.WHAT_DATE) {// 日期控件
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {// 时间段控件
+				} else if (msg.what == PickerManager.WHAT_TIME) {// 时间段控件
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("time"));
@@ -405,7 +405,7 @@ public class InviteTa extends KYMenuActivity implements IBindData {
 					// Double. Any other prepay value does neither.
 					if(demand.getPrepay() == demand.getPP1()){//支付
 						tipDialog.setName(bidder.getNickname());
-			        	tipDialog.showTipSuccessDialog(layout_title,114);
+			        	tipDialog.showTipSuccessDialog(layout_title, TipDialog.WHO_INVITE_TA);
 					}else if(demand.getPrepay() == demand.getPP0()){
 						int invitId = (Integer)result[0];
 						double accountNow = (Double)result[1];

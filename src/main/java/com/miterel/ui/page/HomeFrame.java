@@ -455,7 +455,7 @@ public class HomeFrame extends Fragment {
 			isList = kyHpModuleItem.getIsList();
 
 			switch (tType) {
-			case 1:
+			case KYHpModuleItem.TTYPE_APP:
 				// Type 1 needs a target with exactly one "//"; for "abc//xyz" only "xyz" goes to
 				// analysisResult, and a target with two "//" is ignored.
 				if (target == null || !target.contains("//")) {
@@ -476,7 +476,7 @@ public class HomeFrame extends Fragment {
 					startActivity(loginIntent);
 				}
 				break;
-			case 2:
+			case KYHpModuleItem.TTYPE_WEBWIEW:
 				if (kyHpModuleItem.isAnon()) {
 					gotoWebView();
 					break;
@@ -494,7 +494,7 @@ public class HomeFrame extends Fragment {
 					startActivity(loginIntent);
 				}
 				break;
-			case 5:
+			case KYHpModuleItem.TTYPE_SYSWEB:
 				// Type 5 hands the raw target to whatever activity handles ACTION_VIEW for that
 				// URI; other types do nothing.
 				Uri uri = Uri.parse(kyHpModuleItem.getTarget());
@@ -1220,7 +1220,7 @@ public class HomeFrame extends Fragment {
 			// builds a new one. getActivity() is null once the fragment is detached; that
 			// NullPointerException and any other failure are only printed.
 			try {
-				getActivity().removeDialog(1000);
+				getActivity().removeDialog(DIALOG_PROGRESS_ID);
 			} catch (java.lang.OutOfMemoryError e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -1233,11 +1233,11 @@ public class HomeFrame extends Fragment {
 
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 1000: {
+		case DIALOG_PROGRESS_ID: {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				try {
-					getActivity().removeDialog(1000);
+					getActivity().removeDialog(DIALOG_PROGRESS_ID);
 				} catch (java.lang.OutOfMemoryError e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
@@ -1859,7 +1859,7 @@ public class HomeFrame extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				KYHpModuleItem item = (KYHpModuleItem) expressionAdapter.getItem(position);
+				KYHpModuleItem item = expressionAdapter.getItem(position);
 				clickDynamicItem(item);
 			}
 		});
@@ -1889,15 +1889,15 @@ public class HomeFrame extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 and 102 are the post-dynamic and post-demand screens; on success the prompt layout
-		// is swapped for its icon and that list reloads.
-		if(requestCode==100){
+		// requestCode_post and requestCode_post_demand are the post-dynamic and post-demand
+		// screens; on success the prompt layout is swapped for its icon and that list reloads.
+		if(requestCode==requestCode_post){
 			if (resultCode==Activity.RESULT_OK){
 				layout_post.setVisibility(View.GONE);
 				iv_postDynamic.setVisibility(View.VISIBLE);
 				refreshDynamicList();
 			}
-		}else if (requestCode==101){
+		}else if (requestCode==requestCode_getDetail){
 			// The detail screen answers with its own result code 100, not RESULT_OK, and sends the
 			// updated counts.
 			if (resultCode==100){
@@ -1912,7 +1912,7 @@ public class HomeFrame extends Fragment {
 					// The like mark is set only when the count went up; a drop or no change leaves
 					// the mark as it was.
 					if (like>adapter_dynamic.kyGets.get(pos).getLikeSum()){
-						adapter_dynamic.kyGets.get(pos).setLikeMark(1);
+						adapter_dynamic.kyGets.get(pos).setLikeMark(KYGet.LIKEMARK_LIKE);
 					}
 					adapter_dynamic.kyGets.get(pos).setLikeSum(like);
 					adapter_dynamic.kyGets.get(pos).setCommentSum(comment);
@@ -1922,7 +1922,7 @@ public class HomeFrame extends Fragment {
 					e.printStackTrace();
 				}
 			}
-		}else if (requestCode==102){
+		}else if (requestCode==requestCode_post_demand){
 			if(resultCode==Activity.RESULT_OK){
 				layout_postDemand.setVisibility(View.GONE);
 				iv_postDemand.setVisibility(View.VISIBLE);
@@ -2338,7 +2338,7 @@ public class HomeFrame extends Fragment {
 					if (get.getTp() == 1 || get.getTp() == 2 || get.getTp() == 6) {
 						localDynamicAdapterViewHolder.layout_button.setVisibility(View.VISIBLE);
 						localDynamicAdapterViewHolder.tv_dislike.setVisibility(View.GONE);
-						if(get.getLikeMark() == 1) {
+						if(get.getLikeMark() == KYGet.LIKEMARK_LIKE) {
 							localDynamicAdapterViewHolder.tv_like.setCompoundDrawables(getDrawable(R.drawable.ic_get_like_clicked), null, null, null);
 						} else {
 							localDynamicAdapterViewHolder.tv_like.setCompoundDrawables(getDrawable(R.drawable.ic_get_like), null, null, null);
@@ -2401,8 +2401,8 @@ public class HomeFrame extends Fragment {
 							pos = position - 1;
 							// The content extra strips tags, newlines, "&nbsp;" and tabs. For
 							// example, "<b>hi</b>&nbsp;\n" becomes "hi". which_click is 2 here and
-							// 3 for share, clickLinear4 sends none, and all three use request code
-							// 101.
+							// 3 for share, clickLinear4 sends none, and all three use
+							// requestCode_getDetail.
 							startActivityForResult(new Intent(getActivity(), GetDetail.class)
 									.putExtra("src", "app")
 									.putExtra("sid", get.getSid())
@@ -2411,7 +2411,7 @@ public class HomeFrame extends Fragment {
 											.replace("\n", "").replace("&nbsp;", "")
 											.replace("\t", ""))
 											.putExtra("isFromDynamic", true)
-											.putExtra("which_click", 2), 101);
+											.putExtra("which_click", 2), requestCode_getDetail);
 						}
 					});
 					
@@ -2426,7 +2426,7 @@ public class HomeFrame extends Fragment {
 										.replace("\n", "").replace("&nbsp;", "")
 										.replace("\t", ""))
 										.putExtra("isFromDynamic", true)
-										.putExtra("which_click", 3), 101);
+										.putExtra("which_click", 3), requestCode_getDetail);
 						}
 					});
 					
@@ -2473,7 +2473,7 @@ public class HomeFrame extends Fragment {
 						localDynamicAdapterViewHolder.iv_image.setVisibility(View.GONE);
 						localDynamicAdapterViewHolder.layout_video.setVisibility(View.GONE);
 						localDynamicAdapterViewHolder.gridView.setAdapter(new MyAdapter_GridView(context, get.getImages()));
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 						// Four images go in a 2x2 grid of width gridWidth2, so each cell keeps the
 						// same imageWidth as in the three-column case.
@@ -2523,7 +2523,7 @@ public class HomeFrame extends Fragment {
 					        .putExtra("src", "app").putExtra("sid", id)
 					        .putExtra("content", kyGet.getDesc().replaceAll("<[/]?[^>]+[/]?>", "")
 							.replace("\n", "").replace("&nbsp;", "").replace("\t", "")).
-							putExtra("isFromDynamic", true), 101);
+							putExtra("isFromDynamic", true), requestCode_getDetail);
 				}
 			}
 		}
@@ -2579,7 +2579,7 @@ public class HomeFrame extends Fragment {
 					viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
 					// Cells are sized only when inflated. Recycled cells keep the square
 					// imageWidth size.
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					lp.width = imageWidth;
 					lp.height = lp.width;
 					viewHolder.imageView.setLayoutParams(lp);
@@ -3377,7 +3377,7 @@ public class HomeFrame extends Fragment {
                 	ServerVersion serverVersion = (ServerVersion)result;
                 	// The version result is handed to messageHandler as message 1000. Any other or
                 	// null result is ignored.
-                	Message msg = messageHandler.obtainMessage(1000, serverVersion);
+                	Message msg = messageHandler.obtainMessage(UPDATE_VERSION, serverVersion);
                 	msg.sendToTarget();
                 }
 			}else if (mTag == 6) {
@@ -3592,8 +3592,8 @@ public class HomeFrame extends Fragment {
 						// as a missing adapter or a pos outside kyGets, and the list is left
 						// unchanged.
 						try {
-							((KYGet)adapter_dynamic.kyGets.get(pos)).setLikeMark(1);
-							((KYGet)adapter_dynamic.kyGets.get(pos)).setLikeSum(((KYGet)adapter_dynamic.kyGets.get(pos)).getLikeSum()+1);
+							adapter_dynamic.kyGets.get(pos).setLikeMark(KYGet.LIKEMARK_LIKE);
+							adapter_dynamic.kyGets.get(pos).setLikeSum(adapter_dynamic.kyGets.get(pos).getLikeSum()+1);
 							adapter_dynamic.notifyDataSetChanged();
 						} catch (Exception e) {
 						}
@@ -3826,12 +3826,12 @@ public class HomeFrame extends Fragment {
 			} else if (view == iv_post_dynamic) {
 				// To post my dynamic.
 				startActivityForResult(new Intent(getActivity(),
-						PostMyDynamic.class).putExtra("tp", 2), 100);
+						PostMyDynamic.class).putExtra("tp", 2), requestCode_post);
 			} else if (view == iv_post_works) {
 				// To post my works.
 				startActivityForResult(new Intent(getActivity(),
 						PostMyDynamic.class).putExtra("tp", 6).putExtra(
-						"skillwork", true), 100);
+						"skillwork", true), requestCode_post);
 			} else if (view == view_empty) {
 				// Tapping the empty area collapses the post panel in the same way as the cancel
 				// button.
@@ -3848,7 +3848,7 @@ public class HomeFrame extends Fragment {
 			} else if (view == iv_post_demand) {
 				// To post my demand.
 				startActivityForResult(new Intent(getActivity(),
-						PostDemand.class), 102);
+						PostDemand.class), requestCode_post_demand);
 			} else if (view == view_empty2) {
 				// Tapping the second empty area collapses the demand panel in the same way as its
 				// cancel button.
@@ -4089,7 +4089,7 @@ public class HomeFrame extends Fragment {
 				} else {
 					viewHolder.linear3.setVisibility(View.GONE);
 					viewHolder.linear4.setVisibility(View.VISIBLE);
-					neightborUserinfo = (KYUserInfo) kyUserInfos.get(position - 1);
+					neightborUserinfo = kyUserInfos.get(position - 1);
 					SoftReference<KYUserInfo> mUserData = new SoftReference<KYUserInfo>(
 							neightborUserinfo);
 					if (neightborUserinfo != null) {

@@ -194,7 +194,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 			tTitle = moduleItem.gettTitle();
 			isList = moduleItem.getIsList();
 			switch (tType) {
-			case 1://客户端跳转
+			case KYHpModuleItem.TTYPE_APP://客户端跳转
 				// Client jumps carry the command after "//". For example, "x//userInfo?uid=12"
 				// passes "userInfo?uid=12" to analysisResult. A target with no "//" or with more
 				// than one is ignored.
@@ -209,7 +209,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 					}
 				}
 				break;
-			case 2://h5 web
+			case KYHpModuleItem.TTYPE_WEBWIEW://h5 web
 				if (moduleItem.isAnon()) {
 					//不必登录访问h5
 					startActivity(new Intent(MerchantsPageActivity.this, MyWebView.class).putExtra("url", moduleItem.getTarget()).putExtra("title", tTitle).putExtra("isList", isList));
@@ -224,7 +224,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 					}
 				}
 				break;
-			case 5://	第三方url
+			case KYHpModuleItem.TTYPE_SYSWEB://	第三方url
 				Uri uri = Uri.parse(moduleItem.getTarget());   
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);   
 				startActivity(intent);
@@ -895,7 +895,7 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) View.inflate(getContext(), R.layout.viewpage_gridview_item, null);
+				convertView = View.inflate(getContext(), R.layout.viewpage_gridview_item, null);
 			}
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
 			TextView tv_skill = (TextView) convertView.findViewById(R.id.tv_skill);
@@ -1289,12 +1289,12 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			//当不滚动时
-			case 0://手指离开屏幕,滚动状态已停止;
+			case SCROLL_STATE_IDLE://手指离开屏幕,滚动状态已停止;
 			default: 
-				// The case 0 label falls through into default, and the scrollState == 0 test means
+				// The SCROLL_STATE_IDLE label falls through into default, and the idle test means
 				// loading starts only when the list comes to rest with its last row on screen.
 				if (liststartechnican != null && lastItemCount == liststartechnican.getCount()
-						&& scrollState == 0) {
+						&& scrollState == SCROLL_STATE_IDLE) {
 					// IsLoading2 blocks a second request while one is pending and after the last
 					// page has been reached.
 					if (IsLoading2 == false) {
@@ -1339,12 +1339,12 @@ public class MerchantsPageActivity extends KYMenuActivity implements IBindData{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			//当不滚动时
-			case 0://手指离开屏幕,滚动状态已停止;
+			case SCROLL_STATE_IDLE://手指离开屏幕,滚动状态已停止;
 			default: 
 				// Loading is triggered only when the list is idle and the bottom row is visible.
 				// The case label only falls through.
 				if (listwellknownshop != null && lastItemCount == listwellknownshop.getCount()
-						&& scrollState == 0) {
+						&& scrollState == SCROLL_STATE_IDLE) {
 					// IsLoading1 is false only after a non-empty page arrives. It is true while a
 					// refresh is in flight and after an empty or non-list response, which stops
 					// paging until the next pull-to-refresh.

@@ -194,7 +194,7 @@ public class VideoAuthentication extends KYMenuActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Bitmap loadbp = null;
 			switch (requestCode) {
 			case TAKE_PICTURE:
@@ -232,7 +232,7 @@ public class VideoAuthentication extends KYMenuActivity{
 									if (mImageBytes != null) {
 										// Id 1001 is not handled in this class's onCreateDialog,
 										// so the superclass builds it.
-										showDialog(1001);
+										showDialog(DIALOG_PROGRESS_PICTURE);
 										new NetWorkTask()
 												.execute(
 														VideoAuthentication.this,
@@ -264,7 +264,7 @@ public class VideoAuthentication extends KYMenuActivity{
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						showDialog(1001);
+						showDialog(DIALOG_PROGRESS_PICTURE);
 						new NetWorkTask().execute(VideoAuthentication.this,
 								17, mImageBytes,
 								kyHandler);

@@ -154,7 +154,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					age = bundle.getInt("age");
 					birthYear = bundle.getInt("year");
@@ -226,7 +226,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 						new NetWorkTask().execute(this,
 								121,
 								pref.getUserUid(), name, gender, birthTime,
-								address, skillArray, "", (int) 0, (int) 0,
+								address, skillArray, "", 0, 0,
 								kyHandler);
 
 					}
@@ -654,7 +654,7 @@ public class RegisterPerfect extends KYMenuActivity implements IBindData {
 						id).putExtra("pwd", pwd));
 				if (RegisterAccount.handler != null) {
 					RegisterAccount.handler
-							.sendEmptyMessage(7);
+							.sendEmptyMessage(RegisterAccount.cancle);
 				}
 				MobclickAgent.onEvent(this, "DLPerfectLoginSuccess");
 

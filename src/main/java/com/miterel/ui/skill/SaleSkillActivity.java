@@ -223,20 +223,18 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 				{
 					if (isFullWorks == false && position == 0)
 					{
-						// 5 is the same value as INSERT_PICTURE_DIALOG.
-						showDialog(5);
+						showDialog(INSERT_PICTURE_DIALOG);
 					}
 				}
 			});
 			ivArray[i].setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					final int index=position;
 					// The add tile has no delete menu; every thumbnail does, including position 0
 					// when the row is full.
 					if(isFullWorks||position>0)// 长按事件
 					{
-						currentIndex=index;
+						currentIndex=position;
 						showDialog(DIALOG_ID_DELETE_PICTURE);
 					}
 					return false;
@@ -541,8 +539,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of RESULT_OK.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			if (requestCode == LOCAL_PICTURE_INTENT)
 			{
@@ -714,7 +711,7 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 	 */
 	private void requestUploadImages() {
 		// 1001 is not handled in onCreateDialog here and goes to the superclass.
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33, mImageBytes,true,
 				kyHandler);
 	}

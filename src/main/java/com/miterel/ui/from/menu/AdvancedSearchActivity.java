@@ -349,7 +349,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 				intent.putStringArrayListExtra("skills",
 						(ArrayList<String>) skills);
 			}
-			intent.putExtra("who", 111);
+			intent.putExtra("who", RegisterSkillMore.who_advancedSearch);
 			this.startActivityForResult(intent, REQUEST_SKILL);
 		} else if (view == layout_price) {
 			// The chooser's returned "value" replaces the label text, and setOK parses that text
@@ -506,7 +506,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 		Intent intent = new Intent();
 		intent.putExtras(value);
 		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -539,7 +539,7 @@ public class AdvancedSearchActivity extends KYMenuActivity implements
 
 		// The skill picker's result is handled only with result code 0. With any other code, the
 		// REQUEST_SKILL branch below matches no label and the result is ignored.
-		if (requestCode == REQUEST_SKILL && resultCode == 0) {
+		if (requestCode == REQUEST_SKILL && resultCode == RESULT_CANCELED) {
 			if (data != null) {
 				// Replaces the list object, so later edits in setOK work on the list returned by
 				// the picker.

@@ -317,7 +317,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 		btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		iv_post_dynamic = (ImageView) findViewById(R.id.iv_post_dynamic);
 		iv_post_works = (ImageView) findViewById(R.id.iv_post_works);
-		view_empty = (View) findViewById(R.id.view_empty);
+		view_empty = findViewById(R.id.view_empty);
 	}
 
 	private void addListener() {
@@ -505,7 +505,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 				if(issuc){
 					// clickPosition comes from the last like message and indexes adapter.kyGets
 					// directly.
-					adapter.kyGets.get(clickPosition).setLikeMark(1);
+					adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_LIKE);
 					adapter.kyGets.get(clickPosition).setLikeSum(adapter.kyGets.get(clickPosition).getLikeSum()+1);
 					adapter.notifyDataSetChanged();
 				}
@@ -598,7 +598,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 						// A higher like count means the user liked the item in the detail screen,
 						// so the like mark is set before the counts are overwritten.
 						if (like > adapter.kyGets.get(clickPosition).getLikeSum()) {
-							adapter.kyGets.get(clickPosition).setLikeMark(1);
+							adapter.kyGets.get(clickPosition).setLikeMark(KYGet.LIKEMARK_LIKE);
 						}
 						adapter.kyGets.get(clickPosition).setLikeSum(like);
 						adapter.kyGets.get(clickPosition).setCommentSum(comment);
@@ -634,7 +634,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 					if (null != load) {
 						mImageBytes = load.getImageByte();
 						if (mImageBytes != null) {
-							showDialog(1001);
+							showDialog(DIALOG_PROGRESS_PICTURE);
 							new NetWorkTask().execute(DynamicMain.this, 33, mImageBytes, true,
 									kyHandler);
 						} else {
@@ -658,7 +658,7 @@ public class DynamicMain extends KYMenuActivity implements OnClickListener {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				showDialog(1001);
+				showDialog(DIALOG_PROGRESS_PICTURE);
 				new NetWorkTask().execute(this, 33, mImageBytes, true, kyHandler);
 			}
 		}

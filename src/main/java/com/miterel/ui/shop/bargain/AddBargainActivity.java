@@ -87,7 +87,7 @@ public class AddBargainActivity extends KYMenuActivity {
 	private final int DIALOG_ID_DELETE_PICTURE = 6;
 	private final int PICTURE_DELETE = 0;
 	private final int PICTURE_CANCLE = 1;
-	private int total = 8;
+	private int total = NUM_WORK;
 	private int size = 0, imgSize = 0;
 
 	@Override
@@ -105,7 +105,7 @@ public class AddBargainActivity extends KYMenuActivity {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 102) {
+				if (msg.what == PickerManager.WHAT_SEARCH_CONDITION) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("choose"));
@@ -329,8 +329,8 @@ public class AddBargainActivity extends KYMenuActivity {
 
 							if (shopService.getWorks() != null
 									&& shopService.getWorks().size() > 0) {
-								KYUtils.loadImage(this, ((KYImage) shopService.getWorks()
-										.get(0)).getS(), iv_head);
+								KYUtils.loadImage(this, shopService.getWorks()
+										.get(0).getS(), iv_head);
 							}
 							tv_skill.setText(shopService.getSkill());
 							tv_price.setText(shopService.getPrice().getUnit()
@@ -644,7 +644,7 @@ public class AddBargainActivity extends KYMenuActivity {
 	 * Description:上传图片
 	 */
 	private void requestUploadImages() {
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33,
 				mImageBytes, true, kyHandler);
 	}

@@ -1,5 +1,6 @@
 package com.miterel.ui.shop.fanxian;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYShopService;
 import com.miterel.util.NetWorkTask;
 
@@ -67,7 +67,7 @@ public class ChooseFanxianServiceActivity extends KYMenuActivity {
 
 		for (int i = 0; i < size; i++) {
 			LayoutInflater inflater = (LayoutInflater) getApplicationContext()
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout layout = (LinearLayout) inflater.inflate(
 					R.layout.item_choose_group_skill, null);
 			final ImageView iv_img = (ImageView) layout.findViewById(R.id.iv_img);
@@ -79,7 +79,7 @@ public class ChooseFanxianServiceActivity extends KYMenuActivity {
 			if (shopService != null) {
 				if (shopService.getWorks() != null
 						&& shopService.getWorks().size() > 0)
-					KYUtils.loadImage(this, ((KYImage) shopService.getWorks().get(0))
+					KYUtils.loadImage(this, shopService.getWorks().get(0)
 							.getS(), iv_img);
 				tv_skill.setText(shopService.getSkill());
 				tv_price.setText(shopService.getPrice().getUnit()
@@ -137,7 +137,7 @@ public class ChooseFanxianServiceActivity extends KYMenuActivity {
 			}
 		}
 		Message msg = SetFanxianActivity.handler.obtainMessage();
-		msg.what = 100;
+		msg.what = SetFanxianActivity.WHAT_CHOOSE_SERVICE;
 		msg.obj = chooseServices;
 		SetFanxianActivity.handler.sendMessage(msg);
 

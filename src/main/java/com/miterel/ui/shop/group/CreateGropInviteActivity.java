@@ -15,7 +15,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInviteTip;
 import com.miterel.mode.KYShopInfo;
 import com.miterel.mode.KYShopService;
@@ -114,12 +113,12 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle b = msg.getData();
 					if (b != null) {
 						tv_date.setText(b.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle b = msg.getData();
 					if (b != null) {
 						tv_time.setText(b.getString("time"));
@@ -145,7 +144,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 			if (shopService.getWorks() != null && shopService.getWorks().size() > 0) {
 				KYUtils.loadImage(
 						CreateGropInviteActivity.this,
-						((KYImage) shopService.getWorks().get(0)).getS(),
+						shopService.getWorks().get(0).getS(),
 						iv_work);
 			}
 			// 技能
@@ -252,9 +251,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 		Intent intent = new Intent(CreateGropInviteActivity.this,
 				ChooseMemberActivity.class);
 		intent.putExtra("users", (Serializable) userInfo);
-		// The literal 100 has to stay equal to requestCode_chooseMember or the chosen member is
-		// never read back.
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, requestCode_chooseMember);
 	}
 
 	public void chooseDate(View view) {
@@ -402,7 +399,7 @@ public class CreateGropInviteActivity extends KYMenuActivity {
 			if(null != shopService){
 				userInfo = shopService.getUsers();
 				if(shopService.getWorks() != null && shopService.getWorks().size() > 0){
-					KYUtils.loadImage(CreateGropInviteActivity.this, ((KYImage) shopService.getWorks().get(0)).getS(), iv_work);
+					KYUtils.loadImage(CreateGropInviteActivity.this, shopService.getWorks().get(0).getS(), iv_work);
 				}
 				// This replaces any place text already shown with the service's address.
 				tv_place.setText(shopService.getLocAddr() + shopService.getAddr());

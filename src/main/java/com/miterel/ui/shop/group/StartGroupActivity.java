@@ -107,7 +107,7 @@ public class StartGroupActivity extends KYMenuActivity {
 				
 				// PickerManager reports the chosen validity period as message 102, with the text
 				// under "choose".
-				if (msg.what == 102) {
+				if (msg.what == PickerManager.WHAT_SEARCH_CONDITION) {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
 						tv_time.setText(bundle.getString("choose"));
@@ -427,7 +427,7 @@ public class StartGroupActivity extends KYMenuActivity {
 	
 	private void requestUploadImages() {
 
-		showDialog(1001);
+		showDialog(DIALOG_PROGRESS_PICTURE);
 		new NetWorkTask().execute(this, 33, mImageBytes,
 				true, kyHandler);
 	}

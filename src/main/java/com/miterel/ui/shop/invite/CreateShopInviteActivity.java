@@ -16,7 +16,6 @@ import com.miterel.R;
 import com.miterel.base.KYMenuActivity;
 import com.miterel.base.KYUtils;
 import com.miterel.define.widget.KYRoundImageView;
-import com.miterel.mode.KYImage;
 import com.miterel.mode.KYInviteTip;
 import com.miterel.mode.KYOneCouple;
 import com.miterel.mode.KYShopService;
@@ -91,12 +90,12 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				if (msg.what == 100) {
+				if (msg.what == PickerManager.WHAT_DATE) {
 					Bundle bundle = msg.getData();
 					if (null != bundle) {
 						tv_date.setText(bundle.getString("date"));
 					}
-				} else if (msg.what == 101) {
+				} else if (msg.what == PickerManager.WHAT_TIME) {
 					Bundle bundle = msg.getData();
 					if (null != bundle) {
 						tv_time.setText(bundle.getString("time"));
@@ -139,7 +138,7 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 	private void initView() {
 		if (null != shopService.getWorks() && shopService.getWorks().size() > 0) {
 			KYUtils.loadImage(this,
-					((KYImage) shopService.getWorks().get(0)).getS(), iv_work);
+					shopService.getWorks().get(0).getS(), iv_work);
 		}
 		tv_skill.setText(shopService.getSkill());
 
@@ -415,7 +414,7 @@ public class CreateShopInviteActivity extends KYMenuActivity {
 					&& ((Object[]) data).length != 0) {
 
 				if (null != InviteFrame.handler) {
-					InviteFrame.handler.sendEmptyMessage(2);
+					InviteFrame.handler.sendEmptyMessage(InviteFrame.REFRESH_TAB1);
 				}
 
 				int invitId = (Integer) ((Object[]) data)[0];
