@@ -6113,11 +6113,11 @@ public class KYAPIDataMode {
 				if (creditsIncBJSON != null) {
 
 					KYCreditsInc creditsIncB = new KYCreditsInc();
-					creditsIncB.setCha(creditsIncAJSON.optInt("cha"));
-					creditsIncB.setLove(creditsIncAJSON.optInt("love"));
-					creditsIncB.setDonate(creditsIncAJSON
+					creditsIncB.setCha(creditsIncBJSON.optInt("cha"));
+					creditsIncB.setLove(creditsIncBJSON.optInt("love"));
+					creditsIncB.setDonate(creditsIncBJSON
 							.optDouble("donate", 0));
-					auction.setCreditsIncA(creditsIncB);
+					auction.setCreditsIncB(creditsIncB);
 
 				}
 

@@ -110,6 +110,22 @@ public class AuctionBidJobTest {
 	}
 
 	@Test
+	public void anEndedAuctionPushShowsTheOtherPartyAndPrice() throws Exception {
+		backend.reply("getSelAuctionSimple", 0, "", "{\"st\":11,\"priceNow\":30,\"creditsIncB\":{\"cha\":2},"
+				+ "\"opUser\":{\"uid\":9,\"nickname\":\"阿九\"}}", null);
+		Application app = RuntimeEnvironment.getApplication();
+		JPushInterface.deliverPush(app, JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"intent\":35,\"sid\":12}");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		AuctionJpush push = Robolectric.buildActivity(AuctionJpush.class, opened).setup().get();
+		TextView name = (TextView) push.findViewById(R.id.tv_name);
+		TestSupport.until(() -> "阿九".equals(name.getText().toString()));
+		assertTrue(backend.last("getSelAuctionSimple").body().contains("\"sid\":12"));
+		assertEquals(push.getString(R.string.AuctionPay_item1) + 30 + push.getString(R.string.yuan),
+				((TextView) push.findViewById(R.id.tv_priceNow)).getText().toString());
+	}
+
+	@Test
 	public void sellerRepliesToAComment() throws Exception {
 		backend.reply("replyAComment", 0, "", "{}", null);
 		MyAuctionDetail detail = openPush(auction(5));
