@@ -3,8 +3,10 @@ package com.miterel.service;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,9 +40,16 @@ public class UpdateService extends Service {
 				File apk = new File(dir, APK_NAME);
 				if (download(url, apk)) {
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.setDataAndType(Uri.fromFile(apk),
-							"application/vnd.android.package-archive");
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// 7.0 起不能把 file 地址交给安装界面，经 FileProvider 给 content 地址并授读权限
+					Uri uri;
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+						uri = FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", apk);
+					} else {
+						apk.setReadable(true, false);
+						uri = Uri.fromFile(apk);
+					}
+					install.setDataAndType(uri, "application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(install);
 				}
 				stopSelf(startId);

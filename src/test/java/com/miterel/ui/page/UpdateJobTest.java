@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 
 import com.miterel.R;
 import com.miterel.TestSupport;
@@ -18,8 +20,8 @@ import com.miterel.base.KYPreferences;
 import com.miterel.service.UpdateService;
 import com.miterel.ui.MyMore;
 
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class UpdateJobTest {
 			}
 		}
 		assertEquals(apkUrl, update.getStringExtra("URL"));
+		assertEquals(0, update.getIntExtra("isSdChche", 0)); // no SD card here: the package goes to the app's own files
 		Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
 		Intent[] install = new Intent[1];
 		until(() -> {
@@ -76,7 +79,15 @@ public class UpdateJobTest {
 			return install[0] != null;
 		});
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(apk, Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+		// The installer is another app: it reads the package through a content link it is granted.
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (Cursor served = app.getContentResolver().query(install[0].getData(), null, null, null, null)) {
+			assertTrue(served.moveToFirst());
+			assertEquals(UpdateService.APK_NAME, served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+			assertEquals(apk.length, served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+		}
+		assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), UpdateService.APK_NAME).toPath()));
 	}
 
 	@Test
