@@ -21,8 +21,8 @@ import com.miterel.mode.KYDemand;
 import com.miterel.ui.issue.DemandDetail;
 
 /**
- * Bottom popup for entering a description for a KYDemand. On OK, the filtered text goes to
- * DemandDetail.handler.
+ * Bottom popup for entering a description for a KYDemand. On OK, the filtered text and the
+ * anonymity choice go to DemandDetail.handler.
  */
 public class InputDescriptionDialog implements OnClickListener {
 
@@ -241,6 +241,8 @@ public class InputDescriptionDialog implements OnClickListener {
 					message.what = DemandDetail.WHAT_BID_DEMAND;
 				}
 				message.obj = desc;
+				message.getData().putString("desc", desc);
+				message.getData().putBoolean("anony", anony);
 				DemandDetail.handler.sendMessage(message);
 				dialog.dismiss();
 			}

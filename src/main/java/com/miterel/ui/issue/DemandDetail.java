@@ -276,10 +276,10 @@ public class DemandDetail extends KYMenuActivity implements View.OnClickListener
 				super.handleMessage(msg);
 				int what = msg.what;
 				Bundle bundle = msg.getData();
-				// isAnony was set by the iv_bid or iv_bid2 click that opened the dialog.
+				// The bid is anonymous when iv_bid2 opened the dialog or its anonymity toggle is on.
 				if (what == WHAT_BID_DEMAND) {
 					String str = (String) msg.obj;
-					requestData_invited(pref.getUserUid(), did, str, isAnony);
+					requestData_invited(pref.getUserUid(), did, str, isAnony || bundle.getBoolean("anony"));
 				} else if (what == WHAT_EDIT_BID_DEMAND) {
 					String str = "";
 					if (null != bundle)
