@@ -366,38 +366,35 @@ public class OtherArbitrateDetailed extends KYMenuActivity implements IBindData 
 						}
 					}
 				}
-				
-				// This listener is only installed once the reviewer view has been opened, so the
-				// close button does nothing before the first open. Each later open replaces the
-				// listener.
-				layout_close_review.setOnClickListener(new OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						// Closing reviews restores the explanation rows from the list kept in
-						// kyApplication, without a new request.
-						layout_open_review.setVisibility(View.VISIBLE);
-						layout_close_review.setVisibility(View.GONE);
-						layout_arbitrabte.setVisibility(View.VISIBLE);
-						isGetExplain = true;
-						cleanAdapter();
-						otherArbitrateDetailsAdapter = null;
-						if (otherArbitrateDetailsAdapter == null) {
-							otherArbitrateDetailsAdapter = new OtherArbitrateDetailsAdapter(
-									OtherArbitrateDetailed.this, true);
-							pullToRefreshList
-									.setAdapter(otherArbitrateDetailsAdapter);
-						}
-						List<KYExplain> listKyExplains = kyApplication.getOtherArbKYExplain();
-						if(null!=listKyExplains&&listKyExplains.size()>0){
-							if(otherArbitrateDetailsAdapter!=null){
-								otherArbitrateDetailsAdapter.addListKYExplainData(listKyExplains);
-								otherArbitrateDetailsAdapter.notifyDataSetChanged();
-							}
-						}
+			}
+		});
+		// Installed once here, so the close button also works when a submitted statement switched
+		// to the reviewer view before any open.
+		layout_close_review.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				// Closing reviews restores the explanation rows from the list kept in
+				// kyApplication, without a new request.
+				layout_open_review.setVisibility(View.VISIBLE);
+				layout_close_review.setVisibility(View.GONE);
+				layout_arbitrabte.setVisibility(View.VISIBLE);
+				isGetExplain = true;
+				cleanAdapter();
+				otherArbitrateDetailsAdapter = null;
+				if (otherArbitrateDetailsAdapter == null) {
+					otherArbitrateDetailsAdapter = new OtherArbitrateDetailsAdapter(
+							OtherArbitrateDetailed.this, true);
+					pullToRefreshList
+							.setAdapter(otherArbitrateDetailsAdapter);
+				}
+				List<KYExplain> listKyExplains = kyApplication.getOtherArbKYExplain();
+				if(null!=listKyExplains&&listKyExplains.size()>0){
+					if(otherArbitrateDetailsAdapter!=null){
+						otherArbitrateDetailsAdapter.addListKYExplainData(listKyExplains);
+						otherArbitrateDetailsAdapter.notifyDataSetChanged();
 					}
-				});
-				
+				}
 			}
 		});
 		// The field is static and public, so each onCreate replaces it, and only the latest

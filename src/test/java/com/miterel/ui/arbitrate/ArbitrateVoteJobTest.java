@@ -4,12 +4,18 @@ import static com.miterel.TestSupport.next;
 import static com.miterel.TestSupport.until;
 import static com.miterel.TestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.mode.KYInvitation;
 import com.miterel.ui.from.menu.ArbitrateMainActivity;
 
@@ -68,6 +74,29 @@ public class ArbitrateVoteJobTest {
 		assertEquals(other.getString(R.string.arbitrateDetail_tip2), ShadowToast.getTextOfLatestToast());
 		String body = backend.last("voteArb").body();
 		assertTrue(body, body.contains("\"id\":5") && body.contains("\"side\":0"));
+	}
+
+	/** After a vote, 评论 with a statement sent switches to the reviewers, and 收起 brings the explanations back. */
+	@Test
+	public void closeReviewersAfterAStatement() {
+		backend.reply("voteArb", 0, "", "{}", null);
+		backend.reply("addArbReview", 0, "", "{}", null);
+		backend.reply("getArbReviewers", 0, "", "[]", null);
+		OtherArbitrateDetailed other = openOthers();
+		until(TestSupport::settled);
+		other.findViewById(R.id.positive_relativelayout).performClick();
+		until(() -> "4".contentEquals(((TextView) other.findViewById(R.id.positive_tv_supportnum)).getText()));
+		other.findViewById(R.id.img_review).performClick();
+		Intent say = next(other, Statement.class);
+		Statement statement = Robolectric.buildActivity(Statement.class, say).setup().get();
+		((EditText) statement.findViewById(R.id.et_input1)).setText("老李说得对");
+		statement.findViewById(R.id.btn_next).performClick();
+		until(statement::isFinishing);
+		shadowOf(other).receiveResult(say, Activity.RESULT_OK, null);
+		until(() -> backend.last("getArbReviewers") != null && TestSupport.settled());
+		other.findViewById(R.id.layout_close_review).performClick();
+		assertTrue(other.findViewById(R.id.layout_open_review).isShown());
+		assertFalse(other.findViewById(R.id.layout_close_review).isShown());
 	}
 
 	@Test
