@@ -587,11 +587,11 @@ public class MyArbitrateDetailed extends KYMenuActivity implements IBindData
 					{
 						List<KYExplain> kyExplains = kyArbitration
 								.getExplains();
+						// Cached, even when empty or missing, so closing the reviewer list shows
+						// this arbitration's explains again without a request.
+						kyApplication.setMyArbKYExplain(kyExplains);
 						if (kyExplains != null && kyExplains.size() > 0)
 						{
-							// Cached so closing the reviewer list can show the explains again
-							// without a request.
-							kyApplication.setMyArbKYExplain(kyExplains);
 							if (myArbitrateDetailsAdapter != null)
 							{
 								myArbitrateDetailsAdapter

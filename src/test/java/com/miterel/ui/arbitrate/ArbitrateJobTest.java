@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miterel.R;
+import com.miterel.TestSupport;
 import com.miterel.mode.KYArbitration;
 import com.miterel.mode.KYInvitation;
 import com.miterel.ui.invite.InviteDetailActivity;
@@ -126,5 +128,24 @@ public class ArbitrateJobTest {
 		until(statement::isFinishing);
 		String body = backend.last("addArbExplain").body();
 		assertTrue(body, body.contains("\"id\":5") && body.contains("\"side\":0") && body.contains("我等了一小时"));
+	}
+
+	/** 我的仲裁：看过一个有陈述的仲裁，再打开一个没有陈述的，切到评审再收起，不显示前一个的陈述 */
+	@Test
+	public void closingReviewersShowsOnlyThisArbitrationsExplains() {
+		backend.reply("getArbReviewers", 0, "", "[]", null);
+		String withExplain = String.format(ARBITRATION, 0);
+		for (String reply : new String[] { withExplain, withExplain.replaceFirst("\\[.*\\]", "[]") }) {
+			backend.reply("getSelArb", 0, "", reply, null);
+			MyArbitrateDetailed mine = Robolectric.buildActivity(MyArbitrateDetailed.class,
+					new Intent().putExtra("arbitrate_id", 5)).setup().get();
+			until(() -> "75%".contentEquals(((TextView) mine.findViewById(R.id.positive_tv_supportrank)).getText())
+					&& TestSupport.settled());
+			mine.findViewById(R.id.layout_open_review).performClick();
+			until(TestSupport::settled);
+			mine.findViewById(R.id.layout_close_review).performClick();
+			ListView list = (ListView) mine.findViewById(R.id.arbitrate_pulltorefreshlist);
+			assertEquals(reply.contains("他没来") ? 1 : 0, TestSupport.rows(list).getCount());
+		}
 	}
 }
