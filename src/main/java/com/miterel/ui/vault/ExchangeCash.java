@@ -29,8 +29,8 @@ import java.util.List;
 public class ExchangeCash extends KYMenuActivity implements View.OnClickListener {
 
 	/**
-	 * Shared static list of props. onDestroy clears it and sets it to null, so it must be
-	 * reassigned before this screen is opened again.
+	 * Shared static list of props, filled by MyGift before it opens this screen. onDestroy
+	 * clears it once the screen is finished; a screen recreated (e.g. on rotation) reads it again.
 	 */
 	public static List<KYProps> list = new ArrayList<KYProps>();
 
@@ -266,9 +266,10 @@ public class ExchangeCash extends KYMenuActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		// Releases the shared static list so the next caller must supply a fresh one.
-		list.clear();
-		list = null;
+		// Releases the shared static list once the screen is finished; the next caller fills it again.
+		if (isFinishing()) {
+			list.clear();
+		}
 		super.onDestroy();
 	}
 }

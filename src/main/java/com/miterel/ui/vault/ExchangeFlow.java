@@ -28,8 +28,9 @@ import java.util.List;
 public class ExchangeFlow extends KYMenuActivity implements View.OnClickListener {
 
 	/**
-	 * Shared static list read directly in onCreate, so it must be non-null and filled before this
-	 * screen starts. onDestroy clears it and sets it to null.
+	 * Shared static list read directly in onCreate, so it must be filled before this screen starts.
+	 * onDestroy clears it once the screen is finished; a screen recreated (e.g. on rotation) reads
+	 * it again.
 	 */
 	public static List<KYProps> list = new ArrayList<KYProps>();
 
@@ -327,8 +328,9 @@ public class ExchangeFlow extends KYMenuActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
-		list.clear();
-		list = null;
+		if (isFinishing()) {
+			list.clear();
+		}
 		super.onDestroy();
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -108,6 +109,24 @@ public class MyGiftJobTest {
 		assertEquals(1, body.getInt("toWhere"));
 		assertEquals("[{\"pid\":12,\"num\":1},{\"pid\":11,\"num\":2},{\"pid\":13,\"num\":2}]",
 				body.getJSONArray("props").toString());
+	}
+
+	/** 换现金, then 换流量, each recreated (as on rotation): the new screen shows the gifts again and closes */
+	@Test
+	public void recreatedExchangeScreensKeepTheGifts() throws Exception {
+		backend.reply("getMyProps", 0, "", "[{\"pid\":11,\"pName\":\"跑车\",\"have\":3,\"value\":100,\"nUnit\":100}]", null);
+		MyGift gift = myGift(R.id.tv_cashSum, "30.00");
+		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn2));
+		ActivityController<ExchangeCash> cash = Robolectric.buildActivity(ExchangeCash.class,
+				TestSupport.next(gift, ExchangeCash.class)).setup().recreate();
+		TestSupport.until(() -> text(cash.get(), R.id.tv_sum).contains("30.00"));
+		cash.get().finish();
+		cash.destroy();
+		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn1));
+		ActivityController<ExchangeFlow> flow = Robolectric.buildActivity(ExchangeFlow.class,
+				TestSupport.next(gift, ExchangeFlow.class)).setup().recreate();
+		assertEquals("200M", text(flow.get(), R.id.tv_changeFlow));
+		assertEquals(1, ((ViewGroup) flow.get().findViewById(R.id.layout_items)).getChildCount());
 	}
 
 	@Test
