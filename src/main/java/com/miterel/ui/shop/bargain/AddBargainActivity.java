@@ -542,13 +542,15 @@ public class AddBargainActivity extends KYMenuActivity {
 												i.putExtra(
 														MediaStore.EXTRA_OUTPUT,
 														localUri);
-												// If no camera app can take the intent, the click
-												// does nothing.
+												// If no camera app can take the intent, the user is
+												// told the picture could not be had.
 												try {
 													startActivityForResult(i,
 															TAKE_PICTURE_INTENT);
 												} catch (ActivityNotFoundException localActivityNotFoundException) {
+													KYUtils.showToast(AddBargainActivity.this, R.string.PersonalHomepage_tip7);
 												} catch (Exception localException) {
+													KYUtils.showToast(AddBargainActivity.this, R.string.PersonalHomepage_tip7);
 												}
 											} else {
 												KYUtils.showToast(AddBargainActivity.this,

@@ -346,7 +346,9 @@ public class StartGroupActivity extends KYMenuActivity {
 															intent,
 															TAKE_PICTURE_INTENT);
 												} catch (ActivityNotFoundException e) {
+													KYUtils.showToast(StartGroupActivity.this, R.string.PersonalHomepage_tip7);
 												} catch (Exception e) {
+													KYUtils.showToast(StartGroupActivity.this, R.string.PersonalHomepage_tip7);
 												}
 											} else {
 												KYUtils.showToast(

@@ -574,9 +574,11 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 										}
 										catch (ActivityNotFoundException e)
 										{
+											KYUtils.showToast(AddServiceActivity.this, R.string.PersonalHomepage_tip7);
 										}
 										catch (Exception e)
 										{
+											KYUtils.showToast(AddServiceActivity.this, R.string.PersonalHomepage_tip7);
 										}
 									}
 									else

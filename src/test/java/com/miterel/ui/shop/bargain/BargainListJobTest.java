@@ -215,4 +215,15 @@ public class BargainListJobTest {
 		submit(add);
 		assertEquals(add.getString(tip), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** No camera can be started for the photo: the user is told, not left with nothing happening. */
+	@Test
+	public void aCameraThatCannotStartIsReported() {
+		AddBargainActivity add = Robolectric.buildActivity(AddBargainActivity.class).setup().get();
+		shadowOf(add.getApplication()).checkActivities(true);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		((ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(add.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -114,4 +114,15 @@ public class MyShopGroupJobTest {
 		assertEquals(start.getString(R.string.StartPintuanActivity_tip4), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.requests("shopCreateGroupOn").isEmpty());
 	}
+
+	/** No camera can be started for the photo: the user is told, not left with nothing happening. */
+	@Test
+	public void aCameraThatCannotStartIsReported() {
+		StartGroupActivity start = Robolectric.buildActivity(StartGroupActivity.class).setup().get();
+		org.robolectric.Shadows.shadowOf(start.getApplication()).checkActivities(true);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		((android.view.ViewGroup) start.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(start.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
+	}
 }

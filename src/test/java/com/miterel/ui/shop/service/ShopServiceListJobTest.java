@@ -74,4 +74,15 @@ public class ShopServiceListJobTest {
 		assertEquals(members.getString(R.string.AddMemberForServiceActivity_tip2), ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.requests("shopServiceChangeMember").isEmpty());
 	}
+
+	/** No camera can be started for a service photo: the user is told, not left with nothing happening. */
+	@Test
+	public void aCameraThatCannotStartIsReported() {
+		AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class).setup().get();
+		shadowOf(add.getApplication()).checkActivities(true);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		((android.view.ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(add.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
+	}
 }
