@@ -323,6 +323,8 @@ public class GroupDetailActivity extends KYMenuActivity implements
 				// not set.
 				if (shopInfo.getLocation() != null
 						&& !TextUtils.isEmpty(shopInfo.getLocation().getLat())) {
+					lat = Double.parseDouble(shopInfo.getLocation().getLat());
+					lon = Double.parseDouble(shopInfo.getLocation().getLon());
 					// Distance is shown with one decimal, e.g. 3.456 becomes "3.5km".
 					tv_distance.setText(String.format("%.1f", shopInfo.getDist()) + "km");
 					KYUtils.loadImage(this, R.drawable.merchants_location,

@@ -108,6 +108,22 @@ public class GroupBuyJobTest {
 		assertTrue(backend.last("userLaunchGroup").body().contains("\"groupId\":41"));
 	}
 
+	/** A touch on the shop's address opens the map at the shop's place. */
+	@Test
+	public void theShopAddressOpensTheMapAtTheShop() {
+		KYShopGroup group = new KYShopGroup();
+		group.setGroupId(40);
+		backend.reply("shopGetGroupOnInfo", 0, "", "{\"groupId\":40,\"shopId\":5,\"st\":2,\"gPrice\":50,\"needCnt\":3,"
+				+ "\"shopInfo\":{\"shopId\":5,\"name\":\"小店\",\"locAddr\":\"中山路\",\"loc\":{\"lat\":\"31.5\",\"lon\":\"121.25\"}}}", null);
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("shopGroup", group)).setup().get();
+		TestSupport.until(() -> backend.last("shopGetGroupOnInfo") != null && TestSupport.settled());
+		TestSupport.touch(TestSupport.scrollTo(detail, R.id.tv_shopAddr));
+		Intent map = TestSupport.next(detail, com.miterel.ui.shop.open.MapMarkerActivity.class);
+		assertEquals(31.5, map.getDoubleExtra("lat", 0), 0);
+		assertEquals(121.25, map.getDoubleExtra("lon", 0), 0);
+	}
+
 	/** 我的拼团's delete list (what its title button opens): of six groups, a touch on one and on 删除 cancels it. */
 	@Test
 	public void deletesTheGroupTouchedOfSix() {
