@@ -82,30 +82,35 @@ public class PromoteIntroductionsActivity extends KYMenuActivity implements View
 		switch (which) {
 		case which_group:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title1);
+			imgId = R.drawable.img_promote1;
 			imgWidth = 959;
 			imgHeight = 1548;
 			btn1.setVisibility(View.VISIBLE);
 			break;
 		case which_xuyuanjizan:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title2);
+			imgId = R.drawable.img_promote2;
 			imgWidth = 960;
 			imgHeight = 1540;
 			btn2.setVisibility(View.VISIBLE);
 			break;
 		case which_birthday:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title3);
+			imgId = R.drawable.img_promote3;
 			imgWidth = 960;
 			imgHeight = 1542;
 			btn3.setVisibility(View.VISIBLE);
 			break;
 		case which_coupons:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title4);
+			imgId = R.drawable.img_promote4;
 			imgWidth = 960;
 			imgHeight = 1267;
 			btn4.setVisibility(View.VISIBLE);
 			break;
 		case which_xiadanfanxian:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title5);
+			imgId = R.drawable.img_promote5;
 			imgWidth = 960;
 			imgHeight = 1689;
 			view_empty5.setVisibility(View.VISIBLE);
@@ -113,12 +118,14 @@ public class PromoteIntroductionsActivity extends KYMenuActivity implements View
 			break;
 		case which_zhekou:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title6);
+			imgId = R.drawable.img_promote6;
 			imgWidth = 960;
 			imgHeight = 1541;
 			btn6.setVisibility(View.VISIBLE);
 			break;
 		case which_bargain:
 			setTopTitle(R.string.PromoteIntroductionsActivity_title7);
+			imgId = R.drawable.img_promote7;
 			imgWidth = 960;
 			imgHeight = 1541;
 			btn7.setVisibility(View.VISIBLE);

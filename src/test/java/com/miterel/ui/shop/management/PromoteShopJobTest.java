@@ -101,6 +101,8 @@ public class PromoteShopJobTest {
 		PromoteShopActivity promote = open(2);
 		tapItem(promote, R.id.layout2, 0);
 		PromoteIntroductionsActivity intro = TestSupport.follow(promote, PromoteIntroductionsActivity.class);
+		// The introduction's picture shows.
+		TestSupport.until(() -> ((android.widget.ImageView) intro.findViewById(R.id.imageView)).getDrawable() != null);
 		TestSupport.touch(intro.findViewById(R.id.btn4));
 		Intent form = TestSupport.next(intro, SetUpCounons.class);
 		assertFalse(intro.isFinishing());
