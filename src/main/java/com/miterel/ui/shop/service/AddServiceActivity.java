@@ -241,6 +241,9 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 			tv_works_sum.setText(works.size() + "");
 			notifyUpdateWorks(); // 刷新作品集
 		}
+		// The shop's member list comes back under tag 259, where the service's members are marked
+		// as chosen.
+		requestData();
 	}
 	
 	/**
@@ -993,9 +996,12 @@ public class AddServiceActivity extends KYMenuActivity implements OnClickListene
 		if(object!=null&& object instanceof List){
 			list=(List<KYUserInfo>)object;
 			
-			// An empty member list sends the user to add a member by phone. Returning with
-			// RESULT_OK requests the list again.
-			if(list.size()>0){
+			// When editing, the first list only marks the service's current members as chosen, so
+			// they are submitted unless the user changes them. Later, an empty member list sends
+			// the user to add a member by phone. Returning with RESULT_OK requests the list again.
+			if (shopService != null && requestTime++ == 0) {
+				initMember(list);
+			} else if(list.size()>0){
 			showskill = true;
 			
 			linearskill.setVisibility(View.VISIBLE);

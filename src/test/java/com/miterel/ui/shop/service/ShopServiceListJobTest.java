@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.miterel.R;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -80,9 +84,32 @@ public class ShopServiceListJobTest {
 	public void aCameraThatCannotStartIsReported() {
 		AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class).setup().get();
 		shadowOf(add.getApplication()).checkActivities(true);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		((android.view.ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertEquals(add.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editingAServiceKeepsItsStaff() {
+		backend.reply("shopGetServiceList", 0, "", "[{\"sskid\":21,\"skill\":\"理发\",\"price\":{\"unit\":50,\"type\":2}}]", null);
+		backend.reply("shopGetServiceInfo", 0, "", "{\"sskid\":21,\"skill\":\"理发\",\"intro\":\"剪短\",\"price\":{\"unit\":50,\"type\":2},"
+				+ "\"works\":[{\"s\":\"s.jpg\",\"l\":\"l.jpg\"}],\"users\":[{\"uid\":10,\"nickname\":\"小赵\"}]}", null);
+		backend.reply("shopGetMemberList", 0, "", "[{\"uid\":8,\"nickname\":\"小刘\"},{\"uid\":10,\"nickname\":\"小赵\"}]", null);
+		backend.reply("shopSaveService", 0, "", "{\"sskid\":21}", null);
+		ShopServiceListActivity services = Robolectric.buildActivity(ShopServiceListActivity.class).setup().get();
+		ListView list = (ListView) services.findViewById(R.id.listView);
+		TestSupport.until(() -> TestSupport.rows(list).getCount() == 1);
+		list.performItemClick(null, 1, 1);
+		MyShopServiceDetailActivity detail = TestSupport.follow(services, MyShopServiceDetailActivity.class);
+		TestSupport.until(() -> backend.last("shopGetServiceInfo") != null && TestSupport.settled());
+
+		TestSupport.touch(TestSupport.withText(detail.getWindow().getDecorView(), detail.getString(R.string.ShopBtn_editService)));
+		AddServiceActivity edit = TestSupport.follow(detail, AddServiceActivity.class);
+		TestSupport.until(TestSupport::settled);
+		edit.findViewById(R.id.btn_post).performClick();
+		TestSupport.until(() -> backend.last("shopSaveService") != null);
+		String body = backend.last("shopSaveService").body();
+		assertTrue(body, body.contains("\"sskid\":21") && body.contains("\"employees\":[10]"));
 	}
 }
