@@ -103,7 +103,7 @@ public class BlackPersonAdapter extends BaseAdapter {
 				itemLayout.neightbor_age.setText(String.valueOf(age));
 
 				itemLayout.neightbor_distance_time
-						.setText(String.format("", distance / 1000) + "");
+						.setText(String.format("%.1f", distance / 1000) + "km");
 
 				// 設置空闲时间
 				itemLayout.neightbor_spaceTime.setText(spaceTime);
