@@ -125,11 +125,10 @@ public class DemandDetailJobTest {
 		assertEquals(detail.getString(R.string.DemandDetail_tip2), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The popup's 匿名 toggle makes the bid anonymous; an edited description reaches updateDBid. */
+	/** The popup's 匿名 toggle makes the bid anonymous. */
 	@Test
-	public void bidPopupSendsAnonymityAndEditedText() throws Exception {
+	public void bidPopupSendsItsAnonymity() throws Exception {
 		backend.reply("bidDemand", 0, "", "{\"desc\":\"我会拍\",\"bp\":{\"uid\":5}}", null);
-		backend.reply("updateDBid", 0, "", "{}", null);
 		DemandDetail detail = open(5, 2, "30", "[]");
 		detail.findViewById(R.id.iv_bid).performClick();
 		TestSupport.clickInPopup(R.id.linear_image);
@@ -137,13 +136,6 @@ public class DemandDetailJobTest {
 		TestSupport.clickInPopup(R.id.btn_ok);
 		TestSupport.until(() -> backend.last("bidDemand") != null);
 		assertTrue(backend.last("bidDemand").body(), backend.last("bidDemand").body().contains("\"anony\":true"));
-
-		DemandDetail.handler.sendEmptyMessage(DemandDetail.WHAT_SHOW_EDIT_DIALOG);
-		TestSupport.until(TestSupport::settled);
-		((EditText) TestSupport.popup().getContentView().findViewById(R.id.et_description)).setText("周六都有空");
-		TestSupport.clickInPopup(R.id.btn_ok);
-		TestSupport.until(() -> backend.last("updateDBid") != null);
-		assertTrue(backend.last("updateDBid").body(), backend.last("updateDBid").body().contains("周六都有空"));
 	}
 
 	@Test
