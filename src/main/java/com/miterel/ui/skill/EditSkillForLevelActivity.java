@@ -498,17 +498,19 @@ public class EditSkillForLevelActivity extends KYMenuActivity implements View.On
                                             mFilePath = new File(KYUtils.SAVE_FILE_PATH_DIRECTORY , System.currentTimeMillis() + ".jpg");
                                             Uri localUri = Uri.fromFile(mFilePath);  
                                             captureIntent.putExtra("output", localUri); 
-                                            // If no camera app takes the intent, the exception is
-                                            // swallowed and the dialog simply closes.
+                                            // If no camera app takes the intent, the user is told
+                                            // the picture could not be had.
                                             try
                                             {  
                                                 startActivityForResult(captureIntent,TAKE_PICTURE_INTENT);
                                             }  
                                             catch (ActivityNotFoundException e)
                                             {  
+                                                KYUtils.showToast(EditSkillForLevelActivity.this, R.string.PersonalHomepage_tip7);
                                             }
                                             catch (Exception e)
                                             {      
+                                                KYUtils.showToast(EditSkillForLevelActivity.this, R.string.PersonalHomepage_tip7);
                                             }
                                         }
                                         else

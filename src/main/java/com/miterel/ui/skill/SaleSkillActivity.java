@@ -475,7 +475,9 @@ public class SaleSkillActivity extends KYMenuActivity implements OnClickListener
 												startActivityForResult(i,TAKE_PICTURE_INTENT);
 												break;
 											} catch (ActivityNotFoundException e1) {
+												KYUtils.showToast(SaleSkillActivity.this, R.string.PersonalHomepage_tip7);
 											} catch (Exception e) {
+												KYUtils.showToast(SaleSkillActivity.this, R.string.PersonalHomepage_tip7);
 											}
 										}else
 										{

@@ -173,6 +173,17 @@ public class SaleSkillJobTest {
 		assertTrue(sale.isFinishing());
 	}
 
+	/** No camera can be started for a work photo: the user is told, not left with nothing happening. */
+	@Test
+	public void aCameraThatCannotStartIsReported() throws Exception {
+		SaleSkillActivity sale = openFromSellSkillMain();
+		shadowOf(sale.getApplication()).checkActivities(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ViewGroup) sale.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(sale.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The form is recreated (the screen turned) while the camera is open: the photo taken is still uploaded and shown. */
 	@Test
 	public void aPhotoTakenWhileTheFormIsRecreatedIsUploaded() throws Exception {

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
@@ -90,5 +95,18 @@ public class SkillLevelJobTest {
 		shadowOf(level).receiveResult(intent, Activity.RESULT_CANCELED, null);
 		TestSupport.until(() -> backend.requests("getSaleSkillRank").size() == 2 && backend.last("getSaleSkill") != null);
 		assertEquals(Activity.RESULT_OK, shadowOf(level).getResultCode());
+	}
+
+	/** 技能资料's work photo, with no camera that can start: the user is told, not left with nothing happening. */
+	@Test
+	public void aCameraThatCannotStartIsReported() throws Exception {
+		SkillLevelActivity level = openFromSellSkillMain("{\"skScore\":900}");
+		level.findViewById(R.id.layout_raise1).performClick();
+		EditSkillForLevelActivity edit = TestSupport.follow(level, EditSkillForLevelActivity.class);
+		shadowOf(edit.getApplication()).checkActivities(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ViewGroup) edit.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertEquals(edit.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 }
