@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.BackendStandIn;
 
@@ -224,6 +227,14 @@ public final class TestSupport {
 		float y = at[1] + view.getHeight() / 2f;
 		float x = at[0] + view.getWidth() / 2f;
 		stroke(view, x, y, x, y, 0);
+	}
+
+	/** On a screen of work photos, picks 拍照 for the first one where no camera app can be started. */
+	public static void takeWorkPhotoWithNoCamera(Activity screen) {
+		shadowOf(screen.getApplication()).checkActivities(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((ViewGroup) screen.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 	}
 
 	/**

@@ -177,10 +177,7 @@ public class SaleSkillJobTest {
 	@Test
 	public void aCameraThatCannotStartIsReported() throws Exception {
 		SaleSkillActivity sale = openFromSellSkillMain();
-		shadowOf(sale.getApplication()).checkActivities(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ViewGroup) sale.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		TestSupport.takeWorkPhotoWithNoCamera(sale);
 		assertEquals(sale.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 

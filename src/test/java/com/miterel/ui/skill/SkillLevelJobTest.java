@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -103,10 +99,7 @@ public class SkillLevelJobTest {
 		SkillLevelActivity level = openFromSellSkillMain("{\"skScore\":900}");
 		level.findViewById(R.id.layout_raise1).performClick();
 		EditSkillForLevelActivity edit = TestSupport.follow(level, EditSkillForLevelActivity.class);
-		shadowOf(edit.getApplication()).checkActivities(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ViewGroup) edit.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		TestSupport.takeWorkPhotoWithNoCamera(edit);
 		assertEquals(edit.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 }

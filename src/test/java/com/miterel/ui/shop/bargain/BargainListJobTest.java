@@ -220,10 +220,7 @@ public class BargainListJobTest {
 	@Test
 	public void aCameraThatCannotStartIsReported() {
 		AddBargainActivity add = Robolectric.buildActivity(AddBargainActivity.class).setup().get();
-		shadowOf(add.getApplication()).checkActivities(true);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		((ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		TestSupport.takeWorkPhotoWithNoCamera(add);
 		assertEquals(add.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -119,10 +119,7 @@ public class MyShopGroupJobTest {
 	@Test
 	public void aCameraThatCannotStartIsReported() {
 		StartGroupActivity start = Robolectric.buildActivity(StartGroupActivity.class).setup().get();
-		org.robolectric.Shadows.shadowOf(start.getApplication()).checkActivities(true);
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		((android.view.ViewGroup) start.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		TestSupport.takeWorkPhotoWithNoCamera(start);
 		assertEquals(start.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 }

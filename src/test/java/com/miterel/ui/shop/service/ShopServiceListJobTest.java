@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.miterel.R;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -83,10 +79,7 @@ public class ShopServiceListJobTest {
 	@Test
 	public void aCameraThatCannotStartIsReported() {
 		AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class).setup().get();
-		shadowOf(add.getApplication()).checkActivities(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((ViewGroup) add.findViewById(R.id.layout_works_content)).getChildAt(0).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		TestSupport.takeWorkPhotoWithNoCamera(add);
 		assertEquals(add.getString(R.string.PersonalHomepage_tip7), ShadowToast.getTextOfLatestToast());
 	}
 
