@@ -59,7 +59,7 @@ public class ComplaintMainJobTest {
 		assertEquals(40, intent.getIntExtra("sid", 0));
 		assertEquals("菜太咸了", intent.getStringExtra("content"));
 		ComplaintDetail detail = Robolectric.buildActivity(ComplaintDetail.class, intent).setup().get();
-		TestSupport.until(() -> backend.last("getSelSkill") != null);
+		TestSupport.until(() -> backend.last("getSelSkill") != null && TestSupport.settled());
 		return detail;
 	}
 

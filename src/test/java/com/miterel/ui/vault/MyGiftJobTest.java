@@ -118,7 +118,9 @@ public class MyGiftJobTest {
 		MyGift gift = myGift(R.id.tv_cashSum, "30.00");
 		TestSupport.touch(TestSupport.scrollTo(gift, R.id.btn2));
 		ActivityController<ExchangeCash> cash = Robolectric.buildActivity(ExchangeCash.class,
-				TestSupport.next(gift, ExchangeCash.class)).setup().recreate();
+				TestSupport.next(gift, ExchangeCash.class)).setup();
+		TestSupport.until(TestSupport::settled); // the first screen's rate reply lands before the screen turns
+		cash.recreate();
 		TestSupport.until(() -> text(cash.get(), R.id.tv_sum).contains("30.00"));
 		cash.get().finish();
 		cash.destroy();

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miterel.R;
@@ -19,6 +20,8 @@ import com.miterel.mode.KYShopInfo;
 import com.miterel.ui.shop.coupons.MineCoupons;
 import com.miterel.ui.shop.coupons.SetUpCounons;
 import com.miterel.ui.shop.open.PayShopActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,8 +104,11 @@ public class PromoteShopJobTest {
 		PromoteShopActivity promote = open(2);
 		tapItem(promote, R.id.layout2, 0);
 		PromoteIntroductionsActivity intro = TestSupport.follow(promote, PromoteIntroductionsActivity.class);
-		// The introduction's picture shows.
-		TestSupport.until(() -> ((android.widget.ImageView) intro.findViewById(R.id.imageView)).getDrawable() != null);
+		// The introduction's picture shows, once Glide, off the main thread and after a layout, has brought it.
+		TestSupport.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return ((ImageView) intro.findViewById(R.id.imageView)).getDrawable() != null;
+		});
 		TestSupport.touch(intro.findViewById(R.id.btn4));
 		Intent form = TestSupport.next(intro, SetUpCounons.class);
 		assertFalse(intro.isFinishing());
